@@ -1,0 +1,25 @@
+package app.base2;
+
+import G2.c_2;
+
+/**
+ * Reports camera idle to the controller's listener when the animation finishes. Nothing is called
+ * while no listener is set.
+ */
+class CameraAnimationCallback implements c_2.a_2 {
+    final TapListener tapListener;
+    CameraAnimationCallback(TapListener owner) {
+        this.tapListener = owner;
+    }
+
+    @Override
+    public void onFinish() {
+        if (MapController.getListener(tapListener.controller) != null) {
+            MapController.getListener(tapListener.controller).onCameraIdle();
+        }
+    }
+
+    @Override
+    public void a() {
+    }
+}

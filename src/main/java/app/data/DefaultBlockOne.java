@@ -1,0 +1,13 @@
+package app.data;
+
+final class DefaultBlockOne extends BlockBase {
+
+    DefaultBlockOne(byte[] buffer) {
+        super(buffer);
+    }
+
+    @Override
+    protected final byte[] defaultBytes() {
+        return BytesUtil.toBytes("");
+    }
+}

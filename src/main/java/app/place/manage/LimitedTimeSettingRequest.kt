@@ -1,0 +1,29 @@
+package app.place.manage
+
+import app.network.RequestCallback
+import app.network.StatusMessageProvider
+import app.request.PlainRequest
+import com.norlenor.BF365Shop.net.response.CommonResponse
+import com.lzy.okgo.cache.CacheMode
+
+/**
+ * @description
+ * 商家設定的限時優惠方案
+ */
+class LimitedTimeSettingRequest(
+    stringGenerator: StatusMessageProvider,
+    private val placeId: String
+) : PlainRequest(CommonResponse::class.java, stringGenerator, false) {
+
+    override fun run(httpCallback: RequestCallback) {
+        executeRaw(httpCallback, CacheMode.NO_CACHE)
+    }
+
+    override fun getUrl(): String {
+        return String.format(
+            "/api_v1/shop/5.0/6.1.4.1/place/%s/limited_time_setting",
+            placeId
+        )
+    }
+
+}

@@ -1,0 +1,120 @@
+package app.shop.adapter
+
+import android.net.Uri
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import com.norlenor.BF365Shop.utils.ValueChecks
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.l_2
+import app.res.DimenIds
+import app.res.DrawableIds
+import app.res.LayoutIds
+import app.res.ResourceIds
+
+/**
+ * Adapter showing picked photo URIs, followed by an add tile at positions past the photos.
+ */
+class UriPhotoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    private val items = ArrayList<Uri>()
+    var itemClickListener: ((Int) -> Unit)? = null
+    var addClickListener: (() -> Unit)? = null
+
+    /**
+     * The count comes from items.size and MAX_BOOK_IMAGE_COUNT. Any position at or beyond
+     * items.size renders as the add tile.
+     */
+    override fun getItemCount(): Int =
+        ValueChecks.advanceIfBelow(items.size, MAX_BOOK_IMAGE_COUNT)
+
+    // Positions holding a photo use view type 0, any other position the add tile (1)
+    override fun getItemViewType(position: Int): Int =
+        if (position in items.indices) 0 else 1
+
+    override fun onCreateViewHolder(
+        parent: ViewGroup,
+        viewType: Int
+    ): RecyclerView.ViewHolder =
+        if (viewType == 0) {
+            val view = LayoutInflater.from(parent.context)
+                .inflate(LayoutIds.uriPhotoItem, parent, false)
+            UriPhotoViewHolder(view)
+        } else {
+            val view = LayoutInflater.from(parent.context)
+                .inflate(LayoutIds.addPhotoItem, parent, false)
+            AddPhotoViewHolder(view)
+        }
+
+    override fun onBindViewHolder(
+        holder: RecyclerView.ViewHolder,
+        position: Int
+    ) {
+        // The add tile has nothing to bind; only photo rows load an image.
+        if (holder is UriPhotoViewHolder) {
+            holder.bind(items[position])
+        }
+    }
+
+    inner class UriPhotoViewHolder(view: View) :
+        RecyclerView.ViewHolder(view) {
+
+        private val imageView: ImageView =
+            view.findViewById(ResourceIds.photo)
+
+        private val deleteButton: ImageView =
+            view.findViewById(ResourceIds.deletePhoto)
+
+        private val imageSize: Int =
+            view.context.resources.getDimensionPixelSize(DimenIds.uriPhotoCornerRadius)
+
+        init {
+            deleteButton.setOnClickListener {
+                // The listener gets the position before removal, so it still refers to the deleted
+                // photo.
+                itemClickListener?.invoke(adapterPosition)
+                removeItem(adapterPosition)
+            }
+        }
+
+        fun bind(uri: Uri) {
+            Glide.with(itemView.context)
+                .load(uri)
+                .transform(l_2(), RoundedCorners(imageSize))
+                .placeholder(DrawableIds.uriPhotoPlaceholder)
+                .into(imageView)
+        }
+    }
+
+    inner class AddPhotoViewHolder(view: View) :
+        RecyclerView.ViewHolder(view) {
+        init {
+            view.setOnClickListener {
+                addClickListener?.invoke()
+            }
+        }
+    }
+    /**
+     * Copies the elements into this adapter's own list and rebinds everything, because the count
+     * and the add tile may both change.
+     */
+    fun replaceItems(value: ArrayList<Uri>) {
+        items.clear()
+        items.addAll(value)
+        notifyDataSetChanged()
+    }
+
+
+    private fun removeItem(position: Int) {
+        items.removeAt(position)
+        // Later rows shift down by one position.
+        notifyItemRemoved(position)
+    }
+
+    companion object {
+        private const val MAX_BOOK_IMAGE_COUNT = 5
+    }
+}

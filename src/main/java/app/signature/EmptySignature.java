@@ -1,0 +1,28 @@
+package app.signature;
+
+import app.cache.CacheKey;
+
+import java.security.MessageDigest;
+
+/**
+ * Single shared key that adds no bytes to the digest; equality is by identity.
+ */
+public final class EmptySignature implements CacheKey {
+  private static final EmptySignature INSTANCE = new EmptySignature();
+
+  private EmptySignature() { }
+
+  public static EmptySignature getInstance() {
+    return INSTANCE;
+  }
+
+  @Override
+  public void updateDigest(MessageDigest messageDigest) {
+    // Do nothing.
+  }
+
+  @Override
+  public String toString() {
+    return "EmptySignature";
+  }
+}

@@ -1,0 +1,9 @@
+package app.viewmodel
+
+/**
+ * Pairs a class with the lambda that builds its instance from extras.
+ */
+class InitializerEntry(
+    val modelClass: Class<*>,
+    val initializer: ((extras: CreationExtras) -> Any?)
+)

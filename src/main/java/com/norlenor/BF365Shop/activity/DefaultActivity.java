@@ -1,0 +1,153 @@
+package com.norlenor.BF365Shop.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.norlenor.BF365Shop.fragment.FragmentHelper;
+
+import app.base2.AppBaseActivity;
+import app.res.LayoutIds;
+import app.res.ResourceIds;
+
+import util.StringUtils;
+
+import params.ExtraBundle;
+
+/**
+ * Simple activity loads a fragment in a provided layout.
+ */
+public class DefaultActivity extends AppBaseActivity {
+
+    private String fragmentClassName;
+    private Bundle extras;
+    private Toolbar toolbar;
+    private ImageButton backButton, closeButton;
+    private int headerType;
+    private String title;
+    private TextView titleView;
+
+
+    @Override
+    protected void afterInit() {
+        super.afterInit();
+    }
+
+    @Override
+    public void initParams(ExtraBundle arg) {
+        fragmentClassName = arg.getString("fragment");
+        extras = (Bundle)arg.get("extras");
+        // Extras passed with the launching intent take precedence
+        Bundle args = getIntent().getBundleExtra("ACTIVITY_BUNDLE");
+        if(args != null){
+            extras = args;
+        }
+        headerType =arg.getInt("header");
+        title = arg.getString("title");
+        logDebug("addFragment", title);
+
+    }
+
+    @Override
+    public void initViews() {
+        toolbar = findViewById(ResourceIds.material_toolbar);
+        titleView = findViewById(ResourceIds.title_name);
+        backButton = findViewById(ResourceIds.close_btn);
+        closeButton = findViewById(ResourceIds.close);
+    }
+
+    @Override
+    protected int getLayoutRes() {
+        return LayoutIds.layout_header;
+    }
+
+    @Override
+    protected void onStateChanged(boolean arg) {
+
+    }
+
+    @Override
+    public void initContent(Context context) {
+
+        if (!StringUtils.isNullOrEmpty(fragmentClassName)) {
+            setFragmentName(fragmentClassName);
+            Fragment fragment = null;
+            try {
+                fragment = (Fragment) Class.forName(fragmentClassName).newInstance();
+                if (extras != null) {
+                    logDebug("addFragment",  "extras isExist");
+                    fragment.Z1(extras);
+                } else {
+                    logDebug("addFragment",  "extras isNotExist");
+                }
+
+                FragmentTransaction transaction = S().l();
+                transaction.b(ResourceIds.fragment_container, fragment);
+                transaction.v(fragment);
+                transaction.i();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        switch(headerType)
+        {
+            case 1:
+                toolbar.setVisibility(View.VISIBLE);
+                break;
+            case 2:
+                animationType = FragmentHelper.AnimationType.PUSH_BOTTOM_TO_TOP_ANIMATION;
+                toolbar.setElevation(0);
+                toolbar.setVisibility(View.VISIBLE);
+                backButton.setVisibility(View.VISIBLE);
+                break;
+            case 3:
+                toolbar.setVisibility(View.VISIBLE);
+                closeButton.setVisibility(View.VISIBLE);
+                break;
+        }
+        titleView.setText(title);
+
+    }
+
+
+
+
+
+
+    @Override
+    protected void beforeInit() {
+        super.beforeInit();
+
+
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        super.onBackPressed();
+    }
+
+    @Override
+    public void setListeners() {
+        backButton.setOnClickListener(this);
+        closeButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void widgetClick(View view) {
+
+        int id = view.getId();
+        if(id == ResourceIds.close)
+            finish();
+        else if(id == ResourceIds.close_btn){
+            finish();
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.norlenor.BF365Shop.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.norlenor.BF365Shop.fragment.BackButtonFragment;
+
+import app.res.LayoutIds;
+import app.res.ResourceIds;
+
+public class NetworkErrorActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutIds.network_error_layout);
+        S().l().q(ResourceIds.fragment_container, new BackButtonFragment()).i();
+    }
+
+
+    @Override
+    public void onBackPressed()
+    {
+        super.onBackPressed();
+        setResult(Activity.RESULT_CANCELED);
+    }
+}

@@ -1,0 +1,100 @@
+package com.norlenor.BF365Shop.fragment.verify
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+import com.norlenor.BF365Shop.model.verify.GetVerifyIDResponse
+import com.norlenor.BF365Shop.model.verify.UploadVerifyIDResponse
+import com.norlenor.BF365Shop.utils.LoginFlowPolicy
+import java.io.File
+import app.network.ApiError
+import app.network.RequestCallback
+import app.network.StatusMessageProvider
+import unnamed.SingleLiveEvent
+import app.verify.IdentityCardStatusRequest
+import app.verify.IdentityCardUpload
+
+/**
+ * Runs identity-card status checks and uploads, each with its own result, loading and error
+ * streams.
+ */
+class VerifyViewModel : ViewModel() {
+
+
+    private val _verifyResultLiveData = SingleLiveEvent<Any>()
+    val verifyResultLiveData: LiveData<Any> get() = _verifyResultLiveData
+
+
+    private val _uploadResultLiveData = SingleLiveEvent<Any>()
+    val uploadResultLiveData: LiveData<Any> get() = _uploadResultLiveData
+
+
+    private val _uploadLoadingLiveData = SingleLiveEvent<Any>()
+    val uploadLoadingLiveData: LiveData<Any> get() = _uploadLoadingLiveData
+
+
+    private val _verifyLoadingLiveData = SingleLiveEvent<Any>()
+    val verifyLoadingLiveData: LiveData<Any> get() = _verifyLoadingLiveData
+
+    private val _verifyErrorLiveData = SingleLiveEvent<Any>()
+    val verifyErrorLiveData: LiveData<Any> get() = _verifyErrorLiveData
+
+    private val _uploadErrorLiveData = SingleLiveEvent<Any>()
+    val uploadErrorLiveData: LiveData<Any> get() = _uploadErrorLiveData
+
+    fun verifyId(stringGenerator: StatusMessageProvider) {
+        // A null or false loading value lets the request start. While it holds true, repeat calls
+        // return at once.
+        if (_verifyLoadingLiveData.value == true) {
+            return
+        }
+        _verifyLoadingLiveData.n(true)
+        val request = IdentityCardStatusRequest(stringGenerator)
+        request.run(object : RequestCallback {
+            override fun onStart() {
+            }
+
+            override fun onData(data: Any, hasUncertainty: Boolean) {
+                // Throws ClassCastException if the data is not a GetVerifyIDResponse.
+                _verifyResultLiveData.n((data as GetVerifyIDResponse).result)
+            }
+
+            override fun onFailure(code: Int, errorContent: String) {
+                _verifyErrorLiveData.n(ApiError(code, errorContent))
+            }
+
+            override fun onFinish() {
+                // Clearing the flag here is what allows the next verifyId call. If onFinish never
+                // ran, every later call would return early.
+                _verifyLoadingLiveData.n(false)
+            }
+        })
+    }
+
+    fun uploadVerifyId(stringGenerator: StatusMessageProvider, userType: Int, image: File) {
+        if (_uploadLoadingLiveData.value == true) {
+            return
+        }
+        _uploadLoadingLiveData.n(true)
+        val request = IdentityCardUpload(stringGenerator, userType, image)
+        request.run(object : RequestCallback {
+            override fun onStart() {
+            }
+
+            override fun onData(data: Any, hasUncertainty: Boolean) {
+                val response = data as UploadVerifyIDResponse
+                // Set before the result is handed on, so anything reacting to the result sees the
+                // flag already set.
+                LoginFlowPolicy.setPendingFlag()
+                _uploadResultLiveData.n(response.result)
+            }
+
+            override fun onFailure(code: Int, errorContent: String) {
+                _uploadErrorLiveData.n(ApiError(code, errorContent))
+            }
+
+            override fun onFinish() {
+                _uploadLoadingLiveData.n(false)
+            }
+        })
+    }
+}

@@ -1,0 +1,22 @@
+package com.norlenor.BF365Shop.viewmodel.shopsetting
+
+import app.network.RequestCallback
+import com.norlenor.BF365Shop.net.response.CommonResponse
+
+/**
+ * Same as IgnoreResultCallback: start, data, failure and finish are all dropped, so the request is
+ * fire-and-forget.
+ */
+class IgnoreResultCallbackTwo : RequestCallback<CommonResponse> {
+    override fun onStart() {
+    }
+
+    override fun onData(response: CommonResponse, flag: Boolean) {
+    }
+
+    override fun onFailure(code: Int, errorContent: String?) {
+    }
+
+    override fun onFinish() {
+    }
+}

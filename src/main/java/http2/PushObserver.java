@@ -1,0 +1,39 @@
+package http2;
+
+import java.util.List;
+
+import okhttp3.internal.http2.ErrorCode;
+
+/**
+ * Observer for streams pushed by the remote peer.
+ */
+public interface PushObserver {
+    boolean onRequest(int streamId, List requestHeaders);
+
+    boolean onHeaders(int streamId, List responseHeaders, boolean last);
+
+    boolean onData(int streamId, okio.e_2 source, int byteCount, boolean last);
+
+    void onReset(int streamId, ErrorCode errorCode);
+
+    /** Default observer: skips any pushed data and returns true from every callback. */
+    PushObserver NONE = new PushObserver() {
+        // Accepts every push request; the header list is never read.
+        @Override public boolean onRequest(int streamId, List requestHeaders) {
+            return true;
+        }
+
+        @Override public boolean onHeaders(int streamId, List responseHeaders, boolean last) {
+            return true;
+        }
+
+        @Override public boolean onData(int streamId, okio.e_2 source, int byteCount, boolean last) {
+            source.b(byteCount);
+            return true;
+        }
+
+        // Nothing to release on reset, since this observer keeps no per-stream state.
+        @Override public void onReset(int streamId, ErrorCode errorCode) {
+        }
+    };
+}
