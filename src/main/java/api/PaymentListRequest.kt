@@ -13,7 +13,7 @@ import com.lzy.okgo.cache.CacheMode
 class PaymentListRequest(
     stringGenerator: StatusMessageProvider,
 ) :
-    PlainRequest<ShopPayment>(ShopPayment::class.java, stringGenerator, false) {
+    PlainRequest(ShopPayment::class.java, stringGenerator, false) {
     @Throws(Exception::class)
     override fun run(httpCallback: RequestCallback) {
         execute(httpCallback, CacheMode.REQUEST_FAILED_READ_CACHE)

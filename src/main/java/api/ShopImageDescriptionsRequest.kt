@@ -13,7 +13,7 @@ class ShopImageDescriptionsRequest(
     private val placeId: String,
     private val descriptions: List<GetShopIntroPhotoResponse.IntroMediaData>,
 ) :
-    PlainRequest<CommonResponse>(CommonResponse::class.java, stringGenerator, true) {
+    PlainRequest(CommonResponse::class.java, stringGenerator, true) {
     @Throws(Exception::class)
     override fun run(httpCallback: RequestCallback?) {
         val params = HttpParams()

@@ -15,7 +15,7 @@ class ShopImageRequest(
     private val placeId: String,
     private val indexId: String,
 ) :
-    PlainRequest<CommonResponse>(CommonResponse::class.java, stringGenerator, false) {
+    PlainRequest(CommonResponse::class.java, stringGenerator, false) {
     @Throws(Exception::class)
     override fun run(httpCallback: RequestCallback) {
         executeRaw(httpCallback, CacheMode.NO_CACHE)

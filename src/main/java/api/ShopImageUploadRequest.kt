@@ -12,7 +12,7 @@ class ShopImageUploadRequest(
     stringGenerator: StatusMessageProvider,
     private val uploadFiles: List<File>,
 ) :
-    PlainRequest<ShopImageNew>(ShopImageNew::class.java, stringGenerator, false) {
+    PlainRequest(ShopImageNew::class.java, stringGenerator, false) {
 
     /**
      * Cancelling deletes every file in uploadFiles from disk, so callers must not rely on those

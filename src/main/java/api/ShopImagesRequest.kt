@@ -13,7 +13,7 @@ class ShopImagesRequest(
     page: Int,
     pageSize: Int,
 ) :
-    PlainRequest<GetShopImagesResponse>(GetShopImagesResponse::class.java, stringGenerator, false) {
+    PlainRequest(GetShopImagesResponse::class.java, stringGenerator, false) {
     private val category: String?
     private val page: Int
     private val pageSize: Int

@@ -13,7 +13,7 @@ class ShopImagesSaveRequest(
     placeId: String,
     shopImages: UploadShopImage,
 ) :
-    PlainRequest<CommonResponse>(CommonResponse::class.java, stringGenerator, false) {
+    PlainRequest(CommonResponse::class.java, stringGenerator, false) {
     private val placeId: String
     private val shopImages: UploadShopImage
 

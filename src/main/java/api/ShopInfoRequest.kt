@@ -10,7 +10,7 @@ class ShopInfoRequest(
     stringGenerator: StatusMessageProvider,
     private val placeId: String,
 ) :
-    PlainRequest<ShopUpdateInfo>(ShopUpdateInfo::class.java, stringGenerator, false) {
+    PlainRequest(ShopUpdateInfo::class.java, stringGenerator, false) {
     @Throws(Exception::class)
     override fun run(httpCallback: RequestCallback) {
         // Tries the network first and uses the OkGo cache only if the request fails, so shop info

@@ -14,7 +14,7 @@ class ShopIntroRequest(
     stringGenerator: StatusMessageProvider,
     private val placeId: String,
 ) :
-    PlainRequest<GetShopIntroResponse>(GetShopIntroResponse::class.java, stringGenerator, false) {
+    PlainRequest(GetShopIntroResponse::class.java, stringGenerator, false) {
     @Throws(Exception::class)
     override fun run(httpCallback: RequestCallback) {
         execute(httpCallback, CacheMode.REQUEST_FAILED_READ_CACHE)

@@ -13,7 +13,7 @@ class ShopIntroSaveRequest(
     private val placeId: String,
     private val shopIntro: GetShopIntroResponse.ShopIntroData,
 ) :
-    PlainRequest<CommonResponse>(CommonResponse::class.java, stringGenerator, false) {
+    PlainRequest(CommonResponse::class.java, stringGenerator, false) {
 
     @Throws(Exception::class)
     override fun run(httpCallback: RequestCallback) {

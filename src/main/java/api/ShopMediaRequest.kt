@@ -14,7 +14,7 @@ class ShopMediaRequest(
     stringGenerator: StatusMessageProvider,
     private val placeId: String,
 ) :
-    PlainRequest<GetShopIntroPhotoResponse>(GetShopIntroPhotoResponse::class.java, stringGenerator, false) {
+    PlainRequest(GetShopIntroPhotoResponse::class.java, stringGenerator, false) {
     @Throws(Exception::class)
     override fun run(httpCallback: RequestCallback) {
         execute(httpCallback, CacheMode.NO_CACHE)

@@ -12,7 +12,7 @@ import com.lzy.okgo.cache.CacheMode
  */
 class ShopOtherSettingRequest
     (stringGenerator: StatusMessageProvider, placeId: String) :
-    PlainRequest<GetOtherSettingResponse>(GetOtherSettingResponse::class.java, stringGenerator, false) {
+    PlainRequest(GetOtherSettingResponse::class.java, stringGenerator, false) {
     private val placeId: String
 
     init {

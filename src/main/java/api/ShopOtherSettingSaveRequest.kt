@@ -17,7 +17,7 @@ class ShopOtherSettingSaveRequest(
     private val placeId: String,
     private val otherSetting: GetOtherSettingResponse.OtherSetting
     ) :
-    PlainRequest<CommonResponse>(CommonResponse::class.java, stringGenerator, false) {
+    PlainRequest(CommonResponse::class.java, stringGenerator, false) {
 
     @Throws(java.lang.Exception::class)
     override fun run(httpCallback: RequestCallback) {

@@ -11,7 +11,7 @@ class ShopOverviewDismissRequest(
     stringGenerator: StatusMessageProvider,
     placeId: String,
 ) :
-    PlainRequest<CommonResponse>(CommonResponse::class.java, stringGenerator, false) {
+    PlainRequest(CommonResponse::class.java, stringGenerator, false) {
     private val placeId: String
 
     init {

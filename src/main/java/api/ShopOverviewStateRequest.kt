@@ -10,7 +10,7 @@ class ShopOverviewStateRequest(
     stringGenerator: StatusMessageProvider,
     placeId: String,
 ) :
-    PlainRequest<ShopOverviewState>(ShopOverviewState::class.java, stringGenerator, false) {
+    PlainRequest(ShopOverviewState::class.java, stringGenerator, false) {
     private val placeId: String
 
     @Throws(Exception::class)

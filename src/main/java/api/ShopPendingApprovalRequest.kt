@@ -10,7 +10,7 @@ class ShopPendingApprovalRequest(
     stringGenerator: StatusMessageProvider,
     placeId: String,
 ) :
-    PlainRequest<ShopPendingApproval>(ShopPendingApproval::class.java, stringGenerator, false) {
+    PlainRequest(ShopPendingApproval::class.java, stringGenerator, false) {
     private val placeId: String
 
     @Throws(Exception::class)

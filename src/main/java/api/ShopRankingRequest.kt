@@ -12,7 +12,7 @@ class ShopRankingRequest(
     private val placeId: String,
     private val ranking: String,
 ) :
-    PlainRequest<CommonResponse>(CommonResponse::class.java, stringGenerator, false) {
+    PlainRequest(CommonResponse::class.java, stringGenerator, false) {
     @Throws(Exception::class)
     override fun run(httpCallback: RequestCallback) {
         // ranking is sent unchanged as new_ranking. placeId goes only into the path through the %s

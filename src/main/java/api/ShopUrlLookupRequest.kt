@@ -8,7 +8,7 @@ import com.lzy.okgo.cache.CacheMode
 
 class ShopUrlLookupRequest
     (stringGenerator: StatusMessageProvider, url: String) :
-    PlainRequest<GetShopURLResponse>(GetShopURLResponse::class.java, stringGenerator, false) {
+    PlainRequest(GetShopURLResponse::class.java, stringGenerator, false) {
     private val url: String
 
     init {

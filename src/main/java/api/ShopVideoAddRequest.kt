@@ -13,7 +13,7 @@ class ShopVideoAddRequest(
     private val placeId: String,
     private val videoData: IntroVideoAddRequest,
 ) :
-    PlainRequest<CommonResponse>(CommonResponse::class.java, stringGenerator, false) {
+    PlainRequest(CommonResponse::class.java, stringGenerator, false) {
     @Throws(Exception::class)
     override fun run(httpCallback: RequestCallback) {
         // Sends videoData as Gson JSON to the same URL as ShopVideoEditRequest. The two differ

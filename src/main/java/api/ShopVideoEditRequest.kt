@@ -13,7 +13,7 @@ class ShopVideoEditRequest(
     private val placeId: String,
     private val videoData: IntroVideoEditRequest,
 ) :
-    PlainRequest<CommonResponse>(CommonResponse::class.java, stringGenerator, false) {
+    PlainRequest(CommonResponse::class.java, stringGenerator, false) {
     @Throws(Exception::class)
     override fun run(httpCallback: RequestCallback) {
         // Gson names JSON keys after the fields of IntroVideoEditRequest unless annotated, so

@@ -15,7 +15,7 @@ class ShopVideoRequest(
     private val placeId: String,
     private val videoId: String,
 ) :
-    PlainRequest<CommonResponse>(CommonResponse::class.java, stringGenerator, false) {
+    PlainRequest(CommonResponse::class.java, stringGenerator, false) {
     @Throws(Exception::class)
     override fun run(httpCallback: RequestCallback) {
         executeRaw(httpCallback, CacheMode.NO_CACHE)

@@ -7,7 +7,7 @@ import com.norlenor.BF365Shop.MyApplication;
 
 import kotlin.text.Regex;
 import kotlin.text.RegexOption;
-import kotlin.text.k_2;
+import kotlin.text.StringsKt;
 
 public final class AuthHelper {
 
@@ -38,17 +38,17 @@ public final class AuthHelper {
                 "userDetails", Context.MODE_PRIVATE);
 
         String token = prefs.getString("tokenKey", null);
-        return token != null && !k_2.h(token);
+        return token != null && !StringsKt.isBlank(token);
     }
 
     public static final boolean isForceLogout(String body) {
         if (body == null || body.length() == 0) return false;
-        return k_2.p(body, "ERR_AUTH_FORCE_LOGOUT", false, 2, null);
+        return StringsKt.contains(body, "ERR_AUTH_FORCE_LOGOUT", false);
     }
 
     public static final boolean isLoginFailure(String body) {
         if (body == null || body.length() == 0) return false;
-        return loginFailPattern.a(body);
+        return loginFailPattern.containsMatchIn(body);
     }
 
     /**
@@ -62,7 +62,7 @@ public final class AuthHelper {
         if (!loggedIn) return false;
         if (httpCode == 401) return true;
         if (body != null && body.length() != 0) {
-            return status401Pattern.a(body) || loginFailPattern.a(body);
+            return status401Pattern.containsMatchIn(body) || loginFailPattern.containsMatchIn(body);
         }
         return false;
     }

@@ -9,7 +9,7 @@ import android.os.Looper
 import app.res.StringIds
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Response
 import okhttp3.ResponseBody
 import app.auth.LogoutHelper
@@ -123,11 +123,11 @@ object ForceLogoutHandler {
         }
 
         val loggedIn = AuthHelper.isLoggedIn()
-        if (!AuthHelper.isAuthFailure(response.code(), bodyString, loggedIn)) return response
+        if (!AuthHelper.isAuthFailure(response.code, bodyString, loggedIn)) return response
 
         startForceLogout()
 
-        val newBody = ResponseBody.create(MediaType.d("application/json; charset=utf-8"), forceLogoutBody)
+        val newBody = ResponseBody.create("application/json; charset=utf-8".toMediaType(), forceLogoutBody)
         // The status code and headers stay as received. Only the body is replaced.
         return response.newBuilder().body(newBody).build()
     }

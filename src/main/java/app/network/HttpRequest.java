@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.norlenor.BF365Shop.utils.Logger2;
-import com.google.gson.e_2;
+import com.google.gson.GsonBuilder;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
@@ -139,7 +139,7 @@ public class HttpRequest {
                     // cancel() only sets this flag. The HTTP call still runs, and callbacks after
                     // the flag is set are dropped.
                     if (!cancelled) {
-                        listener.onStart3();
+                        listener.onStart();
                     }
                 }
 
@@ -444,10 +444,10 @@ public class HttpRequest {
         if (!parseManually) {
             try {
                 // If this parse throws, the reflective parse is tried before giving up with 998.
-                Object result = new e_2()
-                        .c()
-                        .b()
-                        .i(bodyStr, responseClass);
+                Object result = new GsonBuilder()
+                        .serializeNulls()
+                        .create()
+                        .fromJson(bodyStr, responseClass);
 
                 postData(listener, result, fromCache);
                 return;

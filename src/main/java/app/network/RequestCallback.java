@@ -5,7 +5,7 @@ package app.network;
  */
 public interface RequestCallback {
     // Called to indicate that the request has started
-    void onStart3();
+    void onStart();
 
     // Called with the parsed response
     void onData(Object response, boolean fromCache);

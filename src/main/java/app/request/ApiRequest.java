@@ -89,8 +89,8 @@ public abstract class ApiRequest {
 
     protected String getUrl() {return "";}
 
-    protected Map getParams() {
-        Map lm = new HashMap();
+    protected Map<String, String> getParams() {
+        Map<String, String> lm = new HashMap<>();
         lm.put("header", header);
         lm.put("act", act);
 

@@ -17,6 +17,5 @@ class AppVersionRequest(
     /**
      * version is the last path segment, e.g. "3.4" gives .../owner/0.2/3.4.
      */
-    override val url: String
-        get() = "api_v1/public/android/1.0/owner/0.2/" + version
+    override fun getUrl(): String = "api_v1/public/android/1.0/owner/0.2/" + version
 }

@@ -16,6 +16,5 @@ class CategoryRequest(stringGenerator: StatusMessageProvider
         execute(httpCallback, CacheMode.NO_CACHE)
     }
 
-    override val url: String
-        get() = "api_v1/public/1.0/place/categories"
+    override fun getUrl(): String = "api_v1/public/1.0/place/categories"
 }

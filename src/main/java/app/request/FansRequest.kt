@@ -23,11 +23,9 @@ class FansRequest(
     /**
      * type is the last path segment after ShopFans.
      */
-    override val url: String
-        get() = "api_v1/android/1.0/owner/6.3/ShopFans/" + type
+    override fun getUrl(): String = "api_v1/android/1.0/owner/6.3/ShopFans/" + type
 
-    override var params: HashMap<String, String>
-        get() {
+    override fun getParams(): HashMap<String, String> {
             val hashMap = HashMap<String, String>()
             hashMap["token"] = token
             hashMap["search"] = search
@@ -39,9 +37,6 @@ class FansRequest(
             // replaces that entry.
             hashMap.putAll(PlaceUtils.placeParams(filter))
             return hashMap
-        }
-        set(value) {
-            super.params = value
         }
 
 }

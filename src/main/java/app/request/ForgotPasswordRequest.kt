@@ -19,16 +19,11 @@ class ForgotPasswordRequest(
      * username is used as a path segment as given, e.g. "amy" gives
      * .../owner/5.5.1/amy/forgotpassword.
      */
-    override val url: String
-        get() = "api_v1/public/android/1.0/owner/5.5.1/" + username + "/forgotpassword"
+    override fun getUrl(): String = "api_v1/public/android/1.0/owner/5.5.1/" + username + "/forgotpassword"
 
-    override var params: HashMap<String, String>
-        get() {
+    override fun getParams(): HashMap<String, String> {
             val hashMap = HashMap<String, String>()
             hashMap["lang"] = language.toString()
             return hashMap
-        }
-        set(value) {
-            super.params = value
         }
 }

@@ -19,11 +19,9 @@ class PageVisitRequest(
     /**
      * The token travels as a param, not in the path.
      */
-    override val url: String
-        get() = "api_v1/android/1.0/owner/6.14/page_visit"
+    override fun getUrl(): String = "api_v1/android/1.0/owner/6.14/page_visit"
 
-    override var params: HashMap<String, String>
-        get() {
+    override fun getParams(): HashMap<String, String> {
             // Every read builds a new map from the constructor values. lang is the language code
             // as a decimal string, and ds is sent as given.
             val hashMap = HashMap<String, String>()
@@ -32,8 +30,5 @@ class PageVisitRequest(
             hashMap["placeId"] = placeId
             hashMap["ds"] = ds
             return hashMap
-        }
-        set(value) {
-            super.params = value
         }
 }

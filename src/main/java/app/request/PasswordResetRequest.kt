@@ -27,6 +27,5 @@ class PasswordResetRequest(
         executeWithParams(params, httpCallback, CacheMode.NO_CACHE)
     }
 
-    override val url: String
-        get() = "api_v1/public/android/1.0/owner/passwordReset"
+    override fun getUrl(): String = "api_v1/public/android/1.0/owner/passwordReset"
 }

@@ -16,8 +16,8 @@ public abstract class PlainRequest extends ApiRequest {
     }
 
     @Override
-    protected Map getParams() {
-        return new HashMap();
+    protected Map<String, String> getParams() {
+        return new HashMap<>();
     }
 
 }

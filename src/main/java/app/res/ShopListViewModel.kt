@@ -2,14 +2,14 @@ package app.res
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.s_2
+import androidx.lifecycle.MutableLiveData
 import app.network.RequestCallback
 import app.request.GetMyPlaceListRequest
 import com.norlenor.BF365Shop.model.Shop
 import com.norlenor.BF365Shop.net.response.GetListShopResponse
 
 class ShopListViewModel : ViewModel() {
-  private val mutableShops = s_2<GetListShopResponse?>()
+  private val mutableShops = MutableLiveData<GetListShopResponse?>()
   val shops: LiveData<GetListShopResponse?> = mutableShops
 
   fun loadShops(page: Int) {
@@ -20,11 +20,11 @@ class ShopListViewModel : ViewModel() {
         // Non-null cast: throws if data is null or of another type.
         val response = data as GetListShopResponse
         // A status of "201" passes null in place of the response, as a failure does.
-        mutableShops.n(if (response.status != "201") response else null)
+        mutableShops.postValue(if (response.status != "201") response else null)
       }
 
       override fun onFailure(code: Int, message: String?) {
-        mutableShops.n(null)
+        mutableShops.postValue(null)
       }
 
       override fun onFinish() {}

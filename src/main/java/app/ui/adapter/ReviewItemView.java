@@ -179,7 +179,7 @@ public class ReviewItemView extends RelativeLayout {
                 pic_size);
         request.run(new RequestCallback<ReviewContentResponse>() {
             @Override
-            public void onStart3() {
+            public void onStart() {
             }
 
             public void handleResponse(ReviewContentResponse resp, boolean msg) {
@@ -216,7 +216,7 @@ public class ReviewItemView extends RelativeLayout {
                 item.getAid());
         replyRequest.run(new RequestCallback<ReviewContentResponse>() {
             @Override
-            public void onStart3() {
+            public void onStart() {
             }
 
             public void handleResponse(ReviewContentResponse resp, boolean msg) {

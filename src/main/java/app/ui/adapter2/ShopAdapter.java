@@ -200,7 +200,7 @@ public class ShopAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void onStart3() {
+            public void onStart() {
                 // Loader show here and dismissDelayed in onFinish use the same condition; change
                 // them together so the loader is never left showing.
                 if (LoginFlowPolicy.isInactive(ShopAdapter.this.switchListener != null)) {

@@ -566,7 +566,7 @@ public class InboxFragment extends BaseFragment2 implements NotificationHelper.B
         }
 
         @Override
-        public void onStart3() {
+        public void onStart() {
         }
 
         @Override
@@ -893,7 +893,7 @@ public class InboxFragment extends BaseFragment2 implements NotificationHelper.B
         }
 
         @Override
-        public void onStart3() {
+        public void onStart() {
         }
 
         @Override

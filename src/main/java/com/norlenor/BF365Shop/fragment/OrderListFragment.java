@@ -229,7 +229,7 @@ public class OrderListFragment extends app.base2.BaseFragment {
         OrdersByUserRequest request = new OrdersByUserRequest(loading, hostActivity, userId, token, requestPage, ORDERS_PAGE_SIZE, language, placeId);
         request.run(new RequestCallback() {
             @Override
-            public void onStart3() {
+            public void onStart() {
                 // The shimmer is shown only on a refresh, so load-more keeps the current rows in
                 // view.
                 if (context == null || !isRefresh) {

@@ -1,6 +1,6 @@
 package com.norlenor.BF365Shop.model;
 
-import json.UseAdapter;
+import com.google.gson.annotations.JsonAdapter;
 
 import android.text.TextUtils;
 
@@ -132,18 +132,18 @@ public class FansOrderModel {
         public String p_page;
     }
 
-    @UseAdapter(JsonAsStringAdapter.class)
+    @JsonAdapter(JsonAsStringAdapter.class)
     public String orderStatusCode;
     public String orderStatusString;
-    @UseAdapter(JsonAsStringAdapter.class)
+    @JsonAdapter(JsonAsStringAdapter.class)
     public String orderId;
     public String orderid;
     public String orderTotal;
     public String orderStartDate;
     public String orderStartTime;
-    @UseAdapter(JsonAsStringAdapter.class)
+    @JsonAdapter(JsonAsStringAdapter.class)
     public String reviewId;
-    @UseAdapter(JsonAsStringAdapter.class)
+    @JsonAdapter(JsonAsStringAdapter.class)
     public String rewardsPoints;
 
     /**

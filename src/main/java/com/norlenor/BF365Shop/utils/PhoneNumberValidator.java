@@ -31,7 +31,7 @@ public abstract class PhoneNumberValidator {
                     return false;
                 } else {
                     try {
-                        Phonenumber.PhoneNumber parsedNumber = phoneNumberUtil.L(phoneNumberOnly, regionCode);
+                        Phonenumber.PhoneNumber parsedNumber = phoneNumberUtil.parse(phoneNumberOnly, regionCode);
                         if (!phoneNumberUtil.isValidNumberForRegion(parsedNumber, regionCode)) {
                             return false;
                         } else {

@@ -223,14 +223,14 @@ public class PhoneNumberFragment extends BaseFragment {
 
     private void requestVerificationCode(String countryCode, String phoneNumber, String turnstileToken) {
         if (submitHelper != null) {
-            // Loading is set before run() as well as in onStart3, so the button is blocked even
+            // Loading is set before run() as well as in onStart, so the button is blocked even
             // before the callback starts.
             submitHelper.setLoading(true);
         }
         new SendMobileCodeRequest(countryCode, phoneNumber, mRequestTag, codeType, turnstileToken).run(
                 new RequestCallback() {
                     @Override
-                    public void onStart3() {
+                    public void onStart() {
                         if (PhoneNumberFragment.this.submitHelper != null) {
                             PhoneNumberFragment.this.submitHelper.setLoading(true);
                         }

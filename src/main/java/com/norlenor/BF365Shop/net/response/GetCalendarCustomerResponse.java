@@ -1,6 +1,6 @@
 package com.norlenor.BF365Shop.net.response;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import com.norlenor.BF365Shop.model.ServiceTimePriceModel;
 
@@ -17,15 +17,15 @@ public class GetCalendarCustomerResponse {
      * digit.
      */
     public static class Result {
-        @JsonName("0")
+        @SerializedName("0")
         public DateStatus[] week0;
-        @JsonName("1")
+        @SerializedName("1")
         public DateStatus[] week1;
-        @JsonName("2")
+        @SerializedName("2")
         public DateStatus[] week2;
-        @JsonName("3")
+        @SerializedName("3")
         public DateStatus[] week3;
-        @JsonName("4")
+        @SerializedName("4")
         public DateStatus[] week4;
         public List<ServiceTimePriceModel> list;
     }

@@ -1,7 +1,7 @@
 package com.norlenor.BF365Shop.net.response;
 
-import json.JsonConverter;
-import json.JsonName;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
 
 import com.norlenor.BF365Shop.model.FansOrderModel;
 import com.norlenor.BF365Shop.model.FansOrders;
@@ -19,10 +19,10 @@ public class GetOrderByUserResponse extends CommonResponse {
         /**
          * Orders may arrive under orderList, under body, or under both.
          */
-        @JsonName("orderList")
+        @SerializedName("orderList")
         public List<FansOrderModel> orderList;
 
-        @JsonName("body")
+        @SerializedName("body")
         public List<FansOrderModel> body;
 
         /**
@@ -43,7 +43,7 @@ public class GetOrderByUserResponse extends CommonResponse {
         /**
          * The adapter turns the orders value into an int.
          */
-        @JsonConverter(JsonAsIntAdapter.class)
+        @JsonAdapter(JsonAsIntAdapter.class)
         public int orders;
         public String username;
         public String avatarmedium;

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * nothing.
  */
 public class GetPlaceServiceResponse {
-    private static final String TAG = GetPlaceServicesResponse.class.getSimpleName();
+    private static final String TAG = GetPlaceServiceResponse.class.getSimpleName();
 
     public String msg;
 

@@ -1,19 +1,19 @@
 package com.norlenor.BF365Shop.net.response.review
 
-import S3.c_2
+import com.google.gson.annotations.SerializedName
 
 data class ShopReviewStatsData(
-    @c_2("unread_count")
+    @SerializedName("unread_count")
     val unreadCount: Int? = null,
-    @c_2("average_rating")
+    @SerializedName("average_rating")
     val averageRating: Any? = null,
-    @c_2("place_avg")
+    @SerializedName("place_avg")
     val placeAvg: Any? = null,
-    @c_2("placeavg")
+    @SerializedName("placeavg")
     val placeAvgLegacy: Any? = null,
-    @c_2("total_reviews")
+    @SerializedName("total_reviews")
     val totalReviews: Int? = null,
-    @c_2("article_count")
+    @SerializedName("article_count")
     val articleCount: Int? = null
 ) {
     private fun asString(o: Any?): String? {

@@ -1,6 +1,6 @@
 package com.norlenor.BF365Shop.net.response.service
 
-import S3.c_2
+import com.google.gson.annotations.SerializedName
 import com.norlenor.BF365Shop.net.response.CommonResponse
 
 class PlaceHourResponse(val open_hours:List<OpenHour>) : CommonResponse() {
@@ -9,7 +9,7 @@ class PlaceHourResponse(val open_hours:List<OpenHour>) : CommonResponse() {
     data class OpenHour(
         val index: Int,
         val weekday: String,
-        @c_2("24h_open") val all_day_open: Boolean,
+        @SerializedName("24h_open") val all_day_open: Boolean,
         val closed: Boolean,
         val open_now: Boolean,
         val formatted: String,

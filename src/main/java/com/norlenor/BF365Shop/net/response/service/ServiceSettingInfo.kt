@@ -2,7 +2,7 @@ package com.norlenor.BF365Shop.net.response.service
 
 import android.text.TextUtils
 import com.norlenor.BF365Shop.utils.isTimeInRange
-import com.norlenor.BF365Shop.utils.reformatDate
+import com.norlenor.BF365Shop.utils.formatDayOfWeek
 
 data class ServiceSettingInfo(
     var service_name_zh: String = "",
@@ -47,7 +47,7 @@ data class ServiceSettingInfo(
             if (period.start_date.isEmpty() || period.timeslots.isEmpty()) {
                 return false
             }
-            val weekDay = period.start_date.reformatDate()
+            val weekDay = period.start_date.formatDayOfWeek()
             // The reformatted start_date must equal the open hour's weekday exactly.
             val openHour = weekDays.find { TextUtils.equals(it.weekday, weekDay) }
             // A weekday with no matching open hour gives an empty slot list, so every timeslot on

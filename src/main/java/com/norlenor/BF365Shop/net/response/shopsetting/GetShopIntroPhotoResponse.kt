@@ -50,11 +50,11 @@ data class GetShopIntroPhotoResponse(
             override fun createFromParcel(parcel: Parcel): IntroMediaData
             {
                 return IntroMediaData(
-                    parcel.readString(),
-                    parcel.readString(),
-                    parcel.readString(),
-                    parcel.readString(),
-                    parcel.readString(),
+                    parcel.readString()!!,
+                    parcel.readString()!!,
+                    parcel.readString()!!,
+                    parcel.readString()!!,
+                    parcel.readString()!!,
                     IntroMediaDetail.CREATOR.createFromParcel(parcel)
                 )
             }
@@ -99,13 +99,13 @@ data class GetShopIntroPhotoResponse(
             override fun createFromParcel(parcel: Parcel): IntroMediaDetail
             {
                 return IntroMediaDetail(
-                    parcel.readString(),
-                    parcel.readString(),
-                    parcel.readString(),
-                    parcel.readString(),
+                    parcel.readString()!!,
+                    parcel.readString()!!,
+                    parcel.readString()!!,
+                    parcel.readString()!!,
                     parcel.readParcelable(IntroMediaDetail::class.java.classLoader)!!,
-                    parcel.readString(),
-                    parcel.readString()
+                    parcel.readString()!!,
+                    parcel.readString()!!
                 )
             }
 
