@@ -26,6 +26,8 @@ for f in "$AARS"/*.aar; do
   fi
   touch "$d/.done"
 done
+# the packages whose code imports the app's R under another name (res.R, resources.R, ...)
+R_ALIASES=res:resources:common:app.res
 set -- -S "$BASEDIR/src/main/res"          # app res first: leftmost -S wins
 PKGS=
 for d in "$AARS"/*/; do
@@ -36,7 +38,7 @@ for d in "$AARS"/*/; do
 done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$MANIFEST" -I "$FRAMEWORK" "$@" \
-  -J "$GEN" --extra-packages "$PKGS" \
+  -J "$GEN" --extra-packages "$PKGS:$R_ALIASES" \
   -F "$OUT/resources.ap_"
 # core >= 1.7 reads R.styleable.ColorStateListItem_android_lStar: alias it to its app-namespace twin
 find "$GEN" -name R.java -exec sed -i 's#^\( *\)public static final int ColorStateListItem_lStar *= *\([0-9]*\);#&\n\1public static final int ColorStateListItem_android_lStar = \2;#' {} +

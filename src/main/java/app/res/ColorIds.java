@@ -1,0 +1,8 @@
+package app.res;
+
+/**
+ * The app's color resource ids, read through the class name. Each field takes the value of the R field
+ * of the same name.
+ */
+public abstract class ColorIds {
+}

@@ -1,0 +1,8 @@
+package res;
+
+/**
+ * The app's integer resource ids, read through the class name. Each field takes the value of the R
+ * field of the same name.
+ */
+public abstract class IntegerIds {
+}
