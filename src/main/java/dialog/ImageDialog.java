@@ -61,7 +61,7 @@ public class ImageDialog extends Dialog implements View.OnClickListener {
         this.closeButton = (Button) this.findViewById(ResourceIds.close_button);
         this.closeButton.setOnClickListener(this);
 
-        ((RequestBuilder) Glide.with(this.context).load(this.imageUrl).c0(DrawableIds.carousel_placeholder)).into(this.imageView);
+        ((RequestBuilder) Glide.with(this.context).load(this.imageUrl).placeholder(DrawableIds.carousel_placeholder)).into(this.imageView);
     }
 
     @Override

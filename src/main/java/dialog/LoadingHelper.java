@@ -6,8 +6,6 @@ import android.os.Handler;
 
 import com.norlenor.BF365Shop.utils.Logger2;
 
-import app.res.LoadingDialog;
-
 /**
  * Wraps a loading dialog that cannot be cancelled. Show and dismiss errors are logged, not thrown.
  */

@@ -1,8 +1,10 @@
 package http2;
 
+import java.io.IOException;
 import java.util.List;
 
 import okhttp3.internal.http2.ErrorCode;
+import okio.BufferedSource;
 
 /**
  * Observer for streams pushed by the remote peer.
@@ -12,7 +14,7 @@ public interface PushObserver {
 
     boolean onHeaders(int streamId, List responseHeaders, boolean last);
 
-    boolean onData(int streamId, okio.e_2 source, int byteCount, boolean last);
+    boolean onData(int streamId, BufferedSource source, int byteCount, boolean last) throws IOException;
 
     void onReset(int streamId, ErrorCode errorCode);
 
@@ -27,8 +29,8 @@ public interface PushObserver {
             return true;
         }
 
-        @Override public boolean onData(int streamId, okio.e_2 source, int byteCount, boolean last) {
-            source.b(byteCount);
+        @Override public boolean onData(int streamId, BufferedSource source, int byteCount, boolean last) throws IOException {
+            source.skip(byteCount);
             return true;
         }
 

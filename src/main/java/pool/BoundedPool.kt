@@ -3,7 +3,7 @@ package pool
 /**
  * Fixed-capacity LIFO pool; release pushes and acquire pops the most recently released instance.
  */
-open class BoundedPool(max: Int) : Pool {
+open class BoundedPool<T : Any>(max: Int) : Pool<T> {
     private val items: Array<Any?>
     private var size: Int = 0
 
@@ -21,7 +21,7 @@ open class BoundedPool(max: Int) : Pool {
         return false
     }
 
-    override fun release(instance: Any): Boolean {
+    override fun release(instance: T): Boolean {
         // Checked by identity, so a double release throws instead of letting one object reach two
         // callers.
         check(!(instance in this)) { "Already in the pool!" }
@@ -36,10 +36,11 @@ open class BoundedPool(max: Int) : Pool {
         }
     }
 
-    override fun acquire(): Any? {
+    @Suppress("UNCHECKED_CAST")
+    override fun acquire(): T? {
         if (size > 0) {
             --size
-            val ret = items[size]
+            val ret = items[size] as T?
             // Clears the slot so no reference remains once handed out.
             items[size] = null
             return ret

@@ -1,10 +1,12 @@
 package transport;
 
+import com.google.android.datatransport.TransportScheduleCallback;
+
 /**
- * sendWithCallback takes a SendCallback alongside the event; send takes the event alone.
+ * sendWithCallback takes a TransportScheduleCallback alongside the event; send takes the event alone.
  */
 public interface EventTransport {
     void send(Event event);
 
-    void sendWithCallback(Event event, SendCallback callback);
+    void sendWithCallback(Event event, TransportScheduleCallback callback);
 }

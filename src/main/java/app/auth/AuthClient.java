@@ -1,11 +1,13 @@
 package app.auth;
 
+import com.google.android.gms.common.api.Api;
+
 import app.authclient.AuthCallback;
 
 /**
- * Adds callback registration and release to the f_2 client type.
+ * Adds callback registration and release to the Api.Client type.
  */
-public interface AuthClient extends com.google.android.gms.common.api.a_2.f_2 {
+public interface AuthClient extends Api.Client {
 
     void addCallback(AuthCallback callback);
 

@@ -3,31 +3,32 @@ package app.auth;
 import android.content.Context;
 import android.os.Looper;
 
-import app.authclient.AuthClientImpl;
-import app.common.ClientConfig;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.signin.internal.SignInClientImpl;
 
-final class AuthClientFactory extends com.google.android.gms.common.api.a_2.a_3 {
+final class AuthClientFactory extends Api.AbstractClientBuilder {
 
     @Override
-    public final com.google.android.gms.common.api.a_2.f_2
-    a(
+    public final Api.Client
+    buildClient(
             Context context,
             Looper looper,
-            ClientConfig clientSettings,
+            ClientSettings clientSettings,
             Object apiOptions,
-            com.google.android.gms.common.api.e_2.a_2 connectedListener,
-            com.google.android.gms.common.api.e_2.b_2 connectionFailedListener) {
+            GoogleApiClient.ConnectionCallbacks connectedListener,
+            GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
         // apiOptions must be null or an AuthOptions, otherwise this cast throws
         // ClassCastException.
         AuthOptions wearableOptions = (AuthOptions) apiOptions;
-        // Client options are built from clientSettings through buildOptions, not taken from
-        // apiOptions.
-        return new AuthClientImpl(
+        // Client options are taken from clientSettings, not from apiOptions.
+        return new SignInClientImpl(
                 context,
                 looper,
                 true,
                 clientSettings,
-                AuthClientImpl.buildOptions(clientSettings),
+                clientSettings.getSignInOptions(),
                 connectedListener,
                 connectionFailedListener);
     }

@@ -1,8 +1,9 @@
 package app.auth;
 
-import app.common.ObjectUtils;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.Objects;
 
-public final class AuthOptions implements com.google.android.gms.common.api.a_2.d_2 {
+public final class AuthOptions implements Api.ApiOptions {
     /**
      * Passes the same values the constructor stores anyway.
      */
@@ -57,13 +58,13 @@ public final class AuthOptions implements com.google.android.gms.common.api.a_2.
         AuthOptions that = (AuthOptions) o;
         return allowSilentSignIn == that.allowSilentSignIn
                 && requestIdToken == that.requestIdToken
-                && ObjectUtils.equal(accountName, that.accountName)
+                && Objects.equal(accountName, that.accountName)
                 && forceCodeRefresh == that.forceCodeRefresh
                 && hideAccount == that.hideAccount
-                && ObjectUtils.equal(serverClientId, that.serverClientId)
-                && ObjectUtils.equal(hostedDomain, that.hostedDomain)
-                && ObjectUtils.equal(connectTimeout, that.connectTimeout)
-                && ObjectUtils.equal(retryInterval, that.retryInterval);
+                && Objects.equal(serverClientId, that.serverClientId)
+                && Objects.equal(hostedDomain, that.hostedDomain)
+                && Objects.equal(connectTimeout, that.connectTimeout)
+                && Objects.equal(retryInterval, that.retryInterval);
     }
 
     /**
@@ -72,7 +73,7 @@ public final class AuthOptions implements com.google.android.gms.common.api.a_2.
      */
     @Override
     public final int hashCode() {
-        return ObjectUtils.hash(new Object[] {
+        return Objects.hashCode(new Object[] {
                 allowSilentSignIn,
                 requestIdToken,
                 accountName,

@@ -3,22 +3,24 @@ package app.auth;
 import android.content.Context;
 import android.os.Looper;
 
-import app.authclient.AuthClientImpl;
-import app.common.ClientConfig;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
 
-final class UnsupportedAuthClientFactory extends com.google.android.gms.common.api.a_2.a_3 {
+import java.util.Objects;
+
+final class UnsupportedAuthClientFactory extends Api.AbstractClientBuilder {
 
     @Override
-    public final com.google.android.gms.common.api.a_2.f_2
-    a(
+    public final Api.Client
+    buildClient(
             Context context,
             Looper looper,
-            ClientConfig clientSettings,
+            ClientSettings clientSettings,
             Object options,
-            com.google.android.gms.common.api.e_2.a_2 callbacks,
-            com.google.android.gms.common.api.e_2.b_2 onConnectionFailedListener) {
-        android.support.v4.media.session.b_2.a(options);
-        int clientMode = AuthClientImpl.CLIENT_MODE;
+            GoogleApiClient.ConnectionCallbacks callbacks,
+            GoogleApiClient.OnConnectionFailedListener onConnectionFailedListener) {
+        Objects.requireNonNull(options);
         // Always throws NullPointerException, so this factory never returns a client.
         throw null;
     }

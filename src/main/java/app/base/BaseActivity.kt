@@ -3,37 +3,37 @@ package app.base
 import android.app.Activity
 import android.os.Bundle
 import android.view.KeyEvent
+import androidx.collection.SimpleArrayMap
+import androidx.core.view.KeyEventDispatcher
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.n_2
-import androidx.lifecycle.o_2
-import androidx.lifecycle.x_2
-import collection.SimpleMap
-import compat.KeyDispatch
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ReportFragment
 
 /**
- * This Activity base sends key events to KeyDispatch before the view hierarchy and keeps its own
+ * This Activity base sends key events to KeyEventDispatcher before the view hierarchy and keeps its own
  * lifecycle registry.
  */
-abstract class BaseActivity : Activity(), n_2, KeyDispatch.Component {
+abstract class BaseActivity : Activity(), LifecycleOwner, KeyEventDispatcher.Component {
 
-    private val stateRegistry = SimpleMap()
+    private val stateRegistry = SimpleArrayMap<Any, Any>()
 
-    private val lifecycleRegistry = o_2(this)
+    private val lifecycleRegistry = LifecycleRegistry(this)
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         val eventWindow = window
         val container = eventWindow.decorView
         return when {
             // If the pre-hierarchy pass consumes the event, normal dispatch is skipped.
-            KeyDispatch.dispatchBeforeHierarchy(container, event) -> true
-            else -> KeyDispatch.dispatchKeyEvent(this, container, this, event)
+            KeyEventDispatcher.dispatchBeforeHierarchy(container, event) -> true
+            else -> KeyEventDispatcher.dispatchKeyEvent(this, container, this, event)
         }
     }
 
     override fun dispatchKeyShortcutEvent(event: KeyEvent): Boolean {
         val eventWindow = window
         val container = eventWindow.decorView
-        if (KeyDispatch.dispatchBeforeHierarchy(container, event)) {
+        if (KeyEventDispatcher.dispatchBeforeHierarchy(container, event)) {
             return true
         }
         return super.dispatchKeyShortcutEvent(event)
@@ -46,12 +46,12 @@ abstract class BaseActivity : Activity(), n_2, KeyDispatch.Component {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        x_2.b.c(this)
+        ReportFragment.injectIfNeededIn(this)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         // CREATED is passed to the registry before the superclass saves state.
-        lifecycleRegistry.m(Lifecycle.State.CREATED)
+        lifecycleRegistry.currentState = Lifecycle.State.CREATED
         super.onSaveInstanceState(outState)
     }
 }

@@ -71,7 +71,7 @@ open class BaseBottomSheetFragment : BottomSheetDialogFragment() {
     }
 
     // Theme used for the sheet dialog
-    override fun x2(): Int = StyleIds.bottomSheetTheme
+    override fun getTheme(): Int = StyleIds.bottomSheetTheme
 
     override fun onCreateDialog(savedInstanceState: android.os.Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
@@ -85,14 +85,14 @@ open class BaseBottomSheetFragment : BottomSheetDialogFragment() {
             bottomSheet?.let { sheet ->
                 val behavior = BottomSheetBehavior.from(sheet)
 
-                behavior.P0(if (isExpandedByDefault()) BottomSheetBehavior.STATE_EXPANDED else BottomSheetBehavior.STATE_COLLAPSED)
+                behavior.setState(if (isExpandedByDefault()) BottomSheetBehavior.STATE_EXPANDED else BottomSheetBehavior.STATE_COLLAPSED)
 
-                behavior.C0(isFitToContents())
+                behavior.setFitToContents(isFitToContents())
 
                 // A peek height of zero or less leaves the behavior's existing peek height
                 // unchanged.
                 if (getPeekHeight() > 0) {
-                    behavior.K0(getPeekHeight())
+                    behavior.setPeekHeight(getPeekHeight())
                 }
             }
         }
@@ -100,8 +100,8 @@ open class BaseBottomSheetFragment : BottomSheetDialogFragment() {
         return dialog
     }
 
-    override fun U0() {
-        super.U0()
+    override fun onDetach() {
+        super.onDetach()
         // With the reference cleared, resolveString returns an empty string and showToast creates
         // no new toast.
         mainActivity = null
@@ -164,11 +164,11 @@ open class BaseBottomSheetFragment : BottomSheetDialogFragment() {
             // Fragment throws an uncaught ClassCastException here.
             val newInstance = Class.forName(fragmentClass.name).newInstance() as Fragment
             if (args != null) {
-                newInstance.Z1(args)
+                newInstance.setArguments(args)
             }
             FragmentHelper.showFragment(
                 ResourceIds.fragmentContainer,
-                S(),
+                fragmentManager,
                 this,
                 newInstance,
                 !ignoreBackStack,

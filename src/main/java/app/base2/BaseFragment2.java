@@ -24,8 +24,8 @@ import androidx.activity.result.PickVisualMediaRequest;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import c.d_2;
-import c.f_2;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
 
 import com.norlenor.BF365Shop.MainActivity;
 import com.norlenor.BF365Shop.fragment.FragmentHelper;
@@ -43,7 +43,7 @@ import app.res.StringIds;
 
 /**
  * Base screen whose shared views are all optional and looked up by id, so every helper null-checks
- * them. activity is set in J0 and cleared in U0.
+ * them. activity is set in onAttach and cleared in onDetach.
  */
 public abstract class BaseFragment2 extends Fragment {
     private View stateContainer;
@@ -117,7 +117,7 @@ public abstract class BaseFragment2 extends Fragment {
         messageView.setVisibility(View.VISIBLE);
         // Error text uses color4 and everything else color5. Only the non-error path enables the
         // view, so an error leaves its enabled state as it was.
-        messageView.setTextColor(e0().getColorStateList(
+        messageView.setTextColor(getResources().getColorStateList(
                 isError ? ColorIds.color4 : ColorIds.color5));
         if (!isError) {
             messageView.setEnabled(true);
@@ -142,30 +142,30 @@ public abstract class BaseFragment2 extends Fragment {
     }
 
     @Override
-    public void J0(Context context) {
-        super.J0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host must be a MainActivity; any other context fails this cast.
         activity = (MainActivity) context;
     }
 
     @Override
-    public void M0(Bundle savedInstanceState) {
-        super.M0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         appConfig = LanguageManager.getInstance(activity);
         pageStyle = appConfig.getCurrentLanguageIndex();
-        title = k0(StringIds.title);
-        fullTitle = title + k0(StringIds.titleSuffix);
+        title = getString(StringIds.title);
+        fullTitle = title + getString(StringIds.titleSuffix);
         progressHelper = new LoadingHelper(activity);
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onDetach() {
+        super.onDetach();
         activity = null;
     }
 
     @Override
-    public View Q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The default createContentView returns null. Without an override, rootView is null and
         // every findView lookup yields null.
         rootView = createContentView(inflater, container, savedInstanceState);
@@ -173,8 +173,8 @@ public abstract class BaseFragment2 extends Fragment {
     }
 
     @Override
-    public void l1(View view, Bundle savedInstanceState) {
-        super.l1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Fields are bound before onViewsReady so subclasses can use them, and clicks are wired
         // last.
         bindViews();
@@ -186,8 +186,8 @@ public abstract class BaseFragment2 extends Fragment {
      * launchPicker does nothing until this has run.
      */
     protected void registerPicker(int limit) {
-        mediaPickerLauncher = M1(
-                new d_2(limit),
+        mediaPickerLauncher = registerForActivityResult(
+                new ActivityResultContracts.PickMultipleVisualMedia(limit),
                 uris -> onItemsChanged((List) uris));
     }
 
@@ -217,14 +217,14 @@ public abstract class BaseFragment2 extends Fragment {
     }
 
     protected boolean hasPermission(String permission) {
-        return x.a_2.a(activity, permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     protected void launchPicker() {
         if (mediaPickerLauncher != null) {
-            mediaPickerLauncher.a(new PickVisualMediaRequest.Builder()
-                    .b(f_2.c_2.a)
-                    .a());
+            mediaPickerLauncher.launch(new PickVisualMediaRequest.Builder()
+                    .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
+                    .build());
         }
     }
 
@@ -235,11 +235,11 @@ public abstract class BaseFragment2 extends Fragment {
             // only logged, and no navigation happens.
             Fragment next = (Fragment) Class.forName(clazz.getName()).newInstance();
             if (args != null) {
-                next.Z1(args);
+                next.setArguments(args);
             }
             FragmentHelper.showFragment(
                     ResourceIds.unexpectedRoot,
-                    S(),
+                    getFragmentManager(),
                     this,
                     next,
                     !hide,
@@ -254,21 +254,21 @@ public abstract class BaseFragment2 extends Fragment {
     }
 
     protected void navigateBack() {
-        FragmentManager fm = S();
-        if (fm == null || fm.J0()) {
+        FragmentManager fm = getFragmentManager();
+        if (fm == null || fm.isStateSaved()) {
             return;
         }
-        // When l0() is 0, back is passed up to a BaseFragment2 parent, which repeats this check.
+        // When getBackStackEntryCount() is 0, back is passed up to a BaseFragment2 parent, which repeats this check.
         // With no such parent, the activity finishes.
-        if (fm.l0() == 0) {
-            Fragment parent = X();
+        if (fm.getBackStackEntryCount() == 0) {
+            Fragment parent = getParentFragment();
             if (parent instanceof BaseFragment2) {
                 ((BaseFragment2) parent).navigateBack();
             } else {
-                P1().finish();
+                requireActivity().finish();
             }
         } else {
-            fm.U0();
+            fm.popBackStack();
         }
     }
 
@@ -382,7 +382,7 @@ public abstract class BaseFragment2 extends Fragment {
     protected void showLoading() {
         // Skipped once the activity is gone or finishing, so no dialog is opened on a closing
         // screen.
-        if (activity != null && !activity.isFinishing() && !v0()) {
+        if (activity != null && !activity.isFinishing() && !isDetached()) {
             progressHelper.show();
         }
     }
@@ -455,10 +455,10 @@ public abstract class BaseFragment2 extends Fragment {
             backButton = (ImageButton) findView(ResourceIds.btnPreBack);
         }
         // System back is routed to handleBack, the same as the on-screen button.
-        P1().c()
-                .b(p0(), new OnBackPressedCallback(true) {
+        requireActivity().getOnBackPressedDispatcher()
+                .addCallback(getViewLifecycleOwner(), new OnBackPressedCallback(true) {
                     @Override
-                    public void b() {
+                    public void handleOnBackPressed() {
                         handleBack();
                     }
                 });

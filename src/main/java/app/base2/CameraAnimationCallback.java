@@ -1,12 +1,12 @@
 package app.base2;
 
-import G2.c_2;
+import com.google.android.gms.maps.GoogleMap;
 
 /**
  * Reports camera idle to the controller's listener when the animation finishes. Nothing is called
  * while no listener is set.
  */
-class CameraAnimationCallback implements c_2.a_2 {
+class CameraAnimationCallback implements GoogleMap.CancelableCallback {
     final TapListener tapListener;
     CameraAnimationCallback(TapListener owner) {
         this.tapListener = owner;
@@ -20,6 +20,6 @@ class CameraAnimationCallback implements c_2.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onCancel() {
     }
 }

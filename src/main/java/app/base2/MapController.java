@@ -12,7 +12,10 @@ import android.widget.RelativeLayout;
 import androidx.lifecycle.Lifecycle;
 
 import com.norlenor.BF365Shop.utils.Const;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -27,7 +30,7 @@ public class MapController {
     }
 
     private final LocationProvider host;
-    private G2.c_2 googleMap;
+    private GoogleMap googleMap;
     private MapView mapView;
     private CameraPosition cameraPosition;
     private Listener listener;
@@ -37,7 +40,7 @@ public class MapController {
         this.host = host;
     }
 
-    static G2.c_2 getMap(MapController controller) {
+    static GoogleMap getMap(MapController controller) {
         return controller.googleMap;
     }
 
@@ -50,7 +53,7 @@ public class MapController {
      */
     private void adjustControls() {
         if (host.isLocationAvailable()) {
-            googleMap.f(true);
+            googleMap.setMyLocationEnabled(true);
         }
         // Move the map's child view with id 2 to the bottom-right corner
         if (mapView.findViewById(Integer.parseInt("2")) != null) {
@@ -83,20 +86,20 @@ public class MapController {
      * Camera priority: the saved or pending cameraPosition first, then the last known location,
      * then the Const default, both at zoom 12.
      */
-    private void onMapReady(View fab, G2.c_2 map) {
+    private void onMapReady(View fab, GoogleMap map) {
         fab.setVisibility(View.VISIBLE);
         googleMap = map;
-        googleMap.d().a(false);
-        googleMap.d().b(false);
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(false);
         if (host.isLocationAvailable()) {
             adjustControls();
         }
         if (cameraPosition != null) {
-            googleMap.e(G2.b_2.a(cameraPosition));
+            googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         } else {
             // Use last known location, falling back to the default position
             LatLng moveTo = host.getLastLocation();
-            googleMap.e(G2.b_2.b(
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
                     moveTo != null ? moveTo : new LatLng(Const.mapLatitude, Const.mapLongitude),
                     12.0f));
         }
@@ -106,7 +109,7 @@ public class MapController {
      * Wakes a loadMap thread waiting on this mapView. googleMap is assigned later, in onMapReady,
      * so that thread may still see null and wait again.
      */
-    private void onMapViewCreated(View fab, MapView mapView, G2.c_2 googleMap) {
+    private void onMapViewCreated(View fab, MapView mapView, GoogleMap googleMap) {
         host.runWhenReady(() -> onMapReady(fab, googleMap));
         synchronized (mapView) {
             mapView.notifyAll();
@@ -119,16 +122,16 @@ public class MapController {
      * after at most five waits and is dropped, without retry, if the map or the STARTED check
      * fails then.
      */
-    public void loadMap(G2.d_2 callback, Lifecycle lifecycle) {
+    public void loadMap(OnMapReadyCallback callback, Lifecycle lifecycle) {
         if (googleMap != null) {
-            callback.a(googleMap);
+            callback.onMapReady(googleMap);
         } else {
             final Handler handler = new Handler(Looper.getMainLooper());
             loadThread = new Thread() {
-                private void deliverIfReady(Lifecycle lc, G2.d_2 cb) {
+                private void deliverIfReady(Lifecycle lc, OnMapReadyCallback cb) {
                     if (googleMap != null
-                            && lc.b().f(Lifecycle.State.STARTED)) {
-                        cb.a(googleMap);
+                            && lc.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                        cb.onMapReady(googleMap);
                     }
                 }
 
@@ -159,14 +162,14 @@ public class MapController {
      */
     public void moveCamera(LatLng latLng) {
         if (googleMap != null) {
-            float zoom = googleMap.c().b;
-            googleMap.a(
-                    G2.b_2.b(latLng, zoom),
+            float zoom = googleMap.getCameraPosition().zoom;
+            googleMap.animateCamera(
+                    CameraUpdateFactory.newLatLngZoom(latLng, zoom),
                     500, null);
         } else {
             CameraPosition.Builder builder = new CameraPosition.Builder();
-            float zoom = cameraPosition != null ? cameraPosition.b : 12.0f;
-            cameraPosition = builder.e(zoom).c(latLng).b();
+            float zoom = cameraPosition != null ? cameraPosition.zoom : 12.0f;
+            cameraPosition = builder.zoom(zoom).target(latLng).build();
         }
     }
 
@@ -178,7 +181,7 @@ public class MapController {
 
     public void onDestroy() {
         if (mapView != null) {
-            mapView.c();
+            mapView.onDestroy();
         }
         if (loadThread != null) {
             loadThread.interrupt();
@@ -188,14 +191,14 @@ public class MapController {
 
     public void onResume() {
         if (mapView != null) {
-            mapView.d();
+            mapView.onResume();
         }
     }
 
     public void onPause() {
         host.onPause();
         if (mapView != null) {
-            mapView.e();
+            mapView.onPause();
         }
     }
 
@@ -208,13 +211,13 @@ public class MapController {
     public void onStop() {
         host.onStop();
         if (mapView != null) {
-            mapView.f();
+            mapView.onStop();
         }
     }
 
     public void onLowMemory() {
         if (mapView != null) {
-            mapView.g();
+            mapView.onLowMemory();
         }
     }
 
@@ -224,10 +227,10 @@ public class MapController {
      */
     public void onSaveInstanceState() {
         if (googleMap != null) {
-            cameraPosition = googleMap.c();
+            cameraPosition = googleMap.getCameraPosition();
         }
         if (mapView != null) {
-            mapView.h();
+            mapView.onStart();
         }
     }
 
@@ -240,8 +243,8 @@ public class MapController {
         fabFocusLocation.setVisibility(View.GONE);
         fabFocusLocation.setOnClickListener(this::onLocateClick);
         this.mapView = mapView;
-        mapView.b(savedInstanceState);
-        mapView.a(gm -> onMapViewCreated(fabFocusLocation, mapView, gm));
+        mapView.onCreate(savedInstanceState);
+        mapView.getMapAsync(gm -> onMapViewCreated(fabFocusLocation, mapView, gm));
     }
 
     public void setListener(Listener listener) {

@@ -1,6 +1,7 @@
 package app.base2;
 
-import G2.a_2;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
 
 import location.LocationProvider;
 
@@ -29,10 +30,10 @@ class TapListener implements LocationProvider.Listener {
 
     @Override
     public void onLocationChanged(LatLng newLocation) {
-        a_2 cameraUpdate = G2.b_2.b(
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(
                 newLocation,
-                MapController.getMap(controller).c().b);
-        MapController.getMap(controller).b(
+                MapController.getMap(controller).getCameraPosition().zoom);
+        MapController.getMap(controller).animateCamera(
                 cameraUpdate,
                 new CameraAnimationCallback(this));
     }

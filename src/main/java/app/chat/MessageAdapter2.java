@@ -1,6 +1,6 @@
 package app.chat;
 
-import a5.j_2;
+import kotlin.Unit;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -111,7 +111,7 @@ public class MessageAdapter2 extends BaseQuickAdapter
      * ".../orders/123" gives "123". It is passed inside a nested Bundle stored under "bundle",
      * with key "orderid".
      */
-    private j_2 handleOrderLink(Integer position, SpanData spanData)
+    private Unit handleOrderLink(Integer position, SpanData spanData)
     {
         if (spanData.getTypeClickType() == SpanClickType.TYPE_ORDER)
         {
@@ -129,7 +129,7 @@ public class MessageAdapter2 extends BaseQuickAdapter
     {
         try
         {
-            int linkColor = x.a_2.c(mContext, R.color.color33);
+            int linkColor = androidx.core.content.ContextCompat.getColor(mContext, R.color.color33);
             // A cheap substring test runs first; only text containing "orders" is scanned for URLs
             // to turn into clickable order spans.
             if (!message.getMessage().contains("orders"))
@@ -239,7 +239,7 @@ public class MessageAdapter2 extends BaseQuickAdapter
             if (!TextUtils.isEmpty(avatarUrl))
             {
                 Picasso.get().load(avatarUrl)
-                        .f(R.drawable.ic_personal_inbox)
+                        .placeholder(R.drawable.ic_personal_inbox)
                         .into(imgSenderAvatar);
             }
             View laySentMessageContent = holder.getView(R.id.laySentMessageContent);
@@ -295,7 +295,7 @@ public class MessageAdapter2 extends BaseQuickAdapter
                 {
                     imgAttachmentImage.setVisibility(View.VISIBLE);
                     txtMessageContent.setVisibility(View.GONE);
-                    Picasso.get().load(photoUrl).f(R.drawable.default_product_image).into(imgAttachmentImage);
+                    Picasso.get().load(photoUrl).placeholder(R.drawable.default_product_image).into(imgAttachmentImage);
                 } else
                 {
                     imgAttachmentImage.setVisibility(View.GONE);
@@ -378,11 +378,11 @@ public class MessageAdapter2 extends BaseQuickAdapter
                     // local file.
                     if (photoUrl.startsWith("http") || photoUrl.startsWith("https"))
                     {
-                        Picasso.get().load(photoUrl).f(R.drawable.default_product_image).into(imgAttachmentImageReceived);
+                        Picasso.get().load(photoUrl).placeholder(R.drawable.default_product_image).into(imgAttachmentImageReceived);
                     } else
                     {
                         // 本地文件路径
-                        Picasso.get().load(new File(photoUrl)).f(R.drawable.default_product_image).into(imgAttachmentImageReceived);
+                        Picasso.get().load(new File(photoUrl)).placeholder(R.drawable.default_product_image).into(imgAttachmentImageReceived);
                     }
                 } else
                 {

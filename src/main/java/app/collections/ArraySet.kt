@@ -1,6 +1,6 @@
 package app.collections
 
-import app.search.SortedArrays
+import app.containers.SortedArrays
 
 import java.util.ConcurrentModificationException
 

@@ -58,7 +58,7 @@ object CoroutineRunner {
      * or [COROUTINE_SUSPENDED] if it suspended or still waits for children.
      */
     @JvmStatic
-    fun <T, R> runSuspendSafely(
+    internal fun <T, R> runSuspendSafely(
         scope: ScopeCoroutine<T>,
         receiver: R,
         block: suspend R.() -> T

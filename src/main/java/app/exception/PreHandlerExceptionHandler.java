@@ -44,7 +44,7 @@ public final class PreHandlerExceptionHandler extends AbstractCoroutineContextEl
     }
 
     @Override
-    public void handleException(CoroutineContext coroutineContext, Throwable th) throws IllegalAccessException, InvocationTargetException {
+    public void handleException(CoroutineContext coroutineContext, Throwable th) {
         Thread.UncaughtExceptionHandler uncaughtExceptionHandler;
         int i = Build.VERSION.SDK_INT;
         // Exceptions are forwarded only on API 26 and 27; on any other level this handler does
@@ -53,7 +53,13 @@ public final class PreHandlerExceptionHandler extends AbstractCoroutineContextEl
             Method findPreHandler = findPreHandler();
             Object obj = null;
             if (findPreHandler != null) {
-                obj = findPreHandler.invoke((Object) null, new Object[0]);
+                try {
+                    obj = findPreHandler.invoke((Object) null, new Object[0]);
+                } catch (IllegalAccessException | InvocationTargetException e) {
+                    // The interface allows no checked exceptions, so a failed call is rethrown
+                    // unchecked.
+                    throw new RuntimeException(e);
+                }
             }
             // Anything other than a handler, including null, leaves the exception unforwarded.
             if (obj instanceof Thread.UncaughtExceptionHandler) {

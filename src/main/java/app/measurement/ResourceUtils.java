@@ -3,8 +3,8 @@ package app.measurement;
 import android.content.Context;
 import android.content.res.Resources;
 
-import app.util.ArrayValidator;
-import app.util.ResourceLookup;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.StringResourceValueReader;
 
 /**
  * Static utility methods for use with Android resources.
@@ -12,7 +12,7 @@ import app.util.ResourceLookup;
 public abstract class ResourceUtils {
     public static String getResourceString(Context context, String name) {
         try {
-            return new ResourceLookup(context).getString(name);
+            return new StringResourceValueReader(context).getString(name);
         } catch (Resources.NotFoundException e) {
             return null;
         }
@@ -30,8 +30,8 @@ public abstract class ResourceUtils {
     public static String lookupArrayValue(String instanceName,
                                           String[] nameArray,
                                           String[] valueArray) {
-        ArrayValidator.validate(nameArray);
-        ArrayValidator.validate(valueArray);
+        Preconditions.checkNotNull(nameArray);
+        Preconditions.checkNotNull(valueArray);
         int min = Math.min(nameArray.length, valueArray.length);
         for(int i = 0; i < min; i++) {
             String name = nameArray[i];

@@ -1,6 +1,6 @@
 package app.model;
 
-import app.geo.GeoPoint;
+import com.google.android.gms.maps.model.LatLng;
 
 /**
  * Immutable shop description. The constructor stores its nine arguments as given, so nulls and any
@@ -11,7 +11,7 @@ public class ShopInfo {
     public final String address;
     public final String phone;
     public final String email;
-    public final GeoPoint location;
+    public final LatLng location;
     public final String city;
     public final String country;
     public final String zip;
@@ -22,7 +22,7 @@ public class ShopInfo {
             String address,
             String phone,
             String email,
-            GeoPoint location,
+            LatLng location,
             String city,
             String country,
             String zip,

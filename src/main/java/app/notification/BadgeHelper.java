@@ -8,6 +8,6 @@ public abstract class BadgeHelper {
      * and message total.
      */
     public static void updateBadge(Context context, int count) {
-        t5.b_2.a(context, count);
+        me.leolin.shortcutbadger.ShortcutBadger.applyCount(context, count);
     }
 }

@@ -28,7 +28,7 @@ import app.res.ColorIds;
 import app.res.DrawableIds;
 import app.res.StringIds;
 
-import app.base.j_2;
+import androidx.core.app.NotificationCompat;
 
 import com.norlenor.BF365Shop.utils.Logger2;
 
@@ -224,9 +224,9 @@ public class NotificationHelper {
 
     private Notification buildSmallNotification(int smallIcon, String title, String body, String bigImageUrl, PendingIntent resultPendingIntent, Uri notificationSound) {
         Logger2.debug(TAG, " showSmallNotification:  Start");
-        j_2.e_2 builder = buildBuilder(smallIcon, title, body, bigImageUrl, resultPendingIntent, notificationSound);
+        NotificationCompat.Builder builder = buildBuilder(smallIcon, title, body, bigImageUrl, resultPendingIntent, notificationSound);
 
-        return builder.b();
+        return builder.build();
     }
 
     /**
@@ -248,30 +248,30 @@ public class NotificationHelper {
     }
 
 
-    private j_2.e_2 buildBuilder(int smallIcon, String title, String body, String bigImageUrl, PendingIntent resultPendingIntent, Uri notificationSound) {
-        j_2.e_2 builder = new j_2.e_2(appContext, "");
+    private NotificationCompat.Builder buildBuilder(int smallIcon, String title, String body, String bigImageUrl, PendingIntent resultPendingIntent, Uri notificationSound) {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, "");
         int accentColor = appContext.getResources().getColor(ColorIds.notificationColor);
-        j_2.f_2 style = new j_2.f_2();
-        style.h(body);
-        builder.e(true)
-                .f(Notification.PRIORITY_HIGH)
-                .h(accentColor)
-                .k(title)
-                .i(resultPendingIntent)
-                .j(body)
-                .o(appContext.getPackageName())
-                .v(true)
-                .w(smallIcon)
-                .x(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .z(title)
-                .y(style)
-                .C(System.currentTimeMillis());
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(body);
+        builder.setAutoCancel(true)
+                .setPriority(Notification.PRIORITY_HIGH)
+                .setColor(accentColor)
+                .setContentTitle(title)
+                .setContentIntent(resultPendingIntent)
+                .setContentText(body)
+                .setGroup(appContext.getPackageName())
+                .setShowWhen(true)
+                .setSmallIcon(smallIcon)
+                .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                .setTicker(title)
+                .setStyle(style)
+                .setWhen(System.currentTimeMillis());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The builder starts with an empty channel id, and channelId is applied only on
             // Android O and later.
-            builder.g(channelId);
+            builder.setChannelId(channelId);
         }
-        builder.A(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 100});
+        builder.setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 100});
 
 
         return builder;
@@ -279,20 +279,20 @@ public class NotificationHelper {
 
     private Notification buildBigNotification(Bitmap bitmap, int smallIcon, String title, String body, String bigImageUrl, PendingIntent resultPendingIntent, Uri notificationSound) {
         Logger2.debug(TAG, " showBigNotification:  Start");
-        j_2.e_2 builder = buildBuilder(smallIcon, title, body, bigImageUrl, resultPendingIntent, notificationSound);
+        NotificationCompat.Builder builder = buildBuilder(smallIcon, title, body, bigImageUrl, resultPendingIntent, notificationSound);
 
-        j_2.b_2 bigPictureStyle = new j_2.b_2();
-        bigPictureStyle.j(title);
+        NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+        bigPictureStyle.setBigContentTitle(title);
         // The expanded summary gets body flattened from HTML to plain text, while buildBuilder
         // passes body unchanged.
-        bigPictureStyle.k(Html.fromHtml(body).toString());
-        bigPictureStyle.i(bitmap);
+        bigPictureStyle.setSummaryText(Html.fromHtml(body).toString());
+        bigPictureStyle.bigPicture(bitmap);
 
-        // buildBuilder already passed the text style to y; this call passes the picture style
-        // instead.
-        builder.y(bigPictureStyle);
+        // buildBuilder already passed the text style to setStyle; this call passes the picture
+        // style instead.
+        builder.setStyle(bigPictureStyle);
 
-        return builder.b();
+        return builder.build();
     }
 
     public void showNotificationById(String id, String title, String body, String bigImageUrl, Intent intent) {

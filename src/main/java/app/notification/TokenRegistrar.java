@@ -9,11 +9,11 @@ import com.norlenor.BF365Shop.model.token.TokenPayload;
 import com.norlenor.BF365Shop.net.response.CommonResponse;
 import com.norlenor.BF365Shop.utils.Logger2;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.r_2;
+import com.google.firebase.iid.InstanceIdResult;
 
 import java.io.IOException;
 
-import O2.g_2;
+import com.google.android.gms.tasks.Task;
 import app.network.RequestCallback;
 import request.TokenRequest;
 import app.res.StringIds;
@@ -56,20 +56,20 @@ public class TokenRegistrar {
      * A failed or null result is dropped. Any token received is forwarded, even one equal to
      * sentToken, because sendTokenToServer compares only against currentToken.
      */
-    private void onInstanceIdComplete(g_2 task) {
+    private void onInstanceIdComplete(Task task) {
 
-        if (!task.n()) {
-            Logger2.error(TAG, "getInstanceId failed" + task.i());
+        if (!task.isSuccessful()) {
+            Logger2.error(TAG, "getInstanceId failed" + task.getException());
             return;
         }
 
-        r_2 instanceIdResult = (r_2) task.j();
+        InstanceIdResult instanceIdResult = (InstanceIdResult) task.getResult();
         if (instanceIdResult == null) {
             return;
         }
 
 
-        String token = instanceIdResult.a();
+        String token = instanceIdResult.getToken();
         Logger2.debug(TAG, "sentToken:" + sentToken);
         Logger2.debug(TAG, "currentToken:" + token);
 
@@ -85,9 +85,9 @@ public class TokenRegistrar {
             protected Void doInBackground(Void... voids) {
                 try {
                     if (fullReset) {
-                        FirebaseInstanceId.m().g();
+                        FirebaseInstanceId.getInstance().deleteInstanceId();
                     } else {
-                        FirebaseInstanceId.m().h(appContext.getString(StringIds.senderId), "FCM");
+                        FirebaseInstanceId.getInstance().deleteToken(appContext.getString(StringIds.senderId), "FCM");
                     }
                     sentVersion = null;
                     sentToken = null;
@@ -108,7 +108,7 @@ public class TokenRegistrar {
 
 
     public void fetchToken() {
-        FirebaseInstanceId.m().n().b(this::onInstanceIdComplete);
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(this::onInstanceIdComplete);
     }
 
     public void sendTokenToServer(final TokenPayload payload) {

@@ -20,8 +20,8 @@ fun YouTubePlayer.loadOrCue(
     shouldPlay: Boolean, videoId: String,
     seekTime: Float
 ) {
-    // g starts the video, h only cues it
-    if (shouldPlay) g(videoId, seekTime) else h(
+    // loadVideo starts the video, cueVideo only cues it
+    if (shouldPlay) loadVideo(videoId, seekTime) else cueVideo(
         videoId,
         seekTime
     )

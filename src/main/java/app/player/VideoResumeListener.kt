@@ -22,7 +22,7 @@ class VideoResumeListener : AbstractYouTubePlayerListener() {
     /**
      * Keeps the latest reported seconds so a restore resumes from that point.
      */
-    override fun b(youTubePlayer: YouTubePlayer, second: Float) {
+    override fun onCurrentSecond(youTubePlayer: YouTubePlayer, second: Float) {
         seekTime = second
     }
 
@@ -72,7 +72,7 @@ class VideoResumeListener : AbstractYouTubePlayerListener() {
             if (playing && PlayerError.HTML_5_PLAYER == error) {
                 youTubePlayer.loadOrCue(active, it, seekTime)
             } else if (!playing && PlayerError.HTML_5_PLAYER == error) {
-                youTubePlayer.h(it, seekTime)
+                youTubePlayer.cueVideo(it, seekTime)
             }
         }
         // Cleared even when nothing was restored, so one error allows at most one restore.

@@ -2,6 +2,7 @@ package app.qrcode;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.FormatException;
 import com.google.zxing.NotFoundException;
@@ -9,12 +10,12 @@ import com.google.zxing.Reader;
 import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
 import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.DetectorResult;
 import com.google.zxing.qrcode.decoder.Decoder;
 import com.google.zxing.qrcode.decoder.QRCodeDecoderMetaData;
 import com.google.zxing.qrcode.detector.Detector;
-
-import f4.b_2;
-import f4.f_2;
 
 import java.util.List;
 import java.util.Map;
@@ -44,39 +45,39 @@ public class QrCodeReader implements Reader
      */
     @Override
     public final Result decode(BinaryBitmap image, Map<DecodeHintType, ?> hints)
-            throws NotFoundException, FormatException
+            throws NotFoundException, ChecksumException, FormatException
     {
 
-        f4.d_2 decoderResult;
+        DecoderResult decoderResult;
         ResultPoint[] points;
         // 是否只要二维码 hints 里面是不是有 PURE_BARCODE Key
         if (hints != null && hints.containsKey(DecodeHintType.PURE_BARCODE))
         {
             // 提取图片中黑色的象素
-            b_2 bits = extractPureBits(image.getBlackMatrix());
+            BitMatrix bits = extractPureBits(image.getBlackMatrix());
             decoderResult = decoder.decode(bits, hints);
             points = EMPTY_RESULTS;
         } else
         {
             // 从图象中检测符合 hints 的二维码
             Detector detector = new Detector(image.getBlackMatrix());
-            f_2 detectorResult = detector.detect(hints);
+            DetectorResult detectorResult = detector.detect(hints);
             // 从二维码中抽取文字信息
-            decoderResult = decoder.decode(detectorResult.a(), hints);
+            decoderResult = decoder.decode(detectorResult.getBits(), hints);
             // Only the detector path yields corner positions; the mirrored-correction step below
             // then works on these.
-            points = detectorResult.b();
+            points = detectorResult.getPoints();
         }
 
         // 如果解码结果带有二维码元数据，据此修正结果点的位置
-        if (decoderResult.d() instanceof QRCodeDecoderMetaData)
+        if (decoderResult.getOther() instanceof QRCodeDecoderMetaData)
         {
-            ((QRCodeDecoderMetaData) decoderResult.d()).applyMirroredCorrection(points);
+            ((QRCodeDecoderMetaData) decoderResult.getOther()).applyMirroredCorrection(points);
         }
 
-        Result result = new Result(decoderResult.h(), decoderResult.e(), points, BarcodeFormat.QR_CODE);
+        Result result = new Result(decoderResult.getText(), decoderResult.getRawBytes(), points, BarcodeFormat.QR_CODE);
         // 放入解码的字节集
-        List<byte[]> byteSegments = decoderResult.a();
+        List<byte[]> byteSegments = decoderResult.getByteSegments();
         // Optional metadata is added only when present, so consumers must treat a missing key as
         // absent.
         if (byteSegments != null)
@@ -85,21 +86,21 @@ public class QrCodeReader implements Reader
         }
 
         // 纠错等级信息
-        String ecLevel = decoderResult.b();
+        String ecLevel = decoderResult.getECLevel();
         if (ecLevel != null)
         {
             result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
         }
-        if (decoderResult.i())
+        if (decoderResult.hasStructuredAppend())
         {
-            result.putMetadata(ResultMetadataType.STRUCTURED_APPEND_SEQUENCE, decoderResult.g());
-            result.putMetadata(ResultMetadataType.STRUCTURED_APPEND_PARITY, decoderResult.f());
+            result.putMetadata(ResultMetadataType.STRUCTURED_APPEND_SEQUENCE, decoderResult.getStructuredAppendSequenceNumber());
+            result.putMetadata(ResultMetadataType.STRUCTURED_APPEND_PARITY, decoderResult.getStructuredAppendParity());
         }
         return result;
     }
 
     @Override
-    public Result decode(BinaryBitmap image) throws NotFoundException, FormatException
+    public Result decode(BinaryBitmap image) throws NotFoundException, ChecksumException, FormatException
     {
         // Null hints always take the detector path.
         return decode(image, null);
@@ -117,12 +118,12 @@ public class QrCodeReader implements Reader
      * around it. This is a specialized method that works exceptionally fast in this special
      * case.
      */
-    private static b_2 extractPureBits(b_2 image) throws NotFoundException {
+    private static BitMatrix extractPureBits(BitMatrix image) throws NotFoundException {
 
         // Both corner arrays are required to frame the code; if either is null the image is
         // rejected before any arithmetic.
-        int[] leftTopBlack = image.k();
-        int[] rightBottomBlack = image.e();
+        int[] leftTopBlack = image.getTopLeftOnBit();
+        int[] rightBottomBlack = image.getBottomRightOnBit();
 
         if (leftTopBlack == null || rightBottomBlack == null) {
             throw NotFoundException.getNotFoundInstance();
@@ -146,7 +147,7 @@ public class QrCodeReader implements Reader
             // Special case, where bottom-right module wasn't black so we found something else in the last row
             // Assume it's a square, so use height as the width
             right = left + (bottom - top);
-            if (right >= image.l()) {
+            if (right >= image.getWidth()) {
                 // Abort if that would not fit in this image
                 throw NotFoundException.getNotFoundInstance();
             }
@@ -195,14 +196,14 @@ public class QrCodeReader implements Reader
         }
 
         // Now just read off the bits
-        b_2 bits = new b_2(matrixWidth, matrixHeight);
+        BitMatrix bits = new BitMatrix(matrixWidth, matrixHeight);
         for (int y = 0; y < matrixHeight; y++) {
             // Offsets are recomputed from y rather than accumulated, so truncation error does not
             // build up across rows.
             int iOffset = top + (int) (y * moduleSize);
             for (int x = 0; x < matrixWidth; x++) {
-                if (image.d(left + (int) (x * moduleSize), iOffset)) {
-                    bits.o(x, y);
+                if (image.get(left + (int) (x * moduleSize), iOffset)) {
+                    bits.set(x, y);
                 }
             }
         }
@@ -213,15 +214,15 @@ public class QrCodeReader implements Reader
      * Walks the diagonal from leftTopBlack through the finder pattern, whose 1:1:3:1:1 bands span
      * 7 modules, and divides the distance walked by 7.
      */
-    private static float computeModuleSize(int[] leftTopBlack, b_2 image) throws NotFoundException {
-        int height = image.g();
-        int width = image.l();
+    private static float computeModuleSize(int[] leftTopBlack, BitMatrix image) throws NotFoundException {
+        int height = image.getHeight();
+        int width = image.getWidth();
         int x = leftTopBlack[0];
         int y = leftTopBlack[1];
         boolean inBlack = true;
         int transitions = 0;
         while (x < width && y < height) {
-            if (inBlack != image.d(x, y)) {
+            if (inBlack != image.get(x, y)) {
                 // The fifth colour change is the exit from the last dark band into the surrounding
                 // white. For example, 28 px walked gives a 4.0 px module.
                 if (++transitions == 5) {

@@ -5,4 +5,5 @@ package app.res;
  * of the same name.
  */
 public abstract class LayoutIds {
+    public static int dialog_loading = com.norlenor.BF365Shop.R.layout.dialog_loading;
 }

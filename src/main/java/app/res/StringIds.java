@@ -671,4 +671,19 @@ public abstract class StringIds {
     public static int payment_octopus = com.norlenor.BF365Shop.R.string.payment_octopus;
     public static int payment_payme = com.norlenor.BF365Shop.R.string.payment_payme;
     public static int payment_fps = com.norlenor.BF365Shop.R.string.payment_fps;
+    public static int languageTraditionalChinese = com.norlenor.BF365Shop.R.string.languageTraditionalChinese;
+    public static int languageSimplifiedChinese = com.norlenor.BF365Shop.R.string.languageSimplifiedChinese;
+    public static int languageEnglish = com.norlenor.BF365Shop.R.string.languageEnglish;
+    public static int languageThai = com.norlenor.BF365Shop.R.string.languageThai;
+    public static int network_error_message = com.norlenor.BF365Shop.R.string.network_error_message;
+    public static int description_on_network_disconnection = com.norlenor.BF365Shop.R.string.description_on_network_disconnection;
+    public static int close = com.norlenor.BF365Shop.R.string.close;
+    public static int networkErrorMessage = com.norlenor.BF365Shop.R.string.networkErrorMessage;
+    public static int requestFailedMessage = com.norlenor.BF365Shop.R.string.requestFailedMessage;
+    public static int defaultDialogTitle = com.norlenor.BF365Shop.R.string.defaultDialogTitle;
+    public static int copiedMessage = com.norlenor.BF365Shop.R.string.copiedMessage;
+    public static int linkLabel = com.norlenor.BF365Shop.R.string.linkLabel;
+    public static int addressLabel = com.norlenor.BF365Shop.R.string.addressLabel;
+    public static int phoneLabel = com.norlenor.BF365Shop.R.string.phoneLabel;
+    public static int network_unavailable = com.norlenor.BF365Shop.R.string.network_unavailable;
 }

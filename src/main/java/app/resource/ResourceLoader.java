@@ -1,16 +1,16 @@
 package app.resource;
 
-import app.provider.ResourceProvider;
+import com.google.i18n.phonenumbers.MetadataLoader;
 
 import java.io.InputStream;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public final class ResourceLoader implements ResourceProvider {
+public final class ResourceLoader implements MetadataLoader {
    private static final Logger LOGGER = Logger.getLogger(ResourceLoader.class.getName());
 
    @Override
-   public InputStream openResource(String path) {
+   public InputStream loadMetadata(String path) {
       // Without a leading '/', the path resolves relative to this class's package. A missing file
       // yields null after the warning, so callers must check.
       InputStream stream = ResourceLoader.class.getResourceAsStream(path);

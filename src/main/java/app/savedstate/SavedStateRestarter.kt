@@ -2,19 +2,20 @@ package app.savedstate
 
 import android.os.Bundle
 import androidx.lifecycle.Lifecycle
-import androidx.savedstate.Recreator
 import androidx.savedstate.SavedStateRegistry
+import androidx.savedstate.SavedStateRegistryController
+import androidx.savedstate.SavedStateRegistryOwner
 
 /**
  * 將 SavedStateRegistry 綁定到擁有者生命週期的控制器。
  */
-class SavedStateRestarter private constructor(private val owner: MainThreadHelper) {
+class SavedStateRestarter private constructor(private val owner: SavedStateRegistryOwner) {
 
-    private val savedStateController = SavedStateRegistry()
+    private val savedStateController = SavedStateRegistryController.create(owner)
     private var restored = false
 
     val savedStateRegistry: SavedStateRegistry
-        get() = savedStateController
+        get() = savedStateController.savedStateRegistry
 
     fun performAttach() {
         val lifecycle = owner.lifecycle
@@ -24,8 +25,7 @@ class SavedStateRestarter private constructor(private val owner: MainThreadHelpe
                 "Restarter must be created only during " + "owner's initialization stage"
             )
         }
-        lifecycle.a(Recreator(owner))
-        savedStateController.e(lifecycle)
+        savedStateController.performAttach()
         // Marks the attach as done, so performRestore does not attach a second time.
         restored = true
     }
@@ -41,11 +41,11 @@ class SavedStateRestarter private constructor(private val owner: MainThreadHelpe
         check(!lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
             "performRestore cannot be called when owner is ${lifecycle.currentState}"
         }
-        savedStateController.f(savedState)
+        savedStateController.performRestore(savedState)
     }
 
     fun performSave(outBundle: Bundle) {
-        savedStateController.g(outBundle)
+        savedStateController.performSave(outBundle)
     }
 
     companion object {
@@ -53,7 +53,7 @@ class SavedStateRestarter private constructor(private val owner: MainThreadHelpe
          * 為擁有者建立 Restarter。
          */
         @JvmStatic
-        fun create(owner: MainThreadHelper): SavedStateRestarter {
+        fun create(owner: SavedStateRegistryOwner): SavedStateRestarter {
             // The constructor is private, so create is the only way to build one.
             return SavedStateRestarter(owner)
         }

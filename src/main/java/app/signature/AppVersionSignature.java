@@ -1,6 +1,6 @@
 package app.signature;
 
-import app.cache.CacheKey;
+import com.bumptech.glide.load.Key;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -34,16 +34,16 @@ public abstract class AppVersionSignature {
   }
 
   // One signature per package name, created on first use and shared afterwards.
-  public static CacheKey getSignature(Context context) {
+  public static Key getSignature(Context context) {
     String packageName = context.getPackageName();
     ConcurrentMap cached = signatureCache;
-    CacheKey result = (CacheKey) cached.get(packageName);
+    Key result = (Key) cached.get(packageName);
 
     // Two threads may both create a signature. putIfAbsent keeps the first one stored, and every
     // caller returns that one.
     if (result == null) {
       result = createSignature(context);
-      CacheKey alreadyInCache = (CacheKey) cached.putIfAbsent(packageName, result);
+      Key alreadyInCache = (Key) cached.putIfAbsent(packageName, result);
       if (alreadyInCache != null) {
         result = alreadyInCache;
       }
@@ -51,7 +51,7 @@ public abstract class AppVersionSignature {
     return result;
   }
 
-  private static CacheKey createSignature(Context context) {
+  private static Key createSignature(Context context) {
     PackageInfo info = loadPackageInfo(context);
     String versionCode = versionString(info);
     return new ObjectKeySignature(versionCode);

@@ -1,13 +1,13 @@
 package app.signature;
 
-import app.cache.CacheKey;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 
 /**
  * Single shared key that adds no bytes to the digest; equality is by identity.
  */
-public final class EmptySignature implements CacheKey {
+public final class EmptySignature implements Key {
   private static final EmptySignature INSTANCE = new EmptySignature();
 
   private EmptySignature() { }
@@ -17,7 +17,7 @@ public final class EmptySignature implements CacheKey {
   }
 
   @Override
-  public void updateDigest(MessageDigest messageDigest) {
+  public void updateDiskCacheKey(MessageDigest messageDigest) {
     // Do nothing.
   }
 

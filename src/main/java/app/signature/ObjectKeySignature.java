@@ -1,22 +1,22 @@
 package app.signature;
 
-import app.cache.CacheKey;
-import app.util.Checks;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
 
 import java.security.MessageDigest;
 
-public final class ObjectKeySignature implements CacheKey {
+public final class ObjectKeySignature implements Key {
   private final Object object;
 
   public ObjectKeySignature(Object object) {
-    this.object = Checks.checkNotNull(object);
+    this.object = Preconditions.checkNotNull(object);
   }
 
   @Override
-  public void updateDigest(MessageDigest messageDigest) {
+  public void updateDiskCacheKey(MessageDigest messageDigest) {
     // The digest uses toString bytes while equals uses object.equals. A versionCode of 42 always
     // hashes as the bytes of "42".
-    messageDigest.update(object.toString().getBytes(CacheKey.CHARSET));
+    messageDigest.update(object.toString().getBytes(Key.CHARSET));
   }
 
   @Override

@@ -1,7 +1,7 @@
 package app.signature;
 
-import app.cache.CacheKey;
-import app.util.HashUtil;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Util;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -12,27 +12,27 @@ import java.security.MessageDigest;
 /**
  * Cache key that splits entries by day or night mode on top of the app version key.
  */
-public final class UiModeSignature implements CacheKey {
+public final class UiModeSignature implements Key {
   private final int uiMode;
-  private final CacheKey delegate;
+  private final Key delegate;
 
-  private UiModeSignature(int uiMode, CacheKey delegate) {
+  private UiModeSignature(int uiMode, Key delegate) {
     this.uiMode = uiMode;
     this.delegate = delegate;
   }
 
-  public static CacheKey forContext(Context context) {
-    CacheKey appVersionSignature = AppVersionSignature.getSignature(context);
+  public static Key forContext(Context context) {
+    Key appVersionSignature = AppVersionSignature.getSignature(context);
     // The mask keeps only the night bits, so other uiMode bits do not create separate keys.
     int uiMode = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
     return new UiModeSignature(uiMode, appVersionSignature);
   }
 
   @Override
-  public void updateDigest(MessageDigest messageDigest) {
+  public void updateDiskCacheKey(MessageDigest messageDigest) {
     // Digest order is delegate first, then uiMode as 4 big-endian bytes; reordering changes every
     // key.
-    delegate.updateDigest(messageDigest);
+    delegate.updateDiskCacheKey(messageDigest);
     messageDigest.update(
         ByteBuffer.allocate(4).putInt(uiMode).array());
   }
@@ -48,6 +48,6 @@ public final class UiModeSignature implements CacheKey {
 
   @Override
   public int hashCode() {
-    return HashUtil.combineHash(delegate, uiMode);
+    return Util.hashCode(delegate, uiMode);
   }
 }

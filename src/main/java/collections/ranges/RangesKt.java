@@ -1,8 +1,8 @@
 package collections.ranges;
 
-abstract class RangesKt extends UserSessionHelper {
+abstract class RangesKt {
     public static IntProgression downTo(final int n, final int n2) {
-        return IntProgression.factory.fromClosedRange(n, n2, -1);
+        return IntProgression.IntProgressionFactory.create(n, n2, -1);
     }
 
     public static int maxInt(final int n, final int n2) {
@@ -49,6 +49,6 @@ abstract class RangesKt extends UserSessionHelper {
         if (n2 > Integer.MIN_VALUE) {
             return new IntRange(n, n2 - 1);
         }
-        return IntRange.factory2.getEmpty();
+        return IntRange.IntRangeFactory.getEMPTY();
     }
 }

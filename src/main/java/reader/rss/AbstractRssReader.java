@@ -1,14 +1,13 @@
 package reader.rss;
 
 import com.google.zxing.NotFoundException;
-
-import barcode.RowReader;
+import com.google.zxing.oned.OneDReader;
 
 /**
  * Scratch arrays are allocated once per reader. The getters below return them without copying, so
  * subclasses write into them in place.
  */
-public abstract class AbstractRssReader extends RowReader {
+public abstract class AbstractRssReader extends OneDReader {
 
     private final int[] counters;
     private final float[] errors;
@@ -115,7 +114,7 @@ public abstract class AbstractRssReader extends RowReader {
         // Order of patterns matters: the first one under the threshold wins, not the one with the
         // lowest variance.
         for (int index = 0; index < patterns.length; ++index) {
-            if (RowReader.patternMatchVariance(counters, patterns[index], 0.45f) < 0.2f) {
+            if (OneDReader.patternMatchVariance(counters, patterns[index], 0.45f) < 0.2f) {
                 return index;
             }
         }

@@ -40,8 +40,8 @@ public class LanguageFragment extends BaseFragment2 {
     }
 
     @Override
-    public void M0(Bundle savedInstanceState) {
-        super.M0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         languageManager = LanguageManager.getInstance(activity);
         // Built before the view exists and given the locale current at that moment; Q0 only
         // attaches it to the list.
@@ -52,7 +52,7 @@ public class LanguageFragment extends BaseFragment2 {
     }
 
     @Override
-    public View Q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(LayoutIds.fragmentLanguage,
                 container, false);
 
@@ -71,10 +71,10 @@ public class LanguageFragment extends BaseFragment2 {
 
     private void onBackClicked(View v) {
         // Leave the screen when the back stack is empty, otherwise pop it.
-        if (S().l0() == 0) {
-            D().onBackPressed();
+        if (getFragmentManager().getBackStackEntryCount() == 0) {
+            getActivity().onBackPressed();
         } else {
-            S().U0();
+            getFragmentManager().popBackStack();
         }
     }
 

@@ -69,9 +69,9 @@ public class NotificationSettingsFragment extends BaseFragment2 {
     private NotificationSettingRepository settingsRepository;
 
     /**
-     * Registered in M0; its result is handled by onPermissionResult.
+     * Registered in onCreate; its result is handled by onPermissionResult.
      */
-    private androidx.activity.result.c_2 permissionLauncher;
+    private androidx.activity.result.ActivityResultLauncher permissionLauncher;
 
     /**
      * Toggle held back while notifications are off. It is cleared after being applied, on denial,
@@ -80,7 +80,7 @@ public class NotificationSettingsFragment extends BaseFragment2 {
      */
     private NotificationSettingResponse.NotificationSettingDetail pendingDetail;
     /**
-     * Set just before opening system settings and consumed in h1, so the pending toggle is
+     * Set just before opening system settings and consumed in onResume, so the pending toggle is
      * resolved once on return.
      */
     private boolean returningFromSettings = false;
@@ -176,7 +176,7 @@ public class NotificationSettingsFragment extends BaseFragment2 {
     }
 
     private void markPermissionRequested() {
-        // context is null after U0; nothing is stored then.
+        // context is null after onDetach; nothing is stored then.
         if (context == null) return;
 
         context.getSharedPreferences("userDetails", Context.MODE_PRIVATE)
@@ -204,7 +204,7 @@ public class NotificationSettingsFragment extends BaseFragment2 {
         // Without a context the flag stays false and nothing is opened.
         if (context == null) return;
 
-        // Set before leaving so h1 knows to resolve pendingDetail when the user comes back.
+        // Set before leaving so onResume knows to resolve pendingDetail when the user comes back.
         returningFromSettings = true;
         Intent intent = new Intent();
         // API 26 and up has a per-app notification settings screen keyed by package name; older
@@ -217,7 +217,7 @@ public class NotificationSettingsFragment extends BaseFragment2 {
             Uri uri = Uri.parse("package:" + context.getPackageName());
             intent.setData(uri);
         }
-        m2(intent);
+        startActivity(intent);
     }
 
     private void bindBackButton() {
@@ -226,10 +226,10 @@ public class NotificationSettingsFragment extends BaseFragment2 {
     }
 
     private void onBackClicked(View v) {
-        if (S().l0() == 0) {
-            D().onBackPressed();
+        if (getFragmentManager().getBackStackEntryCount() == 0) {
+            getActivity().onBackPressed();
         } else {
-            S().U0();
+            getFragmentManager().popBackStack();
         }
     }
 
@@ -296,9 +296,9 @@ public class NotificationSettingsFragment extends BaseFragment2 {
     private void requestPermission() {
         // Without a context the permission counts as not granted.
         boolean permissionGranted = context != null
-                && x.a_2.a(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
+                && androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
         boolean shouldShowRationale =
-                l2(Manifest.permission.POST_NOTIFICATIONS);
+                shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS);
         // Only REQUEST_RUNTIME uses the launcher; every other route sends the user to system
         // settings.
         NotificationPushTogglePolicy.PermissionRoute route =
@@ -309,7 +309,7 @@ public class NotificationSettingsFragment extends BaseFragment2 {
                         shouldShowRationale);
 
         if (route == NotificationPushTogglePolicy.PermissionRoute.REQUEST_RUNTIME) {
-            permissionLauncher.a(Manifest.permission.POST_NOTIFICATIONS);
+            permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
         } else {
             openAppNotificationSettings();
         }
@@ -322,10 +322,10 @@ public class NotificationSettingsFragment extends BaseFragment2 {
     }
 
     private boolean isNotificationsEnabled() {
-        // Reports disabled once U0 has cleared the context.
+        // Reports disabled once onDetach has cleared the context.
         if (context == null) return false;
 
-        return w.m_2.b(context).a();
+        return androidx.core.app.NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
     private void initRecyclerViews() {
@@ -348,30 +348,30 @@ public class NotificationSettingsFragment extends BaseFragment2 {
     // ===== Fragment lifecycle =====
 
     @Override
-    public void J0(Context context) {
-        super.J0(context);
-        // Kept until U0 clears it; every helper that uses it checks for null first.
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Kept until onDetach clears it; every helper that uses it checks for null first.
         this.context = context;
     }
 
     @Override
-    public void M0(Bundle savedInstanceState) {
-        super.M0(savedInstanceState);
-        settingsRepository = new NotificationSettingRepository(k0(StringIds.notificationSettingsUrl));
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        settingsRepository = new NotificationSettingRepository(getString(StringIds.notificationSettingsUrl));
         // userId holds the current language index and is sent with every fetch and update.
         userId = LanguageManager.getInstance(context).getCurrentLanguageIndex();
         // The callback receives an Object, cast to Boolean before use.
-        permissionLauncher = M1(
-                new c.h_2(),
+        permissionLauncher = registerForActivityResult(
+                new androidx.activity.result.contract.ActivityResultContracts.RequestPermission(),
                 granted -> onPermissionResult((Boolean) granted));
     }
 
     @Override
-    public View Q0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        super.Q0(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         rootView3 = inflater.inflate(LayoutIds.fragmentNotificationSettings, container, false);
-        token = D()
+        token = getActivity()
                 .getSharedPreferences("userDetails", Context.MODE_PRIVATE)
                 .getString("tokenKey", "");
 
@@ -390,8 +390,8 @@ public class NotificationSettingsFragment extends BaseFragment2 {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onDetach() {
+        super.onDetach();
         rootView3 = null;
         // Clearing context makes later callbacks skip preference access and treat notifications as
         // disabled.
@@ -445,8 +445,8 @@ public class NotificationSettingsFragment extends BaseFragment2 {
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onResume() {
+        super.onResume();
         // Clear the flag first so a later resume does not handle the same return twice; the held
         // toggle is applied only if notifications are now on.
         if (returningFromSettings) {

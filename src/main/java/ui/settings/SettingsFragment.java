@@ -38,10 +38,10 @@ public class SettingsFragment extends BaseFragment2 {
     private TextView notificationItem;
 
     private void onCloseClicked(View view) {
-        if (S().l0() == 0) {
-            D().onBackPressed();
+        if (getFragmentManager().getBackStackEntryCount() == 0) {
+            getActivity().onBackPressed();
         } else {
-            S().U0();
+            getFragmentManager().popBackStack();
         }
     }
 
@@ -67,10 +67,10 @@ public class SettingsFragment extends BaseFragment2 {
     }
 
     @Override
-    public View Q0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // The base class result is discarded; this fragment returns its own inflated layout.
-        super.Q0(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         rootView2 = inflater.inflate(LayoutIds.fragmentSettings, container, false);
         TextView titleView = rootView2.findViewById(ResourceIds.toolbarTitle);
         titleView.setText(StringIds.settingsTitle);
@@ -80,8 +80,8 @@ public class SettingsFragment extends BaseFragment2 {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onDetach() {
+        super.onDetach();
         // Drop the layout reference so the fragment keeps no view after U0.
         rootView2 = null;
     }
@@ -101,7 +101,7 @@ public class SettingsFragment extends BaseFragment2 {
     private void showFeedbackDialog() {
         // A null negative listener means cancel just dismisses the dialog without sending
         // anything.
-        new AlertDialog.Builder(K())
+        new AlertDialog.Builder(getContext())
                 .setTitle(StringIds.feedbackDialogTitle)
                 .setMessage(StringIds.feedbackDialogMessage)
                 .setPositiveButton(StringIds.feedbackDialogConfirm, (dialog, which) -> sendFeedback(dialog, which))
@@ -116,7 +116,7 @@ public class SettingsFragment extends BaseFragment2 {
      */
     private void sendFeedback(DialogInterface dialog, int which) {
         Message message = new Message();
-        message.setMessage(k0(StringIds.feedbackMessage));
+        message.setMessage(getString(StringIds.feedbackMessage));
 
         DeleteAccountRequest request = new DeleteAccountRequest(stringProvider);
         request.run(new SendMessageCallback(this, message));

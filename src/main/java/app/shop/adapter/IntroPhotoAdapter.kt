@@ -12,7 +12,7 @@ import com.norlenor.BF365Shop.net.response.shopsetting.GetShopIntroPhotoResponse
 import com.norlenor.BF365Shop.utils.AppUiUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.bumptech.glide.load.resource.bitmap.l_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import app.res.DimenIds
 import app.res.DrawableIds
 import app.res.LayoutIds
@@ -122,7 +122,7 @@ class IntroPhotoAdapter :
 
             Glide.with(itemView.context).load(imageSource)
                 .placeholder(DrawableIds.photoPlaceholder)
-                .transform(l_2(), RoundedCorners(thumbnailSize))
+                .transform(CenterCrop(), RoundedCorners(thumbnailSize))
                 .into(thumbnailView)
 
             videoBadgeView.visibility = if (item.isVideoType()) View.VISIBLE else View.GONE

@@ -1,16 +1,16 @@
 package app.shop.adapter
 
-import androidx.recyclerview.widget.h_2
+import androidx.recyclerview.widget.DiffUtil
 import com.norlenor.BF365Shop.net.response.shopsetting.GetShopIntroPhotoResponse.IntroMediaData
 
 /**
- * a needs full equality of IntroMediaData; b needs only a matching id.
+ * areContentsTheSame needs full equality of IntroMediaData; areItemsTheSame needs only a matching id.
  */
-object IntroPhotoDiffCallback : h_2.f_2<IntroMediaData>(){
-    override fun a(
+object IntroPhotoDiffCallback : DiffUtil.ItemCallback<IntroMediaData>(){
+    override fun areContentsTheSame(
         oldItem: IntroMediaData,
         newItem: IntroMediaData
     ): Boolean = oldItem == newItem
 
-    override fun b(oldItem: IntroMediaData, newItem: IntroMediaData): Boolean = oldItem.id == newItem.id
+    override fun areItemsTheSame(oldItem: IntroMediaData, newItem: IntroMediaData): Boolean = oldItem.id == newItem.id
 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.norlenor.BF365Shop.model.shopsetting.ShopImage
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.bumptech.glide.load.resource.bitmap.l_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import app.res.DimenIds
 import app.res.DrawableIds
 import app.res.LayoutIds
@@ -74,7 +74,7 @@ class ShopImageAdapter(  private val category: String, private val maxCount: Int
         Glide.with(holder.itemView)
             .load(imageUri)
             .placeholder(DrawableIds.photoPlaceholder)
-            .transform(l_2(), RoundedCorners(imageSize))
+            .transform(CenterCrop(), RoundedCorners(imageSize))
             .into(holder.imageView)
 
         // Only the first image of category "0" shows the cover label

@@ -1,16 +1,16 @@
 package app.shop.adapter
 
-import androidx.recyclerview.widget.h_2
+import androidx.recyclerview.widget.DiffUtil
 import com.norlenor.BF365Shop.model.shopsetting.ShopImage
 
-object ShopImageDiffCallback : h_2.f_2<ShopImage>(){
-    override fun a(oldItem: ShopImage, newItem: ShopImage): Boolean{
+object ShopImageDiffCallback : DiffUtil.ItemCallback<ShopImage>(){
+    override fun areContentsTheSame(oldItem: ShopImage, newItem: ShopImage): Boolean{
     return oldItem == newItem }
 
     /**
-     * b matches ShopImage items by imgs_id alone; a needs full equality.
+     * areItemsTheSame matches ShopImage items by imgs_id alone; areContentsTheSame needs full equality.
      */
-    override fun b(oldItem: ShopImage, newItem: ShopImage): Boolean
+    override fun areItemsTheSame(oldItem: ShopImage, newItem: ShopImage): Boolean
          {return oldItem.imgs_id == newItem.imgs_id }
 
 }

@@ -11,9 +11,9 @@ import app.res.LayoutIds
 import app.res.ResourceIds
 import com.norlenor.BF365Shop.net.response.shopsetting.GetShopIntroPhotoResponse.IntroMediaData
 import com.norlenor.BF365Shop.utils.ValueChecks
-import com.bumptech.glide.b_2
-import com.bumptech.glide.load.resource.bitmap.E_2
-import com.bumptech.glide.load.resource.bitmap.l_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 /**
  * RecyclerView Adapter class for shop intro photos.
@@ -81,7 +81,7 @@ class ShopIntroPhotoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private val photoImage: ImageView = itemView.findViewById(ResourceIds.introPhotoImage)
 
         /**
-         * The pixel size is read once per holder and passed to E_2 on every bind.
+         * The pixel size is read once per holder and passed to RoundedCorners on every bind.
          */
         private val imageSize = itemView.context.resources.getDimensionPixelSize(DimenIds.introPhotoSize)
         private fun onPhotoClicked(view: View) {
@@ -92,10 +92,10 @@ class ShopIntroPhotoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
 
         fun bindPhoto(uri: IntroMediaData) {
-            b_2.t(itemView.context)
-                .u(uri.details.image_uri)
-                .s0(l_2(), E_2(imageSize))
-                .c0(DrawableIds.imagePlaceholder).G0(photoImage)
+            Glide.with(itemView.context)
+                .load(uri.details.image_uri)
+                .transform(CenterCrop(), RoundedCorners(imageSize))
+                .placeholder(DrawableIds.imagePlaceholder).into(photoImage)
         }
 
         init {

@@ -7,14 +7,14 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.p_2
+import androidx.recyclerview.widget.ListAdapter
 import app.res.DrawableIds
 import app.res.LayoutIds
 import app.res.ResourceIds
 import app.res.StringIds
 import com.norlenor.BF365Shop.net.response.shopsetting.GetShopIntroPhotoResponse.IntroMediaData
 import com.norlenor.BF365Shop.utils.AppUiUtils
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide
 
 /**
  * Rows are diffed with IntroPhotoDetailsDiffCallback, so items are compared by details.
@@ -22,7 +22,7 @@ import com.bumptech.glide.b_2
 class ShopMediaListAdapter(
     private val onItemClick: ((IntroMediaData) -> Unit)?,
     private var chineseLocale: Boolean
-) : p_2<IntroMediaData, ShopMediaListAdapter.ShopMediaViewHolder>(
+) : ListAdapter<IntroMediaData, ShopMediaListAdapter.ShopMediaViewHolder>(
     IntroPhotoDetailsDiffCallback
 ) {
     /**
@@ -97,10 +97,10 @@ class ShopMediaListAdapter(
                 "$serverAddress/${data.details.image_path_lg}"
             }
 
-            b_2.t(itemView.context)
-                .v(imageSource)
-                .c0(DrawableIds.imagePlaceholder)
-                .G0(playImage)
+            Glide.with(itemView.context)
+                .load(imageSource)
+                .placeholder(DrawableIds.imagePlaceholder)
+                .into(playImage)
 
             // photoImage holds ResourceIds.mediaPlayIcon, so this icon appears only for videos.
             if (data.isVideoType)

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.norlenor.BF365Shop.utils.ValueChecks
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.bumptech.glide.load.resource.bitmap.l_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import app.res.DimenIds
 import app.res.DrawableIds
 import app.res.LayoutIds
@@ -83,7 +83,7 @@ class UriPhotoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         fun bind(uri: Uri) {
             Glide.with(itemView.context)
                 .load(uri)
-                .transform(l_2(), RoundedCorners(imageSize))
+                .transform(CenterCrop(), RoundedCorners(imageSize))
                 .placeholder(DrawableIds.uriPhotoPlaceholder)
                 .into(imageView)
         }

@@ -94,7 +94,7 @@ public class ReviewItemView extends RelativeLayout {
         if (!CommonUtils.isActivityFinished(context)) {
             Glide.with(context)
                     .load(item.getImageUrl())
-                    .c0(DrawableIds.avatarPlaceholder)
+                    .placeholder(DrawableIds.avatarPlaceholder)
                     .into(iv_avatar);
         } else {
             iv_avatar.setImageResource(DrawableIds.avatarPlaceholder);

@@ -39,8 +39,8 @@ public class FansAdapter extends BaseQuickAdapter<MyFansResponse.MyFansData, Bas
         CircleImageView imageView = helper.getView(ResourceIds.touxiang_iv);
         com.bumptech.glide.Glide.with(mContext)
                 .load(item.getAvatarmedium())
-                .l(DrawableIds.user_logo)
-                .c0(DrawableIds.user_logo)
+                .error(DrawableIds.user_logo)
+                .placeholder(DrawableIds.user_logo)
                 .into(imageView);
 
         // 用户名

@@ -48,7 +48,7 @@ public class TimeTableTimeAdapter extends MainThreadHelper {
      */
     private void notifyItemSize(final TimeTableTimeViewHolder timeTableTimeViewHolder) {
         if (timeTableTimeViewHolder.itemView.getHeight() > 0 || timeTableTimeViewHolder.itemView.getWidth() > 0) {
-            this.timeListener.onSizeChanged(timeTableTimeViewHolder.itemView.getWidth(), timeTableTimeViewHolder.itemView.getHeight());
+            this.timeListener.onHeaderHeightChanged(timeTableTimeViewHolder.itemView.getWidth(), timeTableTimeViewHolder.itemView.getHeight());
         }
     }
 
@@ -74,7 +74,7 @@ public class TimeTableTimeAdapter extends MainThreadHelper {
             timeTableTimeItem.addNum2();
         }
         // Sent only after the items have changed, so a listener reading them sees the new counts.
-        this.timeListener.onNum2Changed(time, level, "add");
+        this.timeListener.onSecondRoomSlot(time, level, "add");
     }
 
     private void onAddNumClicked(final TreeNode node, final TimeTableTimeItem timeTableTimeItem, final View view) {
@@ -92,7 +92,7 @@ public class TimeTableTimeAdapter extends MainThreadHelper {
         else {
             timeTableTimeItem.addNum();
         }
-        this.timeListener.onNumChanged(time, level, "add");
+        this.timeListener.onFirstRoomSlot(time, level, "add");
     }
 
     private void onSubNum2Clicked(final TreeNode node, final TimeTableTimeItem timeTableTimeItem, final View view) {
@@ -110,7 +110,7 @@ public class TimeTableTimeAdapter extends MainThreadHelper {
         else {
             timeTableTimeItem.subNum2();
         }
-        this.timeListener.onNum2Changed(time, level, "sub");
+        this.timeListener.onSecondRoomSlot(time, level, "sub");
     }
 
     private void onSubNumClicked(final TreeNode node, final TimeTableTimeItem timeTableTimeItem, final View view) {
@@ -128,7 +128,7 @@ public class TimeTableTimeAdapter extends MainThreadHelper {
         else {
             timeTableTimeItem.subNum();
         }
-        this.timeListener.onNumChanged(time, level, "sub");
+        this.timeListener.onFirstRoomSlot(time, level, "sub");
     }
 
     /**
@@ -174,7 +174,7 @@ public class TimeTableTimeAdapter extends MainThreadHelper {
             TimeTableTimeViewHolder.getTimeView(timeTableTimeViewHolder).setPaintFlags(TimeTableTimeViewHolder.getTimeView(timeTableTimeViewHolder).getPaintFlags() | 0x10);
         }
         // The listener receives the checkbox state, so true means the time was closed.
-        this.timeListener.onCheckChanged(TimeTableTimeViewHolder.getCheckBox(timeTableTimeViewHolder).isChecked(), time, level);
+        this.timeListener.onTimeSelected(TimeTableTimeViewHolder.getCheckBox(timeTableTimeViewHolder).isChecked(), time, level);
     }
 
     @Override

@@ -18,7 +18,7 @@ import app.res.StringIds;
 import app.ui.adapter2.ShopAdapter;
 import app.base2.BaseFragment2;
 import ui.settings.SettingsFragment;
-import auth.LogoutHelper;
+import app.auth.LogoutHelper;
 import prefs.PreferenceStore;
 
 import android.app.AlertDialog;
@@ -386,13 +386,13 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void clearBackStack() {
-        FragmentManager fragmentManager = S();
-        if (fragmentManager.J0()) {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.isStateSaved()) {
             return;
         }
 
-        for (int i = 0; i < fragmentManager.l0(); i++) {
-            fragmentManager.U0();
+        for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
+            fragmentManager.popBackStack();
         }
     }
 
@@ -406,7 +406,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     private Fragment getCurrentFragment() {
-        return S().g0(ResourceIds.fragmentContainer);
+        return getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
     }
 
     /**
@@ -497,27 +497,27 @@ public class MainActivity extends BaseActivity implements
             return;
         }
 
-        FragmentManager fragmentManager = S();
-        if (fragmentManager.J0()) {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.isStateSaved()) {
             return;
         }
 
         if (args != null) {
-            fragment.Z1(args);
+            fragment.setArguments(args);
         }
 
         // The class name is used as the tag, so pushing a fragment class that is still registered
         // under that tag does nothing.
         String fragmentTag = fragment.getClass().getName();
-        if (fragmentManager.h0(fragmentTag) == null) {
-            FragmentTransaction transaction = fragmentManager.l();
+        if (fragmentManager.findFragmentByTag(fragmentTag) == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             // false here makes the fragment container visible and hides contentView.
             setLoadingState(false);
             if (isShowAnimation) {
-                transaction.g(null);
+                transaction.addToBackStack(null);
             }
-            transaction.r(ResourceIds.fragmentContainer, fragment, fragment.getClass().getName());
-            transaction.i();
+            transaction.replace(ResourceIds.fragmentContainer, fragment, fragment.getClass().getName());
+            transaction.commit();
         }
 
         Logger2.debug(TAG, "pushFragment:  End");
@@ -620,7 +620,7 @@ public class MainActivity extends BaseActivity implements
             Intent reviewIntent = new Intent(getApplicationContext(), MemberReviewActivity.class);
             reviewIntent.putExtra("UNREAD_REVIEW_EXTRA_KEY", unreadReviewCount);
             reviewIntent.putExtra("READ_REVIEW_EXTRA_KEY", readReviewCount);
-            pageLauncher.a(reviewIntent);
+            pageLauncher.launch(reviewIntent);
             // Open MyFansFragment
         } else if (view.getId() == ResourceIds.myFansButton) {
             openFragment(
@@ -665,7 +665,7 @@ public class MainActivity extends BaseActivity implements
         Button closeButton = dialog.findViewById(ResourceIds.closeButton);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.L2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(new ShopAdapter(this, shopList, dialog, stringProvider, themeMode, isLinkFromScan, listener));
         closeButton.setOnClickListener(view -> dismissDialog(dialog, view));
@@ -744,7 +744,7 @@ public class MainActivity extends BaseActivity implements
     @Override
     public void onBackPressed() {
         // Back on the username editor submits the edit instead of leaving the screen.
-        Fragment currentFragment = S().g0(ResourceIds.fragmentContainer);
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
 
         if (currentFragment instanceof EditUsernameFragment) {
             EditUsernameFragment editFragment = (EditUsernameFragment) currentFragment;
@@ -758,10 +758,10 @@ public class MainActivity extends BaseActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        viewModel = new ViewModelProvider(this).a(ShopListViewModel.class);
+        viewModel = new ViewModelProvider(this).get(ShopListViewModel.class);
         // The observer is registered before the first loadShops call in onStart, so no shop list
         // emission is missed.
-        viewModel.getShops().h(this, result -> {
+        viewModel.getShops().observe(this, result -> {
 
             autoSelectShop((GetListShopResponse) result);
         });

@@ -1,6 +1,6 @@
 package com.norlenor.BF365Shop;
 
-import com.norlenor.BF365Shop.utils.Logger;
+import com.norlenor.BF365Shop.utils.Logger2;
 import com.firebase.jobdispatcher.JobParameters;
 import com.firebase.jobdispatcher.JobService;
 
@@ -11,7 +11,7 @@ public class MyJobService extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters job) {
-        Logger.log("MyJobService", "Performing long running task in scheduled job");
+        Logger2.log("MyJobService", "Performing long running task in scheduled job");
         return false;
     }
 

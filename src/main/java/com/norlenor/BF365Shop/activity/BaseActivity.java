@@ -6,7 +6,7 @@ import app.network.ForceLogoutHandler;
 import app.network.RequestCallback;
 import app.network.StatusMessageProvider;
 
-import router.ExtraBundle;
+import common.ExtraBundle;
 import router.Router;
 
 import com.norlenor.BF365Shop.utils.LanguageManager;

@@ -16,9 +16,9 @@ import app.base2.AppBaseActivity;
 import app.res.LayoutIds;
 import app.res.ResourceIds;
 
-import util.StringUtils;
+import android.text.TextUtils;
 
-import params.ExtraBundle;
+import common.ExtraBundle;
 
 /**
  * Simple activity loads a fragment in a provided layout.
@@ -75,22 +75,22 @@ public class DefaultActivity extends AppBaseActivity {
     @Override
     public void initContent(Context context) {
 
-        if (!StringUtils.isNullOrEmpty(fragmentClassName)) {
+        if (!TextUtils.isEmpty(fragmentClassName)) {
             setFragmentName(fragmentClassName);
             Fragment fragment = null;
             try {
                 fragment = (Fragment) Class.forName(fragmentClassName).newInstance();
                 if (extras != null) {
                     logDebug("addFragment",  "extras isExist");
-                    fragment.Z1(extras);
+                    fragment.setArguments(extras);
                 } else {
                     logDebug("addFragment",  "extras isNotExist");
                 }
 
-                FragmentTransaction transaction = S().l();
-                transaction.b(ResourceIds.fragment_container, fragment);
-                transaction.v(fragment);
-                transaction.i();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(ResourceIds.fragment_container, fragment);
+                transaction.setPrimaryNavigationFragment(fragment);
+                transaction.commit();
             } catch (Exception e) {
                 e.printStackTrace();
             }

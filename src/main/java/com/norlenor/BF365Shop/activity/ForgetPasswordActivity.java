@@ -93,7 +93,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                     }
                 }) {
                     @Override
-                    protected Map<String, String> s() {
+                    protected Map<String, String> getParams() {
 
                         Map<String, String> data = new HashMap<>();
                         data.put("email", email);
@@ -102,8 +102,8 @@ public class ForgetPasswordActivity extends BaseActivity {
                         return data;
                     }
                 };
-                stringRequest.N(new RetryConfig(15000, 0, 1.0f));
-                requestQueue.a(stringRequest);
+                stringRequest.setRetryPolicy(new RetryConfig(15000, 0, 1.0f));
+                requestQueue.add(stringRequest);
             }
         });
     }

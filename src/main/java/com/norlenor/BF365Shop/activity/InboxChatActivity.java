@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.MessageAdapter2;
 import app.chat.OrderAdapter;
-import args.ExtraBundle;
+import common.ExtraBundle;
 import camera.CameraCapture;
 import imageloader.DefaultImageLoader;
 import app.inbox.BanUserRequest;
@@ -66,8 +66,6 @@ import java.util.LinkedList;
 import java.util.List;
 
 import kotlin.Pair;
-
-import p0.u_2;
 
 public class InboxChatActivity extends BaseActivity {
     
@@ -169,7 +167,7 @@ public class InboxChatActivity extends BaseActivity {
             InboxChatActivity.this.postMessage(message);
         }
     };
-    private final i5.l_2 orderClickListener = orderid -> InboxChatActivity.this.openOrderDetail((String) orderid);
+    private final kotlin.jvm.functions.Function1 orderClickListener = orderid -> InboxChatActivity.this.openOrderDetail((String) orderid);
     
     private void followUser() {
         Logger2.log("follow", "followed user");
@@ -273,7 +271,7 @@ public class InboxChatActivity extends BaseActivity {
             // Index newMessages.size() is the row that was first before the insert. With 2 new
             // messages that is row 2.
             this.chatAdapter.notifyItemChanged(newMessages.size());
-            this.messageList.m1(0);
+            this.messageList.scrollToPosition(0);
             // GET_NEWEST leaves paging alone: no loadMoreComplete and no end-of-list check.
             return;
         }
@@ -364,13 +362,13 @@ public class InboxChatActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The receiver is registered before any view is bound. A broadcast arriving that early
         // would reach loadMessages before chatAdapter exists.
-        V.a_2.b(this).c(this.newMessageReceiver, new IntentFilter("com.bookfun.member.NEW_MESSAGE_ACTION"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(this.newMessageReceiver, new IntentFilter("com.bookfun.member.NEW_MESSAGE_ACTION"));
         this.permissionHelper = new ActivityPermissionHelper(this);
         this.registerPicker(1);
         this.viewModel = (ChatViewModel) new ViewModelProvider(this).get(ChatViewModel.class);
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar_broadcasts);
         this.setSupportActionBar(toolbar);
-        this.b0().t(false);
+        this.getSupportActionBar().setDisplayShowTitleEnabled(false);
         SharedPreferences preferences = this.getSharedPreferences("userDetails", 0);
         // Missing preferences give "0" for both the user id and the token, not null.
         this.currentUserId = preferences.getString("uid", "0");
@@ -452,7 +450,7 @@ public class InboxChatActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        V.a_2.b(this).e(this.newMessageReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(this.newMessageReceiver);
     }
     
     @Override
@@ -498,14 +496,14 @@ public class InboxChatActivity extends BaseActivity {
     // endregion override
     
     // region listeners
-    private a5.j_2 openOrderDetail(String orderid) {
+    private kotlin.Unit openOrderDetail(String orderid) {
         // The order id travels inside a nested bundle under "bundle", not as a direct extra.
         final Intent intent = new Intent(this, OrderDetailActivity.class);
         final Bundle bundle = new Bundle();
         bundle.putString("orderid", orderid);
         intent.putExtra("bundle", bundle);
         this.startActivity(intent);
-        return a5.j_2.a;
+        return kotlin.Unit.INSTANCE;
     }
     
     private void onAvatarClick(View v) {
@@ -582,7 +580,7 @@ public class InboxChatActivity extends BaseActivity {
     
     private void sendRecording(Event event) {
         final Pair pair = (Pair) event.getContent();
-        this.sendMessage(null, null, new AttachmentInfo((File) pair.c(), (Integer) pair.d()));
+        this.sendMessage(null, null, new AttachmentInfo((File) pair.getFirst(), (Integer) pair.getSecond()));
     }
     
     private void updateRecordLevel(MediaInfo mediaInfo) {
@@ -660,9 +658,9 @@ public class InboxChatActivity extends BaseActivity {
         // An empty or null avatar uses the bundled placeholder; otherwise the same drawable is the
         // fallback while loading.
         if (!TextUtils.isEmpty(this.friendAvatar)) {
-            Picasso.g().k(this.friendAvatar)
-                    .f(R.drawable.avatar)
-                    .d(this.avatarImage);
+            Picasso.get().load(this.friendAvatar)
+                    .placeholder(R.drawable.avatar)
+                    .into(this.avatarImage);
         } else {
             this.avatarImage.setImageResource(R.drawable.avatar);
         }
@@ -930,7 +928,7 @@ public class InboxChatActivity extends BaseActivity {
      * The recorded file and its duration, passed from the view model's recording event to
      * sendMessage.
      */
-    static final class AttachmentInfo extends Y4.a_2 {
+    static final class AttachmentInfo {
         private final File file;
         private final int duration;
         
@@ -966,12 +964,12 @@ public class InboxChatActivity extends BaseActivity {
         
         @Override
         public final int hashCode() {
-            return p0.t_2.a(InboxChatActivity.AttachmentInfo.class, this.fields());
+            return Arrays.hashCode(this.fields());
         }
         
         @Override
         public final String toString() {
-            return u_2.a(this.fields(), InboxChatActivity.AttachmentInfo.class, "a;b");
+            return "AttachmentInfo[file=" + this.file + ", duration=" + this.duration + "]";
         }
     }
     // endregion callbacks

@@ -11,7 +11,7 @@ import com.norlenor.BF365Shop.fragment.login.PasswordResetFragment;
 import app.base2.AppBaseActivity;
 import app.res.LayoutIds;
 
-import params.ExtraBundle;
+import common.ExtraBundle;
 
 public class LoginActivity extends AppBaseActivity {
 
@@ -29,7 +29,7 @@ public class LoginActivity extends AppBaseActivity {
 
         if(isResetPassword){
             PasswordResetFragment fragment = new PasswordResetFragment();
-            fragment.Z1(intent.getExtras());
+            fragment.setArguments(intent.getExtras());
             showFragment(fragment,this,false);
         }else {
             Bundle bundle = intent.getBundleExtra("bundle");

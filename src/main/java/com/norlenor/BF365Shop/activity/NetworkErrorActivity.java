@@ -16,7 +16,7 @@ public class NetworkErrorActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.network_error_layout);
-        S().l().q(ResourceIds.fragment_container, new BackButtonFragment()).i();
+        getSupportFragmentManager().beginTransaction().replace(ResourceIds.fragment_container, new BackButtonFragment()).commit();
     }
 
 

@@ -82,11 +82,11 @@ import java.util.Locale;
 import compat.ColorCompat;
 
 import common.ExtraBundle;
-import common.PermissionCallback;
-import common.PreferenceStore;
+import app.common.PermissionCallback;
+import prefs.PreferenceStore;
 import common.ResultCallback;
 
-import strings.TextChecks;
+import com.norlenor.BF365Shop.utils.StringUtils2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -388,7 +388,7 @@ public class OrderDetailActivity extends AppBaseActivity {
     }
 
     private void scrollToView(View targetView) {
-        scrollView.W(0, targetView.getTop());
+        scrollView.smoothScrollTo(0, targetView.getTop());
     }
 
     private void onRemarkFocusChanged(View v, boolean hasFocus) {
@@ -490,7 +490,7 @@ public class OrderDetailActivity extends AppBaseActivity {
     }
 
     private void onScrollDownClick(Dialog dialog, View v) {
-        scrollView.x(130);
+        scrollView.fullScroll(130);
         dialog.dismiss();
     }
 
@@ -1205,7 +1205,7 @@ public class OrderDetailActivity extends AppBaseActivity {
      */
     private void addDiscountModel(String name, String operator, String amount, String customerValue, boolean recommend, int type, String couponCode) {
         BookingDiscountModel model = new BookingDiscountModel(name, operator, amount, customerValue, recommend, type);
-        if (!TextChecks.isBlank(couponCode)) {
+        if (!StringUtils2.isNullOrBlank(couponCode)) {
             model.setCouponCode(couponCode);
         }
         discountList.add(model);
@@ -1342,7 +1342,7 @@ public class OrderDetailActivity extends AppBaseActivity {
         // attached to two lists.
         mRecyclerView.setLayoutManager(new LinearLayoutManager(activityContext) {
             @Override
-            public boolean x() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });

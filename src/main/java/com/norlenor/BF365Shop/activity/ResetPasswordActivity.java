@@ -83,7 +83,7 @@ public class ResetPasswordActivity extends BaseActivity {
                         }
                     }) {
                         @Override
-                        protected Map<String, String> s() {
+                        protected Map<String, String> getParams() {
 
                             Map<String, String> data = new HashMap<>();
                             data.put("userid", uid);
@@ -93,8 +93,8 @@ public class ResetPasswordActivity extends BaseActivity {
                             return data;
                         }
                     };
-                    stringRequest.N(new RetryConfig(15000, 0, 1.0f));
-                    requestQueue.a(stringRequest);
+                    stringRequest.setRetryPolicy(new RetryConfig(15000, 0, 1.0f));
+                    requestQueue.add(stringRequest);
                 }
             }
         });

@@ -16,11 +16,11 @@ import app.base2.BaseFragment;
 import app.res.LayoutIds;
 import app.res.ResourceIds;
 
-import util.StringUtils;
+import android.text.TextUtils;
 
 import annotation.SwipeEnabled;
 
-import params.ExtraBundle;
+import common.ExtraBundle;
 
 /**
  * Simple activity loads a fragment in a provided layout.
@@ -67,21 +67,21 @@ public class SwipeBackActivity extends AppBaseActivity {
     @Override
     public void initContent(Context context) {
 
-        if (!StringUtils.isNullOrEmpty(fragmentClassName)) {
+        if (!TextUtils.isEmpty(fragmentClassName)) {
             BaseFragment fragment = null;
             try {
                 fragment = (BaseFragment)Class.forName(fragmentClassName).newInstance();
                 if (extras != null) {
                     logDebug("addFragment",  "extras isExist");
-                    fragment.Z1(extras);
+                    fragment.setArguments(extras);
                 } else {
                     logDebug("addFragment",  "extras isNotExist");
                 }
 
-                FragmentTransaction transaction = S().l();
-                transaction.b(ResourceIds.fragment_container, fragment);
-                transaction.v(fragment);
-                transaction.i();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(ResourceIds.fragment_container, fragment);
+                transaction.setPrimaryNavigationFragment(fragment);
+                transaction.commit();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -55,7 +55,7 @@ public class MessageAdapter extends BaseQuickAdapter<InboxItemResponse, BaseView
         }
 
         ImageView imgAvatar = holder.getView(ResourceIds.imgAvatar);
-        Glide.with(imgAvatar).load(item.avatar).l(DrawableIds.avatarPlaceholder).c0(DrawableIds.avatarPlaceholder).into(imgAvatar);
+        Glide.with(imgAvatar).load(item.avatar).error(DrawableIds.avatarPlaceholder).placeholder(DrawableIds.avatarPlaceholder).into(imgAvatar);
         holder.setText(ResourceIds.txtDate, item.getDate());
         holder.setText(ResourceIds.txtTime, item.getTime());
         holder.setText(ResourceIds.txtMessage, item.smessages);

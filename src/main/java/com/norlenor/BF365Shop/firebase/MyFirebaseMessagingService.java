@@ -1,6 +1,6 @@
 package com.norlenor.BF365Shop.firebase;
 
-import V.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.notification.NotificationHelper;
 import app.notification.TokenRegistrar;
@@ -30,8 +30,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Each token received is passed to TokenRegistrar for sending to the server.
      */
     @Override
-    public void r(String token) {
-        super.r(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         TokenPayload tokenPayload = new TokenPayload(token);
         TokenRegistrar.getInstance(this).sendTokenToServer(tokenPayload);
         Logger2.log(TAG, "onNewToken:" + tokenPayload);
@@ -47,23 +47,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         lastFriendId = 0;
         Logger2.log("remoteMessage", remoteMessage.toString());
         // Check if message contains a data payload.
-        if (remoteMessage.h() != null) {
-            Logger2.log(TAG, "Message Notification Body: " + remoteMessage.h());
+        if (remoteMessage.getData() != null) {
+            Logger2.log(TAG, "Message Notification Body: " + remoteMessage.getData());
 
-            String title = (String) remoteMessage.h().get("title");
-            String body = (String) remoteMessage.h().get("body");
-            String action = (String) remoteMessage.h().get("click_action");
-            String pushTime = String.valueOf(remoteMessage.i());
+            String title = (String) remoteMessage.getData().get("title");
+            String body = (String) remoteMessage.getData().get("body");
+            String action = (String) remoteMessage.getData().get("click_action");
+            String pushTime = String.valueOf(remoteMessage.getSentTime());
 
 
-            String iconAvatar = (String) remoteMessage.h().get("image");
-            if (remoteMessage.h().containsKey("extra")) {
-                String extra = (String) remoteMessage.h().get("extra");
+            String iconAvatar = (String) remoteMessage.getData().get("image");
+            if (remoteMessage.getData().containsKey("extra")) {
+                String extra = (String) remoteMessage.getData().get("extra");
                 Logger2.log("remoteMessage", extra);
 
             }
-            if (remoteMessage.h().containsKey("gid")) {
-                orderId = (String) remoteMessage.h().get("gid");
+            if (remoteMessage.getData().containsKey("gid")) {
+                orderId = (String) remoteMessage.getData().get("gid");
                 Logger2.log("getData", "gid: " + orderId);
             }
             // The order id goes inside a nested "bundle" under "orderid", and the unread
@@ -80,8 +80,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     notificationHelper.showNotificationById(orderId, title, body, pushTime, intent);
                 }
             } else if ((TextUtils.equals(action, "2"))) {
-                String friendId = (String) remoteMessage.h().get("friend_id");
-                String ownerId = (String) remoteMessage.h().get("reply_id");
+                String friendId = (String) remoteMessage.getData().get("friend_id");
+                String ownerId = (String) remoteMessage.getData().get("reply_id");
                 if (!TextUtils.isEmpty(friendId) && !TextUtils.isEmpty(ownerId)) {
                     showChatNotification(friendId, ownerId, title, iconAvatar, body, pushTime);
                 }
@@ -131,6 +131,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Intent intentBroadcast = new Intent("com.bookfun.member.NEW_MESSAGE_ACTION");
         intentBroadcast.putExtra("com.bookfun.member.FRIEND_ID_EXTRA", lastFriendId);
-        a_2.b(MyFirebaseMessagingService.this).d(intentBroadcast);
+        LocalBroadcastManager.getInstance(MyFirebaseMessagingService.this).sendBroadcast(intentBroadcast);
     }
 }

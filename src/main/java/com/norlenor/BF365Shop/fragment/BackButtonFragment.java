@@ -29,20 +29,20 @@ public class BackButtonFragment extends Fragment implements
 
     private void finishOrPop(boolean forResult)
     {
-        // When S().l0() is 0 the activity itself closes; otherwise one entry is popped.
-        if (S().l0() == 0)
+        // When getFragmentManager().getBackStackEntryCount() is 0 the activity itself closes; otherwise one entry is popped.
+        if (getFragmentManager().getBackStackEntryCount() == 0)
         {
             if (forResult)
             {
                 // setResult comes before finish so the result is delivered with it.
-                D().setResult(Activity.RESULT_OK);
+                getActivity().setResult(Activity.RESULT_OK);
             }
 
-            D().finish();
+            getActivity().finish();
         }
         else
         {
-            S().U0();
+            getFragmentManager().popBackStack();
         }
     }
 
@@ -60,7 +60,7 @@ public class BackButtonFragment extends Fragment implements
         super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(LayoutIds.fragmentBackButton, container, false);
         // Captured here for the network check in onClick.
-        context = D();
+        context = getActivity();
         bindViews();
         return rootView;
     }

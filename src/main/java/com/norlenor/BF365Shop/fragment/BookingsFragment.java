@@ -478,11 +478,11 @@ public class BookingsFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     private void applyUserInfoResult(UserInformationResponse.Result data, boolean animate) {
-        Glide.t(requireContext())
-                .w(data.avatarbig)
-                .c0(DrawableIds.avatarPlaceholder)
-                .l(DrawableIds.avatarPlaceholder)
-                .G0(avatarView);
+        Glide.with(requireContext())
+                .load(data.avatarbig)
+                .placeholder(DrawableIds.avatarPlaceholder)
+                .error(DrawableIds.avatarPlaceholder)
+                .into(avatarView);
         // owner_money arrives as text, and ".00" is stripped before parsing: "1500.00" becomes
         // "1500", then 1500.0. The raw string, not the formatted one, is stored in prefs.
         String ownerMoney = AppUiUtils.formatPrice(AppUiUtils.parseDoubleOrZero(data.owner_money.replace(".00", "")));
@@ -744,7 +744,7 @@ public class BookingsFragment extends BaseFragment2 implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewModel = new ViewModelProvider(requireActivity()).a(ShopListViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(ShopListViewModel.class);
     }
 
     @Override
@@ -812,11 +812,11 @@ public class BookingsFragment extends BaseFragment2 implements View.OnClickListe
         if (cachedShopState == null || usernameView == null) {
             return;
         }
-        Glide.t(requireContext())
-                .w(cachedShopState.region)
-                .c0(DrawableIds.avatarPlaceholder)
-                .l(DrawableIds.avatarPlaceholder)
-                .G0(avatarView);
+        Glide.with(requireContext())
+                .load(cachedShopState.region)
+                .placeholder(DrawableIds.avatarPlaceholder)
+                .error(DrawableIds.avatarPlaceholder)
+                .into(avatarView);
         ownerMoneyView.setText(cachedShopState.city);
         ViewFadeHelper.setBadgeCount(feedbackCountView, cachedShopState.pageIndex, false);
         ViewFadeHelper.setBadgeCount(unreadArticleView, cachedShopState.pageSize, false);
@@ -883,7 +883,7 @@ public class BookingsFragment extends BaseFragment2 implements View.OnClickListe
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewModel.getShops().h(getViewLifecycleOwner(), response -> applyShops((GetListShopResponse) response));
+        viewModel.getShops().observe(getViewLifecycleOwner(), response -> applyShops((GetListShopResponse) response));
     }
 
     @Override
@@ -1014,12 +1014,12 @@ public class BookingsFragment extends BaseFragment2 implements View.OnClickListe
         if (shimmerLayout != null) {
             if (isTransparent) {
                 shimmerLayout.setVisibility(View.VISIBLE);
-                shimmerLayout.n();
+                shimmerLayout.startShimmerAnimation();
                 if (contentView != null) {
                     contentView.setVisibility(View.INVISIBLE);
                 }
             } else {
-                shimmerLayout.o();
+                shimmerLayout.stopShimmerAnimation();
                 shimmerLayout.setVisibility(View.GONE);
                 if (contentView != null) {
                     contentView.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ public abstract class ConfirmExitFragment extends BaseFragment2 {
     }
 
     private void showConfirmDialog(){
-        new AlertDialog.Builder(Q1())
+        new AlertDialog.Builder(requireContext())
                 .setMessage(StringIds._tw_are_you_sure_to_exit)
                 .setPositiveButton(StringIds._all_ok,(dialog, which)-> onConfirmed(dialog,which))
                 .setNegativeButton(StringIds._all_cancel,null)
@@ -38,7 +38,7 @@ public abstract class ConfirmExitFragment extends BaseFragment2 {
     }
 
     @Override
-    public void l1(View view, Bundle savedInstanceState) {
-        super.l1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.common.PermissionCallback;
-import app.common.PreferenceStore;
+import prefs.PreferenceStore;
 import app.res.R;
 
 import com.norlenor.BF365Shop.activity.InboxChatActivity;

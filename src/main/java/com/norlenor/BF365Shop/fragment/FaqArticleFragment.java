@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import app.base2.BaseFragment;
-import extras.ExtraBundle;
+import common.ExtraBundle;
 import app.res.DrawableIds;
 import app.res.LayoutIds;
 import app.res.ResourceIds;

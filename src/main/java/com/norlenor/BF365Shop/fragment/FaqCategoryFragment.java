@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import extras.ExtraBundle;
+import common.ExtraBundle;
 
 /**
  * Shows one FAQ category as a list of questions. It renders a single article in the web view

@@ -42,7 +42,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import extras.ExtraBundle;
+import common.ExtraBundle;
 
 /**
  * FAQ home screen. It lists categories from a cached request and switches to search results when a

@@ -250,11 +250,11 @@ public class FeedbackDetailFragment extends BaseFragment {
     {
         TextView tag=new TextView(mContext);
         tag.setText(val);
-        tag.setTextColor(e0().getColor(ColorIds.tagText));
+        tag.setTextColor(getResources().getColor(ColorIds.tagText));
         // setTextSize(float) is in sp, while the padding and margin below are raw pixels, so tag
         // spacing does not scale with screen density.
         tag.setTextSize(14);
-        tag.setBackground(e0().getDrawable(DrawableIds.tagBackground));
+        tag.setBackground(getResources().getDrawable(DrawableIds.tagBackground));
         tag.setPadding(18,6,18,6);
         LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         // Right margin only, spacing tags that are added one after another in the row.

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 import callback.UnlockCallback;
 
-import extras.ExtraBundle;
+import common.ExtraBundle;
 
 /**
  * Lists surveys for the stored place. An unlocked item opens FeedbackDetailFragment; a locked one
@@ -163,7 +163,7 @@ public class FeedbackListFragment extends BaseFragment implements UnlockCallback
     public void initViews() {
         feedbackList= (RecyclerView) findView(ResourceIds.feedbackRecyclerView);
         feedbackList.setHasFixedSize(true);
-        feedbackList.setLayoutManager(new LinearLayoutManager(D()));
+        feedbackList.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 
     private void requestSurveyList()

@@ -10,15 +10,15 @@ public abstract class FragmentHelper {
 
 
     /**
-     * Returns without doing anything when fm is null or fm.J0() is true. The fragment's class name
+     * Returns without doing anything when fm is null or fm.isStateSaved() is true. The fragment's class name
      * serves as both tag and back-stack name.
      */
     public static void showFragment(int containerId, FragmentManager fm, Fragment preFragment, Fragment fragment, boolean replace, boolean inDetail, AnimationType animationType) {
-        if (fm == null || fm.J0()) {
+        if (fm == null || fm.isStateSaved()) {
             return;
         }
 
-        FragmentTransaction ft = fm.l();
+        FragmentTransaction ft = fm.beginTransaction();
         // Animations are set before add or replace so that they apply to that operation.
         if (animationType == AnimationType.SLIDE_RIGHT_TO_LEFT_ANIMATION) {
             ft.setCustomAnimations(AttrIds.slideRightToLeftEnter, AttrIds.slideRightToLeftExit,
@@ -28,9 +28,9 @@ public abstract class FragmentHelper {
             ft.setCustomAnimations(AttrIds.pushBottomToTopEnter, 0, 0, AttrIds.pushBottomToTopPopExit);
         }
         if (replace) {
-            ft.r(containerId, fragment, fragment.getClass().getName());
+            ft.replace(containerId, fragment, fragment.getClass().getName());
         } else {
-            ft.c(containerId, fragment, fragment.getClass().getName());
+            ft.add(containerId, fragment, fragment.getClass().getName());
         }
 
         // Only then does Back undo this transaction.
@@ -38,7 +38,7 @@ public abstract class FragmentHelper {
             ft.addToBackStack(fragment.getClass().getName());
         }
 
-        ft.i();
+        ft.commit();
     }
 
     public enum AnimationType {

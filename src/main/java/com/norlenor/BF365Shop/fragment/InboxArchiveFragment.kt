@@ -56,8 +56,8 @@ class InboxArchiveFragment : BaseFragment2() {
         }
     }
 
-    override fun M0(savedInstanceState: Bundle?) {
-        super.M0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         notificationProvider = NotificationHelper.getInstance(requireActivity())
         notificationProvider.addListener(notificationListener)
         AppStartup.onFragmentCreated()
@@ -100,14 +100,14 @@ class InboxArchiveFragment : BaseFragment2() {
         }
     }
 
-    override fun R0() {
-        super.R0()
-        // This pairs with the addListener call in M0.
+    override fun onDestroy() {
+        super.onDestroy()
+        // This pairs with the addListener call in onCreate.
         notificationProvider.removeListener(notificationListener)
     }
 
-    override fun T0() {
-        super.T0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding = null
     }
 
@@ -260,7 +260,7 @@ class InboxArchiveFragment : BaseFragment2() {
                 view.setBackgroundColor(Color.WHITE)
                 dX
             }
-            ItemTouchHelper.Callback.getDefaultUIUtil().d(canvas, recyclerView, view, translatedX, dY, actionState, isCurrentlyActive)
+            ItemTouchHelper.Callback.getDefaultUIUtil().onDraw(canvas, recyclerView, view, translatedX, dY, actionState, isCurrentlyActive)
         }
 
         override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
@@ -268,7 +268,7 @@ class InboxArchiveFragment : BaseFragment2() {
                 .getView<View>(ResourceIds.itemContent)
             // This restores the plain background after a swipe ends or is cancelled.
             view.setBackgroundColor(Color.WHITE)
-            ItemTouchHelper.Callback.getDefaultUIUtil().a(view)
+            ItemTouchHelper.Callback.getDefaultUIUtil().clearView(view)
         }
     }
 

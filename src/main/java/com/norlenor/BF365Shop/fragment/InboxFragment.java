@@ -257,17 +257,17 @@ public class InboxFragment extends BaseFragment2 implements NotificationHelper.B
         bundle.putInt("com.bookfun.member.FRIEND_ID_EXTRA", response.opponent);
         bundle.putString("com.bookfun.member.FRIEND_NAME_EXTRA", response.username);
         intent.putExtras(bundle);
-        m2(intent);
+        startActivity(intent);
     }
     @Override
-  public void M0( Bundle bundle) {
-    super.M0(bundle);
-    this.badgeManager = NotificationHelper.getInstance(D());
+  public void onCreate( Bundle bundle) {
+    super.onCreate(bundle);
+    this.badgeManager = NotificationHelper.getInstance(getActivity());
     DisplayMetrics displayMetrics = new DisplayMetrics();
-    D().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+    getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
     // The swipe limit is the screen width minus dimen10 in pixels. For example, 1080 - 30 = 1050.
-    this.swipeThreshold = displayMetrics.widthPixels - this.e0().getDimensionPixelSize(DimenIds.dimen10);
-    // The listener is added here and removed in R0. Keep the two calls paired.
+    this.swipeThreshold = displayMetrics.widthPixels - this.getResources().getDimensionPixelSize(DimenIds.dimen10);
+    // The listener is added here and removed in onDestroy. Keep the two calls paired.
     this.badgeManager.addListener(this);
   }
 
@@ -284,7 +284,7 @@ public class InboxFragment extends BaseFragment2 implements NotificationHelper.B
   public View onCreateView(LayoutInflater inflater, final ViewGroup viewGroup, final Bundle bundle) {
     super.onCreateView(inflater, viewGroup, bundle);
       this.rootView4 = inflater.inflate(LayoutIds.inbox_fragment_layout, viewGroup, false);
-    this.context = D();
+    this.context = getActivity();
     // The lists must exist before bindViews4, which hands them to the adapters.
     this.defaultItems = new ArrayList();
     this.unreadItems = new ArrayList();
@@ -300,34 +300,34 @@ public class InboxFragment extends BaseFragment2 implements NotificationHelper.B
       this.accessToken = sharedPreferences.getString("tokenKey", "");
     }
     this.setupToolbar(ResourceIds.toolbar);
-    b2(true);
-    fullTitle = k0(StringIds.titlePrefix) + k0(StringIds.titleSuffix);
+    setHasOptionsMenu(true);
+    fullTitle = getString(StringIds.titlePrefix) + getString(StringIds.titleSuffix);
       // The first load runs last, after the views, adapters and toolbar have been set up.
       this.refresh(true);
     return this.rootView4;
   }
 
   @Override
-  public void R0() {
-    super.R0();
+  public void onDestroy() {
+    super.onDestroy();
     badgeManager.removeListener(this);
   }
 
     private Toolbar setupToolbar(final int n) {
-        AppCompatActivity activity = (AppCompatActivity)this.D();
+        AppCompatActivity activity = (AppCompatActivity)this.getActivity();
         Toolbar toolbar = (Toolbar)this.rootView4.findViewById(n);
         activity.setSupportActionBar(toolbar);
         ActionBar supportActionBar = activity.getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.s(false);
-            supportActionBar.t(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(false);
+            supportActionBar.setDisplayShowTitleEnabled(true);
         }
         return toolbar;
     }
 
   @Override
-  public void U0() {
-    super.U0();
+  public void onDetach() {
+    super.onDetach();
     // Clearing rootView4 is what the load callbacks check to ignore late results.
     this.rootView4 = null;
   }
@@ -344,8 +344,8 @@ public class InboxFragment extends BaseFragment2 implements NotificationHelper.B
   }
 
   @Override
-  public void h1() {
-    super.h1();
+  public void onResume() {
+    super.onResume();
     this.activity.showBottomNav();
     OpenPushReminder.bindBanner(this.rootView4.findViewById(ResourceIds.pushNotificationFrame), this.activity);
   }
@@ -379,12 +379,12 @@ public class InboxFragment extends BaseFragment2 implements NotificationHelper.B
         bundle.putInt("com.bookfun.member.FRIEND_ID_EXTRA", selectedResponse.opponent);
         bundle.putString("com.bookfun.member.FRIEND_NAME_EXTRA", selectedResponse.username);
         intent.putExtras(bundle);
-        m2(intent);
+        startActivity(intent);
     }
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onStart() {
+        super.onStart();
         // selectedResponse is set only by openChat. This reconciles both lists once, by matching
         // username, and is then cleared so it does not run again.
         if (selectedResponse != null) {
@@ -498,7 +498,7 @@ public class InboxFragment extends BaseFragment2 implements NotificationHelper.B
    * set until that filter is chosen and this check runs again.
    */
   private void checkLoadMore() {
-    if (this.scrollView == null || !this.u0() || !this.canLoadMore()) {
+    if (this.scrollView == null || !this.isAdded() || !this.canLoadMore()) {
       return;
     }
     if (this.filterGroup.getCheckedRadioButtonId() == ResourceIds.unreadRadioButton) {
@@ -527,7 +527,7 @@ public class InboxFragment extends BaseFragment2 implements NotificationHelper.B
       }
     // Worked example: with density 2.75 the margin is 550 px. With distance 3000, scrollY 1800 and
     // height 1000, 200 px remain, which is at most 550, so the result is true.
-    return distance - (this.scrollView.getScrollY() + this.scrollView.getHeight()) <= (int)(this.e0().getDisplayMetrics().density * 200.0f);
+    return distance - (this.scrollView.getScrollY() + this.scrollView.getHeight()) <= (int)(this.getResources().getDisplayMetrics().density * 200.0f);
   }
 
     private void loadDefault(final boolean b, final String s) {
@@ -769,7 +769,7 @@ public class InboxFragment extends BaseFragment2 implements NotificationHelper.B
             // onChildDraw may have set the swipe background, so it is reset to white when the row
             // settles.
             view.setBackgroundColor(Color.WHITE);
-            getDefaultUIUtil().a(view);
+            getDefaultUIUtil().clearView(view);
         }
 
         @Override
@@ -787,7 +787,7 @@ public class InboxFragment extends BaseFragment2 implements NotificationHelper.B
             if (Math.abs(dX) > swipeThreshold && dX < 0) dX = -swipeThreshold;
             // By this point a left swipe is no further than -swipeThreshold. For example, with a
             // threshold of 1050 a drag of -1200 is drawn at -1050.
-            getDefaultUIUtil().d(canvas, recyclerView, view, dX, dY, actionState, isCurrentlyActive);
+            getDefaultUIUtil().onDraw(canvas, recyclerView, view, dX, dY, actionState, isCurrentlyActive);
         }
     }
 

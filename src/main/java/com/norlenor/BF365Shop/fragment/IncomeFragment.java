@@ -17,7 +17,7 @@ import api.ShopInfoRequest;
 import app.base2.BaseFragment2;
 import app.request.IncomeRequest;
 import app.res.LayoutIds;
-import app.res.LoadingDialog;
+import dialog.LoadingDialog;
 import app.res.ResourceIds;
 import app.res.StringIds;
 import app.ui.adapter2.IncomeAdapter;
@@ -87,8 +87,8 @@ public class IncomeFragment extends BaseFragment2 {
     }
 
     @Override
-    public void J0(Context context) {
-        super.J0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
@@ -106,25 +106,25 @@ public class IncomeFragment extends BaseFragment2 {
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onDetach() {
+        super.onDetach();
         rootView = null;
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void h1() {
-        super.h1();
-        activity.L1();
+    public void onResume() {
+        super.onResume();
+        activity.showBottomNav();
     }
 
     @Override
@@ -138,7 +138,7 @@ public class IncomeFragment extends BaseFragment2 {
         // initDefaults sets placeId to "" before the preference read, which only overwrites it
         // when "uid" is present.
         rootView = inflater.inflate(LayoutIds._pg_salestool_page, container, false);
-        loadingDialog = new LoadingDialog(D());
+        loadingDialog = new LoadingDialog(getActivity());
         loadingDialog.setCancelable(false);
         initList();
         initDefaults();
@@ -196,16 +196,16 @@ public class IncomeFragment extends BaseFragment2 {
                 // Row clicks open the sales detail only when ready. Otherwise they show the
                 // payment-account toast.
                 if (ready == true) {
-                    activity.s1();
+                    activity.hideBottomNav();
                     openFragment(SalesDetailFragment.class, null, true, true, false);
                 } else {
-                    Toast.makeText(activity, k0(StringIds._tw_please_update_your_payment_account), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, getString(StringIds._tw_please_update_your_payment_account), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onIconClick() {
-                AppUiUtils.showAlertDialog(activity, e0().getString(StringIds._all_tip), k0(StringIds._tw_balance_explain), e0().getString(StringIds._all_gotit));
+                AppUiUtils.showAlertDialog(activity, getResources().getString(StringIds._all_tip), getString(StringIds._tw_balance_explain), getResources().getString(StringIds._all_gotit));
             }
         });
 

@@ -11,15 +11,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import base.BaseRequestFragment;
-import callback.ServiceSelectCallback;
+import listener.ServiceSelectionListener;
 import app.network.ErrorReporter;
 import order.ModifyServiceRequest;
 import app.res.DrawableIds;
 import app.res.LayoutIds;
 import app.res.ResourceIds;
 import app.res.StringIds;
-import storage.ExtraBundle;
-import storage.PreferenceStore;
+import common.ExtraBundle;
+import prefs.PreferenceStore;
 import app.ui.adapter2.ServiceAdapter;
 import app.ui.adapter2.ServiceCategoryAdapter;
 
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Edits the services on an existing order. It returns a bundle with "modified" set to true after
  * submitting and false when leaving via back.
  */
-public class ModifyServiceFragment extends BaseRequestFragment implements ServiceSelectCallback {
+public class ModifyServiceFragment extends BaseRequestFragment implements ServiceSelectionListener {
     private ExtraBundle resultData;
     private List selectedServices, availableServices;
     private ServiceAdapter serviceAdapter;
@@ -122,14 +122,14 @@ public class ModifyServiceFragment extends BaseRequestFragment implements Servic
     }
 
     @Override
-    public void h1() {
-        super.h1();
-        if (o0() == null) {
+    public void onResume() {
+        super.onResume();
+        if (getView() == null) {
             return;
         }
-        o0().setFocusableInTouchMode(true);
-        o0().requestFocus();
-        o0().setOnKeyListener(new View.OnKeyListener() {
+        getView().setFocusableInTouchMode(true);
+        getView().requestFocus();
+        getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
                 // Only the back key's release is consumed. It closes with modified = false, like
@@ -254,9 +254,9 @@ public class ModifyServiceFragment extends BaseRequestFragment implements Servic
         // From API 24 the first entry of the locale list is used; older versions read the single
         // locale field. The locale string is passed to each service parser.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            locale = e0().getConfiguration().getLocales().get(0).toString();
+            locale = getResources().getConfiguration().getLocales().get(0).toString();
         } else {
-            locale = e0().getConfiguration().locale.toString();
+            locale = getResources().getConfiguration().locale.toString();
         }
         // Writes to views, so bindViews must have run first.
         dateView.setText(dateTime.substring(0, 10));
@@ -284,14 +284,14 @@ public class ModifyServiceFragment extends BaseRequestFragment implements Servic
         confirmButton = (TextView) findView(ResourceIds.confirm_button);
         serviceList.setLayoutManager(new LinearLayoutManager(context) {
             @Override
-            public boolean x() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
 
         extraServiceList.setLayoutManager(new LinearLayoutManager(context) {
             @Override
-            public boolean x() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });

@@ -17,7 +17,7 @@ import app.ui.adapter2.ServiceTimePriceAdapter;
 
 import compat.ColorCompat;
 import common.ExtraBundle;
-import common.PreferenceStore;
+import prefs.PreferenceStore;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -93,7 +93,7 @@ public class ModifyTimeFragment extends BaseFragment {
                     calendarHelper.addDateByState(queryState, date, true);
                 }
             }
-            calendarView.B();
+            calendarView.invalidateDecorators();
 
             // 刷新时间列表
             loadTimeList();
@@ -135,13 +135,13 @@ public class ModifyTimeFragment extends BaseFragment {
     }
 
     @Override
-    public void h1() {
-        super.h1();
-        if (o0() == null) return;
+    public void onResume() {
+        super.onResume();
+        if (getView() == null) return;
 
-        o0().setFocusableInTouchMode(true);
-        o0().requestFocus();
-        o0().setOnKeyListener((v, keyCode, event) -> {
+        getView().setFocusableInTouchMode(true);
+        getView().requestFocus();
+        getView().setOnKeyListener((v, keyCode, event) -> {
             // Acts only on the release (ACTION_UP) of the back key (KEYCODE_BACK), so one press is
             // handled once. It reports modified=false, the same as the close button.
             if (event.getAction() == 1 && keyCode == 4) {
@@ -198,7 +198,7 @@ public class ModifyTimeFragment extends BaseFragment {
                     confirmButton.setEnabled(false);
                     arrowButton.setVisibility(View.INVISIBLE);
                     arrowButton.setImageDrawable(ColorCompat.getDrawable(mContext, DrawableIds.ic_arrow_down));
-                    timeRecycler.m1(0);
+                    timeRecycler.scrollToPosition(0);
                     selectedTime = "";
                     for (int i = 0; i < len; i++) {
                         JSONObject o = list.optJSONObject(i);
@@ -256,11 +256,11 @@ public class ModifyTimeFragment extends BaseFragment {
         super.onClick(v);
         if (v.equals(arrowButton)) {
             if (!isTimeListAtTop()) {
-                timeRecycler.m1(0);
+                timeRecycler.scrollToPosition(0);
             } else {
                 // With the header at position 0, the slots sit at positions 1..size. For example,
                 // 10 slots end at position 10, so size targets the last slot.
-                timeRecycler.m1(timeList.size());
+                timeRecycler.scrollToPosition(timeList.size());
             }
         }
     }
@@ -278,8 +278,8 @@ public class ModifyTimeFragment extends BaseFragment {
             // is sent.
             if (selectedTime.equals("")) {
                 new AlertDialog.Builder(mContext)
-                        .setTitle(k0(StringIds.alert_title))
-                        .setMessage(k0(StringIds.please_select_time))
+                        .setTitle(getString(StringIds.alert_title))
+                        .setMessage(getString(StringIds.please_select_time))
                         .setPositiveButton("OK", (dialogInterface, i) -> cancelDialog(dialogInterface, i))
                         .show();
             } else {
@@ -367,7 +367,7 @@ public class ModifyTimeFragment extends BaseFragment {
         booking.setVisibility(View.GONE);
 
         timeRecycler = (RecyclerView) findView(ResourceIds.rv_time);
-        timeRecycler.l(new RecyclerView.OnScrollListener() {
+        timeRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -378,7 +378,7 @@ public class ModifyTimeFragment extends BaseFragment {
         confirmButton = (TextView) findView(ResourceIds.btn_confirm);
         serviceRecycler.setLayoutManager(new LinearLayoutManager(mContext) {
             @Override
-            public boolean x() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
@@ -422,15 +422,15 @@ public class ModifyTimeFragment extends BaseFragment {
      */
     private boolean isTimeListAtTop() {
         LinearLayoutManager layoutMgr = (LinearLayoutManager) timeRecycler.getLayoutManager();
-        int firstCompletePos = layoutMgr.f2();
+        int firstCompletePos = layoutMgr.findFirstCompletelyVisibleItemPosition();
         return firstCompletePos == 0;
     }
 
     private void scrollToSelectedTime() {
-        if (!v0()) {
+        if (!isDetached()) {
             // The +1 skips the header row that initData adds to timeAdapter, so adapter position =
             // slot index + 1.
-            timeRecycler.m1(timeAdapter.getSelectedPosition() + 1);
+            timeRecycler.scrollToPosition(timeAdapter.getSelectedPosition() + 1);
         }
     }
 
@@ -443,7 +443,7 @@ public class ModifyTimeFragment extends BaseFragment {
             @Override
             public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
                 // 更新所选日期
-                calendarHelper.setSelectedDate(date.f());
+                calendarHelper.setSelectedDate(date.getDate());
                 // 刷新时间列表
                 loadTimeList();
             }

@@ -15,7 +15,7 @@ import app.res.StringIds;
 
 import app.base2.BaseFragment;
 
-import extras.ExtraBundle;
+import common.ExtraBundle;
 
 import app.ui.adapter.LoadMoreFooter;
 import app.ui.adapter.SortHeaderView;

@@ -213,7 +213,7 @@ public class OrderSearchFragment extends BaseFragment2 {
      * Launched through orderLauncher so the detail screen's result reaches onOrderResult.
      */
     private void openOrderDetail(String cartId, String shopRef) {
-        Intent intent = new Intent(this.K(), OrderDetailActivity.class);
+        Intent intent = new Intent(this.getContext(), OrderDetailActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("orderid", cartId);
         bundle.putString("EXTRA_SHOP_REF_KEY", shopRef);
@@ -251,11 +251,11 @@ public class OrderSearchFragment extends BaseFragment2 {
     private void updateFilterStyle(View view, boolean active) {
         view.setBackgroundResource(active ? DrawableIds.filterBackgroundActive : DrawableIds.filterBackground);
         if (view.equals(this.bfFilterView)) {
-            this.bfFilterView.setCompoundDrawablesWithIntrinsicBounds(null, null, this.tintDrawable(active, this.e0().getDrawable(DrawableIds.bfFilterIcon)), null);
+            this.bfFilterView.setCompoundDrawablesWithIntrinsicBounds(null, null, this.tintDrawable(active, this.getResources().getDrawable(DrawableIds.bfFilterIcon)), null);
         } else if (view.equals(this.pendingFilterView)) {
-            this.pendingFilterView.setCompoundDrawablesWithIntrinsicBounds(null, null, this.tintDrawable(active, this.e0().getDrawable(DrawableIds.pendingFilterIcon)), null);
+            this.pendingFilterView.setCompoundDrawablesWithIntrinsicBounds(null, null, this.tintDrawable(active, this.getResources().getDrawable(DrawableIds.pendingFilterIcon)), null);
         } else if (view.equals(this.shopFilterView)) {
-            this.shopFilterView.setCompoundDrawablesWithIntrinsicBounds(null, null, this.tintDrawable(active, this.e0().getDrawable(DrawableIds.shopFilterIcon)), null);
+            this.shopFilterView.setCompoundDrawablesWithIntrinsicBounds(null, null, this.tintDrawable(active, this.getResources().getDrawable(DrawableIds.shopFilterIcon)), null);
         }
     }
 
@@ -269,7 +269,7 @@ public class OrderSearchFragment extends BaseFragment2 {
         }
         this.items = new ArrayList();
         this.allItems = new ArrayList();
-        Bundle bundle = this.I();
+        Bundle bundle = this.getArguments();
         if (bundle != null) {
             // Missing keys read as false, so filters start off unless the arguments set them.
             this.pendingOnly = bundle.getBoolean(PENDING_EXTRA_KEY);
@@ -315,8 +315,8 @@ public class OrderSearchFragment extends BaseFragment2 {
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onDestroy() {
+        super.onDestroy();
         // Drops any pending search or keyboard post.
         this.handler.removeCallbacksAndMessages(null);
     }
@@ -329,7 +329,7 @@ public class OrderSearchFragment extends BaseFragment2 {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Bundle bundle = this.I();
+        Bundle bundle = this.getArguments();
         // Preloaded items from the arguments are shown without a request. The key is removed
         // afterwards so a recreated view does not append them to allItems again.
         if (bundle != null && bundle.containsKey(PENDING_ITEM_EXTRA_KEY)) {

@@ -78,7 +78,7 @@ import java.util.concurrent.TimeUnit;
 
 import api.ShopInfoRequest;
 import app.base2.BaseFragment2;
-import callback.TimetableListener;
+import listener.TimeTableListener;
 import app.notification.NotificationHelper;
 import app.request.BookingCalendarByWeekRequest;
 import app.request.BookingCalendarRequest;
@@ -98,7 +98,7 @@ import app.ui.timetable.TimeTableTimeAdapter;
  * stages, then shows the selected day's timetable with local filters and sends lock and capacity
  * changes.
  */
-public class OrdersFragment extends BaseFragment2 implements TimetableListener, NotificationHelper.BadgeListener, View.OnClickListener {
+public class OrdersFragment extends BaseFragment2 implements TimeTableListener, NotificationHelper.BadgeListener, View.OnClickListener {
     private static final String LOG_TAG = "OrdersFragment";
     private View nextMonthButton;
     private boolean roomsLoaded;
@@ -160,8 +160,8 @@ public class OrdersFragment extends BaseFragment2 implements TimetableListener, 
     private LinearLayout footerLayout;
     private View emptyView;
     private Map<String, String> queryParams;
-    private TimetableListener loadListener;
-    private List<M5.b_2> timetableItems;
+    private TimeTableListener loadListener;
+    private List<tree.TreeNode> timetableItems;
     /**
      * Runs rebinds and scroll updates. onStop clears it.
      */
@@ -811,13 +811,13 @@ public class OrdersFragment extends BaseFragment2 implements TimetableListener, 
             calendarStart.setTime(date);
             long timeMillis = calendarStart.getTimeInMillis();
             String dateTime = String.valueOf(TimeUnit.MILLISECONDS.toSeconds(timeMillis));
-            M5.c_2 adapter = (M5.c_2) timetableView.getAdapter();
+            tree.TreeViewAdapter adapter = (tree.TreeViewAdapter) timetableView.getAdapter();
             adapter.notifyDataSetChanged();
             // The select-all box is checked only when no hour (level 1) item is open, the same
             // rule buildTimetableAdapter uses.
             boolean allChecked = true;
-            for (Iterator it = adapter.h(); it.hasNext(); ) {
-                M5.a_2 item = ((M5.b_2) it.next()).d();
+            for (Iterator it = adapter.getDisplayNodesIterator(); it.hasNext(); ) {
+                tree.TreeItem item = ((tree.TreeNode) it.next()).getContent();
                 if (item instanceof TimeTableTimeItem && ((TimeTableTimeItem) item).getLevel() == 1
                         && ((TimeTableTimeItem) item).isOpen()) {
                     allChecked = false;
@@ -1305,14 +1305,14 @@ public class OrdersFragment extends BaseFragment2 implements TimetableListener, 
                 // CalendarCallback.onData or onCalendarApplied clears it again.
                 suppressRefresh = Boolean.TRUE;
                 RecyclerView.Adapter adapter = timetableView.getAdapter();
-                if (!(adapter instanceof M5.c_2)) {
+                if (!(adapter instanceof tree.TreeViewAdapter)) {
                     return;
                 }
-                M5.c_2 treeAdapter = (M5.c_2) adapter;
+                tree.TreeViewAdapter treeAdapter = (tree.TreeViewAdapter) adapter;
                 // Items show the new state at once and stay disabled, along with the room buttons,
                 // until setTimetableLoadingState(false) re-enables them after the reload.
-                for (Iterator it = treeAdapter.h(); it.hasNext(); ) {
-                    M5.a_2 item = ((M5.b_2) it.next()).d();
+                for (Iterator it = treeAdapter.getDisplayNodesIterator(); it.hasNext(); ) {
+                    tree.TreeItem item = ((tree.TreeNode) it.next()).getContent();
                     if (item instanceof TimeTableTimeItem) {
                         ((TimeTableTimeItem) item).setOpen(!checked);
                         ((TimeTableTimeItem) item).setEnable(false);
@@ -1695,13 +1695,13 @@ public class OrdersFragment extends BaseFragment2 implements TimetableListener, 
      * Ticket orders become top-level rows. Each service hour becomes a level-1 row holding level-2
      * slots, which hold their matching orders. Hours and slots stay even when no order matches.
      */
-    private M5.c_2 buildTimetableAdapter(List ticketOrders, List serviceOrders) {
+    private tree.TreeViewAdapter buildTimetableAdapter(List ticketOrders, List serviceOrders) {
         timetableItems.clear();
         addTicketOrders(ticketOrders);
         addTimetableItems(serviceOrders);
         boolean allClosed = true;
-        for (M5.b_2 node : timetableItems) {
-            M5.a_2 data = node.d();
+        for (tree.TreeNode node : timetableItems) {
+            tree.TreeItem data = node.getContent();
             if (data instanceof TimeTableTimeItem) {
                 TimeTableTimeItem item = (TimeTableTimeItem) data;
                 if (item.getLevel() == 1 && item.isOpen()) {
@@ -1717,19 +1717,19 @@ public class OrdersFragment extends BaseFragment2 implements TimetableListener, 
         boolean noRoomFilter = TextUtils.isEmpty(selectedRoomId) && TextUtils.isEmpty(secondRoomId);
         TimeTableTimeAdapter timeAdapter = new TimeTableTimeAdapter(activity, noRoomFilter, loadListener);
         TimeTableOrderAdapter orderAdapter = new TimeTableOrderAdapter(loadListener);
-        List binders = Arrays.asList(new M5.d_2[]{timeAdapter, orderAdapter});
-        M5.c_2 treeAdapter = new M5.c_2(timetableItems, binders);
-        treeAdapter.j(new M5.c_2.b_2() {
+        List binders = Arrays.asList(new tree.MainThreadHelper[]{timeAdapter, orderAdapter});
+        tree.TreeViewAdapter treeAdapter = new tree.TreeViewAdapter(timetableItems, binders);
+        treeAdapter.setOnTreeNodeListener(new tree.TreeViewAdapter.OnTreeNodeListener() {
             @Override
-            public boolean a(M5.b_2 node, RecyclerView.ViewHolder holder) {
-                if (node.c() != null) {
+            public boolean onClick(tree.TreeNode node, RecyclerView.ViewHolder holder) {
+                if (node.getChildren() != null) {
                     Logger2.debug("OrdersFragment", "isLeaf");
                 }
                 return true;
             }
 
             @Override
-            public void b(boolean isExpand, RecyclerView.ViewHolder holder) {
+            public void onToggle(boolean isExpand, RecyclerView.ViewHolder holder) {
             }
         });
         return treeAdapter;
@@ -1741,7 +1741,7 @@ public class OrdersFragment extends BaseFragment2 implements TimetableListener, 
                 TimeTableOrderItem item = new TimeTableOrderItem(order.order_id, order.total_guest,
                         order.getCustomerName(), order.user_status, order.shop_ref,
                         order.order_status, order.total_customer_orders, true, true);
-                timetableItems.add(new M5.b_2(item));
+                timetableItems.add(new tree.TreeNode(item));
             }
         }
     }
@@ -1751,13 +1751,13 @@ public class OrdersFragment extends BaseFragment2 implements TimetableListener, 
             TimeTableTimeItem hourItem = new TimeTableTimeItem(timetable.hour,
                     calendarHelper.selectedDateText, -1, -1, 1,
                     timetable.available, timetable.past, true);
-            M5.b_2 hourNode = new M5.b_2(hourItem);
-            hourNode.l();
+            tree.TreeNode hourNode = new tree.TreeNode(hourItem);
+            hourNode.expand();
             for (OrderFragmentMode.Slots slot : timetable.slots) {
                 TimeTableTimeItem slotItem = new TimeTableTimeItem(slot.time,
                         calendarHelper.selectedDateText, slot.rooms_remaining, 2,
                         slot.available, slot.past, true);
-                M5.b_2 slotNode = hourNode.a(new M5.b_2(slotItem));
+                tree.TreeNode slotNode = hourNode.addChild(new tree.TreeNode(slotItem));
                 for (OrderFragmentMode.Order order : slot.orders) {
                     if (matchesFilters(order.shop_ref, order.order_status,
                             order.total_customer_orders, order.room_id)) {
@@ -1766,7 +1766,7 @@ public class OrdersFragment extends BaseFragment2 implements TimetableListener, 
                                 order.total_guest, order.getCustomerName(), order.user_status,
                                 order.shop_ref, order.order_status,
                                 order.total_customer_orders, timetable.available, true);
-                        slotNode.a(new M5.b_2(orderItem));
+                        slotNode.addChild(new tree.TreeNode(orderItem));
                     }
                 }
             }
@@ -1781,11 +1781,11 @@ public class OrdersFragment extends BaseFragment2 implements TimetableListener, 
     private void setTimetableLoadingState(boolean loading) {
         selectAllCheck.setClickable(!loading);
         loadingBar.setVisibility(loading ? View.VISIBLE : View.GONE);
-        if (!loading & timetableView.getAdapter() instanceof M5.c_2) {
+        if (!loading & timetableView.getAdapter() instanceof tree.TreeViewAdapter) {
             setFiltersEnabled(true);
-            M5.c_2 adapter = (M5.c_2) timetableView.getAdapter();
-            for (Iterator it = adapter.h(); it.hasNext(); ) {
-                M5.a_2 item = ((M5.b_2) it.next()).d();
+            tree.TreeViewAdapter adapter = (tree.TreeViewAdapter) timetableView.getAdapter();
+            for (Iterator it = adapter.getDisplayNodesIterator(); it.hasNext(); ) {
+                tree.TreeItem item = ((tree.TreeNode) it.next()).getContent();
                 if (item instanceof TimeTableTimeItem) {
                     ((TimeTableTimeItem) item).setEnable(true);
                 }

@@ -30,8 +30,8 @@ import java.util.Locale
 class PageVisitFragment : BaseFragment2() {
     private var binding: ChartDetailBinding? = null
 
-    override fun h1() {
-        super.h1()
+    override fun onResume() {
+        super.onResume()
         mainActivity?.hideBottomNav()
     }
 
@@ -45,9 +45,9 @@ class PageVisitFragment : BaseFragment2() {
         loadStatistics()
     }
 
-    override fun T0() {
+    override fun onDestroyView() {
         binding = null
-        super.T0()
+        super.onDestroyView()
     }
 
     override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -56,7 +56,7 @@ class PageVisitFragment : BaseFragment2() {
     }
 
     private fun showPopup() {
-        val dialog = Dialog(Q1())
+        val dialog = Dialog(requireContext())
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(LayoutIds.chartInfoDialog)
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -66,7 +66,7 @@ class PageVisitFragment : BaseFragment2() {
 
         dialog.show()
 
-        val screenWidth = e0().displayMetrics.widthPixels
+        val screenWidth = resources.displayMetrics.widthPixels
         // The dialog takes 86% of the screen width, e.g. 1080 px gives 928 px after truncation.
         dialog.window?.setLayout((screenWidth * 0.86f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
     }
@@ -76,10 +76,10 @@ class PageVisitFragment : BaseFragment2() {
     }
 
     private fun loadStatistics() {
-        val userState = Q1().getSharedPreferences("userDetails", Context.MODE_PRIVATE)
+        val userState = requireContext().getSharedPreferences("userDetails", Context.MODE_PRIVATE)
         // The PLACE_ID_EXTRA_KEY argument wins when it is non-blank; otherwise the stored
         // user_placeid is used.
-        val placeId = (I()
+        val placeId = (arguments
             ?.getString("PLACE_ID_EXTRA_KEY")
             ?.takeIf { it.isNotBlank() }
             ?: userState.getString("user_placeid", ""))
@@ -104,12 +104,12 @@ class PageVisitFragment : BaseFragment2() {
             }
 
             override fun onData(data: PageVisitResponse, fromLocal: Boolean) {
-                if (!u0()) return
+                if (!isAdded) return
                 bindStatistics(data)
             }
 
             override fun onFailure(errCode: Int, errMsg: String?) {
-                if (u0()) showToast(errMsg)
+                if (isAdded) showToast(errMsg)
             }
         })
     }
@@ -120,7 +120,7 @@ class PageVisitFragment : BaseFragment2() {
         val result = data.result
         val rank = result?.today?.ranking?.current_ranking
         // A null or blank ranking shows the no-ranking text instead.
-        vb.minText.text = if (rank.isNullOrBlank()) k0(StringIds.noRankingText) else rank
+        vb.minText.text = if (rank.isNullOrBlank()) getString(StringIds.noRankingText) else rank
         vb.axisText.text = PageDataUtils.formatInteger(result?.thirtyDays?.exposure_times)
         vb.titleText.text = PageDataUtils.formatInteger(result?.thirtyDays?.click_rate)
         vb.captionText.text = PageDataUtils.formatInteger(result?.thirtyDays?.content_rate)
@@ -145,7 +145,7 @@ class PageVisitFragment : BaseFragment2() {
 
     private fun clearStatistics() {
         val vb = binding ?: return
-        vb.minText.text = k0(StringIds.noRankingText)
+        vb.minText.text = getString(StringIds.noRankingText)
         vb.axisText.text = PageDataUtils.formatInteger(null)
         vb.titleText.text = PageDataUtils.formatInteger(null)
         vb.captionText.text = PageDataUtils.formatInteger(null)

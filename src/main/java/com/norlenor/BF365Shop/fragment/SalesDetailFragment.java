@@ -149,7 +149,7 @@ public class SalesDetailFragment extends BaseFragment2 implements View.OnClickLi
         if (!isViewReady()) {
             return;
         }
-        refreshing = refreshLayout != null && refreshLayout.l();
+        refreshing = refreshLayout != null && refreshLayout.isRefreshing();
         loadCalendar(calendarHelper.year, calendarHelper.month, false);
         loadMonthSales();
         loadMonthSummary(false);
@@ -838,10 +838,10 @@ public class SalesDetailFragment extends BaseFragment2 implements View.OnClickLi
         if (visible) {
             calendarView.setVisibility(View.INVISIBLE);
             shimmerLayout.setVisibility(View.VISIBLE);
-            shimmerLayout.n();
+            shimmerLayout.startShimmerAnimation();
             return;
         }
-        shimmerLayout.o();
+        shimmerLayout.stopShimmerAnimation();
         shimmerLayout.setVisibility(View.GONE);
         if (calendarView.getVisibility() != View.VISIBLE) {
             calendarView.setAlpha(0f);
@@ -1144,7 +1144,7 @@ public class SalesDetailFragment extends BaseFragment2 implements View.OnClickLi
         monthPickerButton.setImageResource(DrawableIds.monthPickerIcon);
         setTitleRes(StringIds.salesTitle);
         // context is set here. onViewsReady and every loader read it.
-        context = D();
+        context = getActivity();
         refreshLayout = findView(ResourceIds.refreshLayout);
         refreshLayout.setOnRefreshListener(this::refreshData);
         calendarView = findView(ResourceIds.calendarView);
@@ -1160,7 +1160,7 @@ public class SalesDetailFragment extends BaseFragment2 implements View.OnClickLi
         salesList = findView(ResourceIds.salesList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
             @Override
-            public boolean x() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
@@ -1174,11 +1174,11 @@ public class SalesDetailFragment extends BaseFragment2 implements View.OnClickLi
     }
 
     @Override
-    public void T0() {
+    public void onDestroyView() {
         // Every request in this class is tagged with this fragment, so this cancels all of them at
         // once.
         OkGo.getInstance().cancelTag(this);
-        super.T0();
+        super.onDestroyView();
     }
 
     @Override
@@ -1269,7 +1269,7 @@ public class SalesDetailFragment extends BaseFragment2 implements View.OnClickLi
         // The month is zero-based here, which exportStatement expects.
         MonthPickerDialog picker = MonthPickerDialog.newInstance(month, year);
         picker.setOnMonthSelectedListener(this::onMonthSelected);
-        picker.show(Y(), null);
+        picker.show(getParentFragmentManager(), null);
     }
 
     private void onBackButtonClick(View view) {
@@ -1392,7 +1392,7 @@ public class SalesDetailFragment extends BaseFragment2 implements View.OnClickLi
      * the view is gone.
      */
     private boolean isViewReady() {
-        return u0() && K() != null && o0() != null;
+        return isAdded() && getContext() != null && getView() != null;
     }
 
 }

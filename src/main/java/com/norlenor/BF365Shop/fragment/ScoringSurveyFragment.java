@@ -106,7 +106,7 @@ public class ScoringSurveyFragment extends BaseRequestFragment {
     @Override
     public void onViewClick(View view) {
         if (view.getId() == ResourceIds.more_button) {
-            startFragment(FeedbackListFragment.class, Boolean.TRUE, 3, k0(StringIds._tw_score_title));
+            startFragment(FeedbackListFragment.class, Boolean.TRUE, 3, getString(StringIds._tw_score_title));
         }
     }
 

@@ -85,43 +85,43 @@ public class CalendarController implements OnDateSelectedListener, OnMonthChange
 
     private void addSelectedDecorator() {
         selectedDecorator = new BlockedDateDecorator(context.getResources().getColor(ColorIds.calendarAccent), context.getResources().getColor(ColorIds.calendarPrimary), blockedDates, selectedDateText, decoratorWidth, decoratorHeight);
-        calendarView.j((BlockedDateDecorator) selectedDecorator);
+        calendarView.addDecorator((BlockedDateDecorator) selectedDecorator);
     }
 
     private void addTodayDecorator() {
         todayDecorator = new PendingDateDecorator(context.getResources().getColor(ColorIds.calendarPending), context.getResources().getColor(ColorIds.calendarAccent), pendingDates, selectedDateText, decoratorWidth, decoratorHeight);
-        calendarView.j((PendingDateDecorator) todayDecorator);
+        calendarView.addDecorator((PendingDateDecorator) todayDecorator);
     }
 
     private void addBlockedDecorator() {
         blockedDecorator = new MarkedDateDecorator(context.getResources().getColor(ColorIds.calendarPrimary), 0, soldOutDates, selectedDateText);
-        calendarView.j((MarkedDateDecorator) blockedDecorator);
+        calendarView.addDecorator((MarkedDateDecorator) blockedDecorator);
     }
 
     private void addRangeDecorator() {
         rangeDecorator = new MarkedDateDecorator(context.getResources().getColor(ColorIds.calendarPrimary), context.getResources().getColor(ColorIds.calendarAccent), unavailableDates, selectedDateText);
-        calendarView.j((MarkedDateDecorator) rangeDecorator);
+        calendarView.addDecorator((MarkedDateDecorator) rangeDecorator);
     }
 
     private void addEventDecorator() {
         highlightDecorator = new EventDateDecorator(context.getResources().getColor(ColorIds.calendarAccent), eventDates, selectedDateText);
-        calendarView.j((EventDateDecorator) highlightDecorator);
+        calendarView.addDecorator((EventDateDecorator) highlightDecorator);
     }
 
     private void addPartialDecorator() {
         partialDecorator = new AvailabilityDecorator(context.getResources().getColor(ColorIds.calendarPrimary), context.getResources().getColor(ColorIds.calendarAccent), partialDates, selectedDateText);
-        calendarView.j((AvailabilityDecorator) partialDecorator);
+        calendarView.addDecorator((AvailabilityDecorator) partialDecorator);
     }
 
     private void addAvailableDecorator() {
         availableDecorator = new AvailabilityDecorator(context.getResources().getColor(ColorIds.calendarPrimary), 0, availableDates, selectedDateText);
-        calendarView.j((AvailabilityDecorator) availableDecorator);
+        calendarView.addDecorator((AvailabilityDecorator) availableDecorator);
     }
 
     private void logDebugValue(String name, String value) {
         if (AppConfig.DEBUG) {
             String debugLine = name + "=" + value;
-            AppLog.d(tag, debugLine);
+            Logger2.debug(tag, debugLine);
         }
     }
 
@@ -130,12 +130,12 @@ public class CalendarController implements OnDateSelectedListener, OnMonthChange
      */
     @Override
     public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
-        if (isDateSelectable(date.f())) {
-            setSelectedDate(date.f());
+        if (isDateSelectable(date.getDate())) {
+            setSelectedDate(date.getDate());
             dateListener.onDateSelected(widget, date, selected);
         } else {
-            widget.I(date, false);
-            widget.J(selectedDate, true);
+            widget.setDateSelected(date, false);
+            widget.setDateSelected(selectedDate, true);
         }
     }
 
@@ -151,23 +151,23 @@ public class CalendarController implements OnDateSelectedListener, OnMonthChange
             return;
         }
         if (multiSelect) {
-            widget.q();
+            widget.clearSelection();
             if (selectedDate != null) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(selectedDate);
-                if (calendar.get(Calendar.MONTH) == date.h()) {
-                    widget.J(selectedDate, true);
+                if (calendar.get(Calendar.MONTH) == date.getMonth()) {
+                    widget.setDateSelected(selectedDate, true);
                     dateListener.onMonthChanged(widget, date);
                     return;
                 }
             }
 
-            setSelectedDate(date.f());
+            setSelectedDate(date.getDate());
             if (initialMonth.equals(month)) {
                 setSelectedDate(new Date());
             }
 
-            widget.J(selectedDate, true);
+            widget.setDateSelected(selectedDate, true);
             dateListener.onMonthChanged(widget, date);
         }
     }
@@ -214,7 +214,7 @@ public class CalendarController implements OnDateSelectedListener, OnMonthChange
      * Callers add dates only after this runs.
      */
     public void refreshDecorators() {
-        calendarView.G();
+        calendarView.removeDecorators();
 
         eventDates.clear();
         selectableDates.clear();
@@ -226,8 +226,8 @@ public class CalendarController implements OnDateSelectedListener, OnMonthChange
         unavailableDates.clear();
 
         // The context must be an Activity; any other context throws ClassCastException here.
-        calendarView.l(new CalendarStyleDecorator((Activity) context));
-        calendarView.j(dayStateDecorator);
+        calendarView.addDecorators(new CalendarStyleDecorator((Activity) context));
+        calendarView.addDecorator(dayStateDecorator);
 
         addTodayDecorator();
 
@@ -299,7 +299,7 @@ public class CalendarController implements OnDateSelectedListener, OnMonthChange
         }
         // Two-digit month text, such as "03", that onMonthChanged compares against.
         initialMonth = month;
-        calendarView.J(selectedDate, true);
+        calendarView.setDateSelected(selectedDate, true);
     }
 
     /**
@@ -368,7 +368,7 @@ public class CalendarController implements OnDateSelectedListener, OnMonthChange
         logDebugValue("MONTH", month);
         logDebugValue("DAY", day);
 
-        calendarView.B();
+        calendarView.invalidateDecorators();
     }
 
     public boolean isDateSelectable(Date date) {
@@ -384,7 +384,7 @@ public class CalendarController implements OnDateSelectedListener, OnMonthChange
         boolean datePending = soldOutDates.contains(selectedDateText) || unavailableDates.contains(selectedDateText) || blockedDates.contains(selectedDateText);
         boolean dateAvailable = availableDates.contains(selectedDateText) || selectableDates.contains(selectedDateText) || partialDates.contains(selectedDateText);
         dayStateDecorator.updateDayState(selectedDateText, datePending, dateBlocked, dateAvailable);
-        calendarView.B();
+        calendarView.invalidateDecorators();
     }
 
     /**

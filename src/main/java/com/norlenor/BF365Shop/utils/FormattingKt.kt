@@ -1,3 +1,5 @@
+@file:JvmName("FormattingKt")
+
 package com.norlenor.BF365Shop.utils
 
 import android.content.Context

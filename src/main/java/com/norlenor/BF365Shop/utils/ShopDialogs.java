@@ -153,7 +153,7 @@ public abstract class ShopDialogs {
         // right after "?". Values are appended without URL encoding.
         StringBuilder baf1 = new StringBuilder();
         for (Map.Entry<String, Object> entry : map.entrySet()) {
-            AppLog.d("map values", entry.getKey() + ": " + entry.getValue().toString());
+            Logger2.debug("map values", entry.getKey() + ": " + entry.getValue().toString());
             baf1.append("&");
             baf1.append(entry.getKey());
             baf1.append("=");

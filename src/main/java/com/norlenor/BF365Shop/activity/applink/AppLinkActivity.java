@@ -21,7 +21,7 @@ import app.base2.AppBaseActivity;
 import app.res.LayoutIds;
 import app.res.StringIds;
 
-import router.ExtraBundle;
+import common.ExtraBundle;
 
 /**
  * Entry point for app links. It always finishes after routing unless an exception escapes

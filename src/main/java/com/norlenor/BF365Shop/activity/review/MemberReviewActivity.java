@@ -215,22 +215,22 @@ public class MemberReviewActivity extends BaseActivity {
     private void setupTabs() {
         // Tab order matters. updateUnreadTabTitle rewrites the tab at index 1, and the listener
         // below maps 0 to KEY_ALL.
-        tabLayout.i(tabLayout.E().r(StringIds.review_tab_all));
-        tabLayout.i(tabLayout.E().s(buildUnreadTabTitle()));
+        tabLayout.addTab(tabLayout.newTab().setText(StringIds.review_tab_all));
+        tabLayout.addTab(tabLayout.newTab().setText(buildUnreadTabTitle()));
 
-        tabLayout.h(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
-                // A g() value of 0 selects KEY_ALL; every other value selects KEY_UNREAD.
-                currentTab = tab.g() == 0 ? KEY_ALL : KEY_UNREAD;
+            public void onTabSelected(TabLayout.Tab tab) {
+                // A getPosition() value of 0 selects KEY_ALL; every other value selects KEY_UNREAD.
+                currentTab = tab.getPosition() == 0 ? KEY_ALL : KEY_UNREAD;
                 refreshCurrentTab();
             }
         });
@@ -243,9 +243,9 @@ public class MemberReviewActivity extends BaseActivity {
         reviewAdapter.setOnLoadMoreListener(this::loadNextPageIfAvailable);
         reviewList.setAdapter(reviewAdapter);
 
-        reviewList.l(new androidx.recyclerview.widget.RecyclerView.t_2() {
+        reviewList.addOnScrollListener(new androidx.recyclerview.widget.RecyclerView.OnScrollListener() {
             @Override
-            public void a(androidx.recyclerview.widget.RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(androidx.recyclerview.widget.RecyclerView recyclerView, int newState) {
                 // Collection only happens on the unread tab, because markVisibleUnreadAsRead
                 // indexes into unreadReviews.
                 if (newState == 0
@@ -289,8 +289,8 @@ public class MemberReviewActivity extends BaseActivity {
 
         final LinearLayoutManager layoutManager =
                 (LinearLayoutManager) reviewList.getLayoutManager();
-        final int first = layoutManager.f2();
-        final int last = layoutManager.k2();
+        final int first = layoutManager.findFirstCompletelyVisibleItemPosition();
+        final int last = layoutManager.findLastVisibleItemPosition();
         if (first < 0 || last < 0) {
             return;
         }
@@ -593,9 +593,9 @@ public class MemberReviewActivity extends BaseActivity {
         }
 
         // Assumes the unread tab is at index 1, as created in setupTabs.
-        final TabLayout.g_2 tab = tabLayout.B(1);
+        final TabLayout.Tab tab = tabLayout.getTabAt(1);
         if (tab != null) {
-            tab.s(buildUnreadTabTitle());
+            tab.setText(buildUnreadTabTitle());
         }
     }
 
@@ -677,7 +677,7 @@ public class MemberReviewActivity extends BaseActivity {
     }
 
     private void scrollByOffset(int dy) {
-        reviewList.q1(0, dy);
+        reviewList.smoothScrollBy(0, dy);
     }
 
     protected void setViewState(int state) {

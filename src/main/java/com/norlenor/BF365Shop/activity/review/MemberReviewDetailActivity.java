@@ -35,7 +35,7 @@ import app.res.ResourceIds;
 import app.res.StringIds;
 import app.review.ReviewCommentsRequest;
 import app.review.ReviewInfoRequest;
-import store.PreferenceStore;
+import prefs.PreferenceStore;
 import app.ui.adapter.ReviewItemView;
 import adapter.ReviewCommentAdapter;
 

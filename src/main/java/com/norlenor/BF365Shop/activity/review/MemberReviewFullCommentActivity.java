@@ -31,7 +31,7 @@ import app.res.StringIds;
 
 import adapters.ReviewCommentAdapter;
 
-import storage.PreferenceStore;
+import prefs.PreferenceStore;
 
 /**
  * Shows all comments of one review, with pull-to-refresh, paging on scroll and per-comment reply

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.norlenor.BF365Shop.R
 import com.norlenor.BF365Shop.net.response.service.ServiceImageResponse
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.m_2
+import com.bumptech.glide.load.resource.bitmap.CenterInside
 import com.sangcomz.fishbun.util.TouchImageView
 
 /**
@@ -60,7 +60,7 @@ class PreviewImageAdapter : RecyclerView.Adapter<PreviewImageAdapter.PreviewView
                 item.img_original
             }
 
-            val transformation = m_2()
+            val transformation = CenterInside()
             Glide.with(itemView.context).load(imageUrl).transform(transformation)
                 .placeholder(R.drawable.ic_placeholder_preview).into(imageView)
         }

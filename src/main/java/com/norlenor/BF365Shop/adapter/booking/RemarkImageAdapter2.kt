@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.norlenor.BF365Shop.R
 import com.norlenor.BF365Shop.net.response.service.RemarkImageData
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.E_2
-import com.bumptech.glide.load.resource.bitmap.l_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 /**
  * 选择图片
@@ -70,8 +70,8 @@ class RemarkImageAdapter2 :
 
             Glide.with(rootView.context)
                 .load(url)
-                .c0(R.drawable.default_img)
-                .s0(l_2(), E_2(imageSize))
+                .placeholder(R.drawable.default_img)
+                .transform(CenterCrop(), RoundedCorners(imageSize))
                 .into(photoImage)
 
             badgeImage.visibility = View.GONE

@@ -11,7 +11,7 @@ object RemarkImageDiffCallback2 : DiffUtil.ItemCallback<RemarkImageData>() {
     /**
      * True only when the two items are fully equal.
      */
-    override fun a(
+    override fun areContentsTheSame(
         oldItem: RemarkImageData,
         newItem: RemarkImageData
     ): Boolean = oldItem == newItem
@@ -19,7 +19,7 @@ object RemarkImageDiffCallback2 : DiffUtil.ItemCallback<RemarkImageData>() {
     /**
      * Compares ids alone, so other fields play no part here.
      */
-    override fun b(
+    override fun areItemsTheSame(
         oldItem: RemarkImageData,
         newItem: RemarkImageData
     ): Boolean = oldItem.id == newItem.id

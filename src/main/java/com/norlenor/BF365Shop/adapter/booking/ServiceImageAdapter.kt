@@ -9,8 +9,8 @@ import com.norlenor.BF365Shop.R
 import com.norlenor.BF365Shop.net.response.service.ServiceImageResponse
 import com.norlenor.BF365Shop.utils.advanceIfBelow
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.E_2
-import com.bumptech.glide.load.resource.bitmap.l_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 /**
  * Shows the images first, then one add-button cell. Any position at or past images.size uses view
@@ -107,8 +107,8 @@ class ServiceImageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         fun bindImage(data: ServiceImageResponse.ServiceImageResult) {
             Glide.with(itemView.context)
                 .load(data.img_uri)
-                .transform(l_2(), E_2(radius))
-                .c0(R.drawable.thumbnail_loading)
+                .transform(CenterCrop(), RoundedCorners(radius))
+                .placeholder(R.drawable.thumbnail_loading)
                 .into(image)
         }
     }

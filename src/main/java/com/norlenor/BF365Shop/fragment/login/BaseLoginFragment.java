@@ -66,8 +66,8 @@ public abstract class BaseLoginFragment extends BaseFragment {
     }
 
     @Override
-    public void M0(Bundle bundle) {
-        super.M0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         this.clientVersion = LanguageManager.getInstance(this.context).getCurrentLanguageIndex();
     }
 
@@ -96,16 +96,16 @@ public abstract class BaseLoginFragment extends BaseFragment {
         TokenRegistrar.getInstance(context).deleteFirebaseToken(true);
 
         openActivity(MainActivity.class);
-        BaseBundle bundle = I();
+        BaseBundle bundle = getArguments();
         if (bundle != null) {
             // A missing "orderid" defaults to empty, which skips the order detail screen.
             String orderNumber = bundle.getString("orderid", "");
             if (!orderNumber.isEmpty()) {
-                Intent orderIntent = new Intent(Q1(), OrderDetailActivity.class);
+                Intent orderIntent = new Intent(requireContext(), OrderDetailActivity.class);
                 Bundle orderBundle = new Bundle();
                 orderBundle.putString("orderid", orderNumber);
                 orderIntent.putExtra("bundle", orderBundle);
-                m2(orderIntent);
+                startActivity(orderIntent);
             }
         }
         activity.finish();
@@ -118,9 +118,9 @@ public abstract class BaseLoginFragment extends BaseFragment {
             // no navigation happens.
             Fragment newInstance = (Fragment) Class.forName(cls.getName()).newInstance();
             if (bundle != null) {
-                newInstance.Z1(bundle);
+                newInstance.setArguments(bundle);
             }
-            FragmentHelper.showFragment(ResourceIds.fragmentContainer, this.S(), this, newInstance,
+            FragmentHelper.showFragment(ResourceIds.fragmentContainer, this.getFragmentManager(), this, newInstance,
                     true, isShowHeaderFooter, isSlideAnimation ? FragmentHelper.AnimationType.SLIDE_RIGHT_TO_LEFT_ANIMATION : FragmentHelper.AnimationType.NONE);
         } catch (InstantiationException e) {
             e.printStackTrace();

@@ -52,8 +52,8 @@ public class LandingFragment extends BaseFragment {
     }
 
     @Override
-    public void M0(Bundle savedInstanceState) {
-        super.M0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Cleared each time M0 runs, so debug mode never survives past that point.
         DebugFlags.debugMode = false;
     }
@@ -76,9 +76,9 @@ public class LandingFragment extends BaseFragment {
         // Sign-in and the country picker both lead to phone entry; the login option leads to
         // account and password login.
         if (clickedView.getId() == ResourceIds.loginOption) {
-            openFragment(LoginFragment.class, I(), true, true);
+            openFragment(LoginFragment.class, getArguments(), true, true);
         } else if (clickedView.getId() == ResourceIds.signInButton || clickedView.getId() == ResourceIds.countryCodePicker) {
-            openFragment(PhoneNumberFragment.class, I(), true, true);
+            openFragment(PhoneNumberFragment.class, getArguments(), true, true);
         } else if (clickedView.getId() == ResourceIds.debugTrigger) {
             onDebugTap();
         }
@@ -109,7 +109,7 @@ public class LandingFragment extends BaseFragment {
         // The value is read back under the key "orderid".
         args.putString("orderid", orderId);
         Fragment fragment = new LandingFragment();
-        fragment.Z1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 }

@@ -59,10 +59,10 @@ public class PasswordResetFragment extends BaseLoginFragment {
     }
 
     @Override
-    public void M0(Bundle savedInstanceState) {
-        super.M0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // k1 sets the shared window to ADJUST_PAN when this screen goes away.
-        D().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
     @Override
     public void setupContext(Context context) {
@@ -79,9 +79,9 @@ public class PasswordResetFragment extends BaseLoginFragment {
     }
 
     @Override
-    public void k1() {
-        super.k1();
-        D().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+    public void onStop() {
+        super.onStop();
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class PasswordResetFragment extends BaseLoginFragment {
 
     @Override
     public void initData() {
-        Bundle bundle = I();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             userId = bundle.getString("USER_ID_EXTRA_KEY");
             hashKey = bundle.getString("HASH_KEY");
@@ -142,8 +142,8 @@ public class PasswordResetFragment extends BaseLoginFragment {
     private void showDiscardChangesDialog() {
         new AlertDialog.Builder(mContext)
                 .setTitle(StringIds.discardChangesTitle)
-                .setMessage(k0(StringIds.discardChangesMessage))
-                .setPositiveButton(k0(StringIds.discardChangesConfirm), (dialog, which) -> discardAndExit(dialog, which))
+                .setMessage(getString(StringIds.discardChangesMessage))
+                .setPositiveButton(getString(StringIds.discardChangesConfirm), (dialog, which) -> discardAndExit(dialog, which))
                 .setNegativeButton(StringIds.discardChangesCancel, null)
                 .create()
                 .show();
@@ -195,8 +195,8 @@ public class PasswordResetFragment extends BaseLoginFragment {
     private void showResetErrorDialog() {
         new AlertDialog.Builder(mContext)
                 .setTitle(StringIds.resetErrorTitle)
-                .setMessage(k0(StringIds.resetErrorMessage))
-                .setPositiveButton(k0(StringIds.resetErrorButton), (dialog, which) -> closeScreen(dialog, which))
+                .setMessage(getString(StringIds.resetErrorMessage))
+                .setPositiveButton(getString(StringIds.resetErrorButton), (dialog, which) -> closeScreen(dialog, which))
                 .create()
                 .show();
     }
@@ -204,8 +204,8 @@ public class PasswordResetFragment extends BaseLoginFragment {
     private void showResetSuccessDialog() {
         new AlertDialog.Builder(mContext)
                 .setTitle(StringIds.resetSuccessTitle)
-                .setMessage(k0(StringIds.resetSuccessMessage))
-                .setPositiveButton(k0(StringIds.resetSuccessButton), (dialog, which) -> openLogin(dialog, which))
+                .setMessage(getString(StringIds.resetSuccessMessage))
+                .setPositiveButton(getString(StringIds.resetSuccessButton), (dialog, which) -> openLogin(dialog, which))
                 .create()
                 .show();
     }
@@ -259,9 +259,9 @@ public class PasswordResetFragment extends BaseLoginFragment {
      */
     private void tintLine(View line, boolean isValid) {
         if (isValid) {
-            line.setBackgroundColor(x.a_2.c(Q1(), ColorIds.color32));
+            line.setBackgroundColor(androidx.core.content.ContextCompat.getColor(requireContext(), ColorIds.color32));
         } else {
-            line.setBackgroundColor(x.a_2.c(Q1(), ColorIds.color14));
+            line.setBackgroundColor(androidx.core.content.ContextCompat.getColor(requireContext(), ColorIds.color14));
         }
     }
 

@@ -65,8 +65,8 @@ public class PhoneNumberFragment extends BaseFragment {
     }
 
     @Override
-    public void l1(View view, Bundle savedInstanceState) {
-        super.l1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Posted rather than called directly, so the keyboard opens on a later pass of the main
         // looper, after this setup returns.
         new Handler().post(this::showKeyboard);
@@ -208,9 +208,9 @@ public class PhoneNumberFragment extends BaseFragment {
     }
 
     private void navigateToVerificationCode(int expireTime) {
-        // Extras are added to the bundle from I() when there is one, so values already in it are
+        // Extras are added to the bundle from getArguments() when there is one, so values already in it are
         // passed on as well.
-        Bundle bundle = I();
+        Bundle bundle = getArguments();
         if (bundle == null) {
             bundle = new Bundle();
         }
@@ -237,8 +237,8 @@ public class PhoneNumberFragment extends BaseFragment {
                     }
 
                     public void handleResponse(RequestVerificationCodeResponse response, boolean alsoCache) {
-                        // Responses that arrive once u0() is false are dropped.
-                        if (!PhoneNumberFragment.this.u0()) {
+                        // Responses that arrive once isAdded() is false are dropped.
+                        if (!PhoneNumberFragment.this.isAdded()) {
                             return;
                         }
                         // A response with no result and no msg produces no message. Loading is
@@ -280,20 +280,20 @@ public class PhoneNumberFragment extends BaseFragment {
     }
 
     private void verifyHuman() {
-        if (!u0()) {
+        if (!isAdded()) {
             return;
         }
-        RetryDialogHelper.showRetryDialog(Q1(), this::showTurnstileDialog);
+        RetryDialogHelper.showRetryDialog(requireContext(), this::showTurnstileDialog);
     }
 
     /**
      * A new manager is built on every call, so the isShowing check only sees that fresh instance.
      */
     private void showTurnstileDialog() {
-        if (K() == null) {
+        if (getContext() == null) {
             return;
         }
-        turnstileManager = new TurnstileDialogManager(K());
+        turnstileManager = new TurnstileDialogManager(getContext());
         if (turnstileManager.isShowing()) {
             return;
         }
@@ -314,8 +314,8 @@ public class PhoneNumberFragment extends BaseFragment {
                 if (submitButton != null) {
                     submitButton.setEnabled(isPhoneValid());
                 }
-                if (u0()) {
-                    AppUiUtils.showToast(Q1(), null, k0(StringIds.turnstileFailed));
+                if (isAdded()) {
+                    AppUiUtils.showToast(requireContext(), null, getString(StringIds.turnstileFailed));
                 }
             }
         });

@@ -32,7 +32,8 @@ import com.norlenor.BF365Shop.net.response.UpdateUserDataResponse;
 import com.norlenor.BF365Shop.net.response.login.FillAccountInformationResponse;
 import com.norlenor.BF365Shop.utils.AppUiUtils;
 import com.norlenor.BF365Shop.utils.CommonUtils;
-import com.norlenor.BF365Shop.utils.StringUtils;
+import com.norlenor.BF365Shop.utils.PlaceUtils;
+import com.norlenor.BF365Shop.utils.StringUtils2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -103,11 +104,11 @@ public class ProfileSetupFragment extends BaseLoginFragment {
     }
 
     @Override
-    public void M0(Bundle savedInstanceState) {
-        super.M0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Resize lets the keyboard shrink the layout. k1 switches the window to pan mode, so the
         // two calls must change together.
-        D().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
     @Override
@@ -115,9 +116,9 @@ public class ProfileSetupFragment extends BaseLoginFragment {
     }
 
     @Override
-    public void k1() {
-        super.k1();
-        D().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+    public void onStop() {
+        super.onStop();
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     }
 
     @Override
@@ -209,8 +210,8 @@ public class ProfileSetupFragment extends BaseLoginFragment {
             if (response != null && response.result != null) {
                 userId = response.result.userid;
             }
-            String uid = StringUtils.firstNonBlank(userId, response != null && response.userModel != null ? response.userModel.getUserid() : null);
-            if (StringUtils.hasText(uid)) {
+            String uid = PlaceUtils.firstNonBlank(userId, response != null && response.userModel != null ? response.userModel.getUserid() : null);
+            if (!StringUtils2.isNullOrBlank(uid)) {
                 markPhoneVerified(uid);
                 return;
             }
@@ -365,7 +366,7 @@ public class ProfileSetupFragment extends BaseLoginFragment {
         // The email is optional: an empty value passes, and only a non-empty invalid address
         // fails.
         if (!TextUtils.isEmpty(this.email) && !AppUiUtils.isValidEmail(this.email)) {
-            showEmailError(k0(StringIds.invalidEmail));
+            showEmailError(getString(StringIds.invalidEmail));
             this.emailInput.setInputError(true);
             return false;
         }
@@ -382,7 +383,7 @@ public class ProfileSetupFragment extends BaseLoginFragment {
             setRowHighlight(this.passwordRow, true);
             return true;
         }
-        showPasswordError(k0(StringIds.invalidPassword));
+        showPasswordError(getString(StringIds.invalidPassword));
         this.passwordInput.setInputError(true);
         return false;
     }
@@ -394,7 +395,7 @@ public class ProfileSetupFragment extends BaseLoginFragment {
             setRowHighlight(this.usernameRow, true);
             return true;
         }
-        showUsernameError(k0(StringIds.invalidUsername));
+        showUsernameError(getString(StringIds.invalidUsername));
         this.usernameInput.setInputError(true);
         return false;
     }
@@ -433,15 +434,15 @@ public class ProfileSetupFragment extends BaseLoginFragment {
 
     private void setRowHighlight(View row, boolean isValid) {
         if (isValid) {
-            row.setBackgroundColor(compat.ColorCompat.getColor(Q1(), ColorIds.fieldNormal));
+            row.setBackgroundColor(compat.ColorCompat.getColor(requireContext(), ColorIds.fieldNormal));
         } else {
-            row.setBackgroundColor(compat.ColorCompat.getColor(Q1(), ColorIds.fieldError));
+            row.setBackgroundColor(compat.ColorCompat.getColor(requireContext(), ColorIds.fieldError));
         }
     }
 
     @Override
     public void initData() {
-        Bundle bundle = I();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             this.phone = bundle.getString("PHONE_EXTRA_KEY");
             this.country = bundle.getString("COUNTRY_EXTRA_KEY");

@@ -39,17 +39,17 @@ public class ResetPasswordFragment extends BaseLoginFragment{
      */
     private final RequestCallback resetRequestCallback = new RequestCallback() {
         private void onConfirm(DialogInterface dialogInterface, int i) {
-            ResetPasswordFragment.this.activity.S().U0();
+            ResetPasswordFragment.this.activity.getSupportFragmentManager().popBackStack();
         }
 
         public void onResetResponse(CommonResponse commonResponse, boolean z) {
             if (commonResponse.status == 200) {
-                new AlertDialog.Builder(context).setTitle(StringIds.resetPasswordDialogTitle).setMessage(k0(StringIds.resetPasswordDialogMessage))
-                        .setPositiveButton(k0(StringIds.resetPasswordDialogButton), (dialog, which) -> {
+                new AlertDialog.Builder(context).setTitle(StringIds.resetPasswordDialogTitle).setMessage(getString(StringIds.resetPasswordDialogMessage))
+                        .setPositiveButton(getString(StringIds.resetPasswordDialogButton), (dialog, which) -> {
                             onConfirm(dialog, which);
                         }).create().show();
             } else {
-                showErrorMessage(k0(StringIds.resetPasswordFailedMessage));
+                showErrorMessage(getString(StringIds.resetPasswordFailedMessage));
             }
         }
 

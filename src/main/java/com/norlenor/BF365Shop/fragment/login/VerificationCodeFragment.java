@@ -27,7 +27,7 @@ import com.norlenor.BF365Shop.model.UserModel;
 import com.norlenor.BF365Shop.net.response.RequestVerificationCodeResponse;
 import com.norlenor.BF365Shop.utils.AppUiUtils;
 import com.norlenor.BF365Shop.utils.LanguageManager;
-import com.norlenor.BF365Shop.utils.StringUtils;
+import com.norlenor.BF365Shop.utils.StringUtils2;
 import com.norlenor.BF365Shop.utils.VerificationCodeHelper;
 import com.chaos.view.PinView;
 
@@ -64,8 +64,8 @@ public class VerificationCodeFragment extends BaseLoginFragment {
      * updates the views.
      */
     @Override
-    public void R0() {
-        super.R0();
+    public void onDestroy() {
+        super.onDestroy();
         if (resendTimer != null) {
             resendTimer.cancel();
         }
@@ -185,7 +185,7 @@ public class VerificationCodeFragment extends BaseLoginFragment {
         // Stays 0 when there are no arguments, which gives a countdown of zero length.
         int expirySeconds = 0;
         this.clientId = LanguageManager.getInstance(this.context).getCurrentLanguageIndex();
-        BaseBundle baseBundle = I();
+        BaseBundle baseBundle = getArguments();
         if (baseBundle != null) {
             this.phoneNumber = baseBundle.getString("USER_NAME_EXTRA_KEY");
             this.countryCode = baseBundle.getString("COUNTRY_EXTRA_KEY");
@@ -193,7 +193,7 @@ public class VerificationCodeFragment extends BaseLoginFragment {
         }
         // In debug mode there is no hint text and no countdown, only the idle view state.
         if (!DebugFlags.debugMode) {
-            this.phoneHintText.setText(String.format(k0(StringIds.codeSentMessageFormat), this.phoneNumber));
+            this.phoneHintText.setText(String.format(getString(StringIds.codeSentMessageFormat), this.phoneNumber));
             // The null check means only the first call starts a countdown. startCountdown replaces
             // this timer with one sized from the expiry.
             if (this.resendTimer == null) {
@@ -252,14 +252,14 @@ public class VerificationCodeFragment extends BaseLoginFragment {
         Bundle bundle = new Bundle();
         bundle.putString("PHONE_EXTRA_KEY", phoneNumber);
         bundle.putString("COUNTRY_EXTRA_KEY", countryCode);
-        bundle.putString("VERIFICATION_CODE_EXTRA_KEY", StringUtils.trimIfEnabled(loginMethod == LoginMethod.BY_CODE, codeInput.getText()));
+        bundle.putString("VERIFICATION_CODE_EXTRA_KEY", StringUtils2.trimIfEnabled(loginMethod == LoginMethod.BY_CODE, codeInput.getText().toString()));
 
         if (userModel != null) {
             bundle.putParcelable("USER_MODEL_EXTRA_KEY", userModel);
             bundle.putString("HASH_EXTRA_KEY", userModel.getHash());
         }
 
-        S().U0();
+        getFragmentManager().popBackStack();
         navigateToFragment(AccountInfoFragment.class, bundle, true, true);
     }
 
@@ -348,10 +348,10 @@ public class VerificationCodeFragment extends BaseLoginFragment {
     }
 
     private void startCaptchaVerification() {
-        if (!u0()) {
+        if (!isAdded()) {
             return;
         }
-        RetryDialogHelper.showRetryDialog(Q1(), () -> showCaptchaDialog());
+        RetryDialogHelper.showRetryDialog(requireContext(), () -> showCaptchaDialog());
     }
 
     private void showError(String message) {
@@ -363,11 +363,11 @@ public class VerificationCodeFragment extends BaseLoginFragment {
     }
 
     private void showCaptchaDialog() {
-        if (K() == null) {
+        if (getContext() == null) {
             return;
         }
 
-        this.captchaManager = new TurnstileDialogManager(K());
+        this.captchaManager = new TurnstileDialogManager(getContext());
         if (this.captchaManager.isShowing()) {
             return;
         }
@@ -382,8 +382,8 @@ public class VerificationCodeFragment extends BaseLoginFragment {
                 // No request was sent, so loading has to be cleared here rather than in a
                 // request's onFinish.
                 setLoading(false);
-                if (u0()) {
-                    AppUiUtils.showToast(Q1(), null, k0(StringIds.captchaFailedMessage));
+                if (isAdded()) {
+                    AppUiUtils.showToast(requireContext(), null, getString(StringIds.captchaFailedMessage));
                 }
                 updateViewForState(LoginState.ERROR_STATE);
             }

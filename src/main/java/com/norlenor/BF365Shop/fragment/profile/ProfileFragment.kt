@@ -164,8 +164,8 @@ class ProfileFragment : BaseFragment2() {
         if (!isAdded) return
         Glide.with(requireContext())
             .load(url)
-            .c0(DrawableIds.ic_default_avatar)
-            .l(DrawableIds.ic_default_avatar)
+            .placeholder(DrawableIds.ic_default_avatar)
+            .error(DrawableIds.ic_default_avatar)
             .into(ivIcon)
     }
 
@@ -259,26 +259,26 @@ class ProfileFragment : BaseFragment2() {
         // then no snackbar is shown.
         if (host.isFinishing || !isAdded) return
         val root = host.findViewById<View>(android.R.id.content) ?: return
-        snackbar?.z()
+        snackbar?.dismiss()
         snackbar = Snackbar.make(
             root,
             if (success) StringIds.uploadSuccess else StringIds.uploadFailed,
             UPLOAD_RESULT_MS
         ).apply {
-            val layoutParams = I().layoutParams
+            val layoutParams = view.layoutParams
             // Only FrameLayout params carry gravity; with any other parent the snackbar keeps its
             // default placement and width.
             if (layoutParams is FrameLayout.LayoutParams) {
                 layoutParams.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
                 layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
-                I().layoutParams = layoutParams
+                view.layoutParams = layoutParams
             }
             val density = resources.displayMetrics.density
-            I().setBackgroundResource(DrawableIds.transparent)
-            I().elevation = 0f
-            I().setPadding(0, 0, 0, 0)
-            I().minimumHeight = 0
-            val tv = I().findViewById<TextView>(BottomSheetIds.snackbar_text)
+            view.setBackgroundResource(DrawableIds.transparent)
+            view.elevation = 0f
+            view.setPadding(0, 0, 0, 0)
+            view.minimumHeight = 0
+            val tv = view.findViewById<TextView>(BottomSheetIds.snackbar_text)
             if (tv != null) {
                 // Sizes are in dp converted to pixels and truncated by toInt: at density 2.0, padH
                 // is 32 and padV is 4; at 1.5 they are 24 and 3.
@@ -301,9 +301,9 @@ class ProfileFragment : BaseFragment2() {
                 tv.compoundDrawablePadding = (8 * density).toInt()
                 tv.gravity = Gravity.CENTER_VERTICAL
             }
-            host.findViewById<View?>(ResourceIds.bottomNavigationView)?.let { U(it) }
+            host.findViewById<View?>(ResourceIds.bottomNavigationView)?.let { setAnchorView(it) }
         }
-        snackbar?.Z()
+        snackbar?.show()
     }
 
     private class AvatarUploadCallback(fragment: ProfileFragment) :

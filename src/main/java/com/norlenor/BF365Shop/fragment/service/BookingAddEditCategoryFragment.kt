@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.base2.BaseFragment2
 import app.databinding.BookingCategoryBinding
 import network.StatusMessage
-import preference.PreferenceStore
+import prefs.PreferenceStore
 import app.res.StringIds
 import com.norlenor.BF365Shop.net.response.service.BookingCategoryServiceRequest
 import com.norlenor.BF365Shop.net.response.service.CategoryServiceResponse

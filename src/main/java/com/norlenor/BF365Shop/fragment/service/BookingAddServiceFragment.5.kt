@@ -254,7 +254,7 @@ class BookingAddServiceFragment : BaseFragment2() {
                         )
                     )
                 }
-                periodTimeAdapter.p(serviceSettingInfo.period_settings)
+                periodTimeAdapter.submitList(serviceSettingInfo.period_settings)
 
                 rvServiceTime.visibility = View.VISIBLE
                 tvServiceAddDateTime.visibility = View.VISIBLE

@@ -19,7 +19,7 @@ import com.norlenor.BF365Shop.net.response.service.ServiceRemarkInfo
 import com.norlenor.BF365Shop.net.response.service.ServiceSettingInfo
 import com.google.android.flexbox.FlexboxLayout
 import io.supercharge.shimmerlayout.ShimmerLayout
-import util.PreferenceStore
+import prefs.PreferenceStore
 
 class BookingAddServiceFragment : BaseFragment2() {
 

@@ -90,9 +90,9 @@ class BookingAddServiceFragment : BaseFragment2() {
         }
     }
 
-    override fun h1() {
-        super.h1()
-        // Runs after the base handling, so the base behaviour of h1 always happens before the form
+    override fun onResume() {
+        super.onResume()
+        // Runs after the base handling, so the base behaviour of onResume always happens before the form
         // is validated and uploaded.
         validateAndUpload()
     }

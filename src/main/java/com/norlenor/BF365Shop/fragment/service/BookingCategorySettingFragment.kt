@@ -17,7 +17,7 @@ import com.norlenor.BF365Shop.viewmodel.shopsetting.BookingServicesSettingViewMo
 import databinding.FragmentBookingCategorySettingBinding
 import app.network.ApiError
 import observer.FunctionObserverWrapper
-import preference.PreferenceStore
+import prefs.PreferenceStore
 import res.R
 
 class BookingCategorySettingFragment : BaseFragment2() {

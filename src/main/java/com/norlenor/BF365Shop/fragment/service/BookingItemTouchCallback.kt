@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.res.DimenIds
 import com.norlenor.BF365Shop.adapter.booking.BookingImageAdapter
-import H.Q_2
+import androidx.core.view.ViewCompat
 
 /**
  * Drag-only reorder callback. Swipe and long-press drag are both off, so a drag must be started by
@@ -80,7 +80,7 @@ class BookingItemTouchCallback(
         viewHolder: RecyclerView.ViewHolder
     ) {
         super.clearView(recyclerView, viewHolder)
-        Q_2.e(viewHolder.itemView).h(150L).p(0f)
+        ViewCompat.animate(viewHolder.itemView).setDuration(150L).translationZ(0f)
 
         // A drag that ends where it began reports nothing. For example, 2→3 then 3→2 gives 2 and
         // 2.
@@ -97,6 +97,6 @@ class BookingItemTouchCallback(
         if (viewHolder?.itemView == null || actionState != 2) {
             return
         }
-        Q_2.e(viewHolder.itemView).h(150L).p(dragElevation)
+        ViewCompat.animate(viewHolder.itemView).setDuration(150L).translationZ(dragElevation)
     }
 }

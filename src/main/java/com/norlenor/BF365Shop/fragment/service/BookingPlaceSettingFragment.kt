@@ -18,7 +18,7 @@ import com.norlenor.BF365Shop.R
 import com.norlenor.BF365Shop.adapter.booking.PlaceAdapter
 import com.norlenor.BF365Shop.net.response.service.ServicePlaceRoom
 import com.norlenor.BF365Shop.viewmodel.shopsetting.BookingServicesSettingViewModel
-import preference.PreferenceStore
+import prefs.PreferenceStore
 
 class BookingPlaceSettingFragment : BaseFragment2() {
 

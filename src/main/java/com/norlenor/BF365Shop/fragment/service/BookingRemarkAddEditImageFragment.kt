@@ -31,7 +31,7 @@ import com.norlenor.BF365Shop.utils.AppUiUtils
 import com.norlenor.BF365Shop.utils.ValueChecks
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.bumptech.glide.load.resource.bitmap.l_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 import compat.ColorCompat
 
@@ -145,9 +145,9 @@ class BookingRemarkAddEditImageFragment : BaseFragment2() {
                 // shown instead.
                 val img = if (it.img_url.isEmpty()) it.img_uri else Uri.parse(it.img_url)
                 Glide.with(requireContext()).load(img).transform(
-                    l_2(), RoundedCorners(
+                    CenterCrop(), RoundedCorners(
                     resources.getDimensionPixelSize(DimenIds.cornerRadius))
-                ).c0(DrawableIds.defaultImage).into(requireBinding().ivImage)
+                ).placeholder(DrawableIds.defaultImage).into(requireBinding().ivImage)
 
                 requireBinding().viewPager.visibility = View.INVISIBLE
                 requireBinding().tvPageIndex.visibility = View.INVISIBLE
@@ -253,13 +253,13 @@ class BookingRemarkAddEditImageFragment : BaseFragment2() {
             requireBinding().etEnIntroDescription.visibility = View.INVISIBLE
             requireBinding().etCnIntroDescription.requestFocus()
 
-            requireBinding().tvSwitchLanguage.setText(k0(StringIds.toggleToEnglish))
+            requireBinding().tvSwitchLanguage.setText(getString(StringIds.toggleToEnglish))
         } else {
             requireBinding().etCnIntroDescription.visibility = View.INVISIBLE
             requireBinding().etEnIntroDescription.visibility = View.VISIBLE
             requireBinding().etEnIntroDescription.requestFocus()
 
-            requireBinding().tvSwitchLanguage.setText(k0(StringIds.toggleToChinese))
+            requireBinding().tvSwitchLanguage.setText(getString(StringIds.toggleToChinese))
         }
 
         updateCounterAndButton()

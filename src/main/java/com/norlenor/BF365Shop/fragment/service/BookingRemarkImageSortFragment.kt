@@ -14,7 +14,7 @@ import app.res.ResourceIds
 import app.res.StringIds
 import com.norlenor.BF365Shop.adapter.booking.RemarkImageAdapter2
 import com.norlenor.BF365Shop.net.response.service.RemarkImageData
-import util.BundleBuilder
+import bundle.BundleBuilder
 
 class BookingRemarkImageSortFragment : BaseFragment2() {
 

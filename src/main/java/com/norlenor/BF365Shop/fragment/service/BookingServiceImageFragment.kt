@@ -15,7 +15,7 @@ import app.res.StringIds
 import com.norlenor.BF365Shop.adapter.booking.BookingImageAdapter
 import com.norlenor.BF365Shop.net.response.service.ServiceImageResponse
 import com.norlenor.BF365Shop.viewmodel.shopsetting.BookingServicesSettingViewModel
-import util.BundleBuilder
+import bundle.BundleBuilder
 
 class BookingServiceImageFragment : BaseFragment2() {
 

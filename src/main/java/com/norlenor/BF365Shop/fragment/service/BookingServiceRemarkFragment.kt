@@ -47,7 +47,7 @@ class BookingServiceRemarkFragment(context: Context,
 
         val adapter = RemarkImageAdapter({}, isChinese)
         remarkRecyclerView?.adapter = adapter
-        adapter.d(remark.remark_images)
+        adapter.submitList(remark.remark_images)
     }
 
     private fun dismissFragment(view: View) {

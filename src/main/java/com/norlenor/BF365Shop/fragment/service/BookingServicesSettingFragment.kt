@@ -26,7 +26,7 @@ import com.norlenor.BF365Shop.viewmodel.shopsetting.BookingServicesSettingViewMo
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import event.EventObserver
 import io.supercharge.shimmerlayout.ShimmerLayout
-import preferences.PreferenceStore
+import prefs.PreferenceStore
 import res.R
 
 class BookingServicesSettingFragment : BaseFragment2() {
@@ -98,7 +98,7 @@ class BookingServicesSettingFragment : BaseFragment2() {
 
         categoryServiceAdapter.setOnDragStart { viewHolder ->
             if (!busy) {
-                itemTouchHelper.E(viewHolder)
+                itemTouchHelper.startDrag(viewHolder)
             }
         }
         categoryServiceAdapter.setOnRemoveService { catId, serId, pos ->
@@ -284,9 +284,9 @@ class BookingServicesSettingFragment : BaseFragment2() {
         setLoadingVisible(loading)
         shimmerLayout?.let {
             if (loading) {
-                it.n()
+                it.startShimmerAnimation()
             } else {
-                it.o()
+                it.stopShimmerAnimation()
             }
         }
     }

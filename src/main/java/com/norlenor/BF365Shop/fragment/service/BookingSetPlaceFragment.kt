@@ -27,7 +27,7 @@ import com.norlenor.BF365Shop.net.response.service.ServicePlaceRoom
 import com.norlenor.BF365Shop.utils.AppUiUtils
 import com.norlenor.BF365Shop.viewmodel.shopsetting.BookingServicesSettingViewModel
 
-import preferences.PreferenceStore
+import prefs.PreferenceStore
 
 class BookingSetPlaceFragment : BaseFragment2() {
 
@@ -48,8 +48,8 @@ class BookingSetPlaceFragment : BaseFragment2() {
 
     private lateinit var viewModel: BookingServicesSettingViewModel
 
-    override fun M0(savedInstanceState: Bundle?) {
-        super.M0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         viewModel = ViewModelProvider(this).get(BookingServicesSettingViewModel::class.java)
     }
 
@@ -96,11 +96,11 @@ class BookingSetPlaceFragment : BaseFragment2() {
      * Deletion runs only after the positive button is pressed. Cancel just closes the dialog.
      */
     private fun showDeleteDialog(id : String) {
-        AlertDialog.Builder(K())
-            .setTitle(k0(StringIds.deletePlaceDialogTitle))
-            .setMessage(k0(StringIds.deletePlaceDialogMessage))
-            .setNegativeButton(k0(StringIds.deletePlaceDialogCancel), null)
-            .setPositiveButton(k0(StringIds.deletePlaceDialogConfirm)) { dialog, which ->
+        AlertDialog.Builder(context)
+            .setTitle(getString(StringIds.deletePlaceDialogTitle))
+            .setMessage(getString(StringIds.deletePlaceDialogMessage))
+            .setNegativeButton(getString(StringIds.deletePlaceDialogCancel), null)
+            .setPositiveButton(getString(StringIds.deletePlaceDialogConfirm)) { dialog, which ->
                 viewModel.deletePlaceRoom(stringGenerator,placeId,id)
             }
             .show()
@@ -122,7 +122,7 @@ class BookingSetPlaceFragment : BaseFragment2() {
             fillRoomFields(safeRoom)
         }
 
-        viewModel.searchLive.observe(p0(), Observer {
+        viewModel.searchLive.observe(viewLifecycleOwner, Observer {
             hideLoading()
             // Codes 999 and 998 switch to the error view, anything else is shown as a toast
             if (it.code == 999 || it.code == 998) {
@@ -132,9 +132,9 @@ class BookingSetPlaceFragment : BaseFragment2() {
             }
         })
 
-        viewModel.busyLive.observe(p0(), Observer { if (it) showLoading() else hideLoading() })
+        viewModel.busyLive.observe(viewLifecycleOwner, Observer { if (it) showLoading() else hideLoading() })
 
-        viewModel.moveLive.observe(p0(), Observer {
+        viewModel.moveLive.observe(viewLifecycleOwner, Observer {
             // The result is posted under "PLACE_ROOM_ADD_DATA_KEY" and holds a one-element list
             // under "PLACE_ROOM_DELETE_DATA_KEY". The screen then closes.
             setFragmentResult("PLACE_ROOM_ADD_DATA_KEY", bundleOf("PLACE_ROOM_DELETE_DATA_KEY" to arrayListOf(it)))
@@ -143,14 +143,14 @@ class BookingSetPlaceFragment : BaseFragment2() {
 
 
         // A true service status closes the screen.
-        viewModel.serviceStatusLive.observe(p0(), Observer { if (it) handleBack() })
+        viewModel.serviceStatusLive.observe(viewLifecycleOwner, Observer { if (it) handleBack() })
 
     }
 
     override fun bindViews() {
         super.bindViews()
         // This place id goes into both the update and the delete request.
-        placeId = PreferenceStore.getInstance().getString(Q1(), "userDetails", "user_placeid")
+        placeId = PreferenceStore.getInstance().getString(requireContext(), "userDetails", "user_placeid")
         layoutParent = findViewById(ResourceIds.layoutParent)
 
 
@@ -173,11 +173,11 @@ class BookingSetPlaceFragment : BaseFragment2() {
         ivProvidePlaceDecrease.isEnabled = false
         ivMinPlaceDecrease.isEnabled = false
         // With arguments an existing room is edited, otherwise a new one is added
-        I()?.let { args ->
+        arguments?.let { args ->
             room = args.getParcelable("PLACE_ROOM_ADD_DATA_KEY")
-            setTitleText(k0(StringIds.editPlaceTitle))
-            showMessageText(k0(StringIds.deletePlaceAction), true)
-        } ?: setTitleText(k0(StringIds.addPlaceTitle))
+            setTitleText(getString(StringIds.editPlaceTitle))
+            showMessageText(getString(StringIds.deletePlaceAction), true)
+        } ?: setTitleText(getString(StringIds.addPlaceTitle))
 
     }
 
@@ -186,7 +186,7 @@ class BookingSetPlaceFragment : BaseFragment2() {
 
         // Tapping the background hides the keyboard.
         layoutParent.setOnClickListener {
-            AppUiUtils.hideKeyboardForActivity(P1())
+            AppUiUtils.hideKeyboardForActivity(requireActivity())
         }
 
         ivProvidePlaceDecrease.setOnClickListener {

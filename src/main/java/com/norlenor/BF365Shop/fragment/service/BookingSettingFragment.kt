@@ -22,7 +22,7 @@ import com.norlenor.BF365Shop.net.response.service.BookingServiceAndOtherStatusI
 import com.norlenor.BF365Shop.utils.FlagLogic
 import com.norlenor.BF365Shop.viewmodel.shopsetting.BookingServicesSettingViewModel
 import observer.FunctionObserverWrapper
-import preference.PreferenceStore
+import prefs.PreferenceStore
 
 /**
  * Shows the shop's booking setting: status icons for services and for other settings, plus a
@@ -50,7 +50,7 @@ class BookingSettingFragment : BaseFragment2() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        f0.s1()
+        mainActivity?.hideBottomNav()
     }
 
     override fun bindViews() {

@@ -15,8 +15,8 @@ import app.databinding.MediaDetailBinding
 import app.res.DrawableIds
 import app.res.StringIds
 import com.norlenor.BF365Shop.net.response.service.RemarkImageData
-import com.bumptech.glide.b_2
-import com.bumptech.glide.load.resource.bitmap.m_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterInside
 
 /**
  * Shows one RemarkImageData passed in the arguments. Deletion is returned as a fragment result,
@@ -67,11 +67,11 @@ class ImagePreviewFragment : BaseFragment2() {
                 // An empty img_url falls back to img_uri.
                 val imgUrl = if (data.img_url.isEmpty()) data.img_uri else Uri.parse(data.img_url)
 
-                b_2.t(requireContext())
-                        .u(imgUrl)
-                        .q0(m_2())
-                        .c0(DrawableIds.drawable38)
-                        .G0(requireBinding().photoView)
+                Glide.with(requireContext())
+                        .load(imgUrl)
+                        .transform(CenterInside())
+                        .placeholder(DrawableIds.drawable38)
+                        .into(requireBinding().photoView)
             }
         }
     }

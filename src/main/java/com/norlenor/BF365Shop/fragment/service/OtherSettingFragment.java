@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import a5.j_2;
+import kotlin.Unit;
 
 import app.base2.BaseFragment2;
 
@@ -66,9 +66,9 @@ public class OtherSettingFragment extends BaseFragment2 {
     private final Refresher refresher = this::onOtherSettingChanged;
 
     @Override
-    public void M0(Bundle savedInstanceState) {
-        super.M0(savedInstanceState);
-        viewModel = new ViewModelProvider(P1()).get(OtherSettingViewModel.class);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        viewModel = new ViewModelProvider(requireActivity()).get(OtherSettingViewModel.class);
         SharedPreferences sharedPreferences = activity.getSharedPreferences("userDetails", Context.MODE_PRIVATE);
         // The place id is read only when "uid" is stored. Otherwise it stays empty and loadData
         // never starts a request.
@@ -87,11 +87,11 @@ public class OtherSettingFragment extends BaseFragment2 {
         super.onViewsReady();
 
         // All observers are registered before the first loadData call below.
-        viewModel.getLoadingState().h(p0(), this::onLoadingStateChanged);
-        viewModel.getProgressState().h(p0(), this::onProgressChanged);
-        viewModel.getError().h(p0(), new FunctionObserverWrapper(this::handleResult));
-        viewModel.getOtherSetting().h(p0(), this::onSettingLoaded);
-        viewModel.getExitEvent().h(p0(), new FunctionObserverWrapper(this::showErrorDialog));
+        viewModel.getLoadingState().observe(getViewLifecycleOwner(), this::onLoadingStateChanged);
+        viewModel.getProgressState().observe(getViewLifecycleOwner(), this::onProgressChanged);
+        viewModel.getError().observe(getViewLifecycleOwner(), new FunctionObserverWrapper(this::handleResult));
+        viewModel.getOtherSetting().observe(getViewLifecycleOwner(), this::onSettingLoaded);
+        viewModel.getExitEvent().observe(getViewLifecycleOwner(), new FunctionObserverWrapper(this::showErrorDialog));
 
         loadData(false);
     }
@@ -110,7 +110,7 @@ public class OtherSettingFragment extends BaseFragment2 {
         setProgressVisible(BoolOps.anyOf(Boolean.TRUE.equals(show), false));
     }
 
-    private j_2 handleResult(ApiError error) {
+    private Unit handleResult(ApiError error) {
         setProgressVisible(false);
         // Codes 999 and 998 share one path. Every other error only shows its message as a toast.
         boolean authChallenge =
@@ -118,14 +118,14 @@ public class OtherSettingFragment extends BaseFragment2 {
         // Branch order matters: the second branch is reached only when this check fails, and only
         // it swaps the screen for the error view.
         if (BoolOps.bothSet(dataLoaded, authChallenge)) {
-            showToast(k0(StringIds.load_error));
+            showToast(getString(StringIds.load_error));
         } else if (authChallenge) {
             setLoadingVisible4(false);
             showErrorView();
         } else {
             showToast(error.getMessage());
         }
-        return j_2.a;
+        return Unit.INSTANCE;
     }
 
     private void onSettingLoaded(GetOtherSettingResponse.OtherSetting loaded) {
@@ -138,7 +138,7 @@ public class OtherSettingFragment extends BaseFragment2 {
         }
     }
 
-    private j_2 showErrorDialog(Boolean invalid) {
+    private Unit showErrorDialog(Boolean invalid) {
         // Unboxing means a null value would throw here. The dialog cannot be cancelled, so its
         // button, which navigates back, is the only way out.
         if (invalid) {
@@ -150,7 +150,7 @@ public class OtherSettingFragment extends BaseFragment2 {
                     .create()
                     .show();
         }
-        return j_2.a;
+        return Unit.INSTANCE;
     }
 
     private void onOtherSettingChanged() {
@@ -160,7 +160,7 @@ public class OtherSettingFragment extends BaseFragment2 {
     @Override
     protected void bindViews() {
         super.bindViews();
-        setTitleText(k0(StringIds.other_setting_title));
+        setTitleText(getString(StringIds.other_setting_title));
     }
 
     @Override
@@ -222,12 +222,12 @@ public class OtherSettingFragment extends BaseFragment2 {
         if (loadingLayout == null) return;
         if (visible) {
             loadingLayout.setVisibility(View.VISIBLE);
-            loadingLayout.n();
+            loadingLayout.startShimmerAnimation();
             firstContentView.setVisibility(View.INVISIBLE);
             secondContentView.setVisibility(View.INVISIBLE);
             confirmButton.setVisibility(View.INVISIBLE);
         } else {
-            loadingLayout.o();
+            loadingLayout.stopShimmerAnimation();
             loadingLayout.setVisibility(View.GONE);
             firstContentView.setVisibility(View.VISIBLE);
             secondContentView.setVisibility(View.VISIBLE);
@@ -284,7 +284,7 @@ public class OtherSettingFragment extends BaseFragment2 {
         } else if (id == ResourceIds.payment_method_text) {
             new ItemListDialog(
                     activity,
-                    k0(StringIds.payment_method_title),
+                    getString(StringIds.payment_method_title),
                     null,
                     activity.getResources().getStringArray(ArrayIds.payment_methods),
                     new PaymentMethodPicker(this)).show();

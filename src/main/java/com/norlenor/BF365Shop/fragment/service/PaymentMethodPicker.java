@@ -18,15 +18,15 @@ class PaymentMethodPicker implements ItemListDialog.ItemListener {
         // The list order differs from the method values: index 1 maps to method 0 and index 2 to
         // method 2. Index 0, and any other index, maps to method 1.
         int titleResId = StringIds.payment_method_label_1;
-        String message = fragment.k0(StringIds.payment_method_confirm_1);
+        String message = fragment.getString(StringIds.payment_method_confirm_1);
         int method = 1;
         if (index == 1) {
             titleResId = StringIds.payment_method_label_0;
-            message = fragment.k0(StringIds.payment_method_confirm_0);
+            message = fragment.getString(StringIds.payment_method_confirm_0);
             method = 0;
         } else if (index == 2) {
             titleResId = StringIds.payment_method_label_2;
-            message = fragment.k0(StringIds.payment_method_confirm_2);
+            message = fragment.getString(StringIds.payment_method_confirm_2);
             method = 2;
         }
         OtherSettingFragment.showDialogFromListener(fragment, titleResId, message, method);

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.res.DimenIds
-import H.Q_2
+import androidx.core.view.ViewCompat
 
 /**
  * Reordering by drag only. Swipe and long-press drag are both disabled, so a drag must be started
@@ -63,9 +63,9 @@ class RemarkImageDragCallback(
         viewHolder: RecyclerView.ViewHolder
     ) {
         super.clearView(recyclerView, viewHolder)
-        Q_2.e(viewHolder.itemView)
-                .h(150L)
-                .p(0f)
+        ViewCompat.animate(viewHolder.itemView)
+                .setDuration(150L)
+                .translationZ(0f)
 
         // A drag released without moving, or dropped back on its start, reports no completion.
         if (fromPosition != -1 && toPosition != -1 && fromPosition != toPosition) {
@@ -86,9 +86,9 @@ class RemarkImageDragCallback(
             // Reacts only to drag start. The idle state passes a null holder, and the end of a
             // drag is handled in clearView.
             if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
-                Q_2.e(it)
-                        .h(150L)
-                        .p(dragElevation)
+                ViewCompat.animate(it)
+                        .setDuration(150L)
+                        .translationZ(dragElevation)
             }
         }
     }

@@ -59,15 +59,15 @@ public class AreaSelectionFragment extends BaseFragment2 implements View.OnClick
         Bundle args = new Bundle();
         args.putIntegerArrayList(AreaSelectionFragment.AREA_IDS_KEY, areaIds);
         Fragment fragment = new AreaSelectionFragment();
-        fragment.Z1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void M0(Bundle savedInstanceState) {
-        super.M0(savedInstanceState);
-        viewModel = new ViewModelProvider(P1()).get(AreaViewModel.class);
-        Bundle args = I();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        viewModel = new ViewModelProvider(requireActivity()).get(AreaViewModel.class);
+        Bundle args = getArguments();
         if (args != null) {
             ArrayList<Integer> ids = args.getIntegerArrayList(AreaSelectionFragment.AREA_IDS_KEY);
             // With no ids passed in, the initial empty list is kept.
@@ -84,13 +84,13 @@ public class AreaSelectionFragment extends BaseFragment2 implements View.OnClick
     @Override
     protected void onViewsReady() {
         super.onViewsReady();
-        viewModel.searchAreaData.h(p0(), this::onAreasLoaded);
+        viewModel.searchAreaData.observe(getViewLifecycleOwner(), this::onAreasLoaded);
     }
 
     @Override
     protected void bindViews() {
         super.bindViews();
-        setTitleText(k0(StringIds.search_area_title));
+        setTitleText(getString(StringIds.search_area_title));
         clearButton = rootView.findViewById(ResourceIds.area_clear_button);
         confirmButton = rootView.findViewById(ResourceIds.area_confirm_button);
         contentLayout = rootView.findViewById(ResourceIds.area_content_layout);
@@ -99,7 +99,7 @@ public class AreaSelectionFragment extends BaseFragment2 implements View.OnClick
         childAdapter = new ChildAreaAdapter(this::syncParentSelection, selectedIds);
         childRecycler.setAdapter(childAdapter);
         RecyclerView recyclerView = rootView.findViewById(ResourceIds.primary_area_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(Q1()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         primaryAdapter = new PrimaryAreaAdapter();
         recyclerView.setAdapter(primaryAdapter);
     }
@@ -139,7 +139,7 @@ public class AreaSelectionFragment extends BaseFragment2 implements View.OnClick
             selectedIds.clear();
             childAdapter.notifyDataSetChanged();
         } else if (view.equals(confirmButton)) {
-            Fragment target = m0();
+            Fragment target = getTargetFragment();
             if (target != null) {
                 Intent data = new Intent();
                 data.putIntegerArrayListExtra(AreaSelectionFragment.AREA_IDS_KEY, collectSelectedIds());

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.norlenor.BF365Shop.R
 import com.norlenor.BF365Shop.fragment.ConfirmExitFragment
 import com.norlenor.BF365Shop.viewmodel.shopsetting.MyShopViewModel
-import utils.PreferenceStore
+import prefs.PreferenceStore
 
 /**
  * Shared base for the shop setting tabs: leave and submit dialogs, back navigation and the step
@@ -104,7 +104,7 @@ open class BaseTabSettingFragment : ConfirmExitFragment() {
             parentFragmentManager.popBackStack()
             return
         }
-        parentFragmentManager.W0()
+        parentFragmentManager.popBackStackImmediate()
         // With no stored place id, the parent fragment's stack is popped as well.
         if (placeId.isEmpty()) {
             parentFragment?.parentFragmentManager?.popBackStack()

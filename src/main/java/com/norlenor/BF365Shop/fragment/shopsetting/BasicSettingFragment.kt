@@ -32,7 +32,7 @@ import com.norlenor.BF365Shop.fragment.FragmentHelper
 import com.norlenor.BF365Shop.model.shopsetting.ShopPayment
 import com.norlenor.BF365Shop.model.shopsetting.ShopUpdateInfo
 import com.norlenor.BF365Shop.net.response.shopsetting.FindPlacesResponse
-import com.norlenor.BF365Shop.utils.DisplayUtils
+import com.norlenor.BF365Shop.utils.dpToPx
 import com.norlenor.BF365Shop.viewmodel.shopsetting.MyShopViewModel
 import com.norlenor.member567.adapter.shop.shopupdate.CopyTimeSlotAdapter
 import com.norlenor.member567.adapter.shop.shopupdate.OperationTimeAdapter
@@ -46,7 +46,7 @@ import app.ui.adapter.EmojiInputFilter
 import app.request.ApiRequest
 import options.ShopOptionsViewModel
 import places.FindPlacesRequest
-import preferences.PreferenceHelper
+import prefs.PreferenceStore
 import java.util.ArrayList
 import java.util.regex.Pattern
 
@@ -163,10 +163,9 @@ class BasicSettingFragment : BaseTabSettingFragment() {
         // space. For example, a 2000 px root and a 1300 px view give a 700 px gap, which is over
         // 200 dp at 3x density (600 px). This works only while ADJUST_RESIZE, set in onResume, is
         // in force.
-        if (rootView.rootView.height.toFloat() - rootView.height.toFloat() > DisplayUtils.dpToPx(
-                requireContext(),
+        if (rootView.rootView.height.toFloat() - rootView.height.toFloat() > requireContext().dpToPx(
                 200.0f
-            ).toFloat() && shopURLEditText.hasFocus()
+            ) && shopURLEditText.hasFocus()
         ) {
             scrollView.fullScroll(130)
             // Scrolling can move focus to another view, so focus is put back on the URL field.
@@ -401,7 +400,7 @@ class BasicSettingFragment : BaseTabSettingFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Read once here and used when loading shop options.
-        userToken = PreferenceHelper.getInstance().getString(
+        userToken = PreferenceStore.getInstance().getString(
             requireContext(),
             "userDetails",
             "tokenKey"
@@ -432,7 +431,7 @@ class BasicSettingFragment : BaseTabSettingFragment() {
 
         // Pair of the saved place id and the action that triggered the save.
         viewModel.savedPlace().observe(viewLifecycleOwner) { newShopPlaceInfo -> // Pair<String,ActionRequest>
-            val preferences = PreferenceHelper.getInstance()
+            val preferences = PreferenceStore.getInstance()
             // The current id is written as the old id before setPlaceId replaces it, so this order
             // must stay.
             preferences.putString(

@@ -1,9 +1,5 @@
 package com.norlenor.BF365Shop.fragment.shopsetting
 
-import C4.b_2
-import D.c_2
-import D4.a_2
-import F4.d_2
 import android.net.Uri
 import android.os.Bundle
 import android.text.method.ScrollingMovementMethod
@@ -12,13 +8,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.setFragmentResult
-import app.base2.BaseFragment2
+import androidx.core.os.bundleOf
+import androidx.fragment.app.setFragmentResultimport app.base2.BaseFragment2
 import com.norlenor.BF365Shop.net.response.shopsetting.GetShopIntroPhotoResponse
 import com.norlenor.BF365Shop.utils.AppUiUtils
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.m_2
-import app.databinding.MediaDetailBinding
+import com.bumptech.glide.load.resource.bitmap.CenterInside
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerUtilsimport app.databinding.MediaDetailBinding
 import app.res.DrawableIds
 import app.res.StringIds
 
@@ -30,16 +28,16 @@ class IntroMediaPreviewFragment() : BaseFragment2() {
 
     private var _binding: MediaDetailBinding? = null
     /**
-     * Throws once _binding is cleared, so only touch views between createContentView and T0.
+     * Throws once _binding is cleared, so only touch views between createContentView and onDestroyView.
      */
     private val binding get() = _binding!!
 
     private var introMedia: GetShopIntroPhotoResponse.IntroMediaData? = null
     private var isZh: Boolean = false
 
-    override fun T0() {
-        super.T0()
-        // Drops the view binding so the fragment does not hold views after T0.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Drops the view binding so the fragment does not hold views after onDestroyView.
         _binding = null
     }
 
@@ -70,14 +68,14 @@ class IntroMediaPreviewFragment() : BaseFragment2() {
             if (it.isVideoType) {
                 binding.videoPreview.visibility = View.VISIBLE
                 binding.photoView.visibility = View.GONE
-                lifecycle.a(binding.videoPreview)
-                binding.videoPreview.f(object : a_2() {
+                lifecycle.addObserver(binding.videoPreview)
+                binding.videoPreview.addYouTubePlayerListener(object : AbstractYouTubePlayerListener() {
 
-                    override fun e(youTubePlayer: b_2) {
-                        super.e(youTubePlayer)
+                    override fun onReady(youTubePlayer: YouTubePlayer) {
+                        super.onReady(youTubePlayer)
                         val videoId =
                             AppUiUtils.getVideoId(it.getDetails().video_link)
-                        d_2.a(youTubePlayer, lifecycle, videoId, 0f)
+                        YouTubePlayerUtils.loadOrCueVideo(youTubePlayer, lifecycle, videoId, 0f)
                     }
                 })
             } else {
@@ -94,8 +92,8 @@ class IntroMediaPreviewFragment() : BaseFragment2() {
 
                 Glide.with(requireContext())
                     .load(imgUri)
-                    .q0(m_2())
-                    .c0(DrawableIds.introPreviewDefault)
+                    .transform(CenterInside())
+                    .placeholder(DrawableIds.introPreviewDefault)
                     .into(binding.photoView)
             }
         }
@@ -180,17 +178,17 @@ class IntroMediaPreviewFragment() : BaseFragment2() {
 
     private fun showDeleteConfirmDialog() {
         val dialog = AlertDialog.Builder(requireContext())
-            .p(StringIds.introDeletePrompt)
-            .i(StringIds.introDeleteDismiss, null)
-            .m(StringIds.introDeleteConfirm) { _, _ ->
+            .setMessage(StringIds.introDeletePrompt)
+            .setNegativeButton(StringIds.introDeleteDismiss, null)
+            .setPositiveButton(StringIds.introDeleteConfirm) { _, _ ->
                 setFragmentResult(
                     "INTRO_MEDIA_PREVIEW_KEY",
-                    c_2.b("INTRO_DELETE_MEDIA_KEY" to introMedia)
+                    bundleOf("INTRO_DELETE_MEDIA_KEY" to introMedia)
                 )
                 // Leaves the preview only after the result is set, and only when confirmed.
                 handleBack()
             }
-            .a()
+            .create()
 
         dialog.show()
     }
@@ -203,14 +201,14 @@ class IntroMediaPreviewFragment() : BaseFragment2() {
         if (media.isVideoType) {
             openFragment(
                 IntroAddEditVideoFragment::class.java,
-                c_2.b("INTRO_EDIT_VIDEO_KEY" to media),
+                bundleOf("INTRO_EDIT_VIDEO_KEY" to media),
                 true, true,
                 false
             )
         } else {
             openFragment(
                 IntroAddEditPhotoFragment::class.java,
-                c_2.b("INTRO_EDIT_PHOTO_KEY" to media),
+                bundleOf("INTRO_EDIT_PHOTO_KEY" to media),
                 true, true,
                 false
             )

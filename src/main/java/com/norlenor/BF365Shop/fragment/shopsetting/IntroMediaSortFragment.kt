@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.ItemTouchHelper
 import app.base2.BaseFragment2
 import databinding.FragmentIntroMediaSortBinding
-import preference.PreferenceStore
+import prefs.PreferenceStore
 import app.res.StringIds
 import app.shop.adapter.IntroPhotoAdapter
 import com.norlenor.BF365Shop.fragment.service.RemarkImageDragCallback

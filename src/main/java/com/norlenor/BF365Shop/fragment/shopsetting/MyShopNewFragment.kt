@@ -21,7 +21,7 @@ import com.norlenor.BF365Shop.fragment.service.BookingSettingFragment
 import com.norlenor.BF365Shop.fragment.service.OtherSettingFragment
 import com.norlenor.BF365Shop.model.shopsetting.ShopOverviewState
 import com.norlenor.BF365Shop.viewmodel.shopsetting.MyShopViewModel
-import preference.PreferenceStore
+import prefs.PreferenceStore
 
 class MyShopNewFragment : BaseFragment2() {
     /**

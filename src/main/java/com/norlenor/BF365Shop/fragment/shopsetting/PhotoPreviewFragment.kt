@@ -13,7 +13,7 @@ import app.base2.BaseFragment2
 import com.norlenor.BF365Shop.model.shopsetting.ShopImage
 import com.norlenor.BF365Shop.viewmodel.shopsetting.MyShopViewModel
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.m_2
+import com.bumptech.glide.load.resource.bitmap.CenterInside
 import app.databinding.MediaDetailBinding
 import app.res.DrawableIds
 import app.res.StringIds
@@ -91,7 +91,7 @@ class PhotoPreviewFragment : BaseFragment2() {
                 }
                 Glide.with(requireContext())
                     .load(imageUri)
-                    .transform(m_2())
+                    .transform(CenterInside())
                     .placeholder(DrawableIds.image_placeholder)
                     .into(getBinding().photoView)
             }

@@ -64,18 +64,18 @@ public class ServiceCategoryFragment extends BaseFragment2 {
         Bundle args = new Bundle();
         args.putStringArrayList(CAT_IDS_EXTRA_KEY, contentIds);
         Fragment fragment = new ServiceCategoryFragment();
-        fragment.Z1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void M0(@Nullable Bundle savedInstanceState) {
-        super.M0(savedInstanceState);
-        this.userSession = LanguageManager.getInstance(this.Q1());
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.userSession = LanguageManager.getInstance(this.requireContext());
 
         // Arguments only replace the empty default when the ID list is present. A missing list
         // leaves nothing preselected.
-        Bundle arguments = I();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             ArrayList selected = arguments.getStringArrayList(CAT_IDS_EXTRA_KEY);
             if (selected != null) {
@@ -103,13 +103,13 @@ public class ServiceCategoryFragment extends BaseFragment2 {
         secondCategoryList.setAdapter(secondCategoryAdapter);
         thirdCategoryList.setAdapter(thirdCategoryAdapter);
 
-        ServiceCategoryViewModel viewModel = new ViewModelProvider(P1()).get(ServiceCategoryViewModel.class);
+        ServiceCategoryViewModel viewModel = new ViewModelProvider(requireActivity()).get(ServiceCategoryViewModel.class);
         viewModel.loadCategories(stringProvider, userSession.isChinese())
-                .h(p0(), data -> {
+                .observe(getViewLifecycleOwner(), data -> {
                     showCategories((GetServiceCategoryResponse) data);
                 });
 
-        viewModel.getLoadingState().h(this, data -> {
+        viewModel.getLoadingState().observe(this, data -> {
             showLoading((Boolean) data);
         });
     }
@@ -167,13 +167,13 @@ public class ServiceCategoryFragment extends BaseFragment2 {
         loadingView2 = (View) this.findView(ResourceIds.loading_view);
 
         topCategoryList = (RecyclerView) this.findView(ResourceIds.top_category_list);
-        topCategoryList.setLayoutManager(new LinearLayoutManager(this.Q1()));
+        topCategoryList.setLayoutManager(new LinearLayoutManager(this.requireContext()));
 
         secondCategoryList = (RecyclerView) this.findView(ResourceIds.second_category_list);
-        secondCategoryList.setLayoutManager(new LinearLayoutManager(this.Q1()));
+        secondCategoryList.setLayoutManager(new LinearLayoutManager(this.requireContext()));
 
         thirdCategoryList = (RecyclerView) this.findView(ResourceIds.third_category_list);
-        thirdCategoryList.setLayoutManager(new LinearLayoutManager(Q1()));
+        thirdCategoryList.setLayoutManager(new LinearLayoutManager(requireContext()));
 
         ((TextView) this.findView(ResourceIds.title_text)).setText(StringIds.service_category_title);
     }
@@ -206,7 +206,7 @@ public class ServiceCategoryFragment extends BaseFragment2 {
     }
 
     private void onSecondButtonClick(View v) {
-        Fragment targetFragment = m0();
+        Fragment targetFragment = getTargetFragment();
         if(targetFragment !=null){
             Intent intent = new Intent();
             intent.putStringArrayListExtra(CAT_IDS_EXTRA_KEY, selectedCategoryIds);
@@ -298,7 +298,7 @@ public class ServiceCategoryFragment extends BaseFragment2 {
         }
 
         // The second column's background shows whether the third column currently has rows.
-        secondCategoryList.setBackgroundColor(this.e0().getColor(thirdCategoryAdapter.getData().size() == 0  ? ColorIds.list_background_empty : ColorIds.list_background_filled));
+        secondCategoryList.setBackgroundColor(this.getResources().getColor(thirdCategoryAdapter.getData().size() == 0  ? ColorIds.list_background_empty : ColorIds.list_background_filled));
     }
 
     private final ImageDiffCallback.OnCategoryClickListener categoryClickListener =

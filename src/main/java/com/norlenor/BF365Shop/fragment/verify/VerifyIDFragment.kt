@@ -26,7 +26,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.norlenor.BF365Shop.utils.AppUiUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.bumptech.glide.load.resource.bitmap.l_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 import app.base2.BaseFragment2
 import app.res.ArrayIds
@@ -117,8 +117,8 @@ class VerifyIDFragment : BaseFragment2() {
 
     }
 
-    override fun T0() {
-        super.T0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         imageBitmap?.recycle()
     }
 
@@ -226,7 +226,7 @@ class VerifyIDFragment : BaseFragment2() {
 
                 btnPrevious.visibility = View.VISIBLE
                 btnNext.visibility = View.VISIBLE
-                btnNext.text = k0(StringIds.submitText)
+                btnNext.text = getString(StringIds.submitText)
                 // Next stays disabled until an image exists. showImagePreview enables it once one
                 // is chosen.
                 btnNext.isEnabled = imageBitmap != null
@@ -235,7 +235,7 @@ class VerifyIDFragment : BaseFragment2() {
 
                 // The label reflects the type selected when this step is entered. Changing the
                 // radio buttons later does not update it.
-                tvTypeOfUpload.text = k0(if(rbTypeOfIdFreelancer.isChecked) StringIds.typeFreelancerText else StringIds.typeCompanyText)
+                tvTypeOfUpload.text = getString(if(rbTypeOfIdFreelancer.isChecked) StringIds.typeFreelancerText else StringIds.typeCompanyText)
 
                 layoutVerifyIdUpload.visibility = View.VISIBLE
                 layoutVerifyIdStatus.visibility = View.VISIBLE
@@ -261,7 +261,7 @@ class VerifyIDFragment : BaseFragment2() {
                 layoutVerifyIdStatusDescribe.isEnabled = false
                 ivVerifyIdStatusDescribe.isEnabled = false
 
-                tvVerifyIdStatusDescribe.text = k0(StringIds.approvingDescription)
+                tvVerifyIdStatusDescribe.text = getString(StringIds.approvingDescription)
 
                 rbVerifyIDUpload.isChecked = false
                 rbVerifyIDApproving.isChecked = true
@@ -280,7 +280,7 @@ class VerifyIDFragment : BaseFragment2() {
                 layoutVerifyIdStatusDescribe.isEnabled = true
                 ivVerifyIdStatusDescribe.isEnabled = true
 
-                tvVerifyIdStatusDescribe.text = k0(StringIds.approvedDescription)
+                tvVerifyIdStatusDescribe.text = getString(StringIds.approvedDescription)
 
                 rbVerifyIDUpload.isChecked = false
                 rbVerifyIDApproving.isChecked = false
@@ -293,7 +293,7 @@ class VerifyIDFragment : BaseFragment2() {
             // "DEFAULT" and any unknown status show the first step
             else -> {
                 btnPrevious.visibility = View.GONE
-                btnNext.text = k0(StringIds.nextText)
+                btnNext.text = getString(StringIds.nextText)
                 btnNext.visibility = View.VISIBLE
                 btnNext.isEnabled = true
 
@@ -410,7 +410,7 @@ class VerifyIDFragment : BaseFragment2() {
         imageBitmap?.let { bitmap ->
             Glide.with(requireContext())
                 .load(bitmap)
-                .transform(l_2(), RoundedCorners(resources.getDimensionPixelSize(DimenIds.imageCornerRadius)))
+                .transform(CenterCrop(), RoundedCorners(resources.getDimensionPixelSize(DimenIds.imageCornerRadius)))
                 .into(ivVerifyId)
             // Enabling here covers an image chosen while the upload step is already showing.
             btnNext.isEnabled = true

@@ -47,7 +47,7 @@ class VerifyViewModel : ViewModel() {
         if (_verifyLoadingLiveData.value == true) {
             return
         }
-        _verifyLoadingLiveData.n(true)
+        _verifyLoadingLiveData.postValue(true)
         val request = IdentityCardStatusRequest(stringGenerator)
         request.run(object : RequestCallback {
             override fun onStart() {
@@ -55,17 +55,17 @@ class VerifyViewModel : ViewModel() {
 
             override fun onData(data: Any, hasUncertainty: Boolean) {
                 // Throws ClassCastException if the data is not a GetVerifyIDResponse.
-                _verifyResultLiveData.n((data as GetVerifyIDResponse).result)
+                _verifyResultLiveData.postValue((data as GetVerifyIDResponse).result)
             }
 
             override fun onFailure(code: Int, errorContent: String) {
-                _verifyErrorLiveData.n(ApiError(code, errorContent))
+                _verifyErrorLiveData.postValue(ApiError(code, errorContent))
             }
 
             override fun onFinish() {
                 // Clearing the flag here is what allows the next verifyId call. If onFinish never
                 // ran, every later call would return early.
-                _verifyLoadingLiveData.n(false)
+                _verifyLoadingLiveData.postValue(false)
             }
         })
     }
@@ -74,7 +74,7 @@ class VerifyViewModel : ViewModel() {
         if (_uploadLoadingLiveData.value == true) {
             return
         }
-        _uploadLoadingLiveData.n(true)
+        _uploadLoadingLiveData.postValue(true)
         val request = IdentityCardUpload(stringGenerator, userType, image)
         request.run(object : RequestCallback {
             override fun onStart() {
@@ -85,15 +85,15 @@ class VerifyViewModel : ViewModel() {
                 // Set before the result is handed on, so anything reacting to the result sees the
                 // flag already set.
                 LoginFlowPolicy.setPendingFlag()
-                _uploadResultLiveData.n(response.result)
+                _uploadResultLiveData.postValue(response.result)
             }
 
             override fun onFailure(code: Int, errorContent: String) {
-                _uploadErrorLiveData.n(ApiError(code, errorContent))
+                _uploadErrorLiveData.postValue(ApiError(code, errorContent))
             }
 
             override fun onFinish() {
-                _uploadLoadingLiveData.n(false)
+                _uploadLoadingLiveData.postValue(false)
             }
         })
     }

@@ -1,0 +1,7 @@
+package pair
+
+object Pairs {
+
+    @JvmStatic
+    fun pairOf(first: String, second: String): Pair<String, String> = Pair(first, second)
+}
