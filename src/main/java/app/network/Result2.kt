@@ -1,9 +1,9 @@
 package app.network
 
-sealed class Result2 {
-  object Loading : Result2()
-  data class Success(val data: Any?) : Result2()
-  data class Error(val errorCode: Int, val errorMessage: String) : Result2()
+sealed class Result2<out T> {
+  object Loading : Result2<Nothing>()
+  data class Success<out T>(val data: T) : Result2<T>()
+  data class Error(val errorCode: Int, val errorMessage: String) : Result2<Nothing>()
 
   /**
    * Error's text omits errorCode. Success prints data through its own toString.

@@ -254,7 +254,7 @@ public class NotificationHelper {
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
         style.bigText(body);
         builder.setAutoCancel(true)
-                .setPriority(Notification.PRIORITY_HIGH)
+                .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
                 .setColor(accentColor)
                 .setContentTitle(title)
                 .setContentIntent(resultPendingIntent)

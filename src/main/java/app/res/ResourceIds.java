@@ -2020,4 +2020,16 @@ public abstract class ResourceIds
 	 * callers.
 	 */
 	public static int resourceId2131298259 = 2131298259;
+
+	public static int fragmentContainer = com.norlenor.BF365Shop.R.id.fragmentContainer;
+
+	public static int btnBack = com.norlenor.BF365Shop.R.id.btnBack;
+
+	public static int tvTitle = com.norlenor.BF365Shop.R.id.tvTitle;
+
+	public static int layout1 = com.norlenor.BF365Shop.R.id.layout1;
+
+	public static int linearLayout = com.norlenor.BF365Shop.R.id.linearLayout;
+
+	public static int linearLayout2 = com.norlenor.BF365Shop.R.id.linearLayout2;
 }

@@ -43,7 +43,7 @@ public class LanguageFragment extends BaseFragment2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         languageManager = LanguageManager.getInstance(activity);
-        // Built before the view exists and given the locale current at that moment; Q0 only
+        // Built before the view exists and given the locale current at that moment; onCreateView only
         // attaches it to the list.
         adapter = new LanguageAdapter(
                 LanguageManager.SUPPORTED_LANGUAGES,

@@ -440,7 +440,7 @@ public class NotificationSettingsFragment extends BaseFragment2 {
 
     @Override
     public void retryLoad() {
-        // Relies on Q0 having created the adapters that the response fills.
+        // Relies on onCreateView having created the adapters that the response fills.
         loadSettings();
     }
 

@@ -27,7 +27,7 @@ import com.norlenor.BF365Shop.net.response.CommonResponse;
 public class SettingsFragment extends BaseFragment2 {
 
     /**
-     * Set in Q0 and cleared in U0; bindViews2 and bindCloseButton read it, so they may run only in
+     * Set in onCreateView and cleared in onDetach; bindViews2 and bindCloseButton read it, so they may run only in
      * between.
      */
     private View rootView2;
@@ -82,7 +82,7 @@ public class SettingsFragment extends BaseFragment2 {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Drop the layout reference so the fragment keeps no view after U0.
+        // Drop the layout reference so the fragment keeps no view after onDetach.
         rootView2 = null;
     }
 

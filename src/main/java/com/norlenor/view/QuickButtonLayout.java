@@ -120,8 +120,8 @@ public class QuickButtonLayout extends FrameLayout {
 
         // Both fields take the target button's id. setLayoutParams then applies the changed
         // params.
-        lp.q = targetButton.getId();
-        lp.s = targetButton.getId();
+        lp.startToStart = targetButton.getId();
+        lp.endToEnd = targetButton.getId();
 
         selectorView.setLayoutParams(lp);
     }

@@ -174,7 +174,7 @@ class InboxArchiveFragment : BaseFragment2() {
 
     private fun restartLoading() {
         // This returns without loading while there is no binding, which includes badge callbacks
-        // that arrive after T0 clears it.
+        // that arrive after onDestroyView clears it.
         val recyclerView = binding?.recyclerView ?: return
         lastLoadedPage = 0
         lastMessageId = null
@@ -218,7 +218,7 @@ class InboxArchiveFragment : BaseFragment2() {
     }
 
     /**
-     * This throws if it is called while binding is null, before createContentView or after T0.
+     * This throws if it is called while binding is null, before createContentView or after onDestroyView.
      */
     private fun requireBinding(): InboxArchiveBinding = binding!!
     private fun requireViewModel(): InboxViewModel = viewModel

@@ -303,7 +303,7 @@ public class OrderSearchFragment extends BaseFragment2 {
         this.shopFilterView = rootView.findViewById(ResourceIds.shopFilter);
         this.shopFilterView.setOnClickListener(this.filterClickListener);
         this.searchEdit.requestFocus();
-        // Shares the search handler, so typing or R0 before the 200 ms elapse cancels the keyboard
+        // Shares the search handler, so typing or onDestroy before the 200 ms elapse cancels the keyboard
         // call.
         this.handler.postDelayed(() -> OrderSearchFragment.this.showKeyboard(), 200L);
         // Styles are applied only after all three filter views are found, matching the flags from

@@ -115,7 +115,7 @@ class PageVisitFragment : BaseFragment2() {
     }
 
     private fun bindStatistics(data: PageVisitResponse) {
-        // binding is nulled in T0, so a response arriving after that is dropped here.
+        // binding is nulled in onDestroyView, so a response arriving after that is dropped here.
         val vb = binding ?: return
         val result = data.result
         val rank = result?.today?.ranking?.current_ranking

@@ -3,10 +3,10 @@ package com.norlenor.BF365Shop.utils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 
-class CombinedLiveData(
-    liveDatas: Array<LiveData<Any?>>,
-    private val combine: (List<Any?>?) -> Any?
-) : MediatorLiveData<Any?>() {
+class CombinedLiveData<R>(
+    vararg liveDatas: LiveData<*>,
+    private val combine: (List<Any?>) -> R
+) : MediatorLiveData<R>() {
 
     private val data: MutableList<Any?> = ArrayList<Any?>(liveDatas.size)
 

@@ -54,7 +54,7 @@ public class LandingFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Cleared each time M0 runs, so debug mode never survives past that point.
+        // Cleared each time onCreate runs, so debug mode never survives past that point.
         DebugFlags.debugMode = false;
     }
 

@@ -61,7 +61,7 @@ public class PasswordResetFragment extends BaseLoginFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // k1 sets the shared window to ADJUST_PAN when this screen goes away.
+        // onStop sets the shared window to ADJUST_PAN when this screen goes away.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
     @Override

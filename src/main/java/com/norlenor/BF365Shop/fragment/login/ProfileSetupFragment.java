@@ -106,7 +106,7 @@ public class ProfileSetupFragment extends BaseLoginFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Resize lets the keyboard shrink the layout. k1 switches the window to pan mode, so the
+        // Resize lets the keyboard shrink the layout. onStop switches the window to pan mode, so the
         // two calls must change together.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }

@@ -9,14 +9,16 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
-import androidx.fragment.app.setFragmentResultimport app.base2.BaseFragment2
+import androidx.fragment.app.setFragmentResult
+import app.base2.BaseFragment2
 import com.norlenor.BF365Shop.net.response.shopsetting.GetShopIntroPhotoResponse
 import com.norlenor.BF365Shop.utils.AppUiUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterInside
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerUtilsimport app.databinding.MediaDetailBinding
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerUtils
+import app.databinding.MediaDetailBinding
 import app.res.DrawableIds
 import app.res.StringIds
 
