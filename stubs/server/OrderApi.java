@@ -595,7 +595,7 @@ final class OrderApi {
             String hm = fmt(slot).substring(11, 16);
             list.add(o("dataid", String.valueOf(slot), "placeid", s(shop, "id"), "roomid", s(o, "room"), "time", hm, "operation", "1",
                     "available", ok ? "1" : "0", "remain", String.valueOf(room == null ? 0 : Math.max(0, remaining(shop, room, slot, o))),
-                    "headend", "0", "otherroom", "0", "followend", "0", "timeprice", money(t[1]), "original", money(t[0]), "timestr", hm));
+                    "headend", "0", "otherroom", "0", "followend", "0", "timeprice", String.valueOf(Math.round(t[1])), "original", String.valueOf(Math.round(t[0])), "timestr", hm));
         }
         return o("error", 0, "list", list);
     }
@@ -684,7 +684,7 @@ final class OrderApi {
             out.add(o("customername", customerName(o), "orderid", s(o, "id"), "begintime", s(o, "begin").substring(0, 16), "formatted", "$" + money(t[2]),
                     "commission", money(t[3]), "net", money(t[2] - t[3]), "pay_method", s(o, "pay_method"), "shopref", s(o, "shopref")));
         }
-        return o("error", 0, "ordermoneytotal", Math.round(total * 100) / 100.0, "orders", out);
+        return o("ordermoneytotal", Math.round(total * 100) / 100.0, "orders", out);
     }
 
     static Object monthly(Server.Req r) {
@@ -710,9 +710,9 @@ final class OrderApi {
         JsonObject shop = r.shop(r.pv(1));
         int year = r.pi("year", today().getYear()), month = r.pi("month", today().getMonthValue());
         if (LocalDate.of(year, month, 1).isAfter(today()))
-            return ok("msg", "2.1g", "alert", "This month has not started yet", "alert_title", "No statement");
+            return ok("alert", "2.1g", "alert_title", "No statement", "msg", "This month has not started yet");
         List<JsonObject> l = sales(shop, year + "-" + month, "", "");
-        if (l.isEmpty()) return ok("msg", "2.1h", "alert", "There are no sales in this month", "alert_title", "No statement");
+        if (l.isEmpty()) return ok("alert", "2.1h", "alert_title", "No statement", "msg", "There are no sales in this month");
         List<String> lines = new ArrayList<>();
         lines.add("Monthly statement " + year + "-" + String.format("%02d", month) + "  " + s(shop, "name_en"));
         lines.add("");
@@ -725,6 +725,6 @@ final class OrderApi {
         }
         lines.add("");
         lines.add("Total $" + money(all) + "   Commission $" + money(fee) + "   Net $" + money(all - fee));
-        return new Server.Raw(200, "application/pdf", Server.pdf(lines));
+        return new Server.Raw(200, "application/pdf", Server.pdf(lines), "statement-" + year + "-" + String.format("%02d", month) + ".pdf");
     }
 }

@@ -194,6 +194,7 @@ public final class Server {
             byte[] data;
             if (res instanceof Raw) {
                 Raw raw = (Raw) res; code = raw.code; type = raw.type; data = raw.data;
+                if (raw.filename != null) ex.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + raw.filename + "\"");
             } else {
                 JsonElement body = res instanceof Fail ? ((Fail) res).body : res instanceof JsonElement ? (JsonElement) res : j(res);
                 if (res instanceof Fail) code = ((Fail) res).http;
@@ -229,7 +230,10 @@ public final class Server {
     /** A non-JSON reply (page, image, file, PDF). */
     static final class Raw {
         final int code; final String type; final byte[] data;
+        /** Name for a download (Content-Disposition: attachment), or null. */
+        String filename;
         Raw(int code, String type, byte[] data) { this.code = code; this.type = type; this.data = data; }
+        Raw(int code, String type, byte[] data, String filename) { this(code, type, data); this.filename = filename; }
     }
 
     /** Failure in the envelope of the apiVersion-2 requests: HTTP 200 + {status, msg}. */

@@ -347,7 +347,7 @@ final class ShopApi {
     static JsonObject other(JsonObject shop) {
         if (shop.has("other")) return shop.getAsJsonObject("other");
         JsonArray prep = new JsonArray(), cancel = new JsonArray();
-        for (int d = 0; d < 7; d++) { prep.add(o("day_of_week", d, "value", 15)); cancel.add(o("day_of_week", d, "value", 24)); }
+        for (int d = 0; d < 7; d++) { prep.add(o("day_of_week", d, "value", 15)); cancel.add(o("day_of_week", d, "value", 1440)); } // minutes, like preparation_time
         return o("payment_method", 3, "preparation_time", prep, "free_cancellation_time", cancel);
     }
 

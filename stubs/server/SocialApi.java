@@ -144,7 +144,8 @@ final class SocialApi {
         for (Map.Entry<String, List<JsonObject>> c : conversations(me).entrySet())
             if (isArchived(me, c.getKey(), c.getValue())) l.add(inboxItem(me, c.getKey(), c.getValue()));
         JsonArray out = new JsonArray();
-        for (JsonObject x : page(l, r.pi("page", 1), r.pi("perpage", 20))) out.add(x);
+        // The app counts these pages from 0.
+        for (JsonObject x : page(l, r.pi("page", 0) + 1, r.pi("perpage", 20))) out.add(x);
         return out;
     }
 
@@ -158,13 +159,13 @@ final class SocialApi {
                 "send_time", t, "read_time", i(m, "read_time"), "duration", i(m, "duration"), "isnew", b(m, "read") ? 0 : 1, "readed", b(m, "read") ? 1 : 0);
     }
 
-    /** A chat, newest first, 20 a page; reading it marks the messages to me as read. */
+    /** A chat, newest first, 20 a page counted from 0; reading it marks the messages to me as read. */
     static Object messages(Server.Req r) {
         String me = r.auth().uid, other = r.p("urself");
         if (!r.p("myself").isEmpty() && !r.p("myself").equals(me)) throw fail(403, "You can only read your own messages");
         List<JsonObject> msgs = conversations(me).getOrDefault(other, new ArrayList<>());
         JsonArray out = new JsonArray();
-        for (JsonObject m : page(msgs, r.pi("page", 1), 20)) {
+        for (JsonObject m : page(msgs, r.pi("page", 0) + 1, 20)) {
             out.add(message(m));
             if (s(m, "to").equals(me) && !b(m, "read")) { m.addProperty("read", true); m.addProperty("read_time", now()); }
         }
@@ -225,8 +226,9 @@ final class SocialApi {
         JsonArray images = new JsonArray();
         for (String p : strs(rv, "images")) images.add(url(p));
         String av = db.avatar(s(rv, "user"));
+        // "rating" goes out of 10 (two per star), as the app reads it; the seed stores stars.
         return o("review_id", l(rv, "id"), "place_id", l(rv, "shop"), "title", s(rv, "title"), "content", s(rv, "content"),
-                "posted_date", s(rv, "date"), "rating", d(rv, "rating"), "user_id", l(rv, "user"), "user_name", db.name(s(rv, "user")),
+                "posted_date", s(rv, "date"), "rating", d(rv, "rating") * 2, "user_id", l(rv, "user"), "user_name", db.name(s(rv, "user")),
                 "user_avatar_lg", av, "user_avatar_md", av, "user_avatar_sm", av, "booking_price", price, "booking_service", service,
                 "review_images", images, "order_id", s(rv, "order"), "is_read", b(rv, "read"), "ownerread", b(rv, "read") ? 1 : 0);
     }
@@ -322,7 +324,7 @@ final class SocialApi {
         item.addProperty("articleid", s(rv, "id"));
         item.addProperty("orderid", s(rv, "order"));
         item.addProperty("addtime", s(rv, "date"));
-        item.addProperty("article_rank", d(rv, "rating"));
+        item.addProperty("article_rank", d(rv, "rating") * 2); // the app ranks out of 10 (two per star)
         return ok("result", item);
     }
 
@@ -461,7 +463,7 @@ final class SocialApi {
             JsonObject order = db.find("orders", "id", s(sv, "order"));
             boolean open = b(sv, "unlocked");
             JsonObject x = o("surveyid", s(sv, "id"), "orderid", s(sv, "order"), "userid", s(sv, "user"), "username", db.name(s(sv, "user")),
-                    "avatar", db.avatar(s(sv, "user")), "placeid", s(shop, "id"), "remark", open ? s(sv, "remark") : "",
+                    "avatar", db.avatar(s(sv, "user")), "placeid", s(shop, "id"), "remark", s(sv, "remark"),
                     "willingness", s(sv, "willingness"), "unlocked", open ? "1" : "0", "createtime", s(sv, "date"), "read", b(sv, "read") ? "1" : "0",
                     "cmsread", "1", "begintime", order == null ? s(sv, "date") : s(order, "begin"));
             for (int k = 0; k < 5; k++) {
@@ -567,20 +569,24 @@ final class SocialApi {
         JsonObject shop = r.shop(r.p("placeId"));
         LocalDate end;
         try { end = LocalDate.parse(r.p("ds")); } catch (RuntimeException e) { end = today(); }
+        // the charts are monthly: the last six months up to ds, each point the month's total ("yyyy-MM")
         JsonArray[] series = {new JsonArray(), new JsonArray(), new JsonArray()};
-        int[] sum = new int[3];
-        for (int k = 29; k >= 0; k--) {
-            LocalDate d = end.minusDays(k);
+        for (int m = 5; m >= 0; m--) {
+            LocalDate first = end.minusMonths(m).withDayOfMonth(1);
+            LocalDate last = m == 0 ? end : first.plusMonths(1).minusDays(1);
             for (int kind = 0; kind < 3; kind++) {
-                int v = visits(shop, d, kind);
-                sum[kind] += v;
-                series[kind].add(o("ds", d.toString(), "value", v));
+                int v = 0;
+                for (LocalDate d = first; !d.isAfter(last); d = d.plusDays(1)) v += visits(shop, d, kind);
+                series[kind].add(o("ds", first.toString().substring(0, 7), "value", v));
             }
         }
+        int[] sum = new int[3];
+        for (int k = 29; k >= 0; k--) for (int kind = 0; kind < 3; kind++) sum[kind] += visits(shop, end.minusDays(k), kind);
         double exp = Math.max(1, sum[0]);
+        // the rates are percentages, sent as plain numbers (the app shows them as whole numbers)
         return ok("result", o("line_chart", o("exposures", series[0], "click", series[1], "content", series[2]),
-                "30_days", o("exposure_times", String.valueOf(sum[0]), "click_rate", String.format(Locale.US, "%.1f%%", sum[1] * 100 / exp),
-                        "content_rate", String.format(Locale.US, "%.1f%%", sum[2] * 100 / exp)),
+                "30_days", o("exposure_times", String.valueOf(sum[0]), "click_rate", String.format(Locale.US, "%.1f", sum[1] * 100 / exp),
+                        "content_rate", String.format(Locale.US, "%.1f", sum[2] * 100 / exp)),
                 "today", o("ranking", ranking(shop))));
     }
 
@@ -616,7 +622,7 @@ final class SocialApi {
                         "subtitle", "Pay per click with fun dollars", "content", "Your shop is shown first in search results while the promotion runs."),
                 "available_fun_dollar", s(u, "fun_dollar"),
                 "current_promotion", o("end_date", s(p, "end_date"), "is_endless", s(p, "endless"), "daily_budget", s(p, "daily_budget"), "cpc", s(p, "cpc")),
-                "promotion_status", o("btn_status", s(p, "code").equals("RUNNING") ? "STOP" : "RUNNOW", "account_fun_dollar", s(u, "fun_dollar"),
+                "promotion_status", o("btn_status", s(p, "code").equals("RUNNING") ? "RUNNING" : "RUNNOW", "account_fun_dollar", s(u, "fun_dollar"),
                         "plan_fun_dollar", s(p, "daily_budget"))));
     }
 

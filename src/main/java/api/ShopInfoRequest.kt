@@ -11,7 +11,6 @@ class ShopInfoRequest(
     private val placeId: String,
 ) :
     PlainRequest(ShopUpdateInfo::class.java, stringGenerator, false) {
-    @Throws(Exception::class)
     override fun run(httpCallback: RequestCallback) {
         // Tries the network first and uses the OkGo cache only if the request fails, so shop info
         // may be stale offline.

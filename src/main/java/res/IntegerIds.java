@@ -5,4 +5,5 @@ package res;
  * field of the same name.
  */
 public abstract class IntegerIds {
+    public static int friendId = com.norlenor.BF365Shop.R.integer.friendId;
 }

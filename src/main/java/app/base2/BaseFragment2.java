@@ -483,7 +483,7 @@ public abstract class BaseFragment2 extends Fragment {
         }
 
         @Override
-        public void onRequestStart() {
+        public void onStart() {
             BaseFragment2 fragment = hostRef.get();
             if (fragment != null) {
                 fragment.showLoading();

@@ -225,7 +225,7 @@ public class MapController {
      * Snapshotting the camera lets the next onMapReady restore the view after setupMapView resets
      * the map.
      */
-    public void onSaveInstanceState() {
+    public void onStart() {
         if (googleMap != null) {
             cameraPosition = googleMap.getCameraPosition();
         }

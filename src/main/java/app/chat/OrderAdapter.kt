@@ -32,10 +32,10 @@ class OrderAdapter(private val orders: List<GetOrdersResponse.Order>) :
     override fun getItemCount(): Int = orders.size
 
     inner class OrderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val serviceTimeText: TextView = itemView.findViewById(R.id.tvServiceTime)
-        private val orderIdText: TextView = itemView.findViewById(R.id.tvOrder)
-        private val statusText: TextView = itemView.findViewById(R.id.tvOrderStatus)
-        private val divider: View = itemView.findViewById(R.id.divider)
+        private val serviceTimeText: TextView = itemView.findViewById<TextView>(R.id.tvServiceTime)!!
+        private val orderIdText: TextView = itemView.findViewById<TextView>(R.id.tvOrder)!!
+        private val statusText: TextView = itemView.findViewById<TextView>(R.id.tvOrderStatus)!!
+        private val divider: View = itemView.findViewById<View>(R.id.divider)!!
 
         init {
             itemView.setOnClickListener {

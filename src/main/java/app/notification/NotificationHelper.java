@@ -42,7 +42,7 @@ public class NotificationHelper {
     private static NotificationHelper instance;
     private final SharedPreferences prefs;
     private final Context appContext;
-    private final List<CountListener> listeners;
+    private final List<BadgeListener> listeners;
 
     private int notificationCount;
 
@@ -138,7 +138,7 @@ public class NotificationHelper {
      */
     public void setNotificationCount(int count, boolean isUnread) {
         this.notificationCount = count;
-        for (CountListener listener : listeners) {
+        for (BadgeListener listener : listeners) {
             listener.onNotificationCountChanged(count, isUnread);
         }
         BadgeHelper.updateBadge(appContext, getTotalCount());
@@ -146,7 +146,7 @@ public class NotificationHelper {
 
     public void setMessageCount(int count, boolean isUnread) {
         this.messageCount = count;
-        for (CountListener listener : listeners) {
+        for (BadgeListener listener : listeners) {
             listener.onMessageCountChanged(count, isUnread);
         }
 
@@ -305,17 +305,17 @@ public class NotificationHelper {
      * A new listener immediately receives the current counts with isUnread false, message count
      * first.
      */
-    public void addListener(CountListener listener) {
+    public void addListener(BadgeListener listener) {
         listeners.add(listener);
         listener.onMessageCountChanged(messageCount, false);
         listener.onNotificationCountChanged(notificationCount, false);
     }
 
-    public void removeListener(CountListener listener) {
+    public void removeListener(BadgeListener listener) {
         listeners.remove(listener);
     }
 
-    public interface CountListener {
+    public interface BadgeListener {
         void onNotificationCountChanged(int count, boolean isUnread);
 
         void onMessageCountChanged(int count, boolean isUnread);

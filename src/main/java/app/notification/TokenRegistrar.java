@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.norlenor.BF365Shop.model.token.TokenPayload;
-import com.norlenor.BF365Shop.net.response.CommonResponse;
 import com.norlenor.BF365Shop.utils.Logger2;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
@@ -122,13 +121,13 @@ public class TokenRegistrar {
         if (!appContext.getSharedPreferences("userDetails", Context.MODE_PRIVATE).contains("uid")) {
             return;
         }
-        new TokenRequest(payload).enqueue(new RequestCallback<CommonResponse>() {
+        new TokenRequest(payload).run(new RequestCallback() {
             @Override
             public void onStart() {
             }
 
             @Override
-            public void onSuccess(CommonResponse response, boolean isCache) {
+            public void onData(Object response, boolean isCache) {
                 // Token and version are persisted only after a successful send.
                 sentToken = currentToken;
                 sentVersion = payload.getAppVersion();

@@ -31,8 +31,8 @@ class PromotionViewModel : ViewModel() {
 
   private val toggleErrorState = MutableLiveData<ApiError>()
   private val errorState = MutableLiveData<ApiError>()
-  private val selnoNorPlanState = SingleLiveEvent<SelnoNorPlan>()
-  private val promotionStatusState = SingleLiveEvent<PromotionStatus>()
+  private val selnoNorPlanState = SingleLiveEvent<List<GetSelnoNorPlanResponse.SelnoNorPlanData>>()
+  private val promotionStatusState = SingleLiveEvent<GetPromotionStatusResponse.PromotionStatusData>()
   private val purchaseErrorState = MutableLiveData<ApiError>()
   private val busyState = SingleLiveEvent<Boolean>()
   private val selnoNorLoading = SingleLiveEvent<Boolean>()
@@ -54,8 +54,8 @@ class PromotionViewModel : ViewModel() {
   val errors: LiveData<ApiError> = errorState
   val statusErrors: LiveData<ApiError> = toggleErrorState
   val purchaseErrors: LiveData<ApiError> = purchaseErrorState
-  val selnoNorPlan: LiveData<SelnoNorPlan> = selnoNorPlanState
-  val promotionStatus: LiveData<PromotionStatus> = promotionStatusState
+  val selnoNorPlan: LiveData<List<GetSelnoNorPlanResponse.SelnoNorPlanData>> = selnoNorPlanState
+  val promotionStatus: LiveData<GetPromotionStatusResponse.PromotionStatusData> = promotionStatusState
   val promotionActiveLive: LiveData<Boolean> = promotionActive
   val selnoNorLoadingState: SingleLiveEvent<Boolean> = selnoNorLoading
   val promotionCommittingState: SingleLiveEvent<Boolean> = promotionCommitting
@@ -84,13 +84,14 @@ class PromotionViewModel : ViewModel() {
     busyState.value = true
 
     SetPromotionActiveRequest(stringGenerator, placeId, dailyBudget, cpc, endDay)
-        .run(object : RequestCallback<SetPromotionActiveResponse> {
-          override fun onData(response: SetPromotionActiveResponse, fromCache: Boolean) {
+        .run(object : RequestCallback {
+          override fun onData(data: Any?, fromCache: Boolean) {
+            val response = data as SetPromotionActiveResponse
             // Order: clear busyFlag, notify LoginFlowPolicy, then publish the new active state.
             setBusy(false)
-            LoginFlowPolicy.promotionChanged()
+            LoginFlowPolicy.setPendingFlag()
             // Active is the inverse of the response's isInactive flag.
-            promotionActive.value = !response.result.isInactive
+            promotionActive.value = !response.result.isInactive()
           }
 
           override fun onStart() {
@@ -114,14 +115,15 @@ class PromotionViewModel : ViewModel() {
     busyState.value = true
 
     StopPromotionRequest(stringGenerator, placeId)
-        .run(object : RequestCallback<CommonResponse> {
-          override fun onData(response: CommonResponse, fromCache: Boolean) {
+        .run(object : RequestCallback {
+          override fun onData(data: Any?, fromCache: Boolean) {
+            val response = data as CommonResponse
             setBusy(false)
             busyState.value = false
             // Only status 200 counts as success. Any other status skips the policy notice and
             // emits false on cancelSucceeded.
             if (response.status == 200) {
-              LoginFlowPolicy.promotionChanged()
+              LoginFlowPolicy.setPendingFlag()
             }
             cancelSucceeded.value = response.status == 200
           }
@@ -145,8 +147,9 @@ class PromotionViewModel : ViewModel() {
     purchaseBusyState.value = true
 
     BuySelnoNorRequest(stringGenerator, purchaseData)
-        .run(object : RequestCallback<CommonResponse> {
-          override fun onData(response: CommonResponse, fromCache: Boolean) {
+        .run(object : RequestCallback {
+          override fun onData(data: Any?, fromCache: Boolean) {
+            val response = data as CommonResponse
             // Success is signalled on promotionCommitting, not on a purchase-specific value.
             promotionCommittingState.value = true
           }
@@ -171,8 +174,9 @@ class PromotionViewModel : ViewModel() {
     selnoNorLoadingState.value = true
 
     SelnoNorPlanRequest(stringGenerator)
-        .run(object : RequestCallback<GetSelnoNorPlanResponse> {
-          override fun onData(response: GetSelnoNorPlanResponse, fromCache: Boolean) {
+        .run(object : RequestCallback {
+          override fun onData(data: Any?, fromCache: Boolean) {
+            val response = data as GetSelnoNorPlanResponse
             selnoNorPlanState.value = response.result
           }
 
@@ -199,9 +203,10 @@ class PromotionViewModel : ViewModel() {
     busyState.value = true
 
     PromotionStatusRequest(stringGenerator, placeId, type)
-        .run(object : RequestCallback<GetPromotionStatusResponse> {
+        .run(object : RequestCallback {
 
-          override fun onData(response: GetPromotionStatusResponse, fromCache: Boolean) {
+          override fun onData(data: Any?, fromCache: Boolean) {
+            val response = data as GetPromotionStatusResponse
             promotionStatusState.value = response.result
           }
 

@@ -40,4 +40,14 @@ public abstract class StyleableIds {
     public static int[] styleablep = {2130969712, 2130969713, 2130969714, 2130969715, 2130969716, 2130969717, 2130969718,
             2130969719, 2130969720, 2130969721};
     public static int[] styleableA = {2130969560};
+    public static int[] CLEAR_ICON_ATTRS = com.norlenor.BF365Shop.R.styleable.BaseEditText;
+    public static int CLEAR_ICON_ENABLED = com.norlenor.BF365Shop.R.styleable.BaseEditText_clearIconEnabled;
+    public static int[] ToggleGroupView = com.norlenor.BF365Shop.R.styleable.ToggleGroupView;
+    public static int ToggleGroupView_multiChoice = com.norlenor.BF365Shop.R.styleable.ToggleGroupView_multiChoice;
+    public static int[] NumberInputText = com.norlenor.BF365Shop.R.styleable.NumberInputText;
+    public static int NumberInputText_hint = com.norlenor.BF365Shop.R.styleable.NumberInputText_hint;
+    public static int[] AdvancedNestedScrollView = com.norlenor.BF365Shop.R.styleable.AdvancedNestedScrollView;
+    public static int AdvancedNestedScrollView_maxHeight = com.norlenor.BF365Shop.R.styleable.AdvancedNestedScrollView_maxHeight;
+    public static int[] attrs = com.norlenor.BF365Shop.R.styleable.CustomSwipeRefreshLayout;
+    public static int swipeColorAttr = com.norlenor.BF365Shop.R.styleable.CustomSwipeRefreshLayout_swipeColor;
 }

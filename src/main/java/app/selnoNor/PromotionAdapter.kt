@@ -10,11 +10,12 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.norlenor.BF365Shop.R
 import com.norlenor.BF365Shop.net.response.selnonor.PromotionIndexData
+import com.norlenor.BF365Shop.net.response.selnonor.PromotionType
 
 /**
  * items is fixed at construction, so the list shown changes only when a new adapter is created.
  */
-class PromotionAdapter(private val items: List<PromotionIndexData>, private val onClick: (String?) -> Unit) :
+class PromotionAdapter(private val items: List<PromotionIndexData>, private val onClick: (PromotionType) -> Unit) :
     RecyclerView.Adapter<PromotionAdapter.PromotionViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PromotionViewHolder {
@@ -32,12 +33,12 @@ class PromotionAdapter(private val items: List<PromotionIndexData>, private val 
 
     class PromotionViewHolder(view: View,
                               data: List<PromotionIndexData>,
-                              onClick: (String?) -> Unit
+                              onClick: (PromotionType) -> Unit
     ) :
         RecyclerView.ViewHolder(view) {
-        private val iconView: ImageView = view.findViewById(R.id.trialtypeicon)
-        private val titleView: TextView = view.findViewById(R.id.titletext)
-        private val subTitleView: TextView = view.findViewById(R.id.desctext)
+        private val iconView: ImageView = view.findViewById<ImageView>(R.id.trialtypeicon)!!
+        private val titleView: TextView = view.findViewById<TextView>(R.id.titletext)!!
+        private val subTitleView: TextView = view.findViewById<TextView>(R.id.desctext)!!
         init {
             view.setOnClickListener {
                 // Reports the promotion of the row's current position at click time, not the item

@@ -40,11 +40,11 @@ class SelnoNorPlanAdapter :
     }
 
     inner class PlanViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val priceText: TextView = itemView.findViewById(R.id.priceText)
-        private val selnoNorText: TextView = itemView.findViewById(R.id.selnoNorText)
-        private val discountText: TextView = itemView.findViewById(R.id.discountText)
-        private val selectionFrame: FrameLayout = itemView.findViewById(R.id.selectionFrame)
-        private val cardLayout: ConstraintLayout = itemView.findViewById(R.id.cardLayout)
+        private val priceText: TextView = itemView.findViewById<TextView>(R.id.priceText)!!
+        private val selnoNorText: TextView = itemView.findViewById<TextView>(R.id.selnoNorText)!!
+        private val discountText: TextView = itemView.findViewById<TextView>(R.id.discountText)!!
+        private val selectionFrame: FrameLayout = itemView.findViewById<FrameLayout>(R.id.selectionFrame)!!
+        private val cardLayout: ConstraintLayout = itemView.findViewById<ConstraintLayout>(R.id.cardLayout)!!
 
         init {
             itemView.setOnClickListener {

@@ -139,7 +139,7 @@ public class SettingsFragment extends BaseFragment2 {
         }
 
         @Override
-        public void onResult(Object o, boolean fromCache) {
+        public void onData(Object o, boolean fromCache) {
             // A result that is not a CommonResponse throws ClassCastException here.
             onResponse((CommonResponse) o, fromCache);
         }

@@ -77,11 +77,11 @@ class ContactAdapter(context: Context, contactList: MutableList<ContactInfo>) :
     }
 
     inner class ContactViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        public val countryCodePicker: CountryCodePicker = itemView.findViewById(ResourceIds.buttonSelectCountry)
-        public val addRemoveButton: ImageView = itemView.findViewById(ResourceIds.buttonAddRemoveContact)
-        public val phoneEditText: BaseEditText = itemView.findViewById(ResourceIds.editTextPhoneNumber)
-        public val whatsAppCheckBox: CheckBox = itemView.findViewById(ResourceIds.buttonWhatsapp)
-        public val focusView: View = itemView.findViewById(ResourceIds.phoneEditTextFocusView)
+        public val countryCodePicker: CountryCodePicker = itemView.findViewById<CountryCodePicker>(ResourceIds.buttonSelectCountry)!!
+        public val addRemoveButton: ImageView = itemView.findViewById<ImageView>(ResourceIds.buttonAddRemoveContact)!!
+        public val phoneEditText: BaseEditText = itemView.findViewById<BaseEditText>(ResourceIds.editTextPhoneNumber)!!
+        public val whatsAppCheckBox: CheckBox = itemView.findViewById<CheckBox>(ResourceIds.buttonWhatsapp)!!
+        public val focusView: View = itemView.findViewById<View>(ResourceIds.phoneEditTextFocusView)!!
 
         /**
          * Listeners are attached once per holder and look up adapterPosition when the event fires,

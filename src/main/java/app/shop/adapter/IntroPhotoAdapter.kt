@@ -56,10 +56,10 @@ class IntroPhotoAdapter :
 
     inner class IntroPhotoViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-        private val thumbnailView  =   itemView.findViewById<ImageView>(ResourceIds.thumbnail)
-        private val videoBadgeView =    itemView.findViewById<ImageView>(ResourceIds.videoBadge)
-        private val localBadgeView =    itemView.findViewById<View>(ResourceIds.localBadge)
-        private val checkBoxView   =      itemView.findViewById<CheckBox>(ResourceIds.cbSelect)
+        private val thumbnailView  =   itemView.findViewById<ImageView>(ResourceIds.thumbnail)!!
+        private val videoBadgeView =    itemView.findViewById<ImageView>(ResourceIds.videoBadge)!!
+        private val localBadgeView =    itemView.findViewById<View>(ResourceIds.localBadge)!!
+        private val checkBoxView   =      itemView.findViewById<CheckBox>(ResourceIds.cbSelect)!!
 
         /**
          * Read once per holder. Server images load from "$baseUrl/<image_path_lg>".

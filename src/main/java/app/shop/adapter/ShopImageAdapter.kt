@@ -116,8 +116,8 @@ class ShopImageAdapter(  private val category: String, private val maxCount: Int
     }
 
     class ShopImageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val imageView: ImageView = itemView.findViewById(ResourceIds.imageView)
-        val coverLabel: View = itemView.findViewById(ResourceIds.textViewCoverPhoto)
-        val checkBox: CheckBox = itemView.findViewById(ResourceIds.cbSelect)
+        val imageView: ImageView = itemView.findViewById<ImageView>(ResourceIds.imageView)!!
+        val coverLabel: View = itemView.findViewById<View>(ResourceIds.textViewCoverPhoto)!!
+        val checkBox: CheckBox = itemView.findViewById<CheckBox>(ResourceIds.cbSelect)!!
     }
 }

@@ -61,7 +61,7 @@ class ShopIntroPhotoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         return when (viewType) {
             0 -> {
                 val view = LayoutInflater.from(parent.context)
-                    .inflate(LayoutIds.introPhotoItem, parent, false)
+                    .inflate(LayoutIds.introPhotoAddItem, parent, false)
                 IntroPhotoViewHolder(view)
             }
             else -> {
@@ -77,8 +77,8 @@ class ShopIntroPhotoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      */
     inner class IntroPhotoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        private val deleteButton: ImageView = itemView.findViewById(ResourceIds.introPhotoDelete)
-        private val photoImage: ImageView = itemView.findViewById(ResourceIds.introPhotoImage)
+        private val deleteButton: ImageView = itemView.findViewById<ImageView>(ResourceIds.introPhotoDelete)!!
+        private val photoImage: ImageView = itemView.findViewById<ImageView>(ResourceIds.introPhotoImage)!!
 
         /**
          * The pixel size is read once per holder and passed to RoundedCorners on every bind.

@@ -46,10 +46,10 @@ class ShopMediaListAdapter(
     }
 
     inner class ShopMediaViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val photoImage: ImageView = itemView.findViewById(ResourceIds.mediaPlayIcon)
-        private val playImage: ImageView = itemView.findViewById(ResourceIds.mediaImage)
-        private val overlayImage: ImageView = itemView.findViewById(ResourceIds.mediaOverlay)
-        private val descriptionText: TextView = itemView.findViewById(ResourceIds.mediaDescription)
+        private val photoImage: ImageView = itemView.findViewById<ImageView>(ResourceIds.mediaPlayIcon)!!
+        private val playImage: ImageView = itemView.findViewById<ImageView>(ResourceIds.mediaImage)!!
+        private val overlayImage: ImageView = itemView.findViewById<ImageView>(ResourceIds.mediaOverlay)!!
+        private val descriptionText: TextView = itemView.findViewById<TextView>(ResourceIds.mediaDescription)!!
         /**
          * The server host is read once per holder and prefixed to image_path_lg for server images.
          */
@@ -67,7 +67,7 @@ class ShopMediaListAdapter(
         fun bind(data: IntroMediaData) {
             // Videos always use video_description; images choose their description by
             // chineseLocale.
-            val descriptionValue = if (data.isVideoType) {
+            val descriptionValue = if (data.isVideoType()) {
                 data.details.video_description
             } else {
                 if (chineseLocale)
@@ -88,10 +88,10 @@ class ShopMediaListAdapter(
             }
 
             // Videos show their YouTube thumbnail, local items their URI, others the server image
-            val imageSource = if (data.isVideoType) {
+            val imageSource = if (data.isVideoType()) {
                 val id = AppUiUtils.extractYoutubeId(data.details.video_link)
                 Uri.parse("https://img.youtube.com/vi/$id/0.jpg")
-            } else if(data.isLocalData) {
+            } else if(data.isLocalData()) {
                 data.details.image_uri
             } else {
                 "$serverAddress/${data.details.image_path_lg}"
@@ -103,7 +103,7 @@ class ShopMediaListAdapter(
                 .into(playImage)
 
             // photoImage holds ResourceIds.mediaPlayIcon, so this icon appears only for videos.
-            if (data.isVideoType)
+            if (data.isVideoType())
                 photoImage.visibility = View.VISIBLE
             else
                 photoImage.visibility = View.GONE

@@ -63,10 +63,10 @@ class UriPhotoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         RecyclerView.ViewHolder(view) {
 
         private val imageView: ImageView =
-            view.findViewById(ResourceIds.photo)
+            view.findViewById<ImageView>(ResourceIds.photo)!!
 
         private val deleteButton: ImageView =
-            view.findViewById(ResourceIds.deletePhoto)
+            view.findViewById<ImageView>(ResourceIds.deletePhoto)!!
 
         private val imageSize: Int =
             view.context.resources.getDimensionPixelSize(DimenIds.uriPhotoCornerRadius)

@@ -32,7 +32,7 @@ import com.norlenor.BF365Shop.utils.AppUiUtils;
 import com.norlenor.BF365Shop.utils.CommonUtils;
 import com.bumptech.glide.Glide;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Review row that fills its header from ReviewInfo, then fetches the review body and the reply in
@@ -104,10 +104,10 @@ public class ReviewItemView extends RelativeLayout {
         tv_title.setText(item.getTitle());
         rb_ranking.setProgressTintList(
                 ColorStateList.valueOf(
-                        ColorCompat.getColor(context, ColorIds.ratingTint)));
+                        ContextCompat.getColor(context, ColorIds.ratingTint)));
         rb_ranking.setSecondaryProgressTintList(
                 ColorStateList.valueOf(
-                        ColorCompat.getColor(context, ColorIds.ratingTint)));
+                        ContextCompat.getColor(context, ColorIds.ratingTint)));
         // A ranking of 7 shows as 3.5 stars.
         rb_ranking.setRating(item.getRanking() / 2.f);
 
@@ -177,7 +177,7 @@ public class ReviewItemView extends RelativeLayout {
                 statusMessage,
                 item.getAid(),
                 pic_size);
-        request.run(new RequestCallback<ReviewContentResponse>() {
+        request.run(new RequestCallback() {
             @Override
             public void onStart() {
             }
@@ -194,8 +194,8 @@ public class ReviewItemView extends RelativeLayout {
             }
 
             @Override
-            public void onData(ReviewContentResponse resp, boolean msg) {
-                handleResponse(resp, msg);
+            public void onData(Object resp, boolean msg) {
+                handleResponse((ReviewContentResponse) resp, msg);
             }
 
             // On review failure contentLoaded stays false. tryShowContent then never proceeds, so
@@ -214,7 +214,7 @@ public class ReviewItemView extends RelativeLayout {
         ReviewContentRequest2 replyRequest = new ReviewContentRequest2(
                 statusMessage,
                 item.getAid());
-        replyRequest.run(new RequestCallback<ReviewContentResponse>() {
+        replyRequest.run(new RequestCallback() {
             @Override
             public void onStart() {
             }
@@ -230,8 +230,8 @@ public class ReviewItemView extends RelativeLayout {
             }
 
             @Override
-            public void onData(ReviewContentResponse resp, boolean msg) {
-                handleResponse(resp, msg);
+            public void onData(Object resp, boolean msg) {
+                handleResponse((ReviewContentResponse) resp, msg);
             }
 
             // A failed reply counts as an empty reply, so the review still shows.

@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import app.res.ResourceIds;
 import app.res.StringIds;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -80,7 +80,7 @@ public class OrderAdapter extends BaseQuickAdapter<FansOrderModel, BaseViewHolde
             // setGone with true shows the view; an empty status hides it.
             helper.setGone(ResourceIds.status_tv, true);
             helper.setText(ResourceIds.status_tv, statusText);
-            helper.setTextColor(ResourceIds.status_tv, ColorCompat.getColor(mContext, item.getStatusColorRes()));
+            helper.setTextColor(ResourceIds.status_tv, ContextCompat.getColor(mContext, item.getStatusColorRes()));
         } else {
             helper.setGone(ResourceIds.status_tv, false);
         }

@@ -84,7 +84,7 @@ public class SearchOrderAdapter extends RecyclerView.Adapter {
         if (!TextUtils.isEmpty(this.highlightText)) {
             int indexOf = str.indexOf(this.highlightText);
             if (indexOf > -1) {
-                spannableString.setSpan(new ForegroundColorSpan(this.context.getResources().getColor(ColorIds.color44)), indexOf, this.highlightText.length() + indexOf, 33);
+                spannableString.setSpan(new ForegroundColorSpan(this.context.getResources().getColor(ColorIds.searchHighlight)), indexOf, this.highlightText.length() + indexOf, 33);
             }
         }
         return spannableString;
@@ -158,7 +158,7 @@ public class SearchOrderAdapter extends RecyclerView.Adapter {
 
     @Override
     public SearchOrderViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new SearchOrderViewHolder(this.inflater.inflate(LayoutIds.layout33, viewGroup, false));
+        return new SearchOrderViewHolder(this.inflater.inflate(LayoutIds.item_search_order, viewGroup, false));
     }
 
     public void setHighlightText(String str) {

@@ -97,7 +97,7 @@ public class TimeTableOrderAdapter extends MainThreadHelper {
 
     @Override
     public int getLayoutId() {
-        return LayoutIds.timeTableOrderItem;
+        return LayoutIds.item_time_table_order;
     }
 
     /**

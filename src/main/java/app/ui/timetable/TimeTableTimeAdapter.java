@@ -184,7 +184,7 @@ public class TimeTableTimeAdapter extends MainThreadHelper {
 
     @Override
     public int getLayoutId() {
-        return LayoutIds.timeTableTimeItem;
+        return LayoutIds.item_time_table_time;
     }
 
     public void bindViewHolder(final TimeTableTimeViewHolder timeTableTimeViewHolder, final int n, final TreeNode node) {
@@ -203,10 +203,10 @@ public class TimeTableTimeAdapter extends MainThreadHelper {
         }
         TimeTableTimeViewHolder.getTimeView(timeTableTimeViewHolder).setText(timeTableTimeItem.getTime());
         // Colours are reset on every bind because holders are recycled across levels.
-        TimeTableTimeViewHolder.getSubView(timeTableTimeViewHolder).setTextColor(this.context.getResources().getColorStateList(ColorIds.timeTableText));
-        TimeTableTimeViewHolder.getAddView(timeTableTimeViewHolder).setTextColor(this.context.getResources().getColorStateList(ColorIds.timeTableText));
-        TimeTableTimeViewHolder.getAddTwoView(timeTableTimeViewHolder).setTextColor(this.context.getResources().getColorStateList(ColorIds.timeTableText));
-        TimeTableTimeViewHolder.getSubTwoView(timeTableTimeViewHolder).setTextColor(this.context.getResources().getColorStateList(ColorIds.timeTableText));
+        TimeTableTimeViewHolder.getSubView(timeTableTimeViewHolder).setTextColor(this.context.getResources().getColorStateList(ColorIds.time_table_text));
+        TimeTableTimeViewHolder.getAddView(timeTableTimeViewHolder).setTextColor(this.context.getResources().getColorStateList(ColorIds.time_table_text));
+        TimeTableTimeViewHolder.getAddTwoView(timeTableTimeViewHolder).setTextColor(this.context.getResources().getColorStateList(ColorIds.time_table_text));
+        TimeTableTimeViewHolder.getSubTwoView(timeTableTimeViewHolder).setTextColor(this.context.getResources().getColorStateList(ColorIds.time_table_text));
         // Any level other than 2 gets no indent and the default text colours.
         if (timeTableTimeItem.getLevel() == 2) {
             TimeTableTimeViewHolder.getIndentView(timeTableTimeViewHolder).setPadding(this.context.getResources().getDimensionPixelOffset(DimenIds.timeTableIndent), 0, 0, 0);
@@ -216,9 +216,9 @@ public class TimeTableTimeAdapter extends MainThreadHelper {
         }
         else {
             TimeTableTimeViewHolder.getIndentView(timeTableTimeViewHolder).setPadding(0, 0, 0, 0);
-            TimeTableTimeViewHolder.getTimeView(timeTableTimeViewHolder).setTextColor(this.context.getResources().getColorStateList(ColorIds.timeTableText));
-            TimeTableTimeViewHolder.getCountView(timeTableTimeViewHolder).setTextColor(this.context.getResources().getColorStateList(ColorIds.timeTableText));
-            TimeTableTimeViewHolder.getCountTwoView(timeTableTimeViewHolder).setTextColor(this.context.getResources().getColorStateList(ColorIds.timeTableText));
+            TimeTableTimeViewHolder.getTimeView(timeTableTimeViewHolder).setTextColor(this.context.getResources().getColorStateList(ColorIds.time_table_text));
+            TimeTableTimeViewHolder.getCountView(timeTableTimeViewHolder).setTextColor(this.context.getResources().getColorStateList(ColorIds.time_table_text));
+            TimeTableTimeViewHolder.getCountTwoView(timeTableTimeViewHolder).setTextColor(this.context.getResources().getColorStateList(ColorIds.time_table_text));
         }
         // Enablement covers every control so a recycled row never keeps the previous item's state.
         if (timeTableTimeItem.isEnable()) {

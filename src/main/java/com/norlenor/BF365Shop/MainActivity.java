@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity implements
         // At this point the saved id is null, empty or whitespace-only. A null response turns into
         // a null shop list.
         List<Shop> shops = response == null ? null : response.getShops();
-        Shop selectedShop = ShopListViewModel.findShop(savedPlaceId, shops);
+        Shop selectedShop = ShopListViewModel.find(savedPlaceId, shops);
         if (selectedShop == null) {
             return;
         }
@@ -342,18 +342,19 @@ public class MainActivity extends BaseActivity implements
     private void selectShop(Shop shop) {
         String baseUrl = getString(StringIds.baseUrlPrefix);
         // A null place id becomes empty. An empty id lets the user returned by the server decide
-        // the place id in onSuccess.
+        // the place id in onData.
         String initialPlaceId = shop.getPlaceid() == null ? "" : shop.getPlaceid().trim();
         SwitchShopRequest request = new SwitchShopRequest(baseUrl, stringProvider, initialPlaceId, themeMode);
 
-        request.run(new RequestCallback<UserModel>() {
+        request.run(new RequestCallback() {
             @Override
-            public void onRequestStart() {
+            public void onStart() {
                 showLoading();
             }
 
             @Override
-            public void onSuccess(UserModel user, boolean fromAuthServer) {
+            public void onData(Object response, boolean fromAuthServer) {
+                UserModel user = (UserModel) response;
                 String resolvedPlaceId = initialPlaceId.isEmpty() ? user.resolvePlaceId() : initialPlaceId;
                 String normalizedPlaceId = resolvedPlaceId == null ? "" : resolvedPlaceId.trim();
 
@@ -692,7 +693,7 @@ public class MainActivity extends BaseActivity implements
      * Posted with runOnUiThread because the badge views must be touched on the main thread.
      */
     @Override
-    public void onReviewCountChanged(int reviewCount, boolean isSnackShop) {
+    public void onMessageCountChanged(int reviewCount, boolean isSnackShop) {
         runOnUiThread(() -> refreshReviewBadge(reviewCount));
     }
 
@@ -854,7 +855,7 @@ public class MainActivity extends BaseActivity implements
     // ========== Badge Listener ==========
 
     @Override
-    public void onOrderCountChanged(int countOrder, boolean isSetCount) {
+    public void onNotificationCountChanged(int countOrder, boolean isSetCount) {
         runOnUiThread(() -> refreshOrderBadge(countOrder));
     }
 
@@ -979,7 +980,7 @@ public class MainActivity extends BaseActivity implements
         }
     }
 
-    private class UnreadCountCallback implements RequestCallback<GetUnreadNumberResponse> {
+    private class UnreadCountCallback implements RequestCallback {
         final WeakReference activityRef;
 
         UnreadCountCallback(MainActivity activity) {
@@ -987,7 +988,8 @@ public class MainActivity extends BaseActivity implements
         }
 
         @Override
-        public void onSuccess(GetUnreadNumberResponse result, boolean isCache) {
+        public void onData(Object response, boolean isCache) {
+            GetUnreadNumberResponse result = (GetUnreadNumberResponse) response;
             MainActivity currentActivity = (MainActivity) activityRef.get();
             if (currentActivity != null) {
                 currentActivity.applyUnreadNumber(result);
@@ -995,7 +997,7 @@ public class MainActivity extends BaseActivity implements
         }
 
         @Override
-        public void onRequestStart() {
+        public void onStart() {
         }
 
         @Override
@@ -1011,7 +1013,7 @@ public class MainActivity extends BaseActivity implements
      * Static and holding the activity weakly, so a pending version check does not keep it alive. A
      * result that arrives after the activity is collected is dropped.
      */
-    private static class VersionCheckCallback implements RequestCallback<AppVersionInfoResponse> {
+    private static class VersionCheckCallback implements RequestCallback {
         final WeakReference activityRef;
 
         VersionCheckCallback(MainActivity activity) {
@@ -1019,7 +1021,8 @@ public class MainActivity extends BaseActivity implements
         }
 
         @Override
-        public void onSuccess(AppVersionInfoResponse result, boolean isCache) {
+        public void onData(Object response, boolean isCache) {
+            AppVersionInfoResponse result = (AppVersionInfoResponse) response;
             MainActivity currentActivity = (MainActivity) activityRef.get();
             if (currentActivity == null) {
                 return;
@@ -1042,7 +1045,7 @@ public class MainActivity extends BaseActivity implements
         }
 
         @Override
-        public void onRequestStart() {
+        public void onStart() {
         }
 
         @Override
@@ -1061,7 +1064,7 @@ public class MainActivity extends BaseActivity implements
     /**
      * A failed ad request shows nothing.
      */
-    private class OrderAdsCallback implements RequestCallback<GetOrderAdsResponse> {
+    private class OrderAdsCallback implements RequestCallback {
         final WeakReference activityRef;
 
         OrderAdsCallback(MainActivity activity) {
@@ -1069,7 +1072,8 @@ public class MainActivity extends BaseActivity implements
         }
 
         @Override
-        public void onSuccess(GetOrderAdsResponse result, boolean isCache) {
+        public void onData(Object response, boolean isCache) {
+            GetOrderAdsResponse result = (GetOrderAdsResponse) response;
             MainActivity currentActivity = (MainActivity) activityRef.get();
             if (currentActivity != null) {
                 currentActivity.showOrderAds(result);
@@ -1077,7 +1081,7 @@ public class MainActivity extends BaseActivity implements
         }
 
         @Override
-        public void onRequestStart() {
+        public void onStart() {
         }
 
         @Override

@@ -13,7 +13,7 @@ import app.res.ColorIds;
 import app.res.LayoutIds;
 import app.res.ResourceIds;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Three quick buttons share one selector view, which is re-anchored to whichever button is
@@ -82,7 +82,7 @@ public class QuickButtonLayout extends FrameLayout {
      * afterwards.
      */
     private void updateTextColor(){
-        final int defaultColor = ColorCompat.getColor(getContext(), ColorIds.text_normal);
+        final int defaultColor = ContextCompat.getColor(getContext(), ColorIds.text_normal);
         orderDetailView.setTextColor(defaultColor);
         customerView.setTextColor(defaultColor);
         shopBalanceView.setTextColor(defaultColor);
@@ -94,7 +94,7 @@ public class QuickButtonLayout extends FrameLayout {
     public void selectButton(ButtonType type){
         updateTextColor();
 
-        int selectedTextColor = ColorCompat.getColor(getContext(), ColorIds.quick_button_selected);
+        int selectedTextColor = ContextCompat.getColor(getContext(), ColorIds.quick_button_selected);
 
         TextView targetButton;
         switch (type){

@@ -10,7 +10,7 @@ import app.res.ColorIds;
 import app.res.DrawableIds;
 import app.res.StyleIds;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * A TextView that acts as a selectable chip. Its colors reflect the enabled and selected state.
@@ -55,18 +55,18 @@ public class ToggleTextView extends AppCompatTextView {
         // Disabled takes priority over selected in the look.
         if (!enabled) {
 
-            setTextColor(ColorCompat.getColor(getContext(), ColorIds.text_disabled));
+            setTextColor(ContextCompat.getColor(getContext(), ColorIds.text_disabled));
 
             setBackgroundResource(DrawableIds.bg_toggle_normal);
 
         } else {
             if (selected) {
-                setTextColor(ColorCompat.getColor(getContext(), ColorIds.toggle_text_selected));
+                setTextColor(ContextCompat.getColor(getContext(), ColorIds.toggle_text_selected));
 
                 setBackgroundResource(DrawableIds.bg_toggle_selected);
 
             } else {
-                setTextColor(ColorCompat.getColor(getContext(), ColorIds.text_normal));
+                setTextColor(ContextCompat.getColor(getContext(), ColorIds.text_normal));
 
                 setBackgroundResource(DrawableIds.bg_toggle_normal);
             }

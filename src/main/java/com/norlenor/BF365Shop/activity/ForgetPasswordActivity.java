@@ -9,6 +9,9 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.norlenor.BF365Shop.utils.Logger2;
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -19,9 +22,6 @@ import app.network.ErrorReporter;
 import app.res.LayoutIds;
 import app.res.ResourceIds;
 import app.res.StringIds;
-import retry.RetryConfig;
-import volley.RequestQueueFactory;
-import volley.StringPostRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,8 +55,8 @@ public class ForgetPasswordActivity extends BaseActivity {
 
                 Logger2.log(TAG, requestUrl);
 
-                requestQueue = RequestQueueFactory.create(ForgetPasswordActivity.this);
-                StringPostRequest stringRequest = new StringPostRequest(Request.Method.POST, requestUrl,
+                requestQueue = Volley.newRequestQueue(ForgetPasswordActivity.this);
+                StringRequest stringRequest = new StringRequest(Request.Method.POST, requestUrl,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -102,7 +102,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                         return data;
                     }
                 };
-                stringRequest.setRetryPolicy(new RetryConfig(15000, 0, 1.0f));
+                stringRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0f));
                 requestQueue.add(stringRequest);
             }
         });

@@ -42,7 +42,7 @@ import permission.PermissionHelper;
 import res.R;
 import viewer.ImageViewer;
 import viewmodel.ChatViewModel;
-import viewmodel.Event;
+import event.Event;
 
 import com.norlenor.BF365Shop.fragment.OrderListFragment;
 import com.norlenor.BF365Shop.media.MediaInfo;
@@ -185,18 +185,18 @@ public class InboxChatActivity extends BaseActivity {
         }
         new ConfidentialMessagesRequest(this.stringProvider, this.getTargetUserId(),
                 String.valueOf(this.friendId), targetPage)
-                .execute(new InboxChatActivity.MessagesCallback(this, targetPage, requestType));
+                .run(new InboxChatActivity.MessagesCallback(this, targetPage, requestType));
     }
     
     private void loadHeader() {
         new PersonInboxRequest(this.stringProvider, this.getTargetUserId(),
                 String.valueOf(this.friendId))
-                .execute(new InboxChatActivity.HeaderCallback(this));
+                .run(new InboxChatActivity.HeaderCallback(this));
     }
     
     private void loadBlockStatus() {
         new GetOrdersRequest(this.stringProvider, String.valueOf(this.friendId))
-                .execute(new InboxChatActivity.OrdersCallback(this));
+                .run(new InboxChatActivity.OrdersCallback(this));
     }
     // endregion networking
     
@@ -276,7 +276,7 @@ public class InboxChatActivity extends BaseActivity {
             return;
         }
         
-        // Page 0 replaces the list, so INIT after onRetry or onNewIntent never keeps stale rows.
+        // Page 0 replaces the list, so INIT after onResultOk or onNewIntent never keeps stale rows.
         // Later pages append below.
         if (page == 0) {
             this.chatAdapter.setNewData(newMessages);
@@ -340,8 +340,8 @@ public class InboxChatActivity extends BaseActivity {
     
     // region override
     @Override
-    protected void onRetry() {
-        super.onRetry();
+    protected void onResultOk() {
+        super.onResultOk();
         this.loadMessages(InboxChatActivity.RequestType.INIT);
     }
     
@@ -363,7 +363,7 @@ public class InboxChatActivity extends BaseActivity {
         // The receiver is registered before any view is bound. A broadcast arriving that early
         // would reach loadMessages before chatAdapter exists.
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(this.newMessageReceiver, new IntentFilter("com.bookfun.member.NEW_MESSAGE_ACTION"));
-        this.permissionHelper = new ActivityPermissionHelper(this);
+        this.permissionHelper = new ActivityPermissionHelper(this, android.Manifest.permission.RECORD_AUDIO);
         this.registerPicker(1);
         this.viewModel = (ChatViewModel) new ViewModelProvider(this).get(ChatViewModel.class);
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar_broadcasts);
@@ -560,6 +560,10 @@ public class InboxChatActivity extends BaseActivity {
     }
     
     private void onRecordPermission(Event event) {
+        // An event already acted on, delivered again to an observer added later, starts nothing.
+        if (event.getContentIfNotHandled() == null) {
+            return;
+        }
         if (this.permissionHelper.isGranted()) {
             // Recording starts only with permission; otherwise the request goes out with code 10
             // and the views stay idle.
@@ -575,11 +579,15 @@ public class InboxChatActivity extends BaseActivity {
     private void showRecordTime(Long seconds) {
         // The duration arrives in seconds and is formatted as milliseconds; 75 s is passed as
         // 75000.
-        this.durationText.setText(DateUtils.formatMinutesSeconds(seconds.longValue() * DateUtils.SECOND_IN_MILLIS));
+        this.durationText.setText(DateUtils.formatMinutesSeconds(seconds.longValue() * DateUtils.MILLIS_PER_SECOND));
     }
     
     private void sendRecording(Event event) {
-        final Pair pair = (Pair) event.getContent();
+        final Pair pair = (Pair) event.getContentIfNotHandled();
+        // A recording already sent is not sent again when an observer added later receives it.
+        if (pair == null) {
+            return;
+        }
         this.sendMessage(null, null, new AttachmentInfo((File) pair.getFirst(), (Integer) pair.getSecond()));
     }
     
@@ -620,7 +628,7 @@ public class InboxChatActivity extends BaseActivity {
     private void postMessage(Message message) {
         // ownerId may be null here. refPid is "" unless the intent supplied "ref_pid".
         new SendMessageRequest(this.stringProvider, String.valueOf(this.friendId), this.ownerId, message, this.refPid)
-                .execute(new InboxChatActivity.SendCallback(this, message));
+                .run(new InboxChatActivity.SendCallback(this, message));
         // The input is cleared for every send, including photo, audio and retries.
         this.inputField.getText().clear();
     }
@@ -673,7 +681,7 @@ public class InboxChatActivity extends BaseActivity {
     
     private void unblockUser() {
         new UnbanUserRequest(String.valueOf(this.friendId), this.tokenKey, this.stringProvider)
-                .execute(new InboxChatActivity.BlockCallback(this, false));
+                .run(new InboxChatActivity.BlockCallback(this, false));
     }
     
     private void applyBanState(boolean banned) {
@@ -686,7 +694,7 @@ public class InboxChatActivity extends BaseActivity {
     
     private void blockUser() {
         new BanUserRequest(String.valueOf(this.friendId), this.tokenKey, this.stringProvider)
-                .execute(new InboxChatActivity.BlockCallback(this, true));
+                .run(new InboxChatActivity.BlockCallback(this, true));
     }
     
     private void showBlockDialog(boolean isBlock) {
@@ -773,7 +781,7 @@ public class InboxChatActivity extends BaseActivity {
         }
         
         @Override
-        public void onRequestStart() {
+        public void onStart() {
         }
         
         @Override
@@ -816,11 +824,11 @@ public class InboxChatActivity extends BaseActivity {
         }
         
         @Override
-        public void onRequestStart() {
+        public void onStart() {
             // Only INIT goes through the base start handling; paging and GET_NEWEST refreshes skip
             // it.
             if (this.requestType == InboxChatActivity.RequestType.INIT) {
-                super.onRequestStart();
+                super.onStart();
             }
             
         }
@@ -835,7 +843,7 @@ public class InboxChatActivity extends BaseActivity {
             InboxChatActivity activity = (InboxChatActivity) this.getActivity();
             if (activity != null) {
                 // GET_NEWEST also uses page 0, so a failed refresh opens the network error screen
-                // as INIT does. onRetry then reloads from INIT.
+                // as INIT does. onResultOk then reloads from INIT.
                 if (this.page == 0) {
                     activity.openNetworkError();
                 } else {
@@ -873,7 +881,7 @@ public class InboxChatActivity extends BaseActivity {
         }
         
         @Override
-        public void onRequestStart() {
+        public void onStart() {
         }
         
         @Override

@@ -13,7 +13,6 @@ import app.res.ResourceIds;
 import app.res.StringIds;
 import app.ui.adapter2.BookingDiscountAdapter;
 import app.ui.adapter2.ExtraServiceAdapter;
-import app.ui.adapter2.ExtraServiceAdapter2;
 import app.ui.adapter2.ExtraServicePriceAdapter;
 import app.ui.adapter2.ServiceAdapter;
 import app.ui.adapter2.ServiceQuantityAdapter;
@@ -79,7 +78,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import common.ExtraBundle;
 import app.common.PermissionCallback;
@@ -122,7 +121,7 @@ public class OrderDetailActivity extends AppBaseActivity {
     private BaseQuickAdapter extraAdapter;
     private BookingDiscountAdapter discountAdapter;
     private ServiceQuantityAdapter balanceAdapter;
-    private ExtraServiceAdapter2 extraBalanceAdapter;
+    private ExtraServiceAdapter extraBalanceAdapter;
     private ResultCallback modifiedCallbackA;
     private ResultCallback modifiedCallbackB;
     private TextView discountText;
@@ -242,7 +241,7 @@ public class OrderDetailActivity extends AppBaseActivity {
         balanceAdapter = new ServiceQuantityAdapter(LayoutIds.item_balance_service, serviceList);
         balanceRecycler.setAdapter(balanceAdapter);
 
-        extraBalanceAdapter = new ExtraServiceAdapter2(LayoutIds.item_balance_service, extraServiceList);
+        extraBalanceAdapter = new ExtraServiceAdapter(LayoutIds.item_balance_service, extraServiceList);
         extraBalanceRecycler.setAdapter(extraBalanceAdapter);
 
         extraServiceAdapter = new ExtraServiceAdapter(LayoutIds.item_extra_service, extraServiceList);
@@ -1221,7 +1220,7 @@ public class OrderDetailActivity extends AppBaseActivity {
                 try {
                     // The call is placed only when the permission check after the grant returns 0;
                     // otherwise it ends silently. A missing dialer is logged, not shown.
-                    if (ColorCompat.checkPermission(activityContext, "android.permission.CALL_PHONE") != 0) return;
+                    if (ContextCompat.checkSelfPermission(activityContext, "android.permission.CALL_PHONE") != 0) return;
                     startActivity(intent);
                 } catch (ActivityNotFoundException activityException) {
                     logEvent("callWithPhone", activityException.toString());

@@ -10,6 +10,9 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.norlenor.BF365Shop.utils.Logger2;
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -20,9 +23,6 @@ import app.network.ErrorReporter;
 import app.res.LayoutIds;
 import app.res.ResourceIds;
 import app.res.StringIds;
-import retry.RetryConfig;
-import volley.RequestQueueFactory;
-import volley.StringPostRequest;
 
 public class ResetPasswordActivity extends BaseActivity {
 
@@ -65,8 +65,8 @@ public class ResetPasswordActivity extends BaseActivity {
 
                     Logger2.log(TAG, requestUrl);
 
-                    requestQueue = RequestQueueFactory.create(ResetPasswordActivity.this);
-                    StringPostRequest stringRequest = new StringPostRequest(Request.Method.POST, requestUrl,
+                    requestQueue = Volley.newRequestQueue(ResetPasswordActivity.this);
+                    StringRequest stringRequest = new StringRequest(Request.Method.POST, requestUrl,
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
@@ -93,7 +93,7 @@ public class ResetPasswordActivity extends BaseActivity {
                             return data;
                         }
                     };
-                    stringRequest.setRetryPolicy(new RetryConfig(15000, 0, 1.0f));
+                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0f));
                     requestQueue.add(stringRequest);
                 }
             }

@@ -185,7 +185,7 @@ public class UpdateCustomerInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void onResponse(Object response, boolean b) {
+        public void onData(Object response, boolean b) {
             // Assumes every response for this request is a CommonResponse. Any other type throws
             // ClassCastException here.
             onSuccess((CommonResponse) response, b);

@@ -1,6 +1,6 @@
 package com.norlenor.BF365Shop.base;
 
-import app.compat.ViewTintCompat;
+import androidx.core.view.ViewCompat;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -140,9 +140,9 @@ public class BaseEditText extends AppCompatEditText {
      */
     public void setInputError(boolean error) {
         if (error) {
-            ViewTintCompat.applyTint(this, ColorStateList.valueOf(Color.parseColor("#DD1029")));
+            ViewCompat.setBackgroundTintList(this, ColorStateList.valueOf(Color.parseColor("#DD1029")));
         } else {
-            ViewTintCompat.applyTint(this, null);
+            ViewCompat.setBackgroundTintList(this, null);
         }
     }
 

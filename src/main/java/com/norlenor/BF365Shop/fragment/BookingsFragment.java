@@ -44,7 +44,7 @@ import com.norlenor.BF365Shop.utils.LoginFlowPolicy;
 import com.norlenor.BF365Shop.utils.ViewFadeHelper;
 import com.bumptech.glide.Glide;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -80,7 +80,7 @@ import share.ShareDataRequest;
 public class BookingsFragment extends BaseFragment2 implements View.OnClickListener {
     /**
      * Static so the last rendered values outlive this fragment instance. onCreateView drops them
-     * when the stored uid differs from cachedUid, and setPlaceId drops them on a place switch.
+     * when the stored uid differs from cachedUid, and updatePlaceId drops them on a place switch.
      * cachedPlaceId is the place whose round last completed.
      */
     private static String cachedPlaceId = "";
@@ -130,7 +130,7 @@ public class BookingsFragment extends BaseFragment2 implements View.OnClickListe
     private View contentView;
     private View emptyStateView;
 
-    private void bindViews() {
+    private void bindViews2() {
         settingsIcon = rootView.findViewById(ResourceIds.settingsIcon);
         settingsIcon.setOnClickListener(this);
 
@@ -343,13 +343,13 @@ public class BookingsFragment extends BaseFragment2 implements View.OnClickListe
         }
         if (TextUtils.equals(status, PromotionStatusForButton.RUNNING.name())) {
             promotionStatusView.setText(getString(StringIds.promotionRunning));
-            promotionStatusView.setTextColor(ColorCompat.getColor(requireContext(), ColorIds.statusPositive));
+            promotionStatusView.setTextColor(ContextCompat.getColor(requireContext(), ColorIds.statusPositive));
         } else if (TextUtils.equals(status, PromotionStatusForButton.UNDER_REVIEW.name())) {
             promotionStatusView.setText(getString(StringIds.promotionUnderReview));
-            promotionStatusView.setTextColor(ColorCompat.getColor(requireContext(), ColorIds.statusPending));
+            promotionStatusView.setTextColor(ContextCompat.getColor(requireContext(), ColorIds.statusPending));
         } else {
             promotionStatusView.setText(getString(StringIds.promotionDefault));
-            promotionStatusView.setTextColor(ColorCompat.getColor(requireContext(), ColorIds.statusDefault));
+            promotionStatusView.setTextColor(ContextCompat.getColor(requireContext(), ColorIds.statusDefault));
         }
     }
 
@@ -373,10 +373,10 @@ public class BookingsFragment extends BaseFragment2 implements View.OnClickListe
         }
         if (Objects.equals(VerifyIdStatus.APPROVED.name(), status)) {
             verifyStatusView.setText(StringIds.verifyIdApproved);
-            verifyStatusView.setTextColor(ColorCompat.getColor(requireContext(), ColorIds.statusPositive));
+            verifyStatusView.setTextColor(ContextCompat.getColor(requireContext(), ColorIds.statusPositive));
         } else {
             verifyStatusView.setText(StringIds.verifyIdNotApproved);
-            verifyStatusView.setTextColor(ColorCompat.getColor(requireContext(), ColorIds.statusPending));
+            verifyStatusView.setTextColor(ContextCompat.getColor(requireContext(), ColorIds.statusPending));
         }
     }
 
@@ -387,7 +387,7 @@ public class BookingsFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     /**
-     * Success goes to saveUserModel, which reloads everything through setPlaceId. Failure only
+     * Success goes to saveUserModel, which reloads everything through updatePlaceId. Failure only
      * clears the loading state.
      */
     private static class UserModelCallback extends FragmentCallbacks {
@@ -403,7 +403,7 @@ public class BookingsFragment extends BaseFragment2 implements View.OnClickListe
         }
 
         @Override
-        public void onSuccess(Object data, boolean cache) {
+        public void onData(Object data, boolean cache) {
             onUserModelLoaded((UserModel) data, cache);
         }
 
@@ -438,7 +438,7 @@ public class BookingsFragment extends BaseFragment2 implements View.OnClickListe
         CrashlyticsUserUtils.setUser(userModel.getUserid(), placeid);
         TokenRegistrar.getInstance(requireContext()).deleteFirebaseToken(true);
         oldPlaceId = "";
-        setPlaceId(placeid);
+        updatePlaceId(placeid);
     }
 
     /**
@@ -446,7 +446,7 @@ public class BookingsFragment extends BaseFragment2 implements View.OnClickListe
      * counting as the same place. skipLoad stays true until the round completes, which keeps a
      * cancelled shop picker from changing the loading state.
      */
-    public void setPlaceId(String newPlaceId) {
+    public void updatePlaceId(String newPlaceId) {
         placeId = newPlaceId == null ? "" : newPlaceId;
         if (prefs.contains("uid")) {
             uid = prefs.getString("uid", uid);
@@ -457,7 +457,7 @@ public class BookingsFragment extends BaseFragment2 implements View.OnClickListe
         silentMode = false;
         skipLoad = true;
         if (activity != null) {
-            activity.onPlaceIdChanged(placeId);
+            activity.setPlaceIdAndRefresh(placeId);
         }
         loadAll(true, true);
     }
@@ -571,7 +571,7 @@ public class BookingsFragment extends BaseFragment2 implements View.OnClickListe
         }
 
         @Override
-        public void onSuccess(Object data, boolean cache) {
+        public void onData(Object data, boolean cache) {
             onUserInfoLoaded((UserInformationResponse) data, cache);
         }
 
@@ -617,7 +617,7 @@ public class BookingsFragment extends BaseFragment2 implements View.OnClickListe
         }
 
         @Override
-        public void onSuccess(Object data, boolean cache) {
+        public void onData(Object data, boolean cache) {
             onPromotionLoaded((GetPromotionResponse) data, cache);
         }
 
@@ -646,7 +646,7 @@ public class BookingsFragment extends BaseFragment2 implements View.OnClickListe
         }
 
         @Override
-        public void onSuccess(Object data, boolean cache) {
+        public void onData(Object data, boolean cache) {
             onShopUpdateLoaded((ShopUpdateInfo) data, cache);
         }
 
@@ -685,7 +685,7 @@ public class BookingsFragment extends BaseFragment2 implements View.OnClickListe
         }
 
         @Override
-        public void onSuccess(Object data, boolean cache) {
+        public void onData(Object data, boolean cache) {
             onBookingStatusLoaded((BookingStatusInfo) data, cache);
         }
 
@@ -726,7 +726,7 @@ public class BookingsFragment extends BaseFragment2 implements View.OnClickListe
         }
 
         @Override
-        public void onSuccess(Object data, boolean cache) {
+        public void onData(Object data, boolean cache) {
             onRankingLoaded((GetRankingInfoResponse) data, cache);
         }
 
@@ -751,7 +751,7 @@ public class BookingsFragment extends BaseFragment2 implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(LayoutIds.fragmentBookings, container, false);
-        bindViews();
+        bindViews2();
         versionView.setText("5.2.0");
 
         prefs = activity.getSharedPreferences("userDetails", Context.MODE_PRIVATE);
@@ -792,7 +792,7 @@ public class BookingsFragment extends BaseFragment2 implements View.OnClickListe
         if (!Objects.equals(oldPlaceId, placeId)
                 && !placeId.isEmpty()
                 && !oldPlaceId.isEmpty()) {
-            // loadUserModel ends in setPlaceId, which starts the full reload, so refresh is
+            // loadUserModel ends in updatePlaceId, which starts the full reload, so refresh is
             // skipped here. placeId and oldPlaceId are never null after onCreateView.
             setLoadingState(false, true);
             loadUserModel();
@@ -925,7 +925,7 @@ public class BookingsFragment extends BaseFragment2 implements View.OnClickListe
             }
 
             @Override
-            public void onSuccess(Object data, boolean cache) {
+            public void onData(Object data, boolean cache) {
                 onShareDataLoaded((GetShareDataResponse) data, cache);
             }
 
@@ -1058,7 +1058,7 @@ public class BookingsFragment extends BaseFragment2 implements View.OnClickListe
     /**
      * resolveAccountReturnMode picks how to reload. SKIP issues no requests, SILENT keeps the
      * content and has callbacks animate changes, and SKELETON shows the shimmer. silentRefresh is
-     * true only when called from setPlaceId.
+     * true only when called from updatePlaceId.
      */
     private void loadAll(boolean force, boolean silentRefresh) {
         skipLoad = silentRefresh;

@@ -20,7 +20,7 @@ public abstract class ConfirmExitFragment extends BaseFragment2 {
         navigateBack();
     }
 
-    private void showConfirmDialog(){
+    private void showExitDialog(){
         new AlertDialog.Builder(requireContext())
                 .setMessage(StringIds._tw_are_you_sure_to_exit)
                 .setPositiveButton(StringIds._all_ok,(dialog, which)-> onConfirmed(dialog,which))
@@ -31,7 +31,7 @@ public abstract class ConfirmExitFragment extends BaseFragment2 {
     @Override
     protected void handleBack() {
         if (needsConfirmation()) {
-            showConfirmDialog();
+            showExitDialog();
         } else {
             super.handleBack();
         }

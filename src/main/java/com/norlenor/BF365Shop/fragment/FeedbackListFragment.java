@@ -185,14 +185,15 @@ public class FeedbackListFragment extends BaseFragment implements UnlockCallback
 
         String url = getString(StringIds.incomeUrl);
         new IncomeRequest(url, placeId, requestTag)
-                .run(new RequestCallback<IncomeResponse>() {
+                .run(new RequestCallback() {
                     @Override
                     public void onStart() {
                         showLoading();
                     }
 
                     @Override
-                    public void handleIncome(IncomeResponse data, boolean canLoadMore) {
+                    public void handleResponse(Object response, boolean canLoadMore) {
+                        IncomeResponse data = (IncomeResponse) response;
                         String balance = data.getLatestbalance();
                         // Keeps what follows the first '$', so "$12.50" becomes "12.50". Without a
                         // '$', indexOf gives -1 and the whole string is kept.

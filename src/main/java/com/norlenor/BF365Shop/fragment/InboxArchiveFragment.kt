@@ -68,16 +68,16 @@ class InboxArchiveFragment : BaseFragment2() {
         swipeThreshold = metrics.widthPixels - resources.getDimensionPixelSize(DimenIds.swipeMargin)
     }
 
-    override fun initDatas() {
-        super.initDatas()
+    override fun onViewsReady() {
+        super.onViewsReady()
         token = PreferenceStore.getInstance().getString(requireContext(), "userDetails", "tokenKey")
         viewModel.messages.observe(viewLifecycleOwner, Observer(::handleMessagesResult))
         viewModel.deleteResult.observe(viewLifecycleOwner, Observer(::handleDeleteResult))
         restartLoading()
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun bindViews() {
+        super.bindViews()
         setTitleRes(StringIds.inboxArchiveTitle)
         requireBinding().recyclerView.adapter = adapter
         adapter.setLoadMoreView(LoadMoreFooter())
@@ -190,7 +190,7 @@ class InboxArchiveFragment : BaseFragment2() {
         if (token.isEmpty() || loading) return
         loading = true
         requestedPage = page
-        viewModel.loadMessages(stringGenerator, token, page)
+        viewModel.loadMessages(stringProvider, token, page)
     }
 
     private fun handleError(error: Result2.Error) {
@@ -232,7 +232,7 @@ class InboxArchiveFragment : BaseFragment2() {
         override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
             // Kept so handleDeleteResult knows which row to remove once the delete succeeds.
             swipedPosition = viewHolder.absoluteAdapterPosition
-            (adapter.getItem(swipedPosition) as InboxItemResponse?)?.message_id?.let { requireViewModel().deleteMessage(stringGenerator, it) }
+            (adapter.getItem(swipedPosition) as InboxItemResponse?)?.message_id?.let { requireViewModel().deleteMessage(stringProvider, it) }
         }
 
         override fun onChildDraw(

@@ -47,8 +47,6 @@ import app.res.StringIds;
 
 import app.ui.adapter.LoadMoreFooter;
 
-import app.ui.adapter2.InboxAdapter;
-
 import com.norlenor.BF365Shop.activity.InboxChatActivity;
 import com.norlenor.BF365Shop.adapter.MessageAdapter;
 import com.norlenor.BF365Shop.net.response.CommonResponse;
@@ -104,7 +102,7 @@ public class InboxFragment extends BaseFragment2 implements NotificationHelper.B
     private boolean searchMode;
     private RecyclerView searchRecycler;
     private TextView otherContactsTitle;
-    private InboxAdapter searchAdapter;
+    private MessageAdapter searchAdapter;
     private final List searchItems = new ArrayList();
     private TextView titleText;
     private ImageView searchButton;
@@ -177,7 +175,7 @@ public class InboxFragment extends BaseFragment2 implements NotificationHelper.B
         new ItemTouchHelper(new SwipeDeleteCallback("default")).attachToRecyclerView(this.defaultRecycler);
         new ItemTouchHelper(new SwipeDeleteCallback("unread")).attachToRecyclerView(this.unreadRecycler);
 
-        this.searchAdapter = new InboxAdapter(this.searchItems);
+        this.searchAdapter = new MessageAdapter(this.searchItems, mess);
         this.searchAdapter.setOnItemClickListener((adapter, view, i) -> openChatFromSearch(adapter, view, i));
         this.searchRecycler.setAdapter(this.searchAdapter);
     }
@@ -340,7 +338,7 @@ public class InboxFragment extends BaseFragment2 implements NotificationHelper.B
   }
 
   @Override
-  public void onLoadStateChanged(int loadState, boolean closePageOnFail) {
+  public void onNotificationCountChanged(int count, boolean isUnread) {
   }
 
   @Override
@@ -952,9 +950,10 @@ public class InboxFragment extends BaseFragment2 implements NotificationHelper.B
     }
 
     @Override
-    public void onRefreshStateChanged(int refreshState, boolean firstLoad) {
-        // Only the first load triggers a refresh, and it runs without shimmer.
-        if (firstLoad) {
+    public void onMessageCountChanged(int count, boolean isUnread) {
+        // Only a change flagged unread (a message arrived) reloads the lists, without shimmer. The
+        // counts this screen lowers itself pass false.
+        if (isUnread) {
             refresh(false);
         }
     }

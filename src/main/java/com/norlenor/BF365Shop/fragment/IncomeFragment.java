@@ -16,6 +16,7 @@ import api.ShopInfoRequest;
 
 import app.base2.BaseFragment2;
 import app.request.IncomeRequest;
+import app.request.PlainRequest;
 import app.res.LayoutIds;
 import dialog.LoadingDialog;
 import app.res.ResourceIds;
@@ -66,7 +67,7 @@ public class IncomeFragment extends BaseFragment2 {
     }
 
     private void loadIncome() {
-        IncomeRequest request = new IncomeRequest(hostActivity, placeId, requestOwner);
+        IncomeRequest request = new IncomeRequest(getString(StringIds.incomeUrl), placeId, stringProvider);
         request.run(new IncomeCallback(this));
     }
 
@@ -75,14 +76,14 @@ public class IncomeFragment extends BaseFragment2 {
     }
 
     @Override
-    protected void openShopSetting() {
-        super.openShopSetting();
+    protected void onFirstButton() {
+        super.onFirstButton();
         openFragment(MyShopHostFragment.class, null, true, true, false);
     }
 
     @Override
-    protected void openBookingSetting() {
-        super.openBookingSetting();
+    protected void onSecondButton() {
+        super.onSecondButton();
         openFragment(BookingSettingFragment.class, null, true, true, false);
     }
 
@@ -92,8 +93,8 @@ public class IncomeFragment extends BaseFragment2 {
     }
 
     @Override
-    protected void onPageShown() {
-        super.onPageShown();
+    protected void onViewsReady() {
+        super.onViewsReady();
         // placeId is "" unless a uid was stored when the view was created. State 0 is shown until
         // the async shop-info response may switch it to 1 or 2.
         if (!placeId.isEmpty()) {
@@ -165,7 +166,8 @@ public class IncomeFragment extends BaseFragment2 {
      */
     private void loadShopInfo() {
         setLoadingVisible(true);
-        ShopInfoRequest request = new ShopInfoRequest(requestOwner, placeId);
+        // Held as a PlainRequest: ShopInfoRequest.run declares Exception, PlainRequest.run does not.
+        PlainRequest request = new ShopInfoRequest(stringProvider, placeId);
         request.run(new ShopInfoCallback(this));
     }
 
@@ -297,7 +299,7 @@ public class IncomeFragment extends BaseFragment2 {
         }
 
         @Override
-        public void onRequestStart() {
+        public void onStart() {
         }
     }
 
@@ -338,7 +340,7 @@ public class IncomeFragment extends BaseFragment2 {
         }
 
         @Override
-        public void onRequestStart() {
+        public void onStart() {
 
         }
     }

@@ -90,7 +90,7 @@ public class ModifyServiceFragment extends BaseRequestFragment implements Servic
                     resultData = new ExtraBundle();
                     resultData.put("modified", true);
                     setResult(resultData);
-                    hostActivity.s0();
+                    hostActivity.finish();
                 }
             }
 
@@ -138,7 +138,7 @@ public class ModifyServiceFragment extends BaseRequestFragment implements Servic
                     resultData = new ExtraBundle();
                     resultData.put("modified", false);
                     setResult(resultData);
-                    hostActivity.s0();
+                    hostActivity.finish();
                     return true;
                 } else {
                     return false;
@@ -198,7 +198,7 @@ public class ModifyServiceFragment extends BaseRequestFragment implements Servic
                         resultData.put("error", false);
                     }
                     setResult(resultData);
-                    hostActivity.s0();
+                    hostActivity.finish();
                     break;
             }
         } catch (JSONException e) {
@@ -214,7 +214,7 @@ public class ModifyServiceFragment extends BaseRequestFragment implements Servic
             resultData = new ExtraBundle();
             resultData.put("modified", false);
             setResult(resultData);
-            hostActivity.s0();
+            hostActivity.finish();
         } else if (id == ResourceIds.expand_toggle) {
             if (extraServiceList.getVisibility() == View.GONE) {
                 extraServiceList.setVisibility(View.VISIBLE);

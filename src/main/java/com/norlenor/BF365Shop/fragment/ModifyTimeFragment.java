@@ -5,7 +5,6 @@ import dialog.ConfirmDialog;
 import app.popup.UpdateOrderTimeRequest;
 import app.request.BookingCalendarShopRequest;
 import app.network.ErrorReporter;
-import app.network.RequestCallback;
 import app.res.DrawableIds;
 import app.res.LayoutIds;
 import app.res.ResourceIds;
@@ -15,7 +14,7 @@ import app.ui.adapter.InflatedLayout;
 import app.ui.adapter2.ServiceAdapter;
 import app.ui.adapter2.ServiceTimePriceAdapter;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import common.ExtraBundle;
 import prefs.PreferenceStore;
 
@@ -74,10 +73,10 @@ public class ModifyTimeFragment extends BaseFragment {
     private BaseQuickAdapter.OnItemClickListener itemClickListener;
     private BaseQuickAdapter.OnItemChildClickListener itemChildClickListener;
     private MaterialCalendarView calendarView;
-    private final RequestCallback<GetCalendarResponse> calendarCallback = new RequestCallback<GetCalendarResponse>() {
+    private final RequestCallback calendarCallback = new RequestCallback() {
         @Override
-        public void onData(GetCalendarResponse data, boolean fromCache) {
-            GetCalendarResponse.Calendar[][] calendar = data.data;
+        public void onData(Object data, boolean fromCache) {
+            GetCalendarResponse.Calendar[][] calendar = ((GetCalendarResponse) data).data;
             for (int rowIndex = 0; rowIndex < calendar.length; rowIndex++) {
                 for (int colIndex = 0; colIndex < calendar[rowIndex].length; colIndex++) {
                     String day = calendar[rowIndex][colIndex].day;
@@ -148,7 +147,7 @@ public class ModifyTimeFragment extends BaseFragment {
                 result = new ExtraBundle();
                 result.put("modified", false);
                 setResult(result);
-                j0.s0();
+                activity.finish();
                 return true;
             }
 
@@ -197,7 +196,7 @@ public class ModifyTimeFragment extends BaseFragment {
                     timeAdapter.clearSelection();
                     confirmButton.setEnabled(false);
                     arrowButton.setVisibility(View.INVISIBLE);
-                    arrowButton.setImageDrawable(ColorCompat.getDrawable(mContext, DrawableIds.ic_arrow_down));
+                    arrowButton.setImageDrawable(ContextCompat.getDrawable(mContext, DrawableIds.ic_arrow_down));
                     timeRecycler.scrollToPosition(0);
                     selectedTime = "";
                     for (int i = 0; i < len; i++) {
@@ -212,7 +211,7 @@ public class ModifyTimeFragment extends BaseFragment {
                         // Preselects only the first slot that is not earlier than now; once a
                         // position is set, the getSelectedPosition() < 0 check keeps later slots
                         // from taking over.
-                        if(AppUiUtils.compareWithNow(m.timestr) >= 0 && timeAdapter.getSelectedPosition() < 0) {
+                        if(AppUiUtils.compareTimeWithNow(m.timestr) >= 0 && timeAdapter.getSelectedPosition() < 0) {
                             selectedTime = m.timestr;
                             timeAdapter.setSelectedPosition(i);
                         }
@@ -242,7 +241,7 @@ public class ModifyTimeFragment extends BaseFragment {
                         result.put("error", false);
                     }
                     setResult(result);
-                    j0.s0();
+                    activity.finish();
                     break;
             }
         } catch (JSONException e) {
@@ -272,7 +271,7 @@ public class ModifyTimeFragment extends BaseFragment {
             result = new ExtraBundle();
             result.put("modified", false);
             setResult(result);
-            j0.s0();
+            activity.finish();
         } else if (id == ResourceIds.btn_confirm) {
             // An empty selectedTime means no slot is chosen, so an alert is shown and no request
             // is sent.
@@ -289,8 +288,8 @@ public class ModifyTimeFragment extends BaseFragment {
                     // are parsed the same way. Dividing by 1000 turns the result into seconds, so
                     // a slot 90 minutes after the original time gives diff "5400", and an earlier
                     // slot gives a negative value.
-                    long t1 = Long.valueOf(AppUiUtils.dateToTimestamp(calendarHelper.selectedDateText + " " + selectedTime + ":00")).longValue() / 1000;
-                    long t2 = Long.valueOf(AppUiUtils.dateToTimestamp(orderDateTime + ":00")).longValue() / 1000;
+                    long t1 = Long.valueOf(AppUiUtils.dateStringToMillis(calendarHelper.selectedDateText + " " + selectedTime + ":00")).longValue() / 1000;
+                    long t2 = Long.valueOf(AppUiUtils.dateStringToMillis(orderDateTime + ":00")).longValue() / 1000;
                     long delay = t1 - t2;
                     diff = String.valueOf(delay);
                 } catch (ParseException e) {
@@ -302,9 +301,10 @@ public class ModifyTimeFragment extends BaseFragment {
     }
 
     private void updateOrderTime(String diff, boolean force) {
-        new UpdateOrderTimeRequest(mRequestOwner, orderId, diff, mRequestTag, force).run(new BaseFragment.BaseCallback<UpdateOrderResponse>(this) {
+        new UpdateOrderTimeRequest(mRequestHost, orderId, diff, mRequestTag, force).run(new BaseFragment.BaseCallback(this) {
             @Override
-            public void onData(UpdateOrderResponse data, boolean fromCache) {
+            public void onData(Object response, boolean fromCache) {
+                UpdateOrderResponse data = (UpdateOrderResponse) response;
                 // The first attempt is always sent with force=false. If the slot is overbooked,
                 // the dialog resends the same diff with force=true. That call skips this check, so
                 // the user is asked at most once.
@@ -316,7 +316,7 @@ public class ModifyTimeFragment extends BaseFragment {
                 result = new ExtraBundle();
                 result.put("modified", true);
                 setResult(result);
-                j0.s0();
+                activity.finish();
             }
         });
     }
@@ -411,9 +411,9 @@ public class ModifyTimeFragment extends BaseFragment {
      * */
     private void updateArrowButton() {
         if(!isTimeListAtTop()) {
-            arrowButton.setImageDrawable(ColorCompat.getDrawable(mContext, DrawableIds.ic_arrow_up));
+            arrowButton.setImageDrawable(ContextCompat.getDrawable(mContext, DrawableIds.ic_arrow_up));
         } else {
-            arrowButton.setImageDrawable(ColorCompat.getDrawable(mContext, DrawableIds.ic_arrow_down));
+            arrowButton.setImageDrawable(ContextCompat.getDrawable(mContext, DrawableIds.ic_arrow_down));
         }
     }
 

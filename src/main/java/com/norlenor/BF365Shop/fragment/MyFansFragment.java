@@ -270,7 +270,7 @@ public class MyFansFragment extends BaseFragment {
             emptyLayout.setVisibility(View.GONE);
             emptyText.setVisibility(View.GONE);
         }
-        new FansRequest(client, filterType, language, page, 20, searchKeyword, sortFilter.getId(), placeId)
+        new FansRequest(client, filterType, token, page, 20, searchKeyword, sortFilter.getId(), placeId)
                 .run(new PageCallback(this, filterType, refresh && page == 1, requestId, page));
     }
 

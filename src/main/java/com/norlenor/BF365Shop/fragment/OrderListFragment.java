@@ -144,7 +144,7 @@ public class OrderListFragment extends app.base2.BaseFragment {
                 return;
             }
 
-            if (view.getId() == R.id.checkMyReviewButton) {
+            if (view.getId() == R.id.btn_evaluate) {
                 Intent intent = new Intent(context, MemberReviewDetailActivity.class);
                 intent.putExtra("REVIEW_ID_EXTRA", item.getReviewIdAsInt());
                 intent.putExtra("IS_CORRECT_USER_EXTRA", true);
@@ -221,7 +221,7 @@ public class OrderListFragment extends app.base2.BaseFragment {
             page = requestPage;
         }
 
-        final String loading = getString(R.string.progress_loading);
+        final String loading = getString(R.string.api_base_url);
         SharedPreferences details = context.getSharedPreferences("userDetails", Context.MODE_PRIVATE);
         // The saved place id is read again in case it was still blank when initData ran.
         placeId = PlaceUtils.firstNonBlank(placeId, details.getString("user_placeid", ""));

@@ -40,9 +40,8 @@ import app.ui.adapter2.SearchOrderAdapter;
 
 import app.base2.BaseFragment2;
 
-import compat.ColorCompat;
-
-import graphics.DrawableTint;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * Order search screen. The server returns results for the typed query, and the BF, shop and
@@ -139,8 +138,8 @@ public class OrderSearchFragment extends BaseFragment2 {
      */
     private Drawable tintDrawable(boolean active, Drawable drawable) {
         if (active) {
-            Drawable wrap = DrawableTint.wrap(drawable);
-            DrawableTint.setTint(wrap.mutate(), ColorCompat.getColor(this.activity, android.R.color.white));
+            Drawable wrap = DrawableCompat.wrap(drawable);
+            DrawableCompat.setTint(wrap.mutate(), ContextCompat.getColor(this.activity, android.R.color.white));
             wrap.setBounds(0, 0, wrap.getIntrinsicWidth(), wrap.getIntrinsicHeight());
             return wrap;
         }
@@ -178,8 +177,8 @@ public class OrderSearchFragment extends BaseFragment2 {
                 this.addIfMatches(item);
             }
         }
-        // 0 and 8 are View.VISIBLE and View.GONE.
-        this.emptyView.setVisibility(this.items.size() > 0 ? 0 : 8);
+        // 8 and 0 are View.GONE and View.VISIBLE: the empty view shows only without items.
+        this.emptyView.setVisibility(this.items.size() > 0 ? 8 : 0);
         this.adapter.notifyDataSetChanged();
     }
 
@@ -249,13 +248,13 @@ public class OrderSearchFragment extends BaseFragment2 {
     }
 
     private void updateFilterStyle(View view, boolean active) {
-        view.setBackgroundResource(active ? DrawableIds.filterBackgroundActive : DrawableIds.filterBackground);
+        view.setBackgroundResource(active ? DrawableIds.filter_background_active : DrawableIds.filter_background);
         if (view.equals(this.bfFilterView)) {
-            this.bfFilterView.setCompoundDrawablesWithIntrinsicBounds(null, null, this.tintDrawable(active, this.getResources().getDrawable(DrawableIds.bfFilterIcon)), null);
+            this.bfFilterView.setCompoundDrawablesWithIntrinsicBounds(null, null, this.tintDrawable(active, this.getResources().getDrawable(DrawableIds.bf_filter_icon)), null);
         } else if (view.equals(this.pendingFilterView)) {
-            this.pendingFilterView.setCompoundDrawablesWithIntrinsicBounds(null, null, this.tintDrawable(active, this.getResources().getDrawable(DrawableIds.pendingFilterIcon)), null);
+            this.pendingFilterView.setCompoundDrawablesWithIntrinsicBounds(null, null, this.tintDrawable(active, this.getResources().getDrawable(DrawableIds.pending_filter_icon)), null);
         } else if (view.equals(this.shopFilterView)) {
-            this.shopFilterView.setCompoundDrawablesWithIntrinsicBounds(null, null, this.tintDrawable(active, this.getResources().getDrawable(DrawableIds.shopFilterIcon)), null);
+            this.shopFilterView.setCompoundDrawablesWithIntrinsicBounds(null, null, this.tintDrawable(active, this.getResources().getDrawable(DrawableIds.shop_filter_icon)), null);
         }
     }
 
@@ -282,7 +281,7 @@ public class OrderSearchFragment extends BaseFragment2 {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(LayoutIds.orderSearchFragment, container, false);
+        View rootView = inflater.inflate(LayoutIds.order_search_fragment, container, false);
         rootView.findViewById(ResourceIds.searchBar).setVisibility(0);
         rootView.findViewById(ResourceIds.headerBar).setVisibility(8);
         rootView.findViewById(ResourceIds.titleBar).setVisibility(8);

@@ -358,7 +358,7 @@ public class OrdersFragment extends BaseFragment2 implements TimeTableListener, 
         }
 
         @Override
-        public void onRequestStart() {
+        public void onStart() {
             OrdersFragment fragment = (OrdersFragment) getHost();
             // Forced queries, sent after a lock change, keep the scroll position and skip the
             // shimmer.
@@ -451,7 +451,7 @@ public class OrdersFragment extends BaseFragment2 implements TimeTableListener, 
         }
 
         @Override
-        public void onRequestStart() {
+        public void onStart() {
         }
 
         @Override
@@ -500,7 +500,7 @@ public class OrdersFragment extends BaseFragment2 implements TimeTableListener, 
         }
 
         @Override
-        public void onRequestStart() {
+        public void onStart() {
         }
 
         @Override
@@ -536,7 +536,7 @@ public class OrdersFragment extends BaseFragment2 implements TimeTableListener, 
         }
 
         @Override
-        public void onRequestStart() {
+        public void onStart() {
             OrdersFragment fragment = (OrdersFragment) getHost();
             if (fragment != null) {
                 fragment.setLoadingVisible(true);
@@ -580,7 +580,7 @@ public class OrdersFragment extends BaseFragment2 implements TimeTableListener, 
         }
 
         @Override
-        public void onRequestStart() {
+        public void onStart() {
             OrdersFragment fragment = (OrdersFragment) getHost();
             if (fragment != null) {
                 fragment.setLoadingVisible(true);
@@ -662,7 +662,7 @@ public class OrdersFragment extends BaseFragment2 implements TimeTableListener, 
         }
 
         @Override
-        public void onRequestStart() {
+        public void onStart() {
         }
 
         @Override
@@ -754,7 +754,7 @@ public class OrdersFragment extends BaseFragment2 implements TimeTableListener, 
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // initState must run before loadUserPrefs. It resets userId and placeId to "", which
         // loadUserPrefs then fills from preferences.
-        rootView = inflater.inflate(LayoutIds.fragmentOrders, container, false);
+        rootView = inflater.inflate(LayoutIds.fragment_orders, container, false);
         initRoomList();
         initState();
         findViews();
@@ -824,7 +824,7 @@ public class OrdersFragment extends BaseFragment2 implements TimeTableListener, 
                 }
             }
             timetableHeader.setBackgroundResource(allChecked
-                    ? DrawableIds.headerClosedBackground : DrawableIds.headerOpenBackground);
+                    ? DrawableIds.header_closed_background : DrawableIds.header_open_background);
             selectAllCheck.setChecked(allChecked);
             // Checked sends "0" and unchecked sends "1" for the "available" column. With no
             // selected room the lock goes to room "0". queryAfter is false, so the refreshed data
@@ -874,13 +874,14 @@ public class OrdersFragment extends BaseFragment2 implements TimeTableListener, 
     }
 
     @Override
-    public void onOrderCountChanged(int orderCount, boolean cancelNotice) {
+    public void onMessageCountChanged(int messageCount, boolean isUnread) {
     }
 
     @Override
-    public void onReviewCountChanged(int reviewCount, boolean newOrder) {
-        // A new order while the page is fully loaded forces a calendar reload. With calendarOnly
-        // false, the orders follow through advanceLoading.
+    public void onNotificationCountChanged(int orderCount, boolean newOrder) {
+        // A new order (a booking push raises this count as unread) while the page is fully loaded
+        // forces a calendar reload. With calendarOnly false, the orders follow through
+        // advanceLoading.
         if (newOrder && loadingState == LoadingState.GET_CALENDAR_DATE) {
             loadCalendar(true, false);
         }
@@ -1250,10 +1251,10 @@ public class OrdersFragment extends BaseFragment2 implements TimeTableListener, 
             // or null.
             if (openFilter.getTag() == null) {
                 openStateFilter = "1";
-                styleFilterTab(openFilter, true, DrawableIds.icFilterOpen);
-                styleFilterTab(closedFilter, false, DrawableIds.icFilterClosed);
+                styleFilterTab(openFilter, true, DrawableIds.ic_filter_open);
+                styleFilterTab(closedFilter, false, DrawableIds.ic_filter_closed);
             } else {
-                styleFilterTab(openFilter, false, DrawableIds.icFilterOpen);
+                styleFilterTab(openFilter, false, DrawableIds.ic_filter_open);
                 openStateFilter = "";
             }
             mainHandler.post(this::bindOrderList);
@@ -1261,21 +1262,21 @@ public class OrdersFragment extends BaseFragment2 implements TimeTableListener, 
         closedFilter.setOnClickListener(view -> {
             if (closedFilter.getTag() == null) {
                 openStateFilter = "0";
-                styleFilterTab(closedFilter, true, DrawableIds.icFilterClosed);
-                styleFilterTab(openFilter, false, DrawableIds.icFilterOpen);
+                styleFilterTab(closedFilter, true, DrawableIds.ic_filter_closed);
+                styleFilterTab(openFilter, false, DrawableIds.ic_filter_open);
             } else {
                 openStateFilter = "";
-                styleFilterTab(closedFilter, false, DrawableIds.icFilterClosed);
+                styleFilterTab(closedFilter, false, DrawableIds.ic_filter_closed);
             }
             mainHandler.post(this::bindOrderList);
         });
         statusFilter.setOnClickListener(view -> {
             if (statusFilter.getTag() == null) {
                 bookingFilter = "0";
-                styleFilterTab(statusFilter, true, DrawableIds.icFilterStatus);
+                styleFilterTab(statusFilter, true, DrawableIds.ic_filter_status);
             } else {
                 bookingFilter = "";
-                styleFilterTab(statusFilter, false, DrawableIds.icFilterStatus);
+                styleFilterTab(statusFilter, false, DrawableIds.ic_filter_status);
             }
             mainHandler.post(this::bindOrderList);
         });
@@ -1293,7 +1294,7 @@ public class OrdersFragment extends BaseFragment2 implements TimeTableListener, 
         selectAllCheck.setOnClickListener(view -> {
             boolean checked = ((CheckBox) view).isChecked();
             timetableHeader.setBackgroundResource(checked
-                    ? DrawableIds.headerClosedBackground : DrawableIds.headerOpenBackground);
+                    ? DrawableIds.header_closed_background : DrawableIds.header_open_background);
             try {
                 // Parsing the date and formatting it back with a time yields midnight GMT+8 of the
                 // selected day.
@@ -1438,7 +1439,7 @@ public class OrdersFragment extends BaseFragment2 implements TimeTableListener, 
      */
     private void styleRoomTab(TextView tab, String roomId) {
         tab.setBackground(requireContext().getDrawable(roomId.equals(selectedRoomId)
-                ? DrawableIds.tabSelectedBackground : DrawableIds.tabNormalBackground));
+                ? DrawableIds.tab_selected_background : DrawableIds.tab_normal_background));
         tab.setTag(ResourceIds.roomSelectedTag, roomId.equals(selectedRoomId) ? "selected" : null);
     }
 
@@ -1446,7 +1447,7 @@ public class OrdersFragment extends BaseFragment2 implements TimeTableListener, 
         tab.setCompoundDrawablesWithIntrinsicBounds(null, null,
                 tintDrawable(selected, activity.getResources().getDrawable(iconResId)), null);
         tab.setBackground(requireContext().getDrawable(selected
-                ? DrawableIds.tabSelectedBackground : DrawableIds.tabNormalBackground));
+                ? DrawableIds.tab_selected_background : DrawableIds.tab_normal_background));
         tab.setTag(selected ? "selected" : null);
     }
 
@@ -1471,16 +1472,16 @@ public class OrdersFragment extends BaseFragment2 implements TimeTableListener, 
         if (firstRoomTab.getTag(ResourceIds.roomSelectedTag) == null) {
             selectedRoomId = String.valueOf(firstRoomTab.getId());
             firstRoomTab.setTag(ResourceIds.roomSelectedTag, "selected");
-            firstRoomTab.setBackground(requireContext().getDrawable(DrawableIds.tabSelectedBackground));
+            firstRoomTab.setBackground(requireContext().getDrawable(DrawableIds.tab_selected_background));
             if (secondRoomTab.getTag(ResourceIds.roomSelectedTag) != null) {
                 secondRoomTab.setTag(ResourceIds.roomSelectedTag, null);
             }
-            secondRoomTab.setBackground(requireContext().getDrawable(DrawableIds.tabNormalBackground));
+            secondRoomTab.setBackground(requireContext().getDrawable(DrawableIds.tab_normal_background));
         } else if ("selected".equals(firstRoomTab.getTag(ResourceIds.roomSelectedTag))) {
             selectedRoomId = "";
             firstRoomTab.setTag(ResourceIds.roomSelectedTag, null);
-            firstRoomTab.setBackground(requireContext().getDrawable(DrawableIds.tabNormalBackground));
-            secondRoomTab.setBackground(requireContext().getDrawable(DrawableIds.tabNormalBackground));
+            firstRoomTab.setBackground(requireContext().getDrawable(DrawableIds.tab_normal_background));
+            secondRoomTab.setBackground(requireContext().getDrawable(DrawableIds.tab_normal_background));
         }
         mainHandler.post(this::bindOrderList);
     }
@@ -1492,16 +1493,16 @@ public class OrdersFragment extends BaseFragment2 implements TimeTableListener, 
         if (secondRoomTab.getTag(ResourceIds.roomSelectedTag) == null) {
             selectedRoomId = String.valueOf(secondRoomTab.getId());
             secondRoomTab.setTag(ResourceIds.roomSelectedTag, "selected");
-            secondRoomTab.setBackground(requireContext().getDrawable(DrawableIds.tabSelectedBackground));
+            secondRoomTab.setBackground(requireContext().getDrawable(DrawableIds.tab_selected_background));
             if (firstRoomTab.getTag(ResourceIds.roomSelectedTag) != null) {
                 firstRoomTab.setTag(ResourceIds.roomSelectedTag, null);
             }
-            firstRoomTab.setBackground(requireContext().getDrawable(DrawableIds.tabNormalBackground));
+            firstRoomTab.setBackground(requireContext().getDrawable(DrawableIds.tab_normal_background));
         } else if ("selected".equals(secondRoomTab.getTag(ResourceIds.roomSelectedTag))) {
             selectedRoomId = "";
             secondRoomTab.setTag(ResourceIds.roomSelectedTag, null);
-            secondRoomTab.setBackground(requireContext().getDrawable(DrawableIds.tabNormalBackground));
-            firstRoomTab.setBackground(requireContext().getDrawable(DrawableIds.tabNormalBackground));
+            secondRoomTab.setBackground(requireContext().getDrawable(DrawableIds.tab_normal_background));
+            firstRoomTab.setBackground(requireContext().getDrawable(DrawableIds.tab_normal_background));
         }
         mainHandler.post(this::bindOrderList);
     }
@@ -1510,13 +1511,13 @@ public class OrdersFragment extends BaseFragment2 implements TimeTableListener, 
         for (TextView tab : customerTabs) {
             if (!tab.equals(view)) {
                 tab.setTag(Boolean.FALSE);
-                tab.setBackgroundResource(DrawableIds.tabNormalBackground);
+                tab.setBackgroundResource(DrawableIds.tab_normal_background);
             }
         }
         // Tapping the selected tab clears it, leaving no tab selected (index -1).
         boolean selected = !(view.getTag() != null && (Boolean) view.getTag());
         view.setTag(selected);
-        view.setBackgroundResource(selected ? DrawableIds.tabSelectedBackground : DrawableIds.tabNormalBackground);
+        view.setBackgroundResource(selected ? DrawableIds.tab_selected_background : DrawableIds.tab_normal_background);
         mainHandler.post(this::bindOrderList);
     }
 
@@ -1542,9 +1543,9 @@ public class OrdersFragment extends BaseFragment2 implements TimeTableListener, 
                 + headerOffset
                 + (hasSearchResults() ? searchBar.getHeight() : 0);
         if (scrollY + scrollView.getHeight() >= anchorBottom) {
-            scrollFab.setImageResource(DrawableIds.icArrowUp);
+            scrollFab.setImageResource(DrawableIds.ic_arrow_up);
         } else {
-            scrollFab.setImageResource(DrawableIds.icArrowDown);
+            scrollFab.setImageResource(DrawableIds.ic_arrow_down);
         }
     }
 
@@ -1710,7 +1711,7 @@ public class OrdersFragment extends BaseFragment2 implements TimeTableListener, 
             }
         }
         timetableHeader.setBackgroundResource(allClosed
-                ? DrawableIds.headerClosedBackground : DrawableIds.headerOpenBackground);
+                ? DrawableIds.header_closed_background : DrawableIds.header_open_background);
         selectAllCheck.setChecked(allClosed);
         // Passed to TimeTableTimeAdapter as true only when no room is selected and there is no
         // second room.
@@ -1801,9 +1802,9 @@ public class OrdersFragment extends BaseFragment2 implements TimeTableListener, 
         if (loading) {
             ticketSection.setVisibility(View.GONE);
             scrollFab.setVisibility(View.INVISIBLE);
-            timetableView.showShimmerAdapter();
+            timetableView.showShimmer();
         } else {
-            timetableView.hideShimmerAdapter();
+            timetableView.hideShimmer();
         }
     }
 
@@ -2343,7 +2344,7 @@ public class OrdersFragment extends BaseFragment2 implements TimeTableListener, 
         rules.setCalendarDisplayMode(calendarMode);
         rules.isCacheCalendarPositionEnabled(true);
         calendarModeToggle.setImageResource(calendarMode == CalendarMode.WEEKS
-                ? DrawableIds.icCalendarMonth : DrawableIds.icCalendarWeek);
+                ? DrawableIds.ic_calendar_month : DrawableIds.ic_calendar_week);
         rules.commit();
         calendarView.post(() -> refreshCalendarView(forceRefresh));
     }

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.ImageView
 import app.base2.BaseFragment2
+import app.chart.PageDataPoint
 import app.chart.PageDataUtils
 import app.databinding.ChartDetailBinding
 import app.network.RequestCallback
@@ -32,7 +33,7 @@ class PageVisitFragment : BaseFragment2() {
 
     override fun onResume() {
         super.onResume()
-        mainActivity?.hideBottomNav()
+        activity?.hideBottomNav()
     }
 
     override fun onViewsReady() {
@@ -50,7 +51,7 @@ class PageVisitFragment : BaseFragment2() {
         super.onDestroyView()
     }
 
-    override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = ChartDetailBinding.inflate(inflater, container, false)
         return binding!!.root
     }
@@ -61,7 +62,7 @@ class PageVisitFragment : BaseFragment2() {
         dialog.setContentView(LayoutIds.chartInfoDialog)
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-        val dismissIcon = dialog.findViewById<ImageView>(ResourceIds.popupImageIcon)
+        val dismissIcon = dialog.findViewById<ImageView>(ResourceIds.popupImageIcon)!!
         dismissIcon.setOnClickListener { dismissDialog(dialog, it) }
 
         dialog.show()
@@ -94,7 +95,7 @@ class PageVisitFragment : BaseFragment2() {
 
         // Locale.US keeps the date in ASCII digits whatever the device locale is.
         val currentDate = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
-        PageVisitRequest(stringGenerator, token, pageStyle, placeId, currentDate).run(object : RequestCallback<PageVisitResponse> {
+        PageVisitRequest(stringProvider, token, pageStyle, placeId, currentDate).run(object : RequestCallback {
             override fun onStart() {
                 setLoadingVisible(true)
             }
@@ -103,9 +104,9 @@ class PageVisitFragment : BaseFragment2() {
                 setLoadingVisible(false)
             }
 
-            override fun onData(data: PageVisitResponse, fromLocal: Boolean) {
+            override fun onData(data: Any?, fromLocal: Boolean) {
                 if (!isAdded) return
-                bindStatistics(data)
+                bindStatistics(data as PageVisitResponse)
             }
 
             override fun onFailure(errCode: Int, errMsg: String?) {
@@ -132,14 +133,14 @@ class PageVisitFragment : BaseFragment2() {
     /**
      * A null list yields no points.
      */
-    private fun toChartPoints(points: List<PageVisitResponse.MonthPoint>?): List<Pair<String, String>> {
+    private fun toChartPoints(points: List<PageVisitResponse.MonthPoint>?): List<PageDataPoint> {
         return points.orEmpty()
             .mapNotNull { point ->
                 // 日期不足 7 位（yyyy-MM）的点丢弃
                 val day = point.ds?.takeIf { it.length >= 7 } ?: return@mapNotNull null
                 Pair(day, point.value)
             }
-            .toList()
+            .toMap()
             .let { PageDataUtils.toSortedPoints(it) }
     }
 

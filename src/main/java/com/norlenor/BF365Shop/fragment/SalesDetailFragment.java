@@ -16,11 +16,13 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.norlenor.BF365Shop.R;
 import com.norlenor.BF365Shop.activity.OrderDetailActivity;
 import com.norlenor.BF365Shop.model.SalesModel;
 import com.norlenor.BF365Shop.utils.AppUiUtils;
 import com.norlenor.BF365Shop.utils.CalendarController;
 import com.norlenor.BF365Shop.utils.CalendarUtils;
+import com.norlenor.BF365Shop.utils.LanguageManager;
 import com.norlenor.BF365Shop.utils.Logger2;
 import com.norlenor.view.CustomSwipeRefreshLayout;
 import com.norlenor.view.shimmer.ShimmerRecyclerView;
@@ -97,6 +99,12 @@ public class SalesDetailFragment extends BaseFragment2 implements View.OnClickLi
     private String tokenKey;
     private String requestUrl;
     private String sourceFilter;
+    /** Host of the app's server; the api_v1 paths are appended to it. */
+    private String apiBaseUrl;
+    /** The legacy "jos" endpoint of the app's server. */
+    private String bookingApiUrl;
+    /** The app's language index (LanguageManager), sent with the statement export. */
+    private int language;
 
     /**
      * The adapter shows this list. allSales holds the unfiltered orders it is built from.
@@ -542,17 +550,17 @@ public class SalesDetailFragment extends BaseFragment2 implements View.OnClickLi
     }
 
 
-    private void showServerError(AlertParser.AlertContent content) {
+    private void showServerError(AlertParser.Content content) {
         if (!isViewReady()) {
             return;
         }
-        String title = content.title();
-        String message = content.message();
+        String title = content.getTitle();
+        String message = content.getMessage();
         // These two codes get local titles and messages in place of the server's text.
-        if ("2.1g".equals(content.code())) {
+        if ("2.1g".equals(content.getCode())) {
             title = getString(StringIds.exportErrorTitle);
             message = getString(StringIds.exportError21gMessage);
-        } else if ("2.1h".equals(content.code())) {
+        } else if ("2.1h".equals(content.getCode())) {
             title = getString(StringIds.exportErrorTitle);
             message = getString(StringIds.exportError21hMessage);
         }
@@ -1123,6 +1131,9 @@ public class SalesDetailFragment extends BaseFragment2 implements View.OnClickLi
         userId = ps.getString(context, "userDetails", "uid");
         tokenKey = ps.getString(context, "userDetails",
                 "tokenKey");
+        apiBaseUrl = getString(R.string.api_base_url);
+        bookingApiUrl = apiBaseUrl + getString(R.string.jos_path);
+        language = LanguageManager.getInstance(context).getCurrentLanguageIndex();
         // An empty source means all sources.
         sourceFilter = "";
 
@@ -1137,27 +1148,27 @@ public class SalesDetailFragment extends BaseFragment2 implements View.OnClickLi
     @Override
     protected void bindViews() {
         super.bindViews();
-        TextView salesTitle = findView(ResourceIds.toolbarTitle);
+        TextView salesTitle = (TextView) findView(ResourceIds.toolbarTitle);
         salesTitle.setText(StringIds.salesTitle);
-        resetButton = findView(ResourceIds.toolbarBack);
-        monthPickerButton = findView(ResourceIds.toolbarAction);
+        resetButton = (AppCompatImageView) findView(ResourceIds.toolbarBack);
+        monthPickerButton = (AppCompatImageView) findView(ResourceIds.toolbarAction);
         monthPickerButton.setImageResource(DrawableIds.monthPickerIcon);
         setTitleRes(StringIds.salesTitle);
         // context is set here. onViewsReady and every loader read it.
         context = getActivity();
-        refreshLayout = findView(ResourceIds.refreshLayout);
+        refreshLayout = (CustomSwipeRefreshLayout) findView(ResourceIds.refreshLayout);
         refreshLayout.setOnRefreshListener(this::refreshData);
-        calendarView = findView(ResourceIds.calendarView);
-        shimmerLayout = findView(ResourceIds.calendarShimmer);
-        detailTotalView = findView(ResourceIds.detailTotal);
-        orderTotalView = findView(ResourceIds.orderTotal);
-        commissionView = findView(ResourceIds.commissionTotal);
-        webOrdersView = findView(ResourceIds.webOrdersTotal);
-        differenceView = findView(ResourceIds.differenceTotal);
+        calendarView = (MaterialCalendarView) findView(ResourceIds.calendarView);
+        shimmerLayout = (ShimmerLayout) findView(ResourceIds.calendarShimmer);
+        detailTotalView = (TextView) findView(ResourceIds.detailTotal);
+        orderTotalView = (TextView) findView(ResourceIds.orderTotal);
+        commissionView = (TextView) findView(ResourceIds.commissionTotal);
+        webOrdersView = (TextView) findView(ResourceIds.webOrdersTotal);
+        differenceView = (TextView) findView(ResourceIds.differenceTotal);
 
 
-        positiveMarker = findView(ResourceIds.positiveMarker);
-        salesList = findView(ResourceIds.salesList);
+        positiveMarker = (TextView) findView(ResourceIds.positiveMarker);
+        salesList = (ShimmerRecyclerView) findView(ResourceIds.salesList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
             @Override
             public boolean canScrollVertically() {
@@ -1165,10 +1176,10 @@ public class SalesDetailFragment extends BaseFragment2 implements View.OnClickLi
             }
         };
         salesList.setLayoutManager(layoutManager);
-        secondShopButton = findView(ResourceIds.secondShopButton);
-        firstShopButton = findView(ResourceIds.firstShopButton);
-        contentLayout = findView(ResourceIds.contentLayout);
-        emptyLayout = findView(ResourceIds.emptyLayout);
+        secondShopButton = (Button) findView(ResourceIds.secondShopButton);
+        firstShopButton = (Button) findView(ResourceIds.firstShopButton);
+        contentLayout = (LinearLayout) findView(ResourceIds.contentLayout);
+        emptyLayout = (LinearLayout) findView(ResourceIds.emptyLayout);
         // Created last, after calendarView and context are set.
         calendarHelper = new CalendarController().init(calendarView, context);
     }
@@ -1371,7 +1382,7 @@ public class SalesDetailFragment extends BaseFragment2 implements View.OnClickLi
     private void reportExportFailure(String body, int code) {
         Log.i("exportStatement", "failure code=" + code + " body="
                 + (body == null ? "null" : body.substring(0, Math.min(body.length(), 300))));
-        AlertParser.AlertContent content = AlertParser.parseAlert(body);
+        AlertParser.Content content = AlertParser.parseAlert(body);
         if (content != null) {
             showServerError(content);
             return;
@@ -1383,7 +1394,7 @@ public class SalesDetailFragment extends BaseFragment2 implements View.OnClickLi
      * Only the first 1024 bytes are searched for the "%PDF" marker. A response with the marker
      * further in counts as an error body.
      */
-    private static boolean isPdfResponse(okhttp3.Response response) {
+    private static boolean isPdfResponse(okhttp3.Response response) throws IOException {
         return response.peekBody(1024).string().contains("%PDF");
     }
 

@@ -3,19 +3,19 @@ package com.norlenor.BF365Shop.media;
 import java.io.IOException;
 
 /**
- * Playback contract. prepare and setDataSource2 may throw IOException, and the listener reports
- * preparation and completion.
+ * Playback contract. prepare and setDataSource may throw IOException, and the listener reports
+ * seek completion and playback completion.
  */
 public interface AudioPlayer {
 
     public static interface PlayerListener {
-        void onPrepared(AudioPlayer player);
+        void onSeekComplete(AudioPlayer player);
         void onCompletion(AudioPlayer player);
     }
 
     void prepare() throws IOException;
 
-    void setDataSource2(String sourcePath) throws IOException;
+    void setDataSource(String sourcePath) throws IOException;
 
     boolean isPlaying();
 

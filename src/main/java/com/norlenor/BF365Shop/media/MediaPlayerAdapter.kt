@@ -51,12 +51,20 @@ class MediaPlayerAdapter : AudioPlayer {
      */
     override fun start() {
         mediaPlayer?.start()
-        mediaPlayer?.setOnCompletionListener { listener?.onCompletion(this) }
+        playing = mediaPlayer != null
+        mediaPlayer?.setOnCompletionListener {
+            playing = false
+            listener?.onCompletion(this)
+        }
         mediaPlayer?.setOnSeekCompleteListener { listener?.onSeekComplete(this) }
     }
 
+    /**
+     * Stops only a player that is playing; one that never started (or has finished) just waits for
+     * release.
+     */
     override fun stop() {
-        mediaPlayer?.stop()
+        if (playing) mediaPlayer?.stop()
         playing = false
     }
 }

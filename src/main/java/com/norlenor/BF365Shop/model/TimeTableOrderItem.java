@@ -1,10 +1,10 @@
 package com.norlenor.BF365Shop.model;
 
-import adapter.ListItem;
+import tree.TreeItem;
 
 import app.res.LayoutIds;
 
-public class TimeTableOrderItem implements ListItem {
+public class TimeTableOrderItem implements TreeItem {
 
     private String orderId;
     private String customerName;

@@ -1,12 +1,12 @@
 package com.norlenor.BF365Shop.model;
 
-import adapter.ListItem;
+import tree.TreeItem;
 
 import java.util.List;
 
 import app.res.LayoutIds;
 
-public class TimeTableTimeItem implements ListItem {
+public class TimeTableTimeItem implements TreeItem {
     public String time;
     public String date;
     private int num, num2, level;

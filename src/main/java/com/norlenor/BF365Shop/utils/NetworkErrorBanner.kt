@@ -61,10 +61,10 @@ object NetworkErrorBanner {
         // attachToRoot is false, so addView below attaches the bar with the params built in
         // createBarLayoutParams.
         val bar = LayoutInflater.from(activity).inflate(R.layout.view_network_error_bar, container, false)
-        val message = bar.findViewById<TextView>(R.id.tvNetErrorMsg)
+        val message = bar.findViewById<TextView>(R.id.tvNetErrorMsg)!!
         message.paintFlags = message.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         message.setOnClickListener { onRetryClick(activity, bar, it) }
-        bar.findViewById<View>(R.id.ivNetErrorDismiss).setOnClickListener { onDismissClick(bar, it) }
+        bar.findViewById<View>(R.id.ivNetErrorDismiss)!!.setOnClickListener { onDismissClick(bar, it) }
         // 6dp in pixels, e.g. density 2.0 gives 12px, so the bar draws over its siblings.
         bar.elevation = activity.resources.displayMetrics.density * 6f
         container.addView(bar, createBarLayoutParams(activity, container, anchor))

@@ -94,6 +94,8 @@ public class AppLinkActivity extends AppBaseActivity {
                             bundle.putString("HASH_KEY", hash);
                             intent.putExtras(bundle);
                             this.startActivity(intent);
+                            this.finish();
+                            return;
                         }
                     }
                 } else if (data.getPath().contains("setting/booking")) {

@@ -142,7 +142,7 @@ public class MemberReviewActivity extends BaseActivity {
         // Tab state must exist before tabs and listeners can trigger loadReviews. Views must be
         // bound before setupTabs uses tabLayout.
         initTabState();
-        bindViews();
+        bindReviewViews();
         setupTabs();
         setupRecyclerView();
 
@@ -188,7 +188,7 @@ public class MemberReviewActivity extends BaseActivity {
         requestIdByTab.put(KEY_UNREAD, 0);
     }
 
-    private void bindViews() {
+    private void bindReviewViews() {
         stateContainer = findViewById(ResourceIds.state_container);
         loginPromptView = findViewById(ResourceIds.login_prompt);
         errorView = findViewById(ResourceIds.error_view);
@@ -345,7 +345,7 @@ public class MemberReviewActivity extends BaseActivity {
                 swipeRefresh.setVisibility(View.VISIBLE);
             }
             reviewList.setVisibility(View.VISIBLE);
-            reviewList.showShimmerAdapter();
+            reviewList.showShimmer();
             if (emptyView != null) {
                 emptyView.setVisibility(View.GONE);
             }
@@ -416,7 +416,7 @@ public class MemberReviewActivity extends BaseActivity {
             // rebuilt, not extended, so no scroll nudge is applied.
             final boolean rebuildList = reviewList.getAdapter() != reviewAdapter;
             if (rebuildList) {
-                reviewList.hideShimmerAdapter();
+                reviewList.hideShimmer();
                 if (reviewList.getAdapter() != reviewAdapter) {
                     reviewList.setAdapter(reviewAdapter);
                 }
@@ -496,7 +496,7 @@ public class MemberReviewActivity extends BaseActivity {
         }
 
         if (reviewList.getAdapter() != reviewAdapter) {
-            reviewList.hideShimmerAdapter();
+            reviewList.hideShimmer();
             if (reviewList.getAdapter() != reviewAdapter) {
                 reviewList.setAdapter(reviewAdapter);
             }

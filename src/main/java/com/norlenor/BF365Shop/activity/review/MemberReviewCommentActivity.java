@@ -125,13 +125,13 @@ public class MemberReviewCommentActivity extends BaseActivity {
      * Static so the callback does not capture the activity implicitly. onData fetches it and
      * returns if it is null.
      */
-    private static class SubmitCallback extends BaseActivity.BaseCallback<CommonResponse> {
+    private static class SubmitCallback extends BaseActivity.BaseCallback {
         SubmitCallback(MemberReviewCommentActivity activity) {
             super(activity);
         }
 
         @Override
-        public void onData(CommonResponse response, boolean fromCache) {
+        public void onData(Object response, boolean fromCache) {
             MemberReviewCommentActivity activity = (MemberReviewCommentActivity) getActivity();
             if (activity == null) {
                 return;

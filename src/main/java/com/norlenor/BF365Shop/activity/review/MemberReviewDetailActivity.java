@@ -203,7 +203,7 @@ public class MemberReviewDetailActivity extends BaseActivity implements ReviewCo
 
         // "0", "0" asks for the first page of top-level comments.
         new ReviewCommentsRequest(stringProvider, placeId, reviewInfo.getAid(), themeMode, "0", "0")
-            .run(new RequestCallback<ReviewCommentsResponse>() {
+            .run(new RequestCallback() {
                 @Override
                 public void onStart() {
                     if (progressView != null) {
@@ -215,7 +215,8 @@ public class MemberReviewDetailActivity extends BaseActivity implements ReviewCo
                 }
 
                 @Override
-                public void onData(ReviewCommentsResponse response, boolean fromCache) {
+                public void onData(Object data, boolean fromCache) {
+                    ReviewCommentsResponse response = (ReviewCommentsResponse) data;
                     comments.clear();
                     if (response.getComments() != null) {
                         comments.addAll(response.getComments());
@@ -259,7 +260,7 @@ public class MemberReviewDetailActivity extends BaseActivity implements ReviewCo
     }
 
     private void loadReviewInfo(final String reviewId, final boolean silent) {
-        new ReviewInfoRequest(stringProvider, reviewId).run(new BaseCallback<ReviewInfoResponse>(this) {
+        new ReviewInfoRequest(stringProvider, reviewId).run(new BaseCallback(this) {
             @Override
             public void onStart() {
             }
@@ -276,7 +277,8 @@ public class MemberReviewDetailActivity extends BaseActivity implements ReviewCo
             }
 
             @Override
-            public void onData(ReviewInfoResponse resp, boolean fromCache) {
+            public void onData(Object data, boolean fromCache) {
+                ReviewInfoResponse resp = (ReviewInfoResponse) data;
                 ReviewInfo reviewHeader = resp.getReviewHeader();
                 if (reviewHeader == null) {
                     return;
@@ -309,13 +311,14 @@ public class MemberReviewDetailActivity extends BaseActivity implements ReviewCo
         }
 
         new ReviewCommentsRequest(stringProvider, placeId, reviewInfo.getAid(), themeMode, "0", parentId)
-            .run(new RequestCallback<ReviewCommentsResponse>() {
+            .run(new RequestCallback() {
                 @Override
                 public void onStart() {
                 }
 
                 @Override
-                public void onData(ReviewCommentsResponse response, boolean fromCache) {
+                public void onData(Object data, boolean fromCache) {
+                    ReviewCommentsResponse response = (ReviewCommentsResponse) data;
                     if (response.getComments() == null) {
                         return;
                     }
@@ -352,13 +355,14 @@ public class MemberReviewDetailActivity extends BaseActivity implements ReviewCo
         }
 
         new ReviewCommentsRequest(stringProvider, placeId, reviewInfo.getAid(), themeMode, "0", parentId)
-            .run(new RequestCallback<ReviewCommentsResponse>() {
+            .run(new RequestCallback() {
                 @Override
                 public void onStart() {
                 }
 
                 @Override
-                public void onData(ReviewCommentsResponse response, boolean fromCache) {
+                public void onData(Object data, boolean fromCache) {
+                    ReviewCommentsResponse response = (ReviewCommentsResponse) data;
                     if (response.getComments() == null) {
                         return;
                     }
@@ -491,13 +495,14 @@ public class MemberReviewDetailActivity extends BaseActivity implements ReviewCo
 
         String parentId = comment.getCommentId() != null ? comment.getCommentId() : "0";
         new ReviewCommentsRequest(stringProvider, placeId, reviewInfo.getAid(), themeMode, lastCommentId, parentId)
-            .run(new RequestCallback<ReviewCommentsResponse>() {
+            .run(new RequestCallback() {
                 @Override
                 public void onStart() {
                 }
 
                 @Override
-                public void onData(ReviewCommentsResponse response, boolean fromCache) {
+                public void onData(Object data, boolean fromCache) {
+                    ReviewCommentsResponse response = (ReviewCommentsResponse) data;
                     if (response.getComments() == null) {
                         return;
                     }

@@ -29,7 +29,7 @@ import app.res.LayoutIds;
 import app.res.ResourceIds;
 import app.res.StringIds;
 
-import adapters.ReviewCommentAdapter;
+import adapter.ReviewCommentAdapter;
 
 import prefs.PreferenceStore;
 
@@ -141,10 +141,11 @@ public class MemberReviewFullCommentActivity extends BaseActivity implements Rev
         }
         // The second-to-last argument is the paging cursor and the last is the parent comment id;
         // "0" for both fetches the first page of top-level comments.
-        new ReviewCommentsRequest(context, placeId, reviewInfo.getAid(), token, lastReplyId,
-                reply.getCommentId() == null ? "0" : reply.getCommentId()).run(new RequestCallback<ReviewCommentsResponse>() {
+        new ReviewCommentsRequest(stringProvider, placeId, reviewInfo.getAid(), themeMode, lastReplyId,
+                reply.getCommentId() == null ? "0" : reply.getCommentId()).run(new RequestCallback() {
             @Override
-            public void onSuccess(ReviewCommentsResponse result, boolean serverReturn) {
+            public void onData(Object data, boolean serverReturn) {
+                ReviewCommentsResponse result = (ReviewCommentsResponse) data;
                 if (result.getComments() == null) {
                     return;
                 }
@@ -264,9 +265,10 @@ public class MemberReviewFullCommentActivity extends BaseActivity implements Rev
         // refresh.
         loading = true;
         refreshLayout.setRefreshing(true);
-        new ReviewCommentsRequest(context, placeId, reviewInfo.getAid(), token, "0", "0").run(new RequestCallback<ReviewCommentsResponse>() {
+        new ReviewCommentsRequest(stringProvider, placeId, reviewInfo.getAid(), themeMode, "0", "0").run(new RequestCallback() {
             @Override
-            public void onSuccess(ReviewCommentsResponse result, boolean serverReturn) {
+            public void onData(Object data, boolean serverReturn) {
+                ReviewCommentsResponse result = (ReviewCommentsResponse) data;
                 loading = false;
                 refreshLayout.setRefreshing(false);
                 // A null list leaves the current comments, cursor and hasMore unchanged.
@@ -309,9 +311,10 @@ public class MemberReviewFullCommentActivity extends BaseActivity implements Rev
         // This method does not check loading itself; its only caller, the scroll listener, does.
         loading = true;
         adapter.setLoadingMore(true);
-        new ReviewCommentsRequest(context, placeId, reviewInfo.getAid(), token, lastCommentId, "0").run(new RequestCallback<ReviewCommentsResponse>() {
+        new ReviewCommentsRequest(stringProvider, placeId, reviewInfo.getAid(), themeMode, lastCommentId, "0").run(new RequestCallback() {
             @Override
-            public void onSuccess(ReviewCommentsResponse result, boolean serverReturn) {
+            public void onData(Object data, boolean serverReturn) {
+                ReviewCommentsResponse result = (ReviewCommentsResponse) data;
                 loading = false;
                 adapter.setLoadingMore(false);
                 // A null or empty page ends paging, even if the server's has-more flag was not

@@ -21,7 +21,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
  */
 class BookingImageAdapter :
     ListAdapter<ServiceImageResponse.ServiceImageResult, BookingImageAdapter.ImageViewHolder>(
-        BookingImageDiffCallback.instance
+        ServiceImageDiffCallback
     ) {
     // Whether the selection checkboxes are shown
     var selectable: Boolean = false
@@ -88,7 +88,7 @@ class BookingImageAdapter :
             // Taps on pending items go only to pendingClickListener. Other items report their
             // position to itemClickListener. Nothing happens when the matching listener is null.
             itemView.setOnClickListener { v: View? ->
-                if (currentList[absoluteAdapterPosition].isWaitingPending) {
+                if (currentList[absoluteAdapterPosition].isWaitingPending()) {
                     if (pendingClickListener != null) {
                         pendingClickListener!!.invoke()
                     }
@@ -100,7 +100,7 @@ class BookingImageAdapter :
             // pending items go to pendingClickListener, and the rest hand this holder to
             // itemLongClickListener.
             itemView.setOnLongClickListener { v: View? ->
-                if (currentList[absoluteAdapterPosition].isLocalData || currentList[absoluteAdapterPosition].isWaitingPending) {
+                if (currentList[absoluteAdapterPosition].isLocalData() || currentList[absoluteAdapterPosition].isWaitingPending()) {
                     if (pendingClickListener != null) {
                         pendingClickListener!!.invoke()
                     }
@@ -117,18 +117,18 @@ class BookingImageAdapter :
         fun bind(item: ServiceImageResponse.ServiceImageResult) {
             val imageUrl: Any?
             // Local images load from their uri, uploaded ones from the thumbnail
-            imageUrl = if (item.isLocalData) {
+            imageUrl = if (item.isLocalData()) {
                 item.img_uri
             } else {
                 item.thumb_url
             }
-            val isLocalImage = item.isLocalData
+            val isLocalImage = item.isLocalData()
             Glide.with(itemView.context).load(imageUrl)
                 .placeholder(R.drawable.ic_placeholder_image)
                 .transform(CenterCrop(), RoundedCorners(imageSize)).into(photoView)
             // Local and pending items can never be selected: the checkbox stays hidden whatever
             // selectable is.
-            if (isLocalImage || item.isWaitingPending) {
+            if (isLocalImage || item.isWaitingPending()) {
                 overlayView.visibility = View.VISIBLE
                 checkBox.visibility = View.GONE
             } else {

@@ -54,7 +54,7 @@ class PreviewImageAdapter : RecyclerView.Adapter<PreviewImageAdapter.PreviewView
         fun bindImage(item: ServiceImageResponse.ServiceImageResult) {
             // Local images load from their uri. Uploaded ones load from img_original rather than
             // the thumbnail used in the booking grid.
-            val imageUrl = if (item.isLocalData) {
+            val imageUrl = if (item.isLocalData()) {
                 item.img_uri
             } else {
                 item.img_original

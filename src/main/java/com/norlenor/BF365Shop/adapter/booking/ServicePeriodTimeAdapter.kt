@@ -99,7 +99,7 @@ class ServicePeriodTimeAdapter : RecyclerView.Adapter<ServicePeriodTimeAdapter.V
                     itemView.context,
                     i.weekdays_repeat,
                     i.end_date
-                ) { repeatOn: ArrayList<String>, endDate: String ->
+                ) { repeatOn: List<String>, endDate: String ->
                     i.end_date = endDate
                     i.weekdays_repeat = repeatOn
                     notifyDataSetChanged()
@@ -127,7 +127,7 @@ class ServicePeriodTimeAdapter : RecyclerView.Adapter<ServicePeriodTimeAdapter.V
         fun bindData(data: ServicePeriodSetting) {
             // Open hours are matched on the weekday of the start date. If none match, the list is
             // empty, which counts as valid and hides the warning.
-            val day = formatDayOfWeek(data.start_date)
+            val day = data.start_date.formatDayOfWeek()
             val openHour = openHours.firstOrNull {
                 TextUtils.equals(it.weekday, day)
             }?.time_slots ?: ArrayList()
@@ -146,7 +146,7 @@ class ServicePeriodTimeAdapter : RecyclerView.Adapter<ServicePeriodTimeAdapter.V
             })
             warningView.visibility =
                 if (allInOpenHours(data.timeslots, openHour)) View.GONE else View.VISIBLE
-            timeSlotAdapters[absoluteAdapterPosition].setTimeSlots(openHour)
+            timeSlotAdapters[absoluteAdapterPosition].timeSlots = openHour
             timeSlotList.adapter = timeSlotAdapters[adapterPosition]
 
         }
@@ -194,8 +194,7 @@ class ServicePeriodTimeAdapter : RecyclerView.Adapter<ServicePeriodTimeAdapter.V
         var result = true
         for (i in dataSlot.indices) {
             for (j in openHour.indices) {
-                if (dataSlot[i].length > 0 && !isTimeInRange(
-                        dataSlot[i],
+                if (dataSlot[i].length > 0 && !dataSlot[i].isTimeInRange(
                         openHour[j].start_time,
                         openHour[j].end_time
                     )

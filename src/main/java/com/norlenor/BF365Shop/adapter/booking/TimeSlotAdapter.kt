@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.norlenor.BF365Shop.R
 import com.norlenor.BF365Shop.base.BaseEditText
+import com.norlenor.BF365Shop.net.response.service.PlaceHourResponse
 import com.norlenor.BF365Shop.utils.isTimeInAnySlot
 import dialog.TimePickerDialog
 import java.util.Calendar
@@ -28,7 +29,7 @@ class TimeSlotAdapter(
      * These are the ranges isTimeInAnySlot checks each entry against. Setting them rebinds all
      * rows so the highlights refresh.
      */
-    var timeSlots: List<String> = emptyList()
+    var timeSlots: List<PlaceHourResponse.TimeSlot> = emptyList()
         set(timeSlots) {
             field = timeSlots
             notifyDataSetChanged()
@@ -48,12 +49,11 @@ class TimeSlotAdapter(
         }
         // 24-hour picker. The chosen time is written back to the same position.
         val timePicker = TimePickerDialog(
-            context = context,
-            hourOfDay = hour,
-            minute = minute,
-            is24h = true,
-            onTimeSet = { hour, minute -> onTimeSet(position, hour, minute) }
-        )
+            context,
+            hour,
+            minute,
+            true
+        ) { hour, minute -> onTimeSet(position, hour, minute) }
         timePicker.show()
     }
 
@@ -117,7 +117,7 @@ class TimeSlotAdapter(
                 val context: Context = itemView.context
                 showTimePicker(context, absoluteAdapterPosition)
             }
-            timeEdit.focusableView = highlightView
+            timeEdit.setFocusableView(highlightView)
         }
 
         fun bindData(bean: String) {
@@ -126,7 +126,7 @@ class TimeSlotAdapter(
                 if (absoluteAdapterPosition == 0 && bean.length == 0) View.INVISIBLE else View.VISIBLE
             timeEdit.setText(bean)
             // Empty entries and times inside any slot get color32. Every other time gets color14.
-            if (bean.length == 0 || isTimeInAnySlot(bean, timeSlots)) {
+            if (bean.length == 0 || bean.isTimeInAnySlot(timeSlots)) {
                 highlightView.setBackgroundColor(
                     ContextCompat.getColor(
                         itemView.context,

@@ -122,7 +122,7 @@ public abstract class BaseLoginFragment extends BaseFragment {
             }
             FragmentHelper.showFragment(ResourceIds.fragmentContainer, this.getFragmentManager(), this, newInstance,
                     true, isShowHeaderFooter, isSlideAnimation ? FragmentHelper.AnimationType.SLIDE_RIGHT_TO_LEFT_ANIMATION : FragmentHelper.AnimationType.NONE);
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e2) {
             e2.printStackTrace();

@@ -89,7 +89,7 @@ public class LoginFragment extends BaseLoginFragment {
 
     private void submitLogin(String account, String password) {
         setLoading(true);
-        new LoginRequest(account, password, clientVersion, requestOwner).execute(loginCallback);
+        new LoginRequest(account, password, clientVersion, requestOwner).run(loginCallback);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class LoginFragment extends BaseLoginFragment {
         // The forgot-password link is passed in so it is covered by the same loading state as the
         // button.
         this.loginTask = new LoadingStateController(this.loginButton, this.loadingView, getBackButton(), StringIds.loginTitle, new View[]{this.forgotPasswordLink});
-        bindLoadingController(this.loginTask);
+        setLoadingController(this.loginTask);
         // Posted to a later message-loop turn so the input set up above exists before the keyboard
         // is requested.
         new Handler().post(() -> showAccountKeyboard());

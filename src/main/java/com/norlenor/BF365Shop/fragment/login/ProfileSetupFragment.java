@@ -1,6 +1,6 @@
 package com.norlenor.BF365Shop.fragment.login;
 
-import app.request.CreateAccountRequest;
+import app.request.LoginRequest;
 import app.request.RegisterRequest;
 import app.request.UpdateUserDataRequest;
 import app.account.AccountReclaimRequest;
@@ -10,8 +10,6 @@ import app.res.ColorIds;
 import app.res.LayoutIds;
 import app.res.ResourceIds;
 import app.res.StringIds;
-
-import auth.AuthTabsFragment;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -145,7 +143,7 @@ public class ProfileSetupFragment extends BaseLoginFragment {
                         // Mode 3 is sent as 1; every other mode is passed through unchanged.
                         int action = this.entryMode == 3 ? 1 : this.entryMode;
                         new RegisterRequest(username, this.password, this.email, this.country, this.phone, null, null,
-                                this.verificationCode, this.requestOwner, action).execute(this.registerCallback);
+                                this.verificationCode, this.requestOwner, action).run(this.registerCallback);
                     }
                 } else {
                     // With an existing user the client-side checks are skipped and the server
@@ -157,12 +155,12 @@ public class ProfileSetupFragment extends BaseLoginFragment {
             Bundle args = new Bundle();
             // Register tab opens tab index 1, login tab opens 0.
             args.putInt("index", !v.equals(this.loginTab) ? 1 : 0);
-            openFragment(AuthTabsFragment.class, args, true, true);
+            openFragment(LandingFragment.class, args, true, true);
         }
     }
 
     private void submitAccountInfo() {
-        new AccountReclaimRequest(this.requestOwner, this.phone, this.country, this.password, this.hash, null, null, this.username, this.email).execute(new BaseFragment.BaseCallback(this) {
+        new AccountReclaimRequest(this.requestOwner, this.phone, this.country, this.password, this.hash, null, null, this.username, this.email).run(new BaseFragment.BaseCallback(this) {
             @Override
             public void onData(Object data, boolean isHttp) {
                 handleAccountResponse((FillAccountInformationResponse) data, isHttp);
@@ -170,8 +168,8 @@ public class ProfileSetupFragment extends BaseLoginFragment {
 
             public void handleAccountResponse(FillAccountInformationResponse response, boolean isHttp) {
                 if (ProfileSetupFragment.this.user == null) {
-                    new CreateAccountRequest(phone, country, password, false, clientVersion, requestOwner)
-                            .execute(ProfileSetupFragment.this.loginCallback);
+                    new LoginRequest(phone, country, password, false, clientVersion, requestOwner)
+                            .run(ProfileSetupFragment.this.loginCallback);
                 } else {
                     // The user keeps its model but takes the id and token from the response before
                     // logging in.
@@ -289,14 +287,14 @@ public class ProfileSetupFragment extends BaseLoginFragment {
         params.put("country", this.country);
         // Action 0 is the last step: after it the account is created, or the existing user is
         // logged in.
-        new UpdateUserDataRequest(userId, "verifiedphone", params, this.requestOwner).execute(new UpdateUserCallback(0));
+        new UpdateUserDataRequest(userId, "verifiedphone", params, this.requestOwner).run(new UpdateUserCallback(0));
     }
 
     /**
      * Chains profile updates by action. 1 saves the nickname, 2 marks the phone verified, and 0
      * finishes sign-in.
      */
-    private class UpdateUserCallback implements RequestCallback {
+    private class UpdateUserCallback implements app.network.RequestCallback {
         private final int action;
 
         UpdateUserCallback(int action) {
@@ -320,9 +318,9 @@ public class ProfileSetupFragment extends BaseLoginFragment {
             if (TextUtils.isEmpty(response.badinput)) {
                 if (this.action == 0) {
                     if (ProfileSetupFragment.this.user == null) {
-                        new CreateAccountRequest(ProfileSetupFragment.this.phone, ProfileSetupFragment.this.country,
+                        new LoginRequest(ProfileSetupFragment.this.phone, ProfileSetupFragment.this.country,
                                 ProfileSetupFragment.this.password, false, ProfileSetupFragment.this.clientVersion,
-                                ProfileSetupFragment.this.requestOwner).execute(ProfileSetupFragment.this.loginCallback);
+                                ProfileSetupFragment.this.requestOwner).run(ProfileSetupFragment.this.loginCallback);
                     } else {
                         onLoginSuccess(ProfileSetupFragment.this.user);
                     }
@@ -354,7 +352,7 @@ public class ProfileSetupFragment extends BaseLoginFragment {
             this.user.setUsername(nickname);
             Map params = new HashMap<>();
             params.put("nickname", nickname);
-            new UpdateUserDataRequest(this.user.getUserid(), "nickname", params, this.requestOwner).execute(new UpdateUserCallback(2));
+            new UpdateUserDataRequest(this.user.getUserid(), "nickname", params, this.requestOwner).run(new UpdateUserCallback(2));
         } else {
             // With an empty nickname the nickname update is skipped and the chain goes straight to
             // phone verification.
@@ -434,9 +432,9 @@ public class ProfileSetupFragment extends BaseLoginFragment {
 
     private void setRowHighlight(View row, boolean isValid) {
         if (isValid) {
-            row.setBackgroundColor(compat.ColorCompat.getColor(requireContext(), ColorIds.fieldNormal));
+            row.setBackgroundColor(androidx.core.content.ContextCompat.getColor(requireContext(), ColorIds.fieldNormal));
         } else {
-            row.setBackgroundColor(compat.ColorCompat.getColor(requireContext(), ColorIds.fieldError));
+            row.setBackgroundColor(androidx.core.content.ContextCompat.getColor(requireContext(), ColorIds.fieldError));
         }
     }
 

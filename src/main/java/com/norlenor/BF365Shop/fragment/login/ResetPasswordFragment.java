@@ -85,7 +85,7 @@ public class ResetPasswordFragment extends BaseLoginFragment{
 
     @Override
     public void onAttach(Context context) {
-
+        super.onAttach(context);
     }
 
     @Override

@@ -72,7 +72,7 @@ internal class TurnstileDialogManager(private val context: Context) {
         this.dialog = dialog
 
         val containerView = LayoutInflater.from(context).inflate(LayoutIds.dialog_turnstile, null)
-        val webView = containerView.findViewById<WebView>(ResourceIds.webViewTurnstile)
+        val webView = containerView.findViewById<WebView>(ResourceIds.webViewTurnstile)!!
         dialog.setContentView(containerView)
 
         val minWidthPx = dpToPx(320)

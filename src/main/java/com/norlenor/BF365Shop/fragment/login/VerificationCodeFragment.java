@@ -17,8 +17,7 @@ import android.widget.Toast;
 
 import app.base2.BaseFragment;
 import app.request.LoginRequest;
-import app.request.RequestBuilder;
-import app.request.VerificationCodeRequest;
+import app.request.SendMobileCodeRequest;
 import app.res.LayoutIds;
 import app.res.ResourceIds;
 import app.res.StringIds;
@@ -73,7 +72,7 @@ public class VerificationCodeFragment extends BaseLoginFragment {
 
     @Override
     public void onAttach(Context context) {
-
+        super.onAttach(context);
     }
 
     @Override
@@ -228,8 +227,8 @@ public class VerificationCodeFragment extends BaseLoginFragment {
             case BY_CODE:
                 switchMethodText.setText(StringIds.useCodeLoginLabel);
                 forgotPasswordText.setVisibility(View.VISIBLE);
-                codeContainer.setVisibility(View.VISIBLE);
-                passwordContainer.setVisibility(View.INVISIBLE);
+                codeContainer.setVisibility(View.INVISIBLE);
+                passwordContainer.setVisibility(View.VISIBLE);
                 AppUiUtils.showKeyboard(passwordInput);
                 loginMethod = LoginMethod.BY_PASSWORD;
                 break;
@@ -237,8 +236,8 @@ public class VerificationCodeFragment extends BaseLoginFragment {
             case BY_PASSWORD:
                 switchMethodText.setText(StringIds.usePasswordLoginLabel);
                 forgotPasswordText.setVisibility(View.GONE);
-                codeContainer.setVisibility(View.INVISIBLE);
-                passwordContainer.setVisibility(View.VISIBLE);
+                codeContainer.setVisibility(View.VISIBLE);
+                passwordContainer.setVisibility(View.INVISIBLE);
                 AppUiUtils.showKeyboard(codeInput);
                 loginMethod = LoginMethod.BY_CODE;
                 break;
@@ -260,7 +259,7 @@ public class VerificationCodeFragment extends BaseLoginFragment {
         }
 
         getFragmentManager().popBackStack();
-        navigateToFragment(AccountInfoFragment.class, bundle, true, true);
+        navigateToFragment(ProfileSetupFragment.class, bundle, true, true);
     }
 
     /**
@@ -307,7 +306,7 @@ public class VerificationCodeFragment extends BaseLoginFragment {
      * the countdown restarts from the deadline in the response.
      */
     private void requestCode(String token) {
-        RequestBuilder requestTokenRequest = new VerificationCodeRequest.Builder(countryCode, phoneNumber, requestContext, clientId, token).getRequest();
+        SendMobileCodeRequest requestTokenRequest = new SendMobileCodeRequest.Holder(countryCode, phoneNumber, requestContext, clientId, token).getRequest();
         setLoading(true);
         requestTokenRequest.run(new BaseFragment.BaseCallback(this) {
             public void onCodeResponse(RequestVerificationCodeResponse response, boolean z) {

@@ -20,6 +20,7 @@ import app.res.ResourceIds
 import app.res.StringIds
 import app.ui.adapter.EmojiInputFilter
 import bundle.BundleBuilder
+import com.norlenor.BF365Shop.fragment.AppStartup
 import com.norlenor.BF365Shop.base.BaseEditText
 import com.norlenor.BF365Shop.net.response.CommonResponse
 import com.norlenor.BF365Shop.utils.AppUiUtils
@@ -46,7 +47,7 @@ class EditEmailFragment : BaseFragment2() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        hostActivity.ensureInitialized()
+        AppStartup.onFragmentCreated()
         // This soft-input mode applies to the whole window, not just this fragment. onDestroyView
         // switches it back to pan so later screens don't inherit the resize.
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
@@ -64,10 +65,10 @@ class EditEmailFragment : BaseFragment2() {
         setTitleRes(StringIds.editEmailTitle)
         hideMessage()
 
-        edtEmail = findViewById(ResourceIds.edtEmail)
-        viewEmailUnderline = findViewById(ResourceIds.viewEmailUnderline)
-        tvEmailError = findViewById(ResourceIds.tvEmailError)
-        btnVerifyEmail = findViewById(ResourceIds.btnVerifyEmail)
+        edtEmail = rootView.findViewById<BaseEditText>(ResourceIds.edtEmail)!!
+        viewEmailUnderline = rootView.findViewById<View>(ResourceIds.viewEmailUnderline)!!
+        tvEmailError = rootView.findViewById<TextView>(ResourceIds.tvEmailError)!!
+        btnVerifyEmail = rootView.findViewById<Button>(ResourceIds.btnVerifyEmail)!!
 
         edtEmail.filters = arrayOf(EmojiInputFilter())
         edtEmail.setText(initialEmail)
@@ -117,8 +118,8 @@ class EditEmailFragment : BaseFragment2() {
         // initial email and emailCheck.
         btnVerifyEmail.isEnabled = EmailUtils.isValidChange(
             newEmail = newEmail,
-            initialEmail = initialEmail,
-            emailCheck = emailCheck
+            currEmail = initialEmail,
+            currEmailVerify = emailCheck
         )
     }
 
@@ -127,17 +128,17 @@ class EditEmailFragment : BaseFragment2() {
         val newEmail = EmailUtils.trimNullToEmpty(edtEmail.text?.toString())
         if (!EmailUtils.isValidChange(
                 newEmail = newEmail,
-                initialEmail = initialEmail,
-                emailCheck = emailCheck
+                currEmail = initialEmail,
+                currEmailVerify = emailCheck
             )
         ) {
             return
         }
         VerifyEmailRequest(
-            provider = stringGenerator,
+            stringGenerator = stringProvider,
             token = token,
-            pageStyle = pageStyle,
-            newEmail = newEmail
+            language = pageStyle,
+            email = newEmail
         ).run(EmailCallback(this))
     }
 
@@ -157,7 +158,7 @@ class EditEmailFragment : BaseFragment2() {
     }
 
     private fun showEmailUpdatedDialog() {
-        val activity = hostActivity ?: return
+        val activity = activity ?: return
         if (activity.isFinishing) return
         // The dialog can't be cancelled, so the only way out is OK. OK posts the fragment result
         // and navigates back.
@@ -198,18 +199,18 @@ class EditEmailFragment : BaseFragment2() {
 
     private class EmailCallback(
         fragment: EditEmailFragment
-    ) : BaseFragment2.FragmentCallbacks<EditEmailFragment, CommonResponse>(fragment) {
-        override fun handleResponse(
-            response: CommonResponse,
+    ) : BaseFragment2.FragmentCallbacks(fragment) {
+        override fun onData(
+            response: Any?,
             login: Boolean
         ) {
             // If the fragment is gone, host is null and the response is dropped.
-            val host = host ?: return
-            host.handleVerifyResponse(response)
+            val host = host as EditEmailFragment? ?: return
+            host.handleVerifyResponse(response as CommonResponse)
         }
 
         override fun onFailure(status: Int, errorContent: String) {
-            val host = host ?: return
+            val host = host as EditEmailFragment? ?: return
             // Loading is hidden here because the 400 branch returns before super.onFailure runs.
             host.hideLoading()
             // A 400 with a non-blank body is shown as a field error under the input. Other

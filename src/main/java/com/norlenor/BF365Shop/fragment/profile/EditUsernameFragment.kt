@@ -20,6 +20,7 @@ import app.res.StringIds
 import app.res.StyleIds
 import app.ui.adapter.EmojiInputFilter
 import bundle.BundleBuilder
+import com.norlenor.BF365Shop.fragment.AppStartup
 import com.norlenor.BF365Shop.base.BaseEditText
 import com.norlenor.BF365Shop.net.response.CommonResponse
 import com.norlenor.BF365Shop.utils.AppUiUtils
@@ -48,7 +49,7 @@ class EditUsernameFragment : BaseFragment2() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        hostActivity.ensureInitialized()
+        AppStartup.onFragmentCreated()
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         initialUsername = arguments?.getString("USER_NAME").orEmpty()
         token = requireContext().getSharedPreferences("userDetails", Context.MODE_PRIVATE)
@@ -62,11 +63,11 @@ class EditUsernameFragment : BaseFragment2() {
         // The message view acts as the Save action. Clicks arrive in onMessageClicked, and its
         // enabled state is set in refreshUsernameState.
         showMessage(StringIds.save, true)
-        findViewById<View>(ResourceIds.frontView)?.bringToFront()
+        rootView.findViewById<View>(ResourceIds.frontView)?.bringToFront()
 
-        edtUsername = findViewById(ResourceIds.edtUsername)
-        viewUsernameUnderline = findViewById(ResourceIds.viewUsernameUnderline)
-        tvUsernameError = findViewById(ResourceIds.tvUsernameError)
+        edtUsername = rootView.findViewById<BaseEditText>(ResourceIds.edtUsername)!!
+        viewUsernameUnderline = rootView.findViewById<View>(ResourceIds.viewUsernameUnderline)!!
+        tvUsernameError = rootView.findViewById<TextView>(ResourceIds.tvUsernameError)!!
 
         edtUsername.filters = arrayOf(EmojiInputFilter())
         edtUsername.setText(initialUsername)
@@ -102,14 +103,14 @@ class EditUsernameFragment : BaseFragment2() {
     }
 
     override fun onMessageClicked() {
-        val username = PasswordValidator.trimToEmpty(edtUsername.text?.toString())
+        val username = with(PasswordValidator) { edtUsername.text?.toString().trimmedOrEmpty() }
         if (!PasswordValidator.isValidPasswordChange(initialUsername, username)) {
             return
         }
         AccountProfileRequest(
-            provider = stringGenerator,
+            stringGenerator = stringProvider,
             token = token,
-            pageStyle = pageStyle,
+            language = pageStyle,
             userName = username
         ).run(UsernameCallback(this))
     }
@@ -119,7 +120,7 @@ class EditUsernameFragment : BaseFragment2() {
     ) {
         if (response.status == 200) {
             // The field text is re-read and trimmed the same way as in onMessageClicked.
-            val username = PasswordValidator.trimToEmpty(edtUsername.text?.toString())
+            val username = with(PasswordValidator) { edtUsername.text?.toString().trimmedOrEmpty() }
             // apply() updates the in-memory preferences at once, so code reading "userDetails"
             // after this result already sees the new name.
             saveUsername(username)
@@ -167,7 +168,7 @@ class EditUsernameFragment : BaseFragment2() {
         }
     }
 
-    private fun showConfirmDialog() {
+    override fun showConfirmDialog() {
         val activity = activity ?: return
         if (activity.isFinishing) return
         // This prevents stacking a second confirm dialog on top of one that is already showing.
@@ -255,17 +256,17 @@ class EditUsernameFragment : BaseFragment2() {
 
     private class UsernameCallback(
         fragment: EditUsernameFragment
-    ) : BaseFragment2.FragmentCallbacks<EditUsernameFragment, CommonResponse>(fragment) {
-        override fun handleResponse(
-            response: CommonResponse,
+    ) : BaseFragment2.FragmentCallbacks(fragment) {
+        override fun onData(
+            response: Any?,
             login: Boolean
         ) {
-            val host = host ?: return
-            host.handleUsernameHttpResponse(response)
+            val host = host as EditUsernameFragment? ?: return
+            host.handleUsernameHttpResponse(response as CommonResponse)
         }
 
         override fun onFailure(status: Int, errorContent: String) {
-            val host = host ?: return
+            val host = host as EditUsernameFragment? ?: return
             host.hideLoading()
             // A 400 with a non-blank body becomes an inline error. Everything else falls back to
             // the base onFailure after loading is hidden.

@@ -69,7 +69,7 @@ class ProfileFragment : BaseFragment2() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mainActivity.hideBottomNav()
+        activity.hideBottomNav()
         // The token is empty when none is stored, and every request on this screen uses it as read
         // here.
         token = requireContext().getSharedPreferences("userDetails", Context.MODE_PRIVATE)
@@ -84,12 +84,12 @@ class ProfileFragment : BaseFragment2() {
         super.bindViews()
 
         setTitleRes(StringIds.profileTitle)
-        layoutIcon = findViewById(ResourceIds.layoutIcon)
-        layoutUsername = findViewById(ResourceIds.layoutUsername)
-        layoutEmail = findViewById(ResourceIds.layoutEmail)
-        ivIcon = findViewById(ResourceIds.ivIcon) as CircleImageView
-        tvUsernameValue = findViewById(ResourceIds.tvUsernameValue) as TextView
-        tvEmailValue = findViewById(ResourceIds.tvEmailValue) as TextView
+        layoutIcon = rootView.findViewById<View>(ResourceIds.layoutIcon)!!
+        layoutUsername = rootView.findViewById<View>(ResourceIds.layoutUsername)!!
+        layoutEmail = rootView.findViewById<View>(ResourceIds.layoutEmail)!!
+        ivIcon = rootView.findViewById<CircleImageView>(ResourceIds.ivIcon)!!
+        tvUsernameValue = rootView.findViewById<TextView>(ResourceIds.tvUsernameValue)!!
+        tvEmailValue = rootView.findViewById<TextView>(ResourceIds.tvEmailValue)!!
     }
 
     override fun onViewsReady() {
@@ -170,7 +170,7 @@ class ProfileFragment : BaseFragment2() {
     }
 
     private fun showAvatarPicker() {
-        AlertDialog.Builder(mainActivity)
+        AlertDialog.Builder(activity)
             .setTitle(StringIds.avatarPickerTitle)
             .setItems(ArrayIds.avatarSourceOptions) { _, which -> if (which == 0) openGallery() else openCamera() }
             .setNegativeButton(StringIds.cancel, null)
@@ -210,9 +210,9 @@ class ProfileFragment : BaseFragment2() {
                 val uri = data.data ?: return
                 try {
                     val bitmap = AppUiUtils.limitBitmapSize(
-                        MediaStore.Images.Media.getBitmap(mainActivity.contentResolver, uri)
+                        MediaStore.Images.Media.getBitmap(activity.contentResolver, uri)
                     )
-                    val file = AppUiUtils.saveBitmapToCache(mainActivity, bitmap)
+                    val file = AppUiUtils.saveBitmapToCache(activity, bitmap)
                     if (file != null) {
                         uploadAvatar(file)
                     } else {
@@ -233,7 +233,7 @@ class ProfileFragment : BaseFragment2() {
                 // "data" extra; a missing or non-Bitmap extra ends here with no message.
                 if (data.hasExtra("data")) {
                     val bitmap = data.extras?.get("data") as? Bitmap ?: return
-                    val file = AppUiUtils.saveBitmapToCache(mainActivity, bitmap)
+                    val file = AppUiUtils.saveBitmapToCache(activity, bitmap)
                     if (file != null) {
                         uploadAvatar(file)
                     } else {
@@ -254,7 +254,7 @@ class ProfileFragment : BaseFragment2() {
     }
 
     private fun showUploadResult(success: Boolean) {
-        val host = mainActivity ?: return
+        val host = activity ?: return
         // Upload callbacks can arrive after the screen is closing or the fragment is detached, and
         // then no snackbar is shown.
         if (host.isFinishing || !isAdded) return

@@ -22,7 +22,7 @@ class PromotionParentFragment : BaseFragment2() {
     override fun bindViews() {
         super.bindViews()
         setTitleRes(R.string.promotionTitle)
-        rvPromotion = rootView.findViewById(R.id.rvPromotion)
+        rvPromotion = rootView.findViewById<RecyclerView>(R.id.rvPromotion)!!
         // Types other than the two handled are ignored on click.
         adapter = PromotionAdapter(promotions) { type ->
             when (type) {

@@ -19,7 +19,7 @@ import app.promotion.PromotionViewModel
 
 /**
  * Bottom sheet that lists fun-dollar plans and buys the chosen one through the activity's
- * iapConnector. The view model then records the purchase, and the order is consumed only after
+ * billing helper. The view model then records the purchase, and the order is consumed only after
  * that succeeds.
  */
 class SelnoNorDialog : BaseBottomSheetFragment() {
@@ -54,7 +54,7 @@ class SelnoNorDialog : BaseBottomSheetFragment() {
     override fun onDestroyView() {
         // Removed before the binding is nulled, because listener callbacks call requireBinding and
         // would throw after that point.
-        mainActivity?.iapConnector?.run {
+        mainActivity?.billingHelper?.run {
             removeListener(iapListener)
         }
         super.onDestroyView()
@@ -74,11 +74,11 @@ class SelnoNorDialog : BaseBottomSheetFragment() {
         // exit.
         isCancelable = false
 
-        mainActivity?.iapConnector?.run {
+        mainActivity?.billingHelper?.run {
             addListener(iapListener)
         }
 
-        mainActivity?.iapConnector?.run { queryProducts() }
+        mainActivity?.billingHelper?.run { queryProducts() }
 
         requireBinding().backButton.setOnClickListener { showContent() }
         requireBinding().closeButton.setOnClickListener { onCloseClick() }
@@ -87,7 +87,7 @@ class SelnoNorDialog : BaseBottomSheetFragment() {
         adapter.apply {
             // Deselection (null) empties promoCode and disables pay, and onPayClick also rejects
             // an empty code.
-            setOnItemClick { key ->
+            onItemClick = { key ->
                 if (key == null) promoCode = "" else promoCode = key
 
                 requireBinding().payButton.isEnabled = key != null
@@ -95,12 +95,12 @@ class SelnoNorDialog : BaseBottomSheetFragment() {
         }
         requireBinding().planList.adapter = adapter
 
-        viewModel.purchaseErrorsLive.observe(viewLifecycleOwner) { adapter.submitList(it) }
+        viewModel.selnoNorPlan.observe(viewLifecycleOwner) { adapter.submitList(it) }
         viewModel.purchaseErrors.observe(viewLifecycleOwner) { e ->
             // any code other than 201 ends the purchase with an error
             if (e.code != 201) {
                 purchasing = false
-                showError(getString(R.string.errorMessage))
+                showToast(getString(R.string.errorMessage))
                 dismiss()
             }
         }
@@ -112,12 +112,12 @@ class SelnoNorDialog : BaseBottomSheetFragment() {
                 // Consumed only after the server commit succeeds, so a purchase is never consumed
                 // without being recorded.
                 orderId?.let {
-                    mainActivity?.iapConnector?.consume(it)
+                    mainActivity?.billingHelper?.consume(it)
                     orderId = null
                 }
 
                 dismiss()
-                openFragment(
+                navigateToFragment(
                     SuccessFragment::class.java,
                     bundleOf(
                         "TITLE_SUCCESSFULLY_KEY" to getString(R.string.titleSuccessfully),
@@ -131,7 +131,7 @@ class SelnoNorDialog : BaseBottomSheetFragment() {
             }
         }
 
-        viewModel.cancelState.observe(viewLifecycleOwner, ::setProgressVisible)
+        viewModel.purchaseBusy.observe(viewLifecycleOwner, ::setProgressVisible)
         viewModel.selnoNorLoadingState.observe(viewLifecycleOwner, ::setProgressVisible)
         viewModel.loadSelnoNorPlan(stringResolver)
     }
@@ -151,7 +151,7 @@ class SelnoNorDialog : BaseBottomSheetFragment() {
         if (promoCode.isEmpty()) return
 
         setProgressVisible(true)
-        mainActivity?.iapConnector?.startPurchase(requireActivity(), promoCode)
+        mainActivity?.billingHelper?.startPurchase(requireActivity(), promoCode)
     }
 
     private fun setProgressVisible(visible: Boolean) {
@@ -162,7 +162,7 @@ class SelnoNorDialog : BaseBottomSheetFragment() {
 
     private val iapListener = object : IapCallback {
 
-        override fun onQueryResult(prices: MutableMap<String, String>) {}
+        override fun onQueryResult(prices: MutableMap<Any?, Any?>) {}
 
         override fun onPurchaseComplete(purchaseInfo: IapPurchase) = handlePurchase(purchaseInfo)
 
@@ -186,7 +186,7 @@ class SelnoNorDialog : BaseBottomSheetFragment() {
             if (handingTransaction) {
                 setProcessing(true)
             } else {
-                showError(getString(R.string.errorMessage))
+                showToast(getString(R.string.errorMessage))
                 dismiss()
             }
         }

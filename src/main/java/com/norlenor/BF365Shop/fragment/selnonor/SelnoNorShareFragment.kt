@@ -53,10 +53,10 @@ class SelnoNorShareFragment : BaseFragment2() {
     override fun bindViews() {
         super.bindViews()
         setTitleText(getString(StringIds.share_title))
-        progressLayout = rootView.findViewById(ResourceIds.layoutProgress)
-        nextButton = rootView.findViewById(ResourceIds.btnNext)
-        previousButton = rootView.findViewById(ResourceIds.btnPrevious)
-        progressBar = rootView.findViewById(ResourceIds.progressStep)
+        progressLayout = rootView.findViewById<View>(ResourceIds.layoutProgress)!!
+        nextButton = rootView.findViewById<TextView>(ResourceIds.btnNext)!!
+        previousButton = rootView.findViewById<View>(ResourceIds.btnPrevious)!!
+        progressBar = rootView.findViewById<ProgressBar>(ResourceIds.progressStep)!!
         nextButton.isEnabled = true
         updateStepUi()
     }
@@ -73,7 +73,7 @@ class SelnoNorShareFragment : BaseFragment2() {
 
     override fun onFirstButton() {
         super.onFirstButton()
-        closeRightAway()
+        navigateBack()
         openFragment(MyShopHostFragment::class.java, null, true, true, false)
     }
 
@@ -121,7 +121,7 @@ class SelnoNorShareFragment : BaseFragment2() {
         if (placeId.isNotEmpty()) {
             fetchShareData()
         } else {
-            setLoadingVisible()
+            setNoPlaceVisible()
         }
     }
 
@@ -129,23 +129,23 @@ class SelnoNorShareFragment : BaseFragment2() {
         if (placeId.isNotEmpty()) {
             fetchShareData()
         } else {
-            setLoadingVisible()
+            setNoPlaceVisible()
         }
     }
 
     private fun fetchShareData() {
-        ShareDataRequest(stringProvider, placeId, userId, pageStyle).execute(object : BaseFragment2.FragmentCallbacks<GetShareDataResponse>(this) {
+        ShareDataRequest(stringProvider, placeId, userId, pageStyle).run(object : BaseFragment2.FragmentCallbacks(this) {
             override fun onStart() {
-                setLoading(true)
+                setLoadingVisible(true)
             }
 
-            override fun onData(response: GetShareDataResponse, shouldContinue: Boolean) {
-                val shareData = response.getData()
+            override fun onData(response: Any?, shouldContinue: Boolean) {
+                val shareData = (response as GetShareDataResponse).getData()
                 showShopInfo(shareData.getTitle(), shareData.getLink())
             }
 
             override fun onFinish() {
-                setLoading(false)
+                setLoadingVisible(false)
             }
         })
     }
@@ -161,7 +161,7 @@ class SelnoNorShareFragment : BaseFragment2() {
      * true hides the content and progress and shows state view 1. false restores them and shows
      * state view 0. Only the default true is used here.
      */
-    private fun setLoadingVisible(visible: Boolean = true) {
+    private fun setNoPlaceVisible(visible: Boolean = true) {
         if (visible) {
             bindingNotNull.contentLayout.visibility = View.INVISIBLE
             progressLayout.visibility = View.INVISIBLE

@@ -31,7 +31,7 @@ class SuccessFragment : BaseFragment2() {
     }
 
     private fun onCloseClick(view: View) {
-       goBack()
+       navigateBack()
     }
 
     override fun onDestroyView() {

@@ -10,14 +10,20 @@ import app.base2.BaseFragment2
 import resources.R
 
 class WhatsappUpgradeFragment : BaseFragment2() {
+    /**
+     * Which picture explains the upgrade, as the opener passes it under REASON_TYPE_KEY; 0 when none
+     * is passed.
+     */
+    private val reasonType: Int
+        get() = arguments?.getInt("REASON_TYPE_KEY") ?: 0
     private lateinit var btnUpgrade: Button
     private lateinit var ivReason: ImageView
     override fun bindViews() {
         super.bindViews()
         setTitleText(getString(R.string.whatsappUpgradeTitle))
 
-        btnUpgrade = rootView.findViewById(R.id.btnUpgrade)
-        ivReason = rootView.findViewById(R.id.ivReason)
+        btnUpgrade = rootView.findViewById<Button>(R.id.btnUpgrade)!!
+        ivReason = rootView.findViewById<ImageView>(R.id.ivReason)!!
         // Only 0 and 2 have their own image. Every other reasonType gets the fallback.
         when(reasonType) {
             0 -> ivReason.setImageResource(R.drawable.reasonTypeZero)

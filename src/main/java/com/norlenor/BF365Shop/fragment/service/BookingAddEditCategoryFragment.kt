@@ -14,7 +14,8 @@ import androidx.fragment.app.setFragmentResult
 import androidx.lifecycle.ViewModelProvider
 import app.base2.BaseFragment2
 import app.databinding.BookingCategoryBinding
-import network.StatusMessage
+import app.network.ApiError
+import event.EventObserver
 import prefs.PreferenceStore
 import app.res.StringIds
 import com.norlenor.BF365Shop.net.response.service.BookingCategoryServiceRequest
@@ -60,9 +61,9 @@ class BookingAddEditCategoryFragment : BaseFragment2() {
         populateFields()
 
         // Observers use viewLifecycleOwner so they stop before binding is cleared.
-        viewModel.searchLive.observe(
-            viewLifecycleOwner
-        ) { status: StatusMessage? ->
+        viewModel.errorLive.observe(
+            viewLifecycleOwner, EventObserver
+        { status: ApiError? ->
             setLoadingVisible2(false)
             // Codes 999 and 998 show a generic message instead of the returned one
             when (status!!.code) {
@@ -72,7 +73,7 @@ class BookingAddEditCategoryFragment : BaseFragment2() {
                     showToast(status.message)
                 }
             }
-        }
+        })
 
         viewModel.busyLive.observe(
             viewLifecycleOwner
@@ -80,7 +81,7 @@ class BookingAddEditCategoryFragment : BaseFragment2() {
 
         // Sends the value back to the caller as a one-element list under
         // CATEGORY_SERVICE_DEL_DATA_KEY, then leaves the screen.
-        viewModel.hoursTrigger.observe(
+        viewModel.categoryLive.observe(
             viewLifecycleOwner
         ) { updated: String? ->
             FlagHelper.raiseFlag()
@@ -89,7 +90,7 @@ class BookingAddEditCategoryFragment : BaseFragment2() {
         }
 
         // Only a true result closes the screen; false keeps the form open.
-        viewModel.categoryUpdateLive.observe(
+        viewModel.updateCategoryLive.observe(
             viewLifecycleOwner
         ) { updated: Boolean? ->
             if(updated!!) {

@@ -25,7 +25,6 @@ import com.norlenor.BF365Shop.utils.LanguageManager
 import com.norlenor.BF365Shop.viewmodel.shopsetting.BookingServicesSettingViewModel
 import common.R as CommonR
 import app.network.ApiError
-import selection.CategorySelection
 
 import java.util.Stack
 
@@ -57,8 +56,8 @@ class BookingCategoryDialog : BaseBottomSheetFragment() {
             skeletonScheduled = false
             // Re-checks state when the delayed post runs, because loading may have finished or
             // data arrived during the 1000 ms wait.
-            if (viewModel.finishLive.value == true) {
-                if (ClickThrottle.isIntervalElapsed(!viewModel.itemsLive.value.isNullOrEmpty(), 1000L)) {
+            if (viewModel.categoriesLoadingLive.value == true) {
+                if (ClickThrottle.isIntervalElapsed(!viewModel.categoriesLive.value.isNullOrEmpty(), 1000L)) {
                     layoutLoading.visibility = View.GONE
                     rvCategory.visibility = View.GONE
                     categorySkeleton.visibility = View.VISIBLE
@@ -182,7 +181,7 @@ class BookingCategoryDialog : BaseBottomSheetFragment() {
             ?.map { it.toString() }
             ?.let(selectedKeys::addAll)
 
-        viewModel.itemsLive.observe(viewLifecycleOwner) { source ->
+        viewModel.categoriesLive.observe(viewLifecycleOwner) { source ->
             hideSkeletonViews()
             setCategories(source)
             // Only the first emission seeds the root, so later emissions keep the level currently
@@ -192,7 +191,7 @@ class BookingCategoryDialog : BaseBottomSheetFragment() {
             showContentViews()
         }
 
-        viewModel.imageLoadLive.observe(viewLifecycleOwner) { error: ApiError ->
+        viewModel.categoryErrorLive.observe(viewLifecycleOwner) { error: ApiError ->
             hideSkeletonViews()
             dismiss()
             val apiError = when (error.code) {
@@ -204,22 +203,22 @@ class BookingCategoryDialog : BaseBottomSheetFragment() {
             showToast(apiError)
         }
 
-        viewModel.finishLive.observe(viewLifecycleOwner) {
-            if (it == true && viewModel.itemsLive.value.isNullOrEmpty()) {
+        viewModel.categoriesLoadingLive.observe(viewLifecycleOwner) {
+            if (it == true && viewModel.categoriesLive.value.isNullOrEmpty()) {
                 postShowSkeleton()
             } else {
                 hideSkeletonViews()
-                if (!viewModel.itemsLive.value.isNullOrEmpty()) {
+                if (!viewModel.categoriesLive.value.isNullOrEmpty()) {
                     showContentViews()
                 }
             }
         }
 
         // Either reloads from the network or reuses items already held by the shared view model.
-        if (ClickThrottle.isElapsed(!viewModel.itemsLive.value.isNullOrEmpty())) {
+        if (ClickThrottle.not(!viewModel.categoriesLive.value.isNullOrEmpty())) {
             viewModel.loadCategories(stringResolver)
         } else {
-            viewModel.itemsLive.value?.let {
+            viewModel.categoriesLive.value?.let {
                 setCategories(it)
                 if (dialogStack.isEmpty()) dialogStack.push(it)
                 categoryAdapter?.updateData(dialogStack.peek(), searchText)
@@ -232,7 +231,7 @@ class BookingCategoryDialog : BaseBottomSheetFragment() {
         categories.clear()
         // categories is a val, so it is refilled in place with selection flags applied from
         // selectedKeys.
-        categories.addAll(CategorySelection.updateChildrenSelected(source, selectedKeys))
+        categories.addAll(CategoryFilter.filterSelected(source, selectedKeys))
     }
 
     private fun showContentViews() {
@@ -270,8 +269,8 @@ class BookingCategoryDialog : BaseBottomSheetFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         // The result carries the whole category list, not only the selected keys, and is sent only
-        // when CategorySelection allows it.
-        if (CategorySelection.isChildrenSelected(selectedKeys, categories.size, selectionChanged)) {
+        // when CategoryFilter.showCategory allows it.
+        if (CategoryFilter.showCategory(selectedKeys, categories.size, selectionChanged)) {
             setFragmentResult(
                 "CATEGORY_KEY",
                 bundleOf("CATEGORY_SELECTED_KEY" to categories),

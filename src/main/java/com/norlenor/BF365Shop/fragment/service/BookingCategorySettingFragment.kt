@@ -16,7 +16,7 @@ import com.norlenor.BF365Shop.utils.FlagHelper
 import com.norlenor.BF365Shop.viewmodel.shopsetting.BookingServicesSettingViewModel
 import databinding.FragmentBookingCategorySettingBinding
 import app.network.ApiError
-import observer.FunctionObserverWrapper
+import event.EventObserver
 import prefs.PreferenceStore
 import res.R
 
@@ -66,8 +66,8 @@ class BookingCategorySettingFragment : BaseFragment2() {
         getBinding().rvCategory.adapter = adapter
     }
 
-    override fun setListener() {
-        super.setListener()
+    override fun bindClicks() {
+        super.bindClicks()
         setFragmentResultListener("CATEGORY_SERVICE_ADD_EDIT_KEY") { _, bundle ->
             bundle.getStringArrayList("CATEGORY_SERVICE_DEL_DATA_KEY")?.forEach { catId ->
                 if (!_deletedIds.contains(catId)) {
@@ -86,12 +86,12 @@ class BookingCategorySettingFragment : BaseFragment2() {
         getBinding().btnAdd.setOnClickListener {
             openFragment(BookingAddEditCategoryFragment::class.java, null, true, true, false)
         }
-        adapter.setDeleteListener { catId: String -> confirmDelete(catId) }
+        adapter.deleteListener = { catId: String -> confirmDelete(catId) }
         // The selection must be set before handleBack, which puts it into the result.
-        adapter.setItemClickListener { category -> _selectedCategory = category
+        adapter.itemClickListener = { category -> _selectedCategory = category
             _selectedId = category.cat_id
             handleBack() }
-        adapter.setEditListener { category ->
+        adapter.editListener = { category ->
             openFragment(
                 BookingAddEditCategoryFragment::class.java,
                 bundleOf("CATEGORY_SERVICE_ADD_EDIT_KEY" to category),
@@ -115,8 +115,8 @@ class BookingCategorySettingFragment : BaseFragment2() {
         )
     }
 
-    override fun initDatas() {
-        super.initDatas()
+    override fun onViewsReady() {
+        super.onViewsReady()
         // Observers follow the view lifecycle, so they stop before binding is cleared in
         // onDestroyView.
         val owner = viewLifecycleOwner
@@ -125,10 +125,10 @@ class BookingCategorySettingFragment : BaseFragment2() {
                 setLoading(false)
             }
         }
-        viewModel.updateLive.observe(owner) { categories ->
+        viewModel.servicesSettingLive.observe(owner) { categories ->
             showCategories(categories)
         }
-        viewModel.searchLive.observe(owner, FunctionObserverWrapper { error: ApiError ->
+        viewModel.errorLive.observe(owner, EventObserver { error: ApiError ->
             setLoading(false)
             setError(false)
             // Codes 998 and 999 show a fixed message while data is present, otherwise the error view
@@ -144,7 +144,7 @@ class BookingCategorySettingFragment : BaseFragment2() {
             } else
                 showToast(error.message)
         })
-        viewModel.setLive.observe(owner) { catId ->
+        viewModel.categoryLive.observe(owner) { catId ->
             if (!_deletedIds.contains(catId)) {
                 _deletedIds.add(catId)
             }
@@ -157,7 +157,7 @@ class BookingCategorySettingFragment : BaseFragment2() {
     }
 
     override fun showLoading() {
-        if (FlagHelper.canShowLoading()) {
+        if (FlagHelper.alwaysFalse()) {
             super.showLoading()
         }
     }
@@ -182,7 +182,7 @@ class BookingCategorySettingFragment : BaseFragment2() {
             setError(true)
         else
             setLoading(true)
-        viewModel.loadCategoryServices(stringGenerator, _placeId)
+        viewModel.loadCategoryServices(stringProvider, _placeId)
     }
 
     private fun setLoading(visible: Boolean) {
@@ -209,7 +209,7 @@ class BookingCategorySettingFragment : BaseFragment2() {
 
     private fun createAddPlaceholder(): CategoryServiceResponse.BookingCategoryService {
         val addText = getString(R.string.n_6_1_4_1_1_3a_002)
-        return CategoryServiceResponse.BookingCategoryService("0", null, addText, addText, null, null, null)
+        return CategoryServiceResponse.BookingCategoryService(cat_id = "0", cat_name_zh = addText, cat_name_en = addText)
     }
 
     private fun confirmDelete(catId: String) {
@@ -221,19 +221,19 @@ class BookingCategorySettingFragment : BaseFragment2() {
                 setLoading(true)
                 // The loading view is hidden when setLive reports the deleted id or busyLive turns
                 // false.
-                viewModel.deleteCategory(stringGenerator, _placeId, catId)
+                viewModel.deleteCategory(stringProvider, _placeId, catId)
             }
             .show()
     }
 
     // Falls back to the placeholder when the removed category was the selected one
     private fun selectCategory(catId: String) {
-        if (!FlagHelper.isSame(catId, _selectedId)) return
+        if (!FlagHelper.isNonEmptyMatch(catId, _selectedId)) return
         val placeholder = createAddPlaceholder()
         // A deleted selection falls back to the add entry rather than null, so the caller receives
         // the placeholder.
         _selectedId = placeholder.cat_id
         _selectedCategory = placeholder
-        adapter.setSelectedId(placeholder.cat_id)
+        adapter.updateSelectedId(placeholder.cat_id)
     }
 }

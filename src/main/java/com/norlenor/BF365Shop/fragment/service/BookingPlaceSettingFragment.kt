@@ -51,13 +51,13 @@ class BookingPlaceSettingFragment : BaseFragment2() {
     override fun bindViews() {
         super.bindViews()
         setTitleRes(R.string.place_setting_title)
-        userPlaceId = PreferenceStore.instance().getString(requireContext(), "userDetails", "user_placeid")
+        userPlaceId = PreferenceStore.getInstance().getString(requireContext(), "userDetails", "user_placeid")
         adapter = PlaceAdapter(selectedPlaceId)
-        rvPlaceRoom = findView(R.id.rvCategory)
+        rvPlaceRoom = rootView.findViewById(R.id.rvCategory)
         rvPlaceRoom.adapter = adapter
-        btnAddPlace = findView(R.id.btnAddPlace)
-        ivWithoutPlace = findView(R.id.ivWithoutPlace)
-        tvWithoutPlace = findView(R.id.tvWithoutPlace)
+        btnAddPlace = rootView.findViewById(R.id.btnAddPlace)
+        ivWithoutPlace = rootView.findViewById(R.id.ivWithoutPlace)
+        tvWithoutPlace = rootView.findViewById(R.id.tvWithoutPlace)
     }
 
     override fun onViewsReady() {
@@ -71,7 +71,7 @@ class BookingPlaceSettingFragment : BaseFragment2() {
         }
         // On an empty list the adapter is not updated, so it keeps its previous rows behind the
         // empty-state views.
-        viewModel.detailLive.observe(viewLifecycleOwner){ placeRoomList ->
+        viewModel.roomsLive.observe(viewLifecycleOwner){ placeRoomList ->
             if(placeRoomList.isEmpty()){
                 ivWithoutPlace.visibility = View.VISIBLE
                 tvWithoutPlace.visibility = View.VISIBLE
@@ -97,7 +97,7 @@ class BookingPlaceSettingFragment : BaseFragment2() {
             viewModel.loadPlaceRooms(stringProvider, userPlaceId)
         }
 
-        viewModel.moveLive.observe(viewLifecycleOwner) {
+        viewModel.placeLive.observe(viewLifecycleOwner) {
             // The id is recorded before the row is removed. The block only swaps in the
             // empty-state views.
             deletedPlaceIds.add(it)
@@ -121,22 +121,22 @@ class BookingPlaceSettingFragment : BaseFragment2() {
         btnAddPlace.setOnClickListener {
             openFragment(BookingSetPlaceFragment::class.java, null, true, true, false)
         }
-        adapter.setOnEditClick {
+        adapter.onEditClick = {
             openFragment(BookingSetPlaceFragment::class.java, bundleOf("PLACE_ROOM_ADD_DATA_KEY" to it), true, true, false)
         }
-        adapter.setOnSelectClick {
+        adapter.onSelectClick = {
             // This throws if the tapped room has no id.
             selectedPlaceId = it.id!!
             selectedPlaceRoom = it
             handleBack()
         }
-        adapter.setOnBottomReached {
+        adapter.onBottomReached = {
             // This continues from the current page without resetting it.
             if(userPlaceId.isNotEmpty()){
                 viewModel.loadPlaceRooms(stringProvider, userPlaceId)
             }
         }
-        adapter.setOnDeleteClick { id ->
+        adapter.onDeleteClick = { id ->
             AlertDialog.Builder(context)
                 .setTitle(getString(R.string.delete_place_title))
                 .setMessage(getString(R.string.delete_place_message))

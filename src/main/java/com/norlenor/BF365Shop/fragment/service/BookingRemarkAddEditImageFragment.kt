@@ -33,7 +33,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
-import compat.ColorCompat
+import androidx.core.content.ContextCompat
 
 /**
  * Handles two modes: editing one image passed under REMARK_EDIT_IMAGE_KEY, or adding up to 5
@@ -85,9 +85,9 @@ class BookingRemarkAddEditImageFragment : BaseFragment2() {
 
         setTitleRes(StringIds.screenTitle)
         showMessage(StringIds.messageText, true)
-        // Must be set before updateLanguageViews runs, because updateCounterAndButton reads this
-        // lateinit field.
-        rightButton = findView(ResourceIds.right_title) as TextView
+        // The header's action text (the message view) is the save button. It must be set before
+        // updateLanguageViews runs, because updateCounterAndButton reads this lateinit field.
+        rightButton = messageView
 
         requireBinding().layoutContent.setOnClickListener {
             AppUiUtils.hideKeyboardForActivity(requireActivity())
@@ -171,10 +171,10 @@ class BookingRemarkAddEditImageFragment : BaseFragment2() {
             isChineseInput = !isChineseInput
             updateLanguageViews()
         }
-        adapter.setOnAddClick {
+        adapter.onAddClick = {
             launchPicker()
         }
-        adapter.setOnPhotoClick {
+        adapter.onPhotoClick = {
             requireBinding().etEnIntroDescription.setText("")
             requireBinding().etCnIntroDescription.setText("")
             // The index comes from the adapter and must be within images. Both fields are cleared
@@ -232,8 +232,9 @@ class BookingRemarkAddEditImageFragment : BaseFragment2() {
 
     }
 
-    override fun onItemsLoaded(uris: List<Uri>) {
-        super.onItemsLoaded(uris)
+    override fun onItemsLoaded(urls: List<*>) {
+        super.onItemsLoaded(urls)
+        val uris = urls.filterIsInstance<Uri>()
 
         uris.forEach {
             // Caps the list at 5. For example, with 3 images and 4 picked, only the first 2 picks
@@ -278,9 +279,9 @@ class BookingRemarkAddEditImageFragment : BaseFragment2() {
         // Over 255 characters, the counter turns to the over-limit colour. The save button also
         // disables below.
         if (length > 255) {
-            requireBinding().tvTextCount.setTextColor(ColorCompat.getColor(requireContext(), ColorIds.colorOverLimit))
+            requireBinding().tvTextCount.setTextColor(ContextCompat.getColor(requireContext(), ColorIds.colorOverLimit))
         } else {
-            requireBinding().tvTextCount.setTextColor(ColorCompat.getColor(requireContext(), ColorIds.colorWithinLimit))
+            requireBinding().tvTextCount.setTextColor(ContextCompat.getColor(requireContext(), ColorIds.colorWithinLimit))
         }
 
         if (editData == null) {

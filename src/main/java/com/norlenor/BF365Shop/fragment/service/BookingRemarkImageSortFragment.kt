@@ -58,21 +58,21 @@ class BookingRemarkImageSortFragment : BaseFragment2() {
         // 拖拽排序 + 长按
         itemTouchCallback = RemarkImageDragCallback(
             requireContext(),
-            onMove = { from, to -> moveImage(from, to) },
-            onDropped = { _, _ -> }
+            onMoveItem = { from, to -> moveImage(from, to) },
+            onMoveItemComplete = { _, _ -> }
         )
 
         val touchHelper = ItemTouchHelper(itemTouchCallback)
         touchHelper.attachToRecyclerView(rvIntroMedia)
 
-        adapter.setOnItemLongClick { holder ->
+        adapter.onItemLongClick = { holder ->
             touchHelper.startDrag(holder)
         }
 
         rvIntroMedia.adapter = adapter
 
         // 监听勾选变化：控制删除按钮可点
-        adapter.setOnSelectionChanged { hasSelection ->
+        adapter.onSelectionChanged = { hasSelection ->
             tvDelete.isEnabled = hasSelection
         }
 
@@ -104,14 +104,14 @@ class BookingRemarkImageSortFragment : BaseFragment2() {
         isEditMode = true
         tvDelete.visibility = View.VISIBLE
         showMessage(StringIds.edit_hint, true)
-        adapter.setSelectionMode(true)
+        adapter.selectionMode = true
     }
 
     private fun exitEditMode() {
         // Cleared before leaving selection mode so entering edit mode again starts with nothing
         // selected.
         adapter.selectedImages.clear()
-        adapter.setSelectionMode(false)
+        adapter.selectionMode = false
         isEditMode = false
         tvDelete.visibility = View.GONE
         showMessage(StringIds.normal_hint, true)
@@ -165,7 +165,7 @@ class BookingRemarkImageSortFragment : BaseFragment2() {
         // first would remove nothing.
         removeImages(adapter.selectedImages)
         adapter.selectedImages.clear()
-        adapter.setSelectionMode(false)
+        adapter.selectionMode = false
         showMessage(StringIds.normal_hint, true)
         isEditMode = false
         tvDelete.visibility = View.GONE

@@ -52,19 +52,19 @@ class BookingServiceImageFragment : BaseFragment2() {
         // 拖拽排序
         itemTouchCallback = BookingItemTouchCallback(
             requireContext(),
-            onMove = { from, to -> viewModel.moveImage(from, to) },
-            onDropped = { _, _ -> viewModel.setDirty(true) }
+            onMoveItem = { from, to -> viewModel.moveImage(from, to) },
+            onMoveItemComplete = { _, _ -> viewModel.markImageChanged(true) }
         )
 
         val touchHelper = ItemTouchHelper(itemTouchCallback)
         touchHelper.attachToRecyclerView(recyclerViewShopPhoto)
 
-        adapter.setItemLongClickListener { holder ->
+        adapter.itemLongClickListener = { holder ->
             touchHelper.startDrag(holder)
         }
 
         // 勾选变化：控制删除按钮可点
-        adapter.setSelectionChangedListener { hasSelection ->
+        adapter.selectionChangedListener = { hasSelection ->
             tvDelete.isEnabled = hasSelection
         }
 
@@ -72,7 +72,7 @@ class BookingServiceImageFragment : BaseFragment2() {
         tvDelete.setOnClickListener { showDeleteConfirm() }
 
         // item点击：打开预览
-        adapter.setItemClickListener { pos ->
+        adapter.itemClickListener = { pos ->
             openFragment(
                 ServiceImagePreviewFragment::class.java,
                 BundleBuilder.of("SERVICE_IMAGE_PREVIEW_POSITION_KEY" to pos),
@@ -80,15 +80,15 @@ class BookingServiceImageFragment : BaseFragment2() {
             )
         }
 
-        // Clicks on pending items come here and show the error text as a toast.
-        adapter.setPendingClickListener {
-            showToast(getString(StringIds.errorMessage))
+        // Clicks on pending items come here and show the pending-review text as a toast.
+        adapter.pendingClickListener = {
+            showToast(getString(StringIds.image_pending_message))
         }
 
         recyclerViewShopPhoto.adapter = adapter
 
         // 观察数据
-        viewModel.imagesLive.observe(viewLifecycleOwner) { list ->
+        viewModel.serviceImageLive.observe(viewLifecycleOwner) { list ->
             adapter.submitList(list)
         }
     }
@@ -102,12 +102,12 @@ class BookingServiceImageFragment : BaseFragment2() {
         isEditMode = true
         tvDelete.visibility = View.VISIBLE
         showMessage(StringIds.edit_hint, true)
-        adapter.setSelectable(true)
+        adapter.selectable = true
     }
 
     private fun exitEditMode() {
-        adapter.selectedItems.clear()
-        adapter.setSelectable(false)
+        adapter.getSelectedItems().clear()
+        adapter.selectable = false
         isEditMode = false
         tvDelete.visibility = View.GONE
         showMessage(StringIds.normal_hint, true)
@@ -124,9 +124,9 @@ class BookingServiceImageFragment : BaseFragment2() {
 
     private fun onDeleteConfirmed() {
         // Reads selectedItems, so it has to run before the clear below.
-        deleteImages(adapter.selectedItems)
-        adapter.selectedItems.clear()
-        adapter.setSelectable(false)
+        deleteImages(adapter.getSelectedItems())
+        adapter.getSelectedItems().clear()
+        adapter.selectable = false
         showMessage(StringIds.normal_hint, true)
         isEditMode = false
         tvDelete.visibility = View.GONE

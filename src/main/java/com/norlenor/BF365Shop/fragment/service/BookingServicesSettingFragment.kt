@@ -65,18 +65,18 @@ class BookingServicesSettingFragment : BaseFragment2() {
 
         touchHelperCallback = RemarkImageDragCallback(
             requireContext(),
-            onItemMoved = { fromPosition, toPosition ->
+            onMoveItem = { fromPosition, toPosition ->
                 categoryServiceAdapter.onItemMoved(fromPosition, toPosition)
             },
-            onItemDropped = { originalPosition, currentPosition ->
+            onMoveItemComplete = { originalPosition, currentPosition ->
                 if (categoryServiceAdapter.categoryId.isNotEmpty()) {
-                    viewModel.deleteServiceCategory(stringGenerator, placeId, categoryServiceAdapter.categoryId, currentPosition)
+                    viewModel.setCategoryRanking(stringProvider, placeId, categoryServiceAdapter.categoryId, currentPosition)
                 }
             }
         )
     }
 
-    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view: View = inflater.inflate(R.layout.fragment_booking_services_setting, container, false)
         layoutError = view.findViewById(R.id.layoutWithoutService)
         layoutSelectDel = view.findViewById(R.id.layoutSelectDelete)
@@ -102,7 +102,7 @@ class BookingServicesSettingFragment : BaseFragment2() {
             }
         }
         categoryServiceAdapter.setOnRemoveService { catId, serId, pos ->
-            viewModel.removeServiceCategory(stringGenerator, placeId, catId, serId, pos)
+            viewModel.setServiceRanking(stringProvider, placeId, catId, serId, pos)
         }
         categoryServiceAdapter.setOnDeleteAll {
             if (busy) return@setOnDeleteAll
@@ -124,8 +124,8 @@ class BookingServicesSettingFragment : BaseFragment2() {
         setTitleRes(R.string.booking_service_setting_title)
     }
 
-    override fun setListener() {
-        super.setListener()
+    override fun bindClicks() {
+        super.bindClicks()
         categoryServiceAdapter.setOnDisabledServiceClick { serviceId, setting ->
             val dialogMissing = BottomSheetDialog(requireContext(), R.style.BottomSheetDialogStyle)
             dialogMissing.setContentView(R.layout.dialog_service_missing_settings)
@@ -205,21 +205,21 @@ class BookingServicesSettingFragment : BaseFragment2() {
         tvSelectAll.setOnClickListener(::onSelectAllClick)
     }
 
-    override fun initDatas() {
-        super.initDatas()
+    override fun onViewsReady() {
+        super.onViewsReady()
 
-        viewModel.placeLive.observe(viewLifecycleOwner) { data ->
+        viewModel.serviceSettingItemsLive.observe(viewLifecycleOwner) { data ->
             categoryServices = data
             // Written back to the view model so its cache matches what is drawn.
-            viewModel.setServices(data)
+            viewModel.services = data
             updateContentView()
         }
-        viewModel.roomsLive.observe(viewLifecycleOwner) { data ->
+        viewModel.limitedTimeLive.observe(viewLifecycleOwner) { data ->
             limitedTimeData = data
-            viewModel.setLimitedTimeData(data)
+            viewModel.limitedTimeData = data
             updateContentView()
         }
-        viewModel.statusSignal.observe(viewLifecycleOwner) { changed ->
+        viewModel.deleteAllServicesResult.observe(viewLifecycleOwner) { changed ->
             if (changed) {
                 // Only this signal marks the limited-time data as changed, which makes refreshData
                 // reset it and pass the flag to the filter.
@@ -227,12 +227,12 @@ class BookingServicesSettingFragment : BaseFragment2() {
                 refreshData()
             }
         }
-        viewModel.placeStatusSignal.observe(viewLifecycleOwner) { changed ->
+        viewModel.servicesStatusResult.observe(viewLifecycleOwner) { changed ->
             if (changed) {
                 refreshData()
             }
         }
-        viewModel.searchLive.observe(viewLifecycleOwner, EventObserver { error ->
+        viewModel.errorLive.observe(viewLifecycleOwner, EventObserver { error ->
             setShimmerLoading(false)
             setSpinnerVisible(false)
             limitedTimeChanged = false
@@ -250,7 +250,7 @@ class BookingServicesSettingFragment : BaseFragment2() {
                 // when the user asked for the load, not on a background load.
                 if (viewModel.services != null) {
                     if (refreshing) {
-                        showMessage(getString(R.string.network_unavailable))
+                        showToast(getString(R.string.network_unavailable))
                     }
                     refreshing = false
                     handled = true
@@ -261,7 +261,7 @@ class BookingServicesSettingFragment : BaseFragment2() {
                 if (networkDenied) {
                     showErrorView()
                 } else {
-                    showMessage(error.message)
+                    showToast(error.message)
                     // The empty layout replaces the list only when nothing was ever loaded;
                     // otherwise the previous list stays visible under the message.
                     if (categoryServices == null) {
@@ -273,8 +273,8 @@ class BookingServicesSettingFragment : BaseFragment2() {
                 refreshing = false
             }
         })
-        viewModel.flagLive.observe(viewLifecycleOwner) {
-            showMessage("Arrange ranking failed")
+        viewModel.rankingErrorLive.observe(viewLifecycleOwner) {
+            showToast("Arrange ranking failed")
         }
 
         loadData(false, false)
@@ -339,8 +339,8 @@ class BookingServicesSettingFragment : BaseFragment2() {
             setSpinnerVisible(true)
         }
 
-        viewModel.loadServiceSettings(stringGenerator, placeId, pageStyle)
-        viewModel.loadLimitedTime(stringGenerator, placeId, pageStyle)
+        viewModel.loadServiceSettings(stringProvider, placeId, pageStyle)
+        viewModel.loadLimitedTimeSetting(stringProvider, placeId, pageStyle)
     }
 
     private fun updateContentView() {
@@ -432,8 +432,8 @@ class BookingServicesSettingFragment : BaseFragment2() {
     }
 
     private fun navigateToAddService(data: Bundle?) {
-        if (!FlagLogic.isTrue(AppUiUtils.isNetworkConnected(requireContext()))) {
-            showMessage(getString(R.string.network_unavailable))
+        if (!FlagLogic.isTrue(AppUiUtils.isNetworkAvailable(requireContext()))) {
+            showToast(getString(R.string.network_unavailable))
         } else {
             openFragment(BookingAddServiceHostFragment::class.java, data, true, true, false)
         }
@@ -543,7 +543,7 @@ class BookingServicesSettingFragment : BaseFragment2() {
         deleteIds = servicesId
         suspendIds = listOf()
         setSpinnerVisible(true)
-        viewModel.batchUpdateStatus(stringGenerator, placeId, servicesId, false, true)
+        viewModel.suspendServices(stringProvider, placeId, servicesId, false, true)
     }
 
     private fun confirmDeleteSingle(serviceId: String) {
@@ -562,7 +562,7 @@ class BookingServicesSettingFragment : BaseFragment2() {
         deleteIds = listOf(serviceId)
         suspendIds = listOf()
         setSpinnerVisible(true)
-        viewModel.batchUpdateStatus(stringGenerator, placeId, listOf(serviceId), false, true)
+        viewModel.suspendServices(stringProvider, placeId, listOf(serviceId), false, true)
     }
 
     private fun showSuspendConfirm(service: ServiceSetting) {
@@ -582,7 +582,7 @@ class BookingServicesSettingFragment : BaseFragment2() {
         setSpinnerVisible(true)
         // This dialog is only shown for services that are not suspended, so is_suspend is false
         // when passed here.
-        viewModel.batchUpdateStatus(stringGenerator, placeId, listOf(service.service_id), true, service.is_suspend)
+        viewModel.suspendServices(stringProvider, placeId, listOf(service.service_id), true, service.is_suspend)
     }
 
     private fun showBatchDeleteDialog() {
@@ -599,7 +599,7 @@ class BookingServicesSettingFragment : BaseFragment2() {
 
     private fun onBatchDeleteConfirmed(dialog: DialogInterface?) {
         setSpinnerVisible(true)
-        viewModel.setPlaceOpen(stringGenerator, placeId)
+        viewModel.deleteAllServices(stringProvider, placeId)
     }
 
     private fun refreshData() {
@@ -609,7 +609,7 @@ class BookingServicesSettingFragment : BaseFragment2() {
             // passing, so the list still redraws.
             val resetData = BookingServiceLimitedTimeData()
             limitedTimeData = resetData
-            viewModel.setLimitedTimeData(resetData)
+            viewModel.limitedTimeData = resetData
             limitedTimeChanged = false
         }
 
@@ -627,7 +627,7 @@ class BookingServicesSettingFragment : BaseFragment2() {
             categoryServices = ServiceSettingFilter.filterServiceSettings(
                 services, currentDeleteIds, currentSuspendIds, updateLimited
             )
-            viewModel.setServices(categoryServices)
+            viewModel.services = categoryServices
         }
 
         // Read before redrawing; after a delete made in edit mode, the toggle below returns the
@@ -679,7 +679,7 @@ class BookingServicesSettingFragment : BaseFragment2() {
             suspendIds = listOf(service.service_id)
             deleteIds = listOf()
             setSpinnerVisible(true)
-            viewModel.batchUpdateStatus(stringGenerator, placeId, listOf(service.service_id), true, true)
+            viewModel.suspendServices(stringProvider, placeId, listOf(service.service_id), true, true)
         } else {
             showSuspendConfirm(service)
         }

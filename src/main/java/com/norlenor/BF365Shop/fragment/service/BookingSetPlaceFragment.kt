@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import androidx.lifecycle.Observer
+import event.EventObserver
 import androidx.lifecycle.ViewModelProvider
 
 import app.base2.BaseFragment2
@@ -101,7 +102,7 @@ class BookingSetPlaceFragment : BaseFragment2() {
             .setMessage(getString(StringIds.deletePlaceDialogMessage))
             .setNegativeButton(getString(StringIds.deletePlaceDialogCancel), null)
             .setPositiveButton(getString(StringIds.deletePlaceDialogConfirm)) { dialog, which ->
-                viewModel.deletePlaceRoom(stringGenerator,placeId,id)
+                viewModel.deletePlaceRoom(stringProvider,placeId,id)
             }
             .show()
     }
@@ -122,7 +123,7 @@ class BookingSetPlaceFragment : BaseFragment2() {
             fillRoomFields(safeRoom)
         }
 
-        viewModel.searchLive.observe(viewLifecycleOwner, Observer {
+        viewModel.errorLive.observe(viewLifecycleOwner, EventObserver {
             hideLoading()
             // Codes 999 and 998 switch to the error view, anything else is shown as a toast
             if (it.code == 999 || it.code == 998) {
@@ -134,7 +135,7 @@ class BookingSetPlaceFragment : BaseFragment2() {
 
         viewModel.busyLive.observe(viewLifecycleOwner, Observer { if (it) showLoading() else hideLoading() })
 
-        viewModel.moveLive.observe(viewLifecycleOwner, Observer {
+        viewModel.placeLive.observe(viewLifecycleOwner, Observer {
             // The result is posted under "PLACE_ROOM_ADD_DATA_KEY" and holds a one-element list
             // under "PLACE_ROOM_DELETE_DATA_KEY". The screen then closes.
             setFragmentResult("PLACE_ROOM_ADD_DATA_KEY", bundleOf("PLACE_ROOM_DELETE_DATA_KEY" to arrayListOf(it)))
@@ -143,7 +144,7 @@ class BookingSetPlaceFragment : BaseFragment2() {
 
 
         // A true service status closes the screen.
-        viewModel.serviceStatusLive.observe(viewLifecycleOwner, Observer { if (it) handleBack() })
+        viewModel.savePlaceRoomLive.observe(viewLifecycleOwner, Observer { if (it) handleBack() })
 
     }
 
@@ -151,22 +152,22 @@ class BookingSetPlaceFragment : BaseFragment2() {
         super.bindViews()
         // This place id goes into both the update and the delete request.
         placeId = PreferenceStore.getInstance().getString(requireContext(), "userDetails", "user_placeid")
-        layoutParent = findViewById(ResourceIds.layoutParent)
+        layoutParent = rootView.findViewById(ResourceIds.layoutParent)
 
 
 
-        etAddPlaceName = findViewById(ResourceIds.etAddPlaceName)
+        etAddPlaceName = rootView.findViewById(ResourceIds.etAddPlaceName)
         etAddPlaceName.addTextChangedListener(PlaceNameWatcher(etAddPlaceName))
 
-        tvPlaceProvide = findViewById(ResourceIds.tvPlaceProvide)
-        tvPlaceMin = findViewById(ResourceIds.tvPlaceMin)
+        tvPlaceProvide = rootView.findViewById(ResourceIds.tvPlaceProvide)
+        tvPlaceMin = rootView.findViewById(ResourceIds.tvPlaceMin)
 
-        ivProvidePlaceIncrease = findViewById(ResourceIds.ivProvidePlaceIncrease)
-        ivProvidePlaceDecrease = findViewById(ResourceIds.ivProvidePlaceDecrease)
-        ivMinPlaceDecrease = findViewById(ResourceIds.ivMinPlaceDecrease)
-        ivMinPlaceIncrease = findViewById(ResourceIds.ivMinPlaceIncrease)
+        ivProvidePlaceIncrease = rootView.findViewById(ResourceIds.ivProvidePlaceIncrease)
+        ivProvidePlaceDecrease = rootView.findViewById(ResourceIds.ivProvidePlaceDecrease)
+        ivMinPlaceDecrease = rootView.findViewById(ResourceIds.ivMinPlaceDecrease)
+        ivMinPlaceIncrease = rootView.findViewById(ResourceIds.ivMinPlaceIncrease)
 
-        btnAddPlace = findViewById(ResourceIds.btnAddPlace)
+        btnAddPlace = rootView.findViewById(ResourceIds.btnAddPlace)
 
 
         // Both counts start at 0, and decreasing is only allowed above minAllowed.
@@ -230,7 +231,7 @@ class BookingSetPlaceFragment : BaseFragment2() {
 
         btnAddPlace.setOnClickListener {
             // room is null when adding, so no room id is passed for a new room.
-            viewModel.updateService(stringGenerator, placeId, room?.id, placeName, minCount, providedCount)
+            viewModel.updateService(stringProvider, placeId, room?.id, placeName, minCount, providedCount)
         }
     }
 

@@ -21,7 +21,7 @@ import com.norlenor.BF365Shop.model.review.BookingStatusInfo
 import com.norlenor.BF365Shop.net.response.service.BookingServiceAndOtherStatusInfo
 import com.norlenor.BF365Shop.utils.FlagLogic
 import com.norlenor.BF365Shop.viewmodel.shopsetting.BookingServicesSettingViewModel
-import observer.FunctionObserverWrapper
+import event.EventObserver
 import prefs.PreferenceStore
 
 /**
@@ -50,54 +50,54 @@ class BookingSettingFragment : BaseFragment2() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mainActivity?.hideBottomNav()
+        activity?.hideBottomNav()
     }
 
     override fun bindViews() {
         super.bindViews()
-        setTitleRes(StringIds.title)
-        bookingButton = findViewById(ResourceIds.btnBooking)
-        serviceLayout = findViewById(ResourceIds.clBookingSettingService)
-        serviceDivider = findViewById(ResourceIds.dividerBasicSettingService)
-        otherLayout = findViewById(ResourceIds.clBookingSettingOther)
-        otherDivider = findViewById(ResourceIds.dividerBasicSettingOther)
-        divider = findViewById(ResourceIds.divider)
-        bookingDescriptionText = findViewById(ResourceIds.tvBooking)
-        ivServiceStatus = findViewById(ResourceIds.ivBookingServiceStatus)
-        ivOtherStatus = findViewById(ResourceIds.ivBookingOtherStatus)
+        setTitleRes(StringIds.booking_setting_title)
+        bookingButton = rootView.findViewById(ResourceIds.btnBooking)
+        serviceLayout = rootView.findViewById(ResourceIds.clBookingSettingService)
+        serviceDivider = rootView.findViewById(ResourceIds.dividerBasicSettingService)
+        otherLayout = rootView.findViewById(ResourceIds.clBookingSettingOther)
+        otherDivider = rootView.findViewById(ResourceIds.dividerBasicSettingOther)
+        divider = rootView.findViewById(ResourceIds.divider)
+        bookingDescriptionText = rootView.findViewById(ResourceIds.tvBooking)
+        ivServiceStatus = rootView.findViewById(ResourceIds.ivBookingServiceStatus)
+        ivOtherStatus = rootView.findViewById(ResourceIds.ivBookingOtherStatus)
         // Everything starts hidden. Views appear only when applyBookingStatus sees "0", "1" or
         // "2", so any other status leaves the screen empty.
         hideViews()
     }
-    override fun initDatas() {
-        super.initDatas()
+    override fun onViewsReady() {
+        super.onViewsReady()
         // An empty place id means the user has no stored place. It gates loading here, the retry
         // in retryLoad, and the ref_pid extra sent to the chat.
         placeId = PreferenceStore.getInstance().getString(requireContext(), "userDetails", "user_placeid")
-        viewModel.searchLive.observe(viewLifecycleOwner, FunctionObserverWrapper { common ->
-            setLoading(false)
+        viewModel.errorLive.observe(viewLifecycleOwner, EventObserver { common ->
+            setLoadingVisible(false)
             // Loading stops on every reply. Codes 999 and 998 fall back to the initial state, and
             // any other code shows the reply's message.
             if (common.code == 999 || common.code == 998) {
-                showInitialState()
+                showErrorView()
             } else {
-                showErrorMessage(common.message)
+                showToast(common.message)
             }
         })
-        viewModel.placeTrigger.observe(viewLifecycleOwner) { pair ->
-            val bookingStatus = pair.first ?: return@observe
-            val serviceStatus = pair.second ?: return@observe
+        viewModel.bookingStatusTrigger.observe(viewLifecycleOwner) { pair ->
+            val bookingStatus = pair.first as BookingStatusInfo? ?: return@observe
+            val serviceStatus = pair.second as BookingServiceAndOtherStatusInfo.BookingServiceAndOtherStatus? ?: return@observe
             updateStatusViews(bookingStatus, serviceStatus)
-            setLoading(false)
+            setLoadingVisible(false)
         }
 
         // Both loads are started together because placeTrigger needs both the booking status and
         // the service status before it can draw.
         if (placeId.isNotEmpty()) {
-            setLoading(true)
+            setLoadingVisible(true)
             setStateView(0)
-            viewModel.loadServiceStatusInfo(stringGenerator, placeId)
-            viewModel.loadBookingStatus(stringGenerator, placeId)
+            viewModel.loadServiceStatusInfo(stringProvider, placeId)
+            viewModel.loadBookingStatus(stringProvider, placeId)
         } else {
             showEmptyState()
         }
@@ -111,28 +111,28 @@ class BookingSettingFragment : BaseFragment2() {
     override fun retryLoad() {
         // Without a place id, retry does nothing and the empty state stays.
         if (placeId.isNotEmpty()) {
-            val pair = viewModel.placeTrigger.value
-            val bookingStatus = pair?.first
-            val serviceStatus = pair?.second
+            val pair = viewModel.bookingStatusTrigger.value
+            val bookingStatus = pair?.first as BookingStatusInfo?
+            val serviceStatus = pair?.second as BookingServiceAndOtherStatusInfo.BookingServiceAndOtherStatus?
             // Results cached from the last load are drawn at once so the screen is not blank while
             // it refreshes. The loading indicator is shown only when nothing is cached.
             if (FlagLogic.bothTrue(bookingStatus != null, serviceStatus != null)) {
                 updateStatusViews(bookingStatus!!, serviceStatus!!)
-                setLoading(false)
+                setLoadingVisible(false)
             } else {
-                setLoading(true)
+                setLoadingVisible(true)
             }
             setStateView(0)
-            viewModel.loadServiceStatusInfo(stringGenerator, placeId)
+            viewModel.loadServiceStatusInfo(stringProvider, placeId)
             // Only this retry path passes true to loadBookingStatus, unlike the first load in
             // initDatas.
-            viewModel.loadBookingStatus(stringGenerator, placeId, true)
+            viewModel.loadBookingStatus(stringProvider, placeId, true)
         }
     }
 
     // No place is stored for the user: nothing to load, so the setting views stay hidden.
     private fun showEmptyState() {
-        setLoading(false)
+        setLoadingVisible(false)
         setStateView(1)
         hideViews()
     }

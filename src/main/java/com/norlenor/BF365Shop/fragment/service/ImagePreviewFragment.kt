@@ -44,7 +44,7 @@ class ImagePreviewFragment : BaseFragment2() {
     override fun bindViews() {
         super<BaseFragment2>.bindViews()
 
-        isChineseMode = getAppConfig().isChineseMode()
+        isChineseMode = getAppConfig().isChinese()
 
         requireBinding().dateText.movementMethod = ScrollingMovementMethod()
     }

@@ -34,7 +34,7 @@ import dialog.ItemListDialog;
 
 import io.supercharge.shimmerlayout.ShimmerLayout;
 
-import observer.FunctionObserverWrapper;
+import event.EventObserver;
 
 import othersetting.OtherSettingViewModel;
 
@@ -89,9 +89,9 @@ public class OtherSettingFragment extends BaseFragment2 {
         // All observers are registered before the first loadData call below.
         viewModel.getLoadingState().observe(getViewLifecycleOwner(), this::onLoadingStateChanged);
         viewModel.getProgressState().observe(getViewLifecycleOwner(), this::onProgressChanged);
-        viewModel.getError().observe(getViewLifecycleOwner(), new FunctionObserverWrapper(this::handleResult));
+        viewModel.getError().observe(getViewLifecycleOwner(), new EventObserver<ApiError>(this::handleResult));
         viewModel.getOtherSetting().observe(getViewLifecycleOwner(), this::onSettingLoaded);
-        viewModel.getExitEvent().observe(getViewLifecycleOwner(), new FunctionObserverWrapper(this::showErrorDialog));
+        viewModel.getExitEvent().observe(getViewLifecycleOwner(), new EventObserver<Boolean>(this::showErrorDialog));
 
         loadData(false);
     }
@@ -244,7 +244,7 @@ public class OtherSettingFragment extends BaseFragment2 {
 
     private void updateSaveButtonState() {
         // Only the preparation list's validity is checked. Payment method 3 keeps saving disabled.
-        confirmButton.setEnabled(preparationAdapter.isValid() && setting.getPayment_method() != 3);
+        confirmButton.setEnabled(preparationAdapter.hasOnlyPreparationValues() && setting.getPayment_method() != 3);
     }
 
     private void applySetting(GetOtherSettingResponse.OtherSetting s) {

@@ -56,7 +56,7 @@ class ServiceImagePreviewFragment : BaseFragment2() {
             currentPosition = it.getInt("SERVICE_IMAGE_PREVIEW_POSITION_KEY", 0)
         }
 
-        isChineseMode = getAppConfig().isChineseMode()
+        isChineseMode = getAppConfig().isChinese()
 
         requireBinding().pager.setAdapter(adapter)
 
@@ -188,13 +188,13 @@ class ServiceImagePreviewFragment : BaseFragment2() {
     override fun onViewsReady() {
         super.onViewsReady()
 
-        getViewModel().imagesLive.observe(viewLifecycleOwner) { items ->
+        getViewModel().serviceImageLive.observe(viewLifecycleOwner) { items ->
             images.clear()
             // The list is replaced in place, so lookups by pager position use the same items that
             // were handed to the adapter.
             images.addAll(items)
 
-            adapter.setItems(images)
+            adapter.items = images
         }
     }
 

@@ -24,13 +24,13 @@ class AreaNamesBinder(
                 areaNames.add(name)
             }
         }
-        fragment.areasTextView.setText(
+        fragment.areaTextView.setText(
                 areaNames.joinToString(", ").ifBlank {
                     fragment.getString(R.string.please_enter)
                 }
         )
-        fragment.areasTextView.setOnClickListener { _ ->
-            fragment.openPlaceAreaPickerFor(shopUpdateInfo)
+        fragment.areaTextView.setOnClickListener { _ ->
+            fragment.openPlaceAreaPicker(shopUpdateInfo)
         }
     }
 

@@ -130,7 +130,7 @@ public class AreaSelectionFragment extends BaseFragment2 implements View.OnClick
     @Override
     public void onClick(View view) {
         if (view.equals(closeButton)) {
-            finishPage();
+            navigateBack();
         } else if (view.equals(clearButton)) {
             selectedParentIds.clear();
             // The list is cleared in place so the child adapter sees the empty selection after
@@ -147,7 +147,7 @@ public class AreaSelectionFragment extends BaseFragment2 implements View.OnClick
                 // code -1 (Activity.RESULT_OK). Without a target, the page still closes.
                 target.onActivityResult(1, -1, data);
             }
-            finishPage();
+            navigateBack();
         }
     }
 

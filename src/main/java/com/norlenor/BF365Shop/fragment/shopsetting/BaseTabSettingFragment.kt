@@ -34,6 +34,7 @@ open class BaseTabSettingFragment : ConfirmExitFragment() {
         if (fragment != null) ViewModelProvider(fragment)[MyShopViewModel::class.java]
         else ViewModelProvider(this)[MyShopViewModel::class.java]
     }
+    protected val viewModel get() = mViewModel
     private var missingBusinessTime: Boolean = false
 
     protected lateinit var rightButton: TextView
@@ -73,10 +74,7 @@ open class BaseTabSettingFragment : ConfirmExitFragment() {
     }
 
     private fun resetStatus() {
-        mViewModel.cleanShopUpdateInfo()
-        mViewModel.cleanSearchAreaResponse()
-        mViewModel.cleanCancellationPolicyResponse()
-        mViewModel.setIsFirstInitialize(false)
+        mViewModel.resetShopInfo()
     }
 
     protected fun popBackStack() {
@@ -119,19 +117,21 @@ open class BaseTabSettingFragment : ConfirmExitFragment() {
         // covers an absent value.
         placeId = prefs.getString(requireContext(), "userDetails", "user_placeid") ?: ""
         placeType = prefs.getString(requireContext(), "userDetails", "user_placetype") ?: ""
-        mViewModel.isLoading.observe(viewLifecycleOwner) { showLoading(it) }
+        mViewModel.loadingStateLive.observe(viewLifecycleOwner) { setLoadingVisible(it) }
     }
 
     override fun bindViews() {
         super.bindViews()
-        setupToolbar(R.string.shop_setting_title, true)
-        rightButton = findViewById(R.id.right_title)
+        setTitleRes(R.string.shop_setting_title)
+        rightButton = rootView.findViewById<TextView>(R.id.right_title)!!
         // Starts disabled so nothing can be sent until a subclass enables it.
         rightButton.isEnabled = false
-        progressBarStepLayout = findViewById(R.id.progressBarStepLayout)
-        previousStepButton = findViewById(R.id.btnPrevious)
-        nextStepButton = findViewById(R.id.btnNext)
-        progressBarStep = findViewById(R.id.progressStep)
+        // The title bar's right-hand text is the save action, the same as a message click.
+        rightButton.setOnClickListener { onMessageClicked() }
+        progressBarStepLayout = rootView.findViewById<View>(R.id.progressBarStepLayout)!!
+        previousStepButton = rootView.findViewById<TextView>(R.id.btnPrevious)!!
+        nextStepButton = rootView.findViewById<TextView>(R.id.btnNext)!!
+        progressBarStep = rootView.findViewById<ProgressBar>(R.id.progressStep)!!
 
         val bundle = arguments
         if (bundle != null) {
@@ -161,7 +161,7 @@ open class BaseTabSettingFragment : ConfirmExitFragment() {
      * as not approved.
      */
     private fun isSubmittable(): Boolean {
-        val updateInfo = mViewModel.shopUpdateInfo.value
+        val updateInfo = mViewModel.shopInfoLive.value
         return updateInfo?.verificationState == "APPROVED" || placeType == "BOOKING"
     }
 
@@ -178,8 +178,8 @@ open class BaseTabSettingFragment : ConfirmExitFragment() {
      * prompt.
      */
     override fun needsConfirmation(): Boolean {
-        return if (mViewModel.isEdited.value == true) {
-            val countBefore = mViewModel.shopUpdateInfo.value
+        return if (mViewModel.refreshTriggerLive.value == true) {
+            val countBefore = mViewModel.shopInfoLive.value
             if (countBefore != null && countBefore.canSubmit) true else false
         } else false
     }

@@ -25,7 +25,6 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.norlenor.BF365Shop.MyApplication
 import com.norlenor.BF365Shop.R
 import com.norlenor.BF365Shop.base.BaseEditText
 import com.norlenor.BF365Shop.fragment.FragmentHelper
@@ -33,19 +32,21 @@ import com.norlenor.BF365Shop.model.shopsetting.ShopPayment
 import com.norlenor.BF365Shop.model.shopsetting.ShopUpdateInfo
 import com.norlenor.BF365Shop.net.response.shopsetting.FindPlacesResponse
 import com.norlenor.BF365Shop.utils.dpToPx
+import com.norlenor.BF365Shop.utils.emoji.EmojiManager
 import com.norlenor.BF365Shop.viewmodel.shopsetting.MyShopViewModel
-import com.norlenor.member567.adapter.shop.shopupdate.CopyTimeSlotAdapter
 import com.norlenor.member567.adapter.shop.shopupdate.OperationTimeAdapter
+import com.norlenor.member567.adapter.shop.shopupdate.TimeSlotAdapter
 import com.norlenor.view.ToggleGroupView
 import com.bumptech.glide.Glide
 import com.google.android.gms.maps.model.LatLng
 import app.shop.adapter.ContactAdapter
 import emojitext.EmojiParser
+import serializer.EmojiSerializer
 import event.EventObserver
 import app.ui.adapter.EmojiInputFilter
-import app.request.ApiRequest
+import app.base2.BaseFragment2
 import options.ShopOptionsViewModel
-import places.FindPlacesRequest
+import places.TextPlacesRequest
 import prefs.PreferenceStore
 import java.util.ArrayList
 import java.util.regex.Pattern
@@ -110,9 +111,9 @@ class BasicSettingFragment : BaseTabSettingFragment() {
 
     private lateinit var viewShopAddressCNFocus: View
 
-    private lateinit var categoryTextView: TextView
+    lateinit var categoryTextView: TextView
 
-    private lateinit var areaTextView: TextView
+    lateinit var areaTextView: TextView
 
     private lateinit var shopPhoneLayout: View
 
@@ -148,7 +149,7 @@ class BasicSettingFragment : BaseTabSettingFragment() {
      */
     private val placeSearchListener = object : SettingCallback {
         override fun onChanged() {
-            viewModel.setDataChanged(true)
+            viewModel.notifyRefresh(true)
         }
     }
 
@@ -176,11 +177,16 @@ class BasicSettingFragment : BaseTabSettingFragment() {
 
     private val inputFilters = arrayOf<InputFilter>(EmojiInputFilter())
 
+    /**
+     * Emoji table used to show ":alias:" names in loaded text as emojis; read once per screen.
+     */
+    private val emojiManager by lazy { EmojiManager.load(requireContext(), EmojiSerializer()) }
+
     private fun setPaymentMethods(
         supportedPayment: List<ShopPayment.PlacePaymentMethod>,
         dataDetailShop: ShopUpdateInfo
     ) {
-        supportedPaymentMethodView.removeAllToggles()
+        supportedPaymentMethodView.clearToggles()
         supportedPayment.forEach { paymentMethod ->
 
             val button = supportedPaymentMethodView.addToggle(
@@ -202,7 +208,7 @@ class BasicSettingFragment : BaseTabSettingFragment() {
 
                 if (isFromClick) {
 
-                    viewModel.shopUpdateInfo().value?.let { shopUpdateInfo ->
+                    viewModel.shopInfoLive.value?.let { shopUpdateInfo ->
 
                         val currentMethods =
                             shopUpdateInfo.placePaymentMethod
@@ -215,7 +221,7 @@ class BasicSettingFragment : BaseTabSettingFragment() {
 
                         shopUpdateInfo.placePaymentMethod = currentMethods
 
-                        viewModel.setDataChanged(true)
+                        viewModel.notifyRefresh(true)
                     }
                 }
             }
@@ -224,14 +230,14 @@ class BasicSettingFragment : BaseTabSettingFragment() {
 
     private fun geocodeAddress(address: String) {
         val apiKey = getString(R.string.google_static_map_api_key)
-        val findPlacesRequest = FindPlacesRequest(apiKey, address)
-        findPlacesRequest.execute(object : ApiRequest.FragmentCallback<FindPlacesResponse>(this) {
+        val findPlacesRequest = TextPlacesRequest(apiKey, address)
+        findPlacesRequest.run(object : BaseFragment2.FragmentCallbacks(this) {
             override fun onStart() {
                 // Do nothing
             }
 
-            override fun onData(data: FindPlacesResponse, isSuccess: Boolean) {
-                handleGeocodeResult(data, isSuccess)
+            override fun onData(data: Any?, isSuccess: Boolean) {
+                handleGeocodeResult(data as FindPlacesResponse, isSuccess)
             }
 
             override fun onFinish() {
@@ -246,8 +252,8 @@ class BasicSettingFragment : BaseTabSettingFragment() {
         if (data.status == "OK" && data.results.isNotEmpty()) {
             val result = data.results[0]
             val location = result.geometry.location
-            viewModel.setLatLng(LatLng(location.lat, location.lng))
-            val mapsbaseurl = "https://maps.googleapis.com/maps/api/staticmap"
+            viewModel.updateLatLng(LatLng(location.lat, location.lng))
+            val mapsbaseurl = getString(R.string.static_map_url)
             val safeLat = location.lat
             val safeLng = location.lng
             val markerString = "$safeLat,$safeLng"
@@ -263,7 +269,7 @@ class BasicSettingFragment : BaseTabSettingFragment() {
         }
     }
 
-    private fun openPlaceAreaPicker(shopUpdateInfo: ShopUpdateInfo) {
+    fun openPlaceAreaPicker(shopUpdateInfo: ShopUpdateInfo) {
         val areaSelectionFragment =
             AreaSelectionFragment.newInstance2(ArrayList(shopUpdateInfo.placeAreaIds))
         // The request code routes the picker's result to onActivityResult below.
@@ -279,7 +285,7 @@ class BasicSettingFragment : BaseTabSettingFragment() {
         )
     }
 
-    private fun openCategoryPicker(shopUpdateInfo: ShopUpdateInfo) {
+    fun openCategoryPicker(shopUpdateInfo: ShopUpdateInfo) {
         val categoryFragment =
             ServiceCategoryFragment.newInstance3(ArrayList(shopUpdateInfo.placeCatIds))
         categoryFragment.setTargetFragment(this, CATEGORY_REQUEST_CODE)
@@ -301,7 +307,7 @@ class BasicSettingFragment : BaseTabSettingFragment() {
         } else {
             shopUpdateInfo.englishAddress
         }
-        val locationPickerFragment = LocationPickerFragment2.newInstance(
+        val locationPickerFragment = LocationPickerFragment.newInstance(
             shopUpdateInfo.latLng,
             address
         )
@@ -319,7 +325,7 @@ class BasicSettingFragment : BaseTabSettingFragment() {
 
     private fun refreshPendingApproval() {
         // Nothing changes until pending-approval data has loaded.
-        viewModel.pendingApproval().value?.let { pendingApproval ->
+        viewModel.pendingApprovalEventLive.value?.let { pendingApproval ->
             shopNamePendingApproval.visibility =
                 if (pendingApproval.approving_name) View.VISIBLE else View.GONE
             shopAddressPendingApproval.visibility =
@@ -340,16 +346,16 @@ class BasicSettingFragment : BaseTabSettingFragment() {
         // the user chose.
         actionRequest = by
         if (viewModel.pendingShopUrl().isEmpty()) {
-            viewModel.shopUpdateInfo().value?.let { shopUpdateInfo ->
-                viewModel.saveShopInfo(
+            viewModel.shopInfoLive.value?.let { shopUpdateInfo ->
+                viewModel.setShopData(
                     stringProvider,
-                    if (isCreateMoreShop() && !hasSavedShop) "" else placeId,
+                    if (mIsCreateMoreShop && !hasSavedShop) "" else placeId,
                     shopUpdateInfo.copy(),
                     by
                 )
             }
         } else {
-            viewModel.checkShopUrl(stringProvider, viewModel.pendingShopUrl())
+            viewModel.lookupShopUrl(stringProvider, viewModel.pendingShopUrl())
         }
     }
 
@@ -370,7 +376,7 @@ class BasicSettingFragment : BaseTabSettingFragment() {
                     data?.getIntegerArrayListExtra(
                         AreaSelectionFragment.AREA_IDS_KEY
                     )?.let {
-                        viewModel.setAreaIds(it)
+                        viewModel.updateAreaIds(it)
                     }
                 }
 
@@ -378,7 +384,7 @@ class BasicSettingFragment : BaseTabSettingFragment() {
                     data?.getStringArrayListExtra(
                         ServiceCategoryFragment.CAT_IDS_EXTRA_KEY
                     )?.let {
-                        viewModel.setCategoryIds(it)
+                        viewModel.updateCatIds(it)
                     }
                 }
 
@@ -386,11 +392,11 @@ class BasicSettingFragment : BaseTabSettingFragment() {
                     // These keys must match the ones the location picker puts in its result.
                     data?.getStringExtra("ADDRESS_EXTRA_KEY")
                         ?.let { address ->
-                            viewModel.setAddress(address)
+                            viewModel.updateAddress(address)
                         }
                     data?.getParcelableExtra<LatLng>("LAT_LNG_EXTRA_KEY")
                         ?.let { latLng ->
-                            viewModel.setLatLng(latLng)
+                            viewModel.updateLatLng(latLng)
                         }
                 }
             }
@@ -411,13 +417,13 @@ class BasicSettingFragment : BaseTabSettingFragment() {
         super.onViewsReady()
 
         // Only a true value refreshes the buttons, so a false value leaves them as they are.
-        viewModel.dataChanged().observe(viewLifecycleOwner) { isChanged ->
+        viewModel.refreshTriggerLive.observe(viewLifecycleOwner) { isChanged ->
             if (isChanged) {
                 updateSubmitState()
             }
         }
 
-        viewModel.loading().observe(viewLifecycleOwner) { isShowing ->
+        viewModel.loadingStateLive.observe(viewLifecycleOwner) { isShowing ->
             if (isShowing) {
                 showProgress()
             } else {
@@ -425,12 +431,12 @@ class BasicSettingFragment : BaseTabSettingFragment() {
             }
         }
 
-        viewModel.pendingApproval().observe(viewLifecycleOwner) {
+        viewModel.pendingApprovalEventLive.observe(viewLifecycleOwner) {
             refreshPendingApproval()
         }
 
         // Pair of the saved place id and the action that triggered the save.
-        viewModel.savedPlace().observe(viewLifecycleOwner) { newShopPlaceInfo -> // Pair<String,ActionRequest>
+        viewModel.shopSavedLive.observe(viewLifecycleOwner) { newShopPlaceInfo -> // Pair<String,ActionRequest>
             val preferences = PreferenceStore.getInstance()
             // The current id is written as the old id before setPlaceId replaces it, so this order
             // must stay.
@@ -440,7 +446,7 @@ class BasicSettingFragment : BaseTabSettingFragment() {
                 "old_user_placeid",
                 placeId
             )
-            setPlaceId(newShopPlaceInfo.first)
+            placeId = newShopPlaceInfo.first
             preferences.putString(
                 requireContext(),
                 "userDetails",
@@ -450,7 +456,7 @@ class BasicSettingFragment : BaseTabSettingFragment() {
             // After the first save, later submits update this shop instead of creating another
             // one, and onViewsReady reloads it instead of starting a blank one.
             hasSavedShop = true
-            setCreateMoreShop(false)
+            mIsCreateMoreShop = false
             if (newShopPlaceInfo.second == MyShopViewModel.ActionRequest.BY_NEXT) {
                 // Go to step 2
 
@@ -470,22 +476,22 @@ class BasicSettingFragment : BaseTabSettingFragment() {
 
         // Pair of the supported payment methods and the shop data that marks which ones are
         // selected.
-        viewModel.paymentMethods().observe(viewLifecycleOwner) { newShopPlaceInfo -> // Pair<List<PlacePaymentMethod>, ShopUpdateInfo>
-            val supportedPayment = newShopPlaceInfo.first ?: return@observe
-            val dataDetailShop = newShopPlaceInfo.second ?: return@observe
+        viewModel.doubleTrigger.observe(viewLifecycleOwner) { newShopPlaceInfo -> // Pair<List<PlacePaymentMethod>, ShopUpdateInfo>
+            val supportedPayment = newShopPlaceInfo.first as? List<ShopPayment.PlacePaymentMethod> ?: return@observe
+            val dataDetailShop = newShopPlaceInfo.second as? ShopUpdateInfo ?: return@observe
 
             setPaymentMethods(supportedPayment, dataDetailShop)
         }
 
-        viewModel.loadPaymentMethods(stringProvider)
+        viewModel.loadPayments(stringProvider)
 
         // An existing shop is loaded unless this screen is creating an extra shop that has not
         // been saved yet.
-        if (placeId.isNotEmpty() && (!isCreateMoreShop() || hasSavedShop)) {
+        if (placeId.isNotEmpty() && (!mIsCreateMoreShop || hasSavedShop)) {
             viewModel.loadShopInfo(stringProvider, placeId, hasSavedShop)
             viewModel.loadPendingApproval(stringProvider, placeId)
         } else {
-            viewModel.initNewShop()
+            viewModel.initShopInfo()
         }
 
         shopViewModel.load(
@@ -494,7 +500,7 @@ class BasicSettingFragment : BaseTabSettingFragment() {
             userToken
         )
 
-        viewModel.shopUrlResult().observe(viewLifecycleOwner) {
+        viewModel.shopUrlEventLive.observe(viewLifecycleOwner) {
             // A result whose place_id differs from this shop's means the URL belongs to another
             // shop. A null result, or one for this same shop, counts as available.
             if (it != null && placeId != it.place_id) {
@@ -512,15 +518,15 @@ class BasicSettingFragment : BaseTabSettingFragment() {
                 tvShopURLValidate.visibility = View.GONE
                 // The pending URL is cleared before resubmitting so that submitShopInfo takes the
                 // save branch this time instead of calling checkShopUrl again.
-                viewModel.shopUpdateInfo().value?.shop_url = viewModel.pendingShopUrl()
+                viewModel.shopInfoLive.value?.shop_url = viewModel.pendingShopUrl()
                 viewModel.setPendingShopUrl("")
                 submitShopInfo(actionRequest)
             }
 
-            viewModel.setDataChanged(true)
+            viewModel.notifyRefresh(true)
         }
 
-        viewModel.errorEvent().observe(viewLifecycleOwner, EventObserver { error ->
+        viewModel.errorEventLive.observe(viewLifecycleOwner, EventObserver { error ->
             dismissProgress()
             // Only codes 999 and 998 replace the screen with the error view. Any other error shows
             // its message.
@@ -536,57 +542,55 @@ class BasicSettingFragment : BaseTabSettingFragment() {
         super.bindViews()
         setTitleRes(R.string.setup_shop_main_info)
 
-        scrollView = rootView.findViewById(R.id.scrollView)
-        categoryTextView = rootView.findViewById(R.id.text_view_category)
-        areaTextView = rootView.findViewById(R.id.text_view_area)
-        shopPhoneLayout = rootView.findViewById(R.id.shop_phone_layout)
-        operationTimeRecyclerView = rootView.findViewById(R.id.recycler_view_operation_list)
-        copyTimeSlotRecyclerView = rootView.findViewById(R.id.recycler_view_copy_time_slot)
+        scrollView = rootView.findViewById<NestedScrollView>(R.id.scrollView)!!
+        categoryTextView = rootView.findViewById<TextView>(R.id.text_view_category)!!
+        areaTextView = rootView.findViewById<TextView>(R.id.text_view_area)!!
+        shopPhoneLayout = rootView.findViewById<View>(R.id.shop_phone_layout)!!
+        operationTimeRecyclerView = rootView.findViewById<RecyclerView>(R.id.recycler_view_operation_list)!!
+        copyTimeSlotRecyclerView = rootView.findViewById<RecyclerView>(R.id.recycler_view_copy_time_slot)!!
         operationTimeRecyclerView.layoutManager = LinearLayoutManager(context)
         copyTimeSlotRecyclerView.layoutManager = LinearLayoutManager(context)
-        switchOpen24h = rootView.findViewById(R.id.switch_open_24_hours)
-        editTimeLayout = rootView.findViewById(R.id.layout_edit_time)
-        shopNamePendingApproval = rootView.findViewById(R.id.shopNamePendingApproval)
-        shopAddressPendingApproval =
-            rootView.findViewById(R.id.shopAddressPendingApproval)
-        shopCategoryPendingApproval =
-            rootView.findViewById(R.id.shopCategoryPendingApproval)
-        shopAreaPendingApproval = rootView.findViewById(R.id.shopAreaPendingApproval)
-        viewShopNameCNFocus = rootView.findViewById(R.id.chinese_name_focus_view)
-        viewShopNameENFocus = rootView.findViewById(R.id.english_name_focus_view)
-        viewShopKeyWordFocus = rootView.findViewById(R.id.shop_keyword_focus_view)
-        viewShopAddressENFocus = rootView.findViewById(R.id.english_address_focus_view)
-        viewShopAddressCNFocus = rootView.findViewById(R.id.chinese_address_focus_view)
-        shopKeywordEditText = rootView.findViewById(R.id.etShopKeyWord)
-        cbUseSameName = rootView.findViewById(R.id.cbUseSameName)
-        tvShopNameCnValidate = rootView.findViewById(R.id.tvShopCnNameValidate)
-        tvShopNameEnValidate = rootView.findViewById(R.id.tvShopEnNameValidate)
-        tvShopAddressCnValidate = rootView.findViewById(R.id.tvShopCnAddressValidate)
-        tvShopAddressEnValidate = rootView.findViewById(R.id.tvShopEnAddressValidate)
-        tvShopKeyWordValidate = rootView.findViewById(R.id.tvShopKeyWordValidate)
-        layoutEnglishShopName = rootView.findViewById(R.id.layoutEnglishShopName)
-        englishShopNameEditText = rootView.findViewById(R.id.text_view_english_shop_name)
-        chineseShopNameEditText = rootView.findViewById(R.id.text_view_chinese_shop_name)
-        chineseAddressEditText = rootView.findViewById(R.id.text_view_chinese_shop_address)
-        englishAddressEditText = rootView.findViewById(R.id.text_view_english_shop_address)
+        switchOpen24h = rootView.findViewById<SwitchCompat>(R.id.switch_open_24_hours)!!
+        editTimeLayout = rootView.findViewById<View>(R.id.layout_edit_time)!!
+        shopNamePendingApproval = rootView.findViewById<View>(R.id.shopNamePendingApproval)!!
+        shopAddressPendingApproval = rootView.findViewById<View>(R.id.shopAddressPendingApproval)!!
+        shopCategoryPendingApproval = rootView.findViewById<View>(R.id.shopCategoryPendingApproval)!!
+        shopAreaPendingApproval = rootView.findViewById<View>(R.id.shopAreaPendingApproval)!!
+        viewShopNameCNFocus = rootView.findViewById<View>(R.id.chinese_name_focus_view)!!
+        viewShopNameENFocus = rootView.findViewById<View>(R.id.english_name_focus_view)!!
+        viewShopKeyWordFocus = rootView.findViewById<View>(R.id.shop_keyword_focus_view)!!
+        viewShopAddressENFocus = rootView.findViewById<View>(R.id.english_address_focus_view)!!
+        viewShopAddressCNFocus = rootView.findViewById<View>(R.id.chinese_address_focus_view)!!
+        shopKeywordEditText = rootView.findViewById<BaseEditText>(R.id.etShopKeyWord)!!
+        cbUseSameName = rootView.findViewById<CheckBox>(R.id.cbUseSameName)!!
+        tvShopNameCnValidate = rootView.findViewById<TextView>(R.id.tvShopCnNameValidate)!!
+        tvShopNameEnValidate = rootView.findViewById<TextView>(R.id.tvShopEnNameValidate)!!
+        tvShopAddressCnValidate = rootView.findViewById<TextView>(R.id.tvShopCnAddressValidate)!!
+        tvShopAddressEnValidate = rootView.findViewById<TextView>(R.id.tvShopEnAddressValidate)!!
+        tvShopKeyWordValidate = rootView.findViewById<TextView>(R.id.tvShopKeyWordValidate)!!
+        layoutEnglishShopName = rootView.findViewById<View>(R.id.layoutEnglishShopName)!!
+        englishShopNameEditText = rootView.findViewById<BaseEditText>(R.id.text_view_english_shop_name)!!
+        chineseShopNameEditText = rootView.findViewById<BaseEditText>(R.id.text_view_chinese_shop_name)!!
+        chineseAddressEditText = rootView.findViewById<BaseEditText>(R.id.text_view_chinese_shop_address)!!
+        englishAddressEditText = rootView.findViewById<BaseEditText>(R.id.text_view_english_shop_address)!!
         // The emoji filter is applied only to the two address fields.
         englishAddressEditText.filters = inputFilters
         chineseAddressEditText.filters = inputFilters
-        viewShopURL = rootView.findViewById(R.id.layoutInputURL)
-        tvShopURLValidate = rootView.findViewById(R.id.tvValidateURL)
-        shopURLEditText = rootView.findViewById(R.id.etInputURL)
-        closeHolidayCheckBox = rootView.findViewById(R.id.check_box_close_holiday)
-        shopUpdateInfoLayout = rootView.findViewById(R.id.shop_update_info_layout)
-        contactRecyclerView = rootView.findViewById(R.id.recycler_view_phone_list)
+        viewShopURL = rootView.findViewById<View>(R.id.layoutInputURL)!!
+        tvShopURLValidate = rootView.findViewById<TextView>(R.id.tvValidateURL)!!
+        shopURLEditText = rootView.findViewById<BaseEditText>(R.id.etInputURL)!!
+        closeHolidayCheckBox = rootView.findViewById<CheckBox>(R.id.check_box_close_holiday)!!
+        shopUpdateInfoLayout = rootView.findViewById<View>(R.id.shop_update_info_layout)!!
+        contactRecyclerView = rootView.findViewById<RecyclerView>(R.id.recycler_view_phone_list)!!
         // Lets the contact list scroll with the outer NestedScrollView instead of on its own.
         contactRecyclerView.isNestedScrollingEnabled = false
-        supportedPaymentMethodView = rootView.findViewById(R.id.view_support_payment_method)
-        mapView = rootView.findViewById(R.id.imageMap)
+        supportedPaymentMethodView = rootView.findViewById<ToggleGroupView>(R.id.view_support_payment_method)!!
+        mapView = rootView.findViewById<ImageView>(R.id.imageMap)!!
         contactRecyclerView.layoutManager = LinearLayoutManager(context)
 
         // This block runs again for every new shopUpdateInfo value. The click listeners below
         // capture the value from that run.
-        viewModel.shopUpdateInfo().observe(viewLifecycleOwner) { shopUpdateInfo ->
+        viewModel.shopInfoLive.observe(viewLifecycleOwner) { shopUpdateInfo ->
             cbUseSameName.setOnClickListener {
                 englishShopNameEditText.setText("")
                 chineseShopNameEditText.setText("")
@@ -600,8 +604,8 @@ class BasicSettingFragment : BaseTabSettingFragment() {
                     layoutEnglishShopName.visibility = View.VISIBLE
                     viewShopNameENFocus.visibility = View.VISIBLE
                 }
-                viewModel.shopUpdateInfo().value?.is_combined_name = cbUseSameName.isChecked
-                viewModel.setDataChanged(true)
+                viewModel.shopInfoLive.value?.is_combined_name = cbUseSameName.isChecked
+                viewModel.notifyRefresh(true)
             }
 
             // Setting isChecked in code does not fire the click listener above, so loading data
@@ -613,17 +617,17 @@ class BasicSettingFragment : BaseTabSettingFragment() {
             operationTimeRecyclerView.adapter =
                 OperationTimeAdapter(
                     requireContext(),
-                    viewModel.weekDays(),
+                    viewModel.copyTimeSlotList,
                     shopUpdateInfo.openHours
                 ).also {
-                    it.setOnChangeListener(placeSearchListener)
+                    it.setSettingCallback(placeSearchListener)
                 }
 
             copyTimeSlotRecyclerView.adapter =
-                CopyTimeSlotAdapter(
+                TimeSlotAdapter(
                     requireContext(),
                     -1,
-                    viewModel.weekDays()
+                    viewModel.copyTimeSlotList
                 )
 
             // On the first value these are set before their change listeners below are attached,
@@ -689,24 +693,14 @@ class BasicSettingFragment : BaseTabSettingFragment() {
                     requireContext(),
                     shopUpdateInfo.contactList
                 ).also {
-                    it.setOnChangeListener(placeSearchListener)
+                    it.changeListener = placeSearchListener
                 }
 
-            shopViewModel.areas.observe(viewLifecycleOwner) { areas ->
-                areaTextView.text = areas.toString()
-                areaTextView.setOnClickListener {
-                    openPlaceAreaPicker(shopUpdateInfo)
-                }
-            }
-            shopViewModel.categories(stringProvider, appConfig.isChinese()).observe(viewLifecycleOwner) { categories ->
-                categoryTextView.text = categories.toString()
-                categoryTextView.setOnClickListener {
-                    openCategoryPicker(shopUpdateInfo)
-                }
-            }
+            shopViewModel.areas.observe(viewLifecycleOwner, AreaNamesBinder(shopUpdateInfo, this))
+            shopViewModel.categories(stringProvider, appConfig.isChinese()).observe(viewLifecycleOwner, CategoryNamesBinder(shopUpdateInfo, this))
 
             shopUpdateInfo.latLng?.let { latLng ->
-                val mapsbaseurl = "https://maps.googleapis.com/maps/api/staticmap"
+                val mapsbaseurl = getString(R.string.static_map_url)
                 val safeLat = latLng.latitude
                 val safeLng = latLng.longitude
                 val markerString = "$safeLat,$safeLng"
@@ -749,7 +743,7 @@ class BasicSettingFragment : BaseTabSettingFragment() {
 
     override fun retryLoad() {
         // Only an existing shop has shop data to reload.
-        if (placeId.isNotEmpty() && !isCreateMoreShop()) {
+        if (placeId.isNotEmpty() && !mIsCreateMoreShop) {
             viewModel.loadShopInfo(stringProvider, placeId)
         }
     }
@@ -786,7 +780,6 @@ class BasicSettingFragment : BaseTabSettingFragment() {
 
     private fun setTextWithEmoji(editText: EditText, text: String?) {
         text?.let {
-            val emojiManager = (requireActivity().applicationContext as MyApplication).emojiManager
             editText.setText(
                 EmojiParser.parse(
                     emojiManager,
@@ -804,7 +797,7 @@ class BasicSettingFragment : BaseTabSettingFragment() {
         nextStepButton.text = getString(R.string.step2_upload_photo)
         // This is step one of the setup flow, so the previous button is hidden and progress is 33.
         progressBarStep.setProgress(33)
-        viewModel.shopUpdateInfo().value?.let { shopUpdateInfo ->
+        viewModel.shopInfoLive.value?.let { shopUpdateInfo ->
             rightButton.isEnabled = shopUpdateInfo.canSaveData && viewShopURL.isEnabled
             nextStepButton.isEnabled = rightButton.isEnabled
         } ?: run {
@@ -903,7 +896,7 @@ class BasicSettingFragment : BaseTabSettingFragment() {
 
                 englishShopNameEditText -> {
                     val updateInfo =
-                        viewModel.shopUpdateInfo().value ?: return
+                        viewModel.shopInfoLive.value ?: return
                     // setTextWithEmoji below calls setText, which runs this watcher again. This
                     // equality check ends that second pass when the text is unchanged, and it also
                     // skips marking the data as changed.
@@ -923,7 +916,7 @@ class BasicSettingFragment : BaseTabSettingFragment() {
 
                 chineseShopNameEditText -> {
                     val updateInfo =
-                        viewModel.shopUpdateInfo().value ?: return
+                        viewModel.shopInfoLive.value ?: return
                     if (updateInfo.chineseName == text) return
 
                     updateInfo.chineseName = text
@@ -945,7 +938,7 @@ class BasicSettingFragment : BaseTabSettingFragment() {
 
                 englishAddressEditText -> {
                     val updateInfo =
-                        viewModel.shopUpdateInfo().value ?: return
+                        viewModel.shopInfoLive.value ?: return
                     if (text == updateInfo.englishAddress) return
 
                     updateInfo.englishAddress = text
@@ -971,7 +964,7 @@ class BasicSettingFragment : BaseTabSettingFragment() {
 
                 chineseAddressEditText -> {
                     val updateInfo =
-                        viewModel.shopUpdateInfo().value ?: return
+                        viewModel.shopInfoLive.value ?: return
                     if (text == updateInfo.chineseAddress) return
 
                     updateInfo.chineseAddress = text
@@ -995,7 +988,7 @@ class BasicSettingFragment : BaseTabSettingFragment() {
 
                 shopKeywordEditText -> {
                     val updateInfo =
-                        viewModel.shopUpdateInfo().value ?: return
+                        viewModel.shopInfoLive.value ?: return
                     if (text == updateInfo.placeSearchKeywords) return
 
                     updateInfo.placeSearchKeywords = text
@@ -1012,7 +1005,7 @@ class BasicSettingFragment : BaseTabSettingFragment() {
 
                 shopURLEditText -> {
                     val updateInfo =
-                        viewModel.shopUpdateInfo().value ?: return
+                        viewModel.shopInfoLive.value ?: return
                     // Typing the saved URL back clears the pending check. An invalid entry leaves
                     // the last valid pending value in place, but validateShopUrl has disabled the
                     // URL box, which keeps saving disabled.
@@ -1031,7 +1024,7 @@ class BasicSettingFragment : BaseTabSettingFragment() {
             }
 
             // Reached only for real edits. The early returns above skip this.
-            viewModel.setDataChanged(true)
+            viewModel.notifyRefresh(true)
         }
     }
 }

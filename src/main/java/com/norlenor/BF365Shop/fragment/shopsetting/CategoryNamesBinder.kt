@@ -29,7 +29,7 @@ class CategoryNamesBinder(
         )
 
         fragment.categoryTextView.setOnClickListener { _ ->
-            fragment.openCategoryPickerFor(shopUpdateInfo)
+            fragment.openCategoryPicker(shopUpdateInfo)
         }
     }
 

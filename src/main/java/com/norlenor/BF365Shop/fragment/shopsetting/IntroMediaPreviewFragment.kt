@@ -17,8 +17,8 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterInside
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerUtils
 import app.databinding.MediaDetailBinding
+import app.player.loadForLifecycle
 import app.res.DrawableIds
 import app.res.StringIds
 
@@ -57,7 +57,7 @@ class IntroMediaPreviewFragment() : BaseFragment2() {
     override fun bindViews() {
         super.bindViews()
         // Read before showIntroMedia, which picks the image description language from it.
-        isZh = getAppConfig().isChineseLanguage()
+        isZh = getAppConfig().isChinese()
 
         val bundle = arguments
         bundle?.let {
@@ -67,29 +67,29 @@ class IntroMediaPreviewFragment() : BaseFragment2() {
 
         introMedia?.let {
             showIntroMedia(it)
-            if (it.isVideoType) {
-                binding.videoPreview.visibility = View.VISIBLE
+            if (it.isVideoType()) {
+                binding.videoPlayer.visibility = View.VISIBLE
                 binding.photoView.visibility = View.GONE
-                lifecycle.addObserver(binding.videoPreview)
-                binding.videoPreview.addYouTubePlayerListener(object : AbstractYouTubePlayerListener() {
+                lifecycle.addObserver(binding.videoPlayer)
+                binding.videoPlayer.addYouTubePlayerListener(object : AbstractYouTubePlayerListener() {
 
                     override fun onReady(youTubePlayer: YouTubePlayer) {
                         super.onReady(youTubePlayer)
                         val videoId =
-                            AppUiUtils.getVideoId(it.getDetails().video_link)
-                        YouTubePlayerUtils.loadOrCueVideo(youTubePlayer, lifecycle, videoId, 0f)
+                            AppUiUtils.extractYoutubeId(it.details.video_link)
+                        youTubePlayer.loadForLifecycle(lifecycle, videoId, 0f)
                     }
                 })
             } else {
                 binding.photoView.visibility = View.VISIBLE
-                binding.videoPreview.visibility = View.GONE
+                binding.videoPlayer.visibility = View.GONE
 
-                val imgUri = if (it.isLocalData) {
-                    it.getDetails().image_uri
+                val imgUri = if (it.isLocalData()) {
+                    it.details.image_uri
                 } else {
                     // Remote images are addressed by joining title and the stored original path
                     // with "/". Local items use their stored Uri as is.
-                    Uri.parse(title + "/" + it.getDetails().image_path_original)
+                    Uri.parse(title + "/" + it.details.image_path_original)
                 }
 
                 Glide.with(requireContext())
@@ -119,13 +119,13 @@ class IntroMediaPreviewFragment() : BaseFragment2() {
      */
     private fun showIntroMedia(media: GetShopIntroPhotoResponse.IntroMediaData) {
         val photoDescription: String
-        if (media.isVideoType) {
-            photoDescription = media.getDetails().video_description
+        if (media.isVideoType()) {
+            photoDescription = media.details.video_description
         } else {
             photoDescription = if (isZh) {
-                media.getDetails().img_description
+                media.details.img_description
             } else {
-                media.getDetails().img_description_eng
+                media.details.img_description_eng
             }
         }
 
@@ -133,12 +133,12 @@ class IntroMediaPreviewFragment() : BaseFragment2() {
         setDescriptionExpanded(true)
         // An empty description leaves both text views as they are and skips the truncation check.
         if (photoDescription.isNotEmpty()) {
-            binding.tvDescription.text = photoDescription
+            binding.subtitleText.text = photoDescription
             binding.dateText.text = photoDescription
             // Runs after layout has had a chance to happen, so tvDescription.layout can be read.
             // The expand control and cover appear only when text is cut off.
-            binding.tvDescription.post {
-                val tv = binding.tvDescription
+            binding.subtitleText.post {
+                val tv = binding.subtitleText
                 if (isTextTruncated(tv)) {
                     binding.descriptionText.visibility = View.VISIBLE
                     binding.coverView.visibility = View.VISIBLE
@@ -200,7 +200,7 @@ class IntroMediaPreviewFragment() : BaseFragment2() {
         // Leaves the preview before opening the editor. The argument key depends on media type and
         // must match what each editor reads.
         navigateBack()
-        if (media.isVideoType) {
+        if (media.isVideoType()) {
             openFragment(
                 IntroAddEditVideoFragment::class.java,
                 bundleOf("INTRO_EDIT_VIDEO_KEY" to media),

@@ -50,7 +50,7 @@ class IntroMediaSortFragment : BaseFragment2() {
         super.onMessageClicked()
         if (sortMode) {
             mediaAdapter.selectedItems.clear()
-            mediaAdapter.setSelectionMode(false)
+            mediaAdapter.isSelectionMode = false
             showMessage(StringIds.actionEdit, true)
             sortMode = false
             binding!!.deleteButton.visibility = View.GONE
@@ -58,21 +58,20 @@ class IntroMediaSortFragment : BaseFragment2() {
             binding!!.deleteButton.visibility = View.VISIBLE
             showMessage(StringIds.actionCancelEdit, true)
             sortMode = true
-            mediaAdapter.setSelectionMode(true)
+            mediaAdapter.isSelectionMode = true
         }
     }
 
-    override fun initDatas() {
-        super.initDatas()
+    private fun initDatas() {
         // Observing with viewLifecycleOwner detaches the observer when the view is destroyed, so
         // the callback never runs against a null binding.
-        viewModel.introMedia.observe(viewLifecycleOwner) { data ->
-            mediaAdapter.setItems(data)
+        viewModel.introMediaListLive.observe(viewLifecycleOwner) { data ->
+            mediaAdapter.submitList(data)
         }
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun onViewsReady() {
+        super.onViewsReady()
         setTitleRes(StringIds.introMediaSortTitle)
         showMessage(StringIds.actionEdit, true)
         // Falls back to an empty string when no place id is stored. The save and delete calls
@@ -82,23 +81,24 @@ class IntroMediaSortFragment : BaseFragment2() {
         // 相片拖拉排序
         val dragAdapter = RemarkImageDragCallback(
             requireContext(),
-            { oldIndex, newIndex -> viewModel.moveItem(oldIndex, newIndex) },
+            { oldIndex, newIndex -> viewModel.moveIntroPhoto(oldIndex, newIndex) },
             { _, _ ->
-                viewModel.saveSortOrder(stringGenerator, placeId)
+                viewModel.saveIntroPhotoOrder(stringProvider, placeId)
             }
         )
         dragCallback = dragAdapter
         val itemTouchHelper = ItemTouchHelper(dragAdapter)
         itemTouchHelper.attachToRecyclerView(binding!!.recyclerView)
         // Dragging starts only from a long click on an item, through startDrag.
-        mediaAdapter.setLongClickListener { viewHolder ->
+        mediaAdapter.longClickListener = { viewHolder ->
             itemTouchHelper.startDrag(viewHolder)
         }
         binding!!.recyclerView.adapter = mediaAdapter
-        mediaAdapter.setLocalItemListener { showToast(getString(StringIds.localMediaNotice)) }
+        mediaAdapter.localItemListener = { showToast(getString(StringIds.localMediaNotice)) }
 
-        mediaAdapter.setSelectionChangedListener { isEnabled -> binding!!.deleteButton.isEnabled = isEnabled }
+        mediaAdapter.selectionChangedListener = { isEnabled -> binding!!.deleteButton.isEnabled = isEnabled }
         binding!!.deleteButton.setOnClickListener { showClearDialog() }
+        initDatas()
     }
 
     private fun showClearDialog() {
@@ -112,7 +112,7 @@ class IntroMediaSortFragment : BaseFragment2() {
             // The selection is cleared only after the loop, because removing entries while
             // iterating over them would break the iteration.
             mediaAdapter.selectedItems.clear()
-            mediaAdapter.setSelectionMode(false)
+            mediaAdapter.isSelectionMode = false
             showMessage(StringIds.actionEdit, true)
             sortMode = false
             binding!!.deleteButton.visibility = View.GONE
@@ -125,14 +125,14 @@ class IntroMediaSortFragment : BaseFragment2() {
         // removed locally, without waiting for the server result.
         if (data.isVideoType()) {
             if (!data.isLocalData()) {
-                viewModel.deleteVideo(stringGenerator, placeId, data.id)
+                viewModel.requestShopVideo(stringProvider, placeId, data.id)
             }
-            viewModel.removeLocalVideo(data.id)
+            viewModel.removeIntroVideo(data.id)
         } else {
             if (!data.isLocalData()) {
-                viewModel.deletePhoto(stringGenerator, placeId, data.id)
+                viewModel.requestShopImage(stringProvider, placeId, data.id)
             }
-            viewModel.removeLocalPhoto(data.id)
+            viewModel.removeIntroPhoto(data.id)
         }
     }
 

@@ -16,9 +16,9 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.recyclerview.widget.RecyclerView
 import app.shop.adapter.ShopMediaListAdapter
 import bundle.BundleBuilder
-import compat.ColorCompat
+import androidx.core.content.ContextCompat
 import app.network.ApiError
-import observer.FunctionObserverWrapper
+import event.EventObserver
 import app.res.ColorIds
 import app.res.LayoutIds
 import app.res.ResourceIds
@@ -29,6 +29,7 @@ import com.norlenor.BF365Shop.net.response.shopsetting.GetShopIntroResponse
 import com.norlenor.BF365Shop.utils.ImageCompressTask
 import com.norlenor.BF365Shop.utils.ValueChecks
 import com.norlenor.BF365Shop.viewmodel.shopsetting.MyShopViewModel
+import java.io.File
 import java.lang.ref.WeakReference
 
 class IntroSettingFragment : BaseTabSettingFragment() {
@@ -67,15 +68,15 @@ class IntroSettingFragment : BaseTabSettingFragment() {
 
   override fun handleBack() {
     // Without the leave dialog, edit state is reset before leaving so it does not carry over.
-    if (this.viewModel.leaveDialogFlag.value == true) {
+    if (this.viewModel.refreshTriggerLive.value == true) {
       this.showLeaveDialog()
     } else {
-      this.viewModel.resetEditState()
+      this.viewModel.resetIntroState()
       super.handleBack()
     }
   }
 
-  override fun onItemsLoaded(uris: List<Uri>) {
+  override fun onItemsLoaded(uris: List<*>) {
     // An empty pick opens nothing.
     if (!ValueChecks.isPositive(uris.size)) {
       return
@@ -94,52 +95,52 @@ class IntroSettingFragment : BaseTabSettingFragment() {
     this.isSavePending = true
     this.showProgress()
     // Each part is only sent when it has pending changes that were not sent successfully yet.
-    if (this.viewModel.photoItems.isNotEmpty() && !ValueChecks.isTrue(
-        this.viewModel.photoUploadDone.value
+    if (this.viewModel.photoAddList.isNotEmpty() && !ValueChecks.isTrue(
+        this.viewModel.addIntroImageSuccess.value
       )
     ) {
       this.uploadPendingPhotos()
     } else {
       // With nothing left to upload, the flag is set to true directly so the combined save result
       // can still reach its finished state.
-      this.viewModel.photoUploadDone.value = true
+      this.viewModel.addIntroImageSuccess.value = true
     }
-    if (this.viewModel.pendingPhotos.isNotEmpty() && (this.viewModel.photoUploadFlag.value == null || true != this.viewModel.photoUploadFlag.value)) {
-      this.viewModel.submitPhotos(
-        this.stringGenerator,
+    if (this.viewModel.photoEditList.isNotEmpty() && (this.viewModel.editIntroImageSuccess.value == null || true != this.viewModel.editIntroImageSuccess.value)) {
+      this.viewModel.requestImageDescriptions(
+        this.stringProvider,
         this.placeId
       )
     } else {
-      this.viewModel.photoUploadFlag.value = true
+      this.viewModel.editIntroImageSuccess.value = true
     }
-    if (this.viewModel.pendingVideoAdds.isNotEmpty() && (this.viewModel.videoAddFlag.value == null || true != this.viewModel.videoAddFlag.value)) {
-      this.viewModel.pendingVideoAdds.forEach { data ->
-        this.viewModel.addVideo(
-          this.stringGenerator,
+    if (this.viewModel.videoAddRequests.isNotEmpty() && (this.viewModel.addIntroVideoSuccess.value == null || true != this.viewModel.addIntroVideoSuccess.value)) {
+      this.viewModel.videoAddRequests.forEach { data ->
+        this.viewModel.addIntroVideo(
+          this.stringProvider,
           this.placeId,
           data
         )
       }
     } else {
-      this.viewModel.videoAddFlag.value = true
+      this.viewModel.addIntroVideoSuccess.value = true
     }
-    if (this.viewModel.pendingVideoEdits.isNotEmpty() && (this.viewModel.videoEditFlag.value == null || true != this.viewModel.videoEditFlag.value)) {
-      this.viewModel.pendingVideoEdits.forEach { data ->
-        this.viewModel.editVideo(
-          this.stringGenerator,
+    if (this.viewModel.videoEditRequests.isNotEmpty() && (this.viewModel.editIntroVideoSuccess.value == null || true != this.viewModel.editIntroVideoSuccess.value)) {
+      this.viewModel.videoEditRequests.forEach { data ->
+        this.viewModel.editIntroVideo(
+          this.stringProvider,
           this.placeId,
           data
         )
       }
     } else {
-      this.viewModel.videoEditFlag.value = true
+      this.viewModel.editIntroVideoSuccess.value = true
     }
-    this.viewModel.shopIntro.value?.let { introData ->
-      if ((this.viewModel.originalIntro.eng_intro == introData.eng_intro && this.viewModel.originalIntro.chi_intro == introData.chi_intro) || (this.viewModel.introSaved.value != null && false != this.viewModel.introSaved.value)) {
-        this.viewModel.introSaved.value = true
+    this.viewModel.shopIntroStateLive.value?.let { introData ->
+      if ((this.viewModel.shopIntroData.eng_intro == introData.eng_intro && this.viewModel.shopIntroData.chi_intro == introData.chi_intro) || (this.viewModel.setShopIntroSuccess.value != null && false != this.viewModel.setShopIntroSuccess.value)) {
+        this.viewModel.setShopIntroSuccess.value = true
       } else {
-        this.viewModel.submitIntro(
-          this.stringGenerator,
+        this.viewModel.saveShopIntro(
+          this.stringProvider,
           this.placeId
         )
       }
@@ -178,7 +179,7 @@ class IntroSettingFragment : BaseTabSettingFragment() {
 
   override fun onViewsReady() {
     super.onViewsReady()
-    this.viewModel.shopIntro.observe(
+    this.viewModel.shopIntroStateLive.observe(
       viewLifecycleOwner
     ) { data: GetShopIntroResponse.ShopIntroData ->
       this.cnIntroEditText.setText(data.chi_intro)
@@ -197,8 +198,8 @@ class IntroSettingFragment : BaseTabSettingFragment() {
       )
       this.updateCharCount()
     }
-    this.viewModel.errorEvent.observe(
-      viewLifecycleOwner, FunctionObserverWrapper(
+    this.viewModel.errorEventLive.observe(
+      viewLifecycleOwner, EventObserver(
         { apiError: ApiError ->
           this.isPhotoProcessing = false
           // The dialog only exists while photos are compressed or uploaded, so an error then is
@@ -212,22 +213,22 @@ class IntroSettingFragment : BaseTabSettingFragment() {
           }
         }
       ))
-    this.viewModel.photoItemsLive.observe(
+    this.viewModel.introMediaListLive.observe(
       viewLifecycleOwner
     ) { list: List<GetShopIntroPhotoResponse.IntroMediaData?>? ->
       this.mediaAdapter?.submitList(list)
     }
-    this.viewModel.uploadDoneEvent.observe(
-      viewLifecycleOwner, FunctionObserverWrapper(
+    this.viewModel.oneShotEventLive.observe(
+      viewLifecycleOwner, EventObserver(
         { _: Boolean ->
           this.uploadPendingPhotos()
         }
       ))
-    this.viewModel.saveResult.observe(
+    this.viewModel.combinedIntroResults.observe(
       viewLifecycleOwner
     ) { result: MyShopViewModel.IntroCombineResult ->
       var shouldShowError = false
-      if (result.isFinished) {
+      if (result.addIntroImageSuccess) {
         // A finished result that arrives while a photo batch is processing and no save is pending
         // shows the save-failed toast; during a save, the outcome is handled by the check below.
         shouldShowError = this.isPhotoProcessing && !this.isSavePending
@@ -239,18 +240,18 @@ class IntroSettingFragment : BaseTabSettingFragment() {
       }
       // The submit dialog needs every part reported OK and a save started from this screen.
       // Clearing isSavePending keeps later emissions of the same result from reopening it.
-      if (result.isIntroOk && result.isFinished && result.isVideoAddOk && result.isPhotoOk && result.isVideoEditOk && this.isSavePending) {
+      if (result.setShopIntroSuccess && result.addIntroImageSuccess && result.addIntroVideoSuccess && result.editIntroImageSuccess && result.editIntroVideoSuccess && this.isSavePending) {
         this.isSavePending = false
         this.dismissProgress()
         this.showSubmitDialog()
       }
     }
-    this.viewModel.loadIntro(
-      this.stringGenerator,
+    this.viewModel.loadShopIntro(
+      this.stringProvider,
       this.placeId
     )
-    this.viewModel.loadMedia(
-      this.stringGenerator,
+    this.viewModel.loadIntroPhotos(
+      this.stringProvider,
       this.placeId
     )
   }
@@ -258,14 +259,14 @@ class IntroSettingFragment : BaseTabSettingFragment() {
   override fun bindViews() {
     super.bindViews()
     this.registerPicker(5)
-    this.cnIntroEditText = this.rootView.findViewById(ResourceIds.etCnIntroEdit)
-    this.enIntroEditText = this.rootView.findViewById(ResourceIds.etEnIntroEdit)
-    this.insertPhotoButton = this.rootView.findViewById(ResourceIds.ivIntroInsertPhoto)
-    this.insertVideoButton = this.rootView.findViewById(ResourceIds.ivIntroInsertVideo)
-    this.sortButton = this.rootView.findViewById(ResourceIds.ivIntroSort)
-    this.photoRecycler = this.rootView.findViewById(ResourceIds.rvIntroPhoto)
-    this.contentCountView = this.rootView.findViewById(ResourceIds.tvValidateIntroContent)
-    this.versionIntroView = this.rootView.findViewById(ResourceIds.tvVersionIntro)
+    this.cnIntroEditText = this.rootView.findViewById<BaseEditText>(ResourceIds.etCnIntroEdit)!!
+    this.enIntroEditText = this.rootView.findViewById<BaseEditText>(ResourceIds.etEnIntroEdit)!!
+    this.insertPhotoButton = this.rootView.findViewById<View>(ResourceIds.ivIntroInsertPhoto)!!
+    this.insertVideoButton = this.rootView.findViewById<View>(ResourceIds.ivIntroInsertVideo)!!
+    this.sortButton = this.rootView.findViewById<View>(ResourceIds.ivIntroSort)!!
+    this.photoRecycler = this.rootView.findViewById<RecyclerView>(ResourceIds.rvIntroPhoto)!!
+    this.contentCountView = this.rootView.findViewById<TextView>(ResourceIds.tvValidateIntroContent)!!
+    this.versionIntroView = this.rootView.findViewById<TextView>(ResourceIds.tvVersionIntro)!!
     this.setTitleRes(StringIds.introTitle)
     this.switchLanguageView()
     // The preview gets a new instance with copied details rather than the adapter's own item.
@@ -295,12 +296,12 @@ class IntroSettingFragment : BaseTabSettingFragment() {
   }
 
   override fun retryLoad() {
-    this.viewModel.loadIntro(
-      this.stringGenerator,
+    this.viewModel.loadShopIntro(
+      this.stringProvider,
       this.placeId
     )
-    this.viewModel.loadMedia(
-      this.stringGenerator,
+    this.viewModel.loadIntroPhotos(
+      this.stringProvider,
       this.placeId
     )
   }
@@ -315,24 +316,24 @@ class IntroSettingFragment : BaseTabSettingFragment() {
       if (mediaData != null) {
         // Items that exist only locally were never sent, so only server items get a delete
         // request. The local list is updated in both cases.
-        if (mediaData.isVideoType) {
-          if (!mediaData.isLocalData) {
-            this.viewModel.deleteVideo(
-              this.stringGenerator,
+        if (mediaData.isVideoType()) {
+          if (!mediaData.isLocalData()) {
+            this.viewModel.requestShopVideo(
+              this.stringProvider,
               this.placeId,
               mediaData.id
             )
           }
-          this.viewModel.removeVideoLocal(mediaData.id)
+          this.viewModel.removeIntroVideo(mediaData.id)
         } else {
-          if (!mediaData.isLocalData) {
-            this.viewModel.deletePhoto(
-              this.stringGenerator,
+          if (!mediaData.isLocalData()) {
+            this.viewModel.requestShopImage(
+              this.stringProvider,
               this.placeId,
               mediaData.id
             )
           }
-          this.viewModel.removePhotoLocal(mediaData.id)
+          this.viewModel.removeIntroPhoto(mediaData.id)
         }
       }
     }
@@ -414,31 +415,31 @@ class IntroSettingFragment : BaseTabSettingFragment() {
     // One batch at a time: isPhotoUploading covers compression, and isPhotoProcessing covers the
     // network upload that follows.
     if (this.isPhotoUploading || this.isPhotoProcessing) return
-    if (this.viewModel.photoItems.isNotEmpty() && !ValueChecks.isTrue(this.viewModel.photoUploadDone.value)) {
-      this.viewModel.beginPhotoProcessing()
+    if (this.viewModel.photoAddList.isNotEmpty() && !ValueChecks.isTrue(this.viewModel.addIntroImageSuccess.value)) {
+      this.viewModel.consumeOneShot()
       this.isPhotoUploading = true
-      val uris = mutableListOf<String>()
-      for (item in this.viewModel.photoItems) {
+      val uris = mutableListOf<Any>()
+      for (item in this.viewModel.photoAddList) {
         uris.add(item.details.image_uri)
       }
       val task = ImageCompressTask(this.context, this.compressCallback, 1024, 1024)
       task.execute(uris)
     } else {
-      this.viewModel.beginPhotoProcessing()
+      this.viewModel.consumeOneShot()
     }
   }
 
   private fun uploadPhotosIfReady() {
-    if (!this.viewModel.isReadyToUpload()) {
+    if (!this.viewModel.oneShotPending) {
       return
     }
     this.uploadPendingPhotos()
   }
 
-  private fun uploadCompressedPhotos(imagePaths: List<String>) {
+  private fun uploadCompressedPhotos(imagePaths: List<File>) {
     // This stays true until an error or a finished save result clears it.
     this.isPhotoProcessing = true
-    this.viewModel.uploadPhotos(this.stringGenerator, this.placeId, imagePaths)
+    this.viewModel.uploadIntroImages(this.stringProvider, this.placeId, imagePaths)
   }
 
   private fun updateCharCount() {
@@ -449,14 +450,14 @@ class IntroSettingFragment : BaseTabSettingFragment() {
     this.contentCountView.text = "${currentLength}/2550"
     if (currentLength > 2550) {
       this.contentCountView.setTextColor(
-        ColorCompat.getColor(
+        ContextCompat.getColor(
           this.requireContext(),
           ColorIds.overLimitColor
         )
       )
     } else {
       this.contentCountView.setTextColor(
-        ColorCompat.getColor(
+        ContextCompat.getColor(
           this.requireContext(),
           ColorIds.normalCountColor
         )
@@ -490,7 +491,7 @@ class IntroSettingFragment : BaseTabSettingFragment() {
       this.fragmentRef.get()?.showProgressDialog()
     }
 
-    override fun onImagesReady(imagePaths: MutableList<String>) {
+    override fun onImagesReady(imagePaths: List<File>) {
       // The compression flag is cleared before the upload starts so a later call is not blocked.
       // An empty result uploads nothing and just closes the dialog.
       this.fragmentRef.get()?.clearPhotoUploading()
@@ -515,19 +516,19 @@ class IntroSettingFragment : BaseTabSettingFragment() {
     override fun afterTextChanged(editable: Editable?) {
       val text = editable.toString()
       if (this.editText == this@IntroSettingFragment.enIntroEditText) {
-        this@IntroSettingFragment.viewModel.shopIntro.value?.let { data ->
+        this@IntroSettingFragment.viewModel.shopIntroStateLive.value?.let { data ->
           if (data.eng_intro != text) {
             // This edits the shopIntro value in place; saveIntro compares it with originalIntro to
             // decide whether to resend.
             data.eng_intro = text
-            this@IntroSettingFragment.viewModel.setIntroChanged(true)
+            this@IntroSettingFragment.viewModel.notifyRefresh(true)
           }
         }
       } else if (this.editText == this@IntroSettingFragment.cnIntroEditText) {
-        this@IntroSettingFragment.viewModel.shopIntro.value?.let { data ->
+        this@IntroSettingFragment.viewModel.shopIntroStateLive.value?.let { data ->
           if (data.chi_intro != text) {
             data.chi_intro = text
-            this@IntroSettingFragment.viewModel.setIntroChanged(true)
+            this@IntroSettingFragment.viewModel.notifyRefresh(true)
           }
         }
       }

@@ -190,10 +190,10 @@ class LocationPickerFragment : BaseFragment2() {
 
         val currentLocationFab = root.findViewById<FloatingActionButton>(R.id.currentLocationFab)
 
-        mapView = root.findViewById(R.id.mapView)
-        pointImageView = root.findViewById(R.id.imageViewPoint)
+        mapView = root.findViewById<MapView>(R.id.mapView)!!
+        pointImageView = root.findViewById<ImageView>(R.id.imageViewPoint)!!
 
-        searchEditText = root.findViewById(R.id.edit_text_search)
+        searchEditText = root.findViewById<EditText>(R.id.edit_text_search)!!
         searchEditText.filters = inputFilters
         searchEditText.setText(arguments?.getString(ADDRESS_EXTRA_KEY))
 
@@ -240,8 +240,9 @@ class LocationPickerFragment : BaseFragment2() {
     private fun geocodeAddress(address: String) {
         val apiKey = getString(R.string.google_static_map_api_key)
         val geocodeRequest = TextPlacesRequest(apiKey, address)
-        geocodeRequest.run(object : BaseFragment2.FragmentCallbacks<FindPlacesResponse>(this) {
-            override fun onData(data: FindPlacesResponse, isRefresh: Boolean) {
+        geocodeRequest.run(object : BaseFragment2.FragmentCallbacks(this) {
+            override fun onData(response: Any?, isRefresh: Boolean) {
+                val data = response as FindPlacesResponse
                 if (data.status == "OK" && !data.results.isNullOrEmpty()) {
                     // Only the first result is used. A non-OK status or an empty result list
                     // leaves the camera where it is.
@@ -265,8 +266,9 @@ class LocationPickerFragment : BaseFragment2() {
     private fun reverseGeocode(latLng: LatLng) {
         val apiKey = requireContext().getString(R.string.google_static_map_api_key)
         val nearbyPlacesRequest = NearbyPlacesRequest(apiKey, latLng)
-        nearbyPlacesRequest.run(object : BaseFragment2.FragmentCallbacks<FindPlacesResponse>(this) {
-            override fun onData(data: FindPlacesResponse, isRefresh: Boolean) {
+        nearbyPlacesRequest.run(object : BaseFragment2.FragmentCallbacks(this) {
+            override fun onData(response: Any?, isRefresh: Boolean) {
+                val data = response as FindPlacesResponse
                 if (data.status == "OK" && !data.results.isNullOrEmpty()) {
                     val address = data.results[0].name
                     searchEditText.setText(address)

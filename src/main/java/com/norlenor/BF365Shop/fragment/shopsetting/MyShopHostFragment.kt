@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.norlenor.BF365Shop.fragment.AppStartup
 import com.norlenor.BF365Shop.fragment.FragmentHelper
 import app.base2.BaseFragment2
 import res.R
@@ -12,7 +13,7 @@ class MyShopHostFragment : BaseFragment2() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppStartup.initialize()
+        AppStartup.onFragmentCreated()
     }
 
     override fun createContentView(
@@ -41,9 +42,5 @@ class MyShopHostFragment : BaseFragment2() {
             false,
             FragmentHelper.AnimationType.NONE
         )
-    }
-
-    override fun onCloseRequested() {
-        super.onCloseRequested()
     }
 }

@@ -16,6 +16,7 @@ import app.res.DrawableIds
 import app.res.LayoutIds
 import app.res.ResourceIds
 import app.res.StringIds
+import com.norlenor.BF365Shop.fragment.AppStartup
 import com.norlenor.BF365Shop.fragment.service.BookingServicesSettingFragment
 import com.norlenor.BF365Shop.fragment.service.BookingSettingFragment
 import com.norlenor.BF365Shop.fragment.service.OtherSettingFragment
@@ -63,25 +64,25 @@ class MyShopNewFragment : BaseFragment2() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppStartup.initialize()
+        AppStartup.onFragmentCreated()
     }
 
     override fun bindViews() {
         super.bindViews()
         setTitleRes(StringIds.my_shop_title)
-        ivBasicStatus = rootView.findViewById(ResourceIds.ivBasicStatus)
-        ivBookingSettingStatus = rootView.findViewById(ResourceIds.ivBookingSettingStatus)
-        ivIntroStatus = rootView.findViewById(ResourceIds.ivIntroStatus)
-        ivPhotoStatus = rootView.findViewById(ResourceIds.ivPhotoStatus)
-        layoutBasic = rootView.findViewById(ResourceIds.layoutBasic)
-        layoutBookingSetting = rootView.findViewById(ResourceIds.layoutBookingSetting)
-        layoutIntro = rootView.findViewById(ResourceIds.layoutIntro)
-        layoutPhoto = rootView.findViewById(ResourceIds.layoutPhoto)
-        layoutShopStatus = rootView.findViewById(ResourceIds.layoutShopStatus)
-        buttonCloseStatus = rootView.findViewById(ResourceIds.buttonCloseStatus)
-        layoutStatusContent = rootView.findViewById(ResourceIds.layoutStatusContent)
-        textViewShopStatus = rootView.findViewById(ResourceIds.textViewShopStatus)
-        textViewShopStatusDescription = rootView.findViewById(ResourceIds.textViewShopStatusDescription)
+        ivBasicStatus = rootView.findViewById<AppCompatImageView>(ResourceIds.ivBasicStatus)!!
+        ivBookingSettingStatus = rootView.findViewById<AppCompatImageView>(ResourceIds.ivBookingSettingStatus)!!
+        ivIntroStatus = rootView.findViewById<AppCompatImageView>(ResourceIds.ivIntroStatus)!!
+        ivPhotoStatus = rootView.findViewById<AppCompatImageView>(ResourceIds.ivPhotoStatus)!!
+        layoutBasic = rootView.findViewById<View>(ResourceIds.layoutBasic)!!
+        layoutBookingSetting = rootView.findViewById<View>(ResourceIds.layoutBookingSetting)!!
+        layoutIntro = rootView.findViewById<View>(ResourceIds.layoutIntro)!!
+        layoutPhoto = rootView.findViewById<View>(ResourceIds.layoutPhoto)!!
+        layoutShopStatus = rootView.findViewById<View>(ResourceIds.layoutShopStatus)!!
+        buttonCloseStatus = rootView.findViewById<View>(ResourceIds.buttonCloseStatus)!!
+        layoutStatusContent = rootView.findViewById<View>(ResourceIds.layoutStatusContent)!!
+        textViewShopStatus = rootView.findViewById<TextView>(ResourceIds.textViewShopStatus)!!
+        textViewShopStatusDescription = rootView.findViewById<TextView>(ResourceIds.textViewShopStatusDescription)!!
     }
 
     override fun bindClicks() {
@@ -90,7 +91,7 @@ class MyShopNewFragment : BaseFragment2() {
         // there is a shop to hide it for.
         buttonCloseStatus.setOnClickListener {
             if (placeId.isNotEmpty()) {
-                _viewModel.hideShopStatus(stringGenerator, placeId)
+                _viewModel.dismissOverview(stringProvider, placeId)
             }
             layoutShopStatus.setVisibility(View.GONE)
         }
@@ -100,7 +101,7 @@ class MyShopNewFragment : BaseFragment2() {
                 openFragment(
                     BasicSettingFragment::class.java,
                     bundleOf("IS_EDIT_SHOP_KEY" to true),
-                    forChild = true, addToBackStack = true, returnUpdate = false
+                    true, true, false
                 )
             }
         }
@@ -109,7 +110,7 @@ class MyShopNewFragment : BaseFragment2() {
                 openFragment(
                     PhotoSettingFragment::class.java,
                     bundleOf("IS_EDIT_SHOP_KEY" to true),
-                    forChild = true, addToBackStack = true, returnUpdate = false
+                    true, true, false
                 )
             }
         }
@@ -118,7 +119,7 @@ class MyShopNewFragment : BaseFragment2() {
                 openFragment(
                     IntroSettingFragment::class.java,
                     bundleOf("IS_EDIT_SHOP_KEY" to true),
-                    forChild = true, addToBackStack = true, returnUpdate = false
+                    true, true, false
                 )
             }
         }
@@ -128,7 +129,7 @@ class MyShopNewFragment : BaseFragment2() {
                 openFragment(
                     BookingSettingFragment::class.java,
                     null,
-                    forChild = true, addToBackStack = true, returnUpdate = false
+                    true, true, false
                 )
             }
         }
@@ -143,8 +144,8 @@ class MyShopNewFragment : BaseFragment2() {
         }
     }
 
-    override fun initDatas() {
-        super.initDatas()
+    override fun onViewsReady() {
+        super.onViewsReady()
         // Null arguments from newInstance leave the defaults in place: no extra shop and no
         // pending target.
         arguments?.let { b ->
@@ -152,14 +153,14 @@ class MyShopNewFragment : BaseFragment2() {
             pendingSettingTarget = b.getString("SETTING_BOOKING_KEY", "")
         }
         // An empty placeId means no shop is stored. It blocks every click, retryLoad and the
-        // overview request, and it sends initDatas straight to shop creation.
+        // overview request, and it sends onViewsReady straight to shop creation.
         placeId = PreferenceStore.getInstance().getString(requireContext(), "userDetails", "user_placeid") ?: ""
         // Observers are tied to the view lifecycle, so they are dropped with the view and
-        // registered again the next time initDatas runs.
-        _viewModel.loading.observe(viewLifecycleOwner) { setLoadingVisible(it) }
+        // registered again the next time onViewsReady runs.
+        _viewModel.overviewLoadingLive.observe(viewLifecycleOwner) { setLoadingVisible(it) }
         // Every new overview is stored first, so refreshShopStatus always renders the latest
         // value.
-        _viewModel.shopOverview.observe(viewLifecycleOwner) {
+        _viewModel.overviewStateEventLive.observe(viewLifecycleOwner) {
             shopState = it
             refreshShopStatus()
         }
@@ -167,7 +168,7 @@ class MyShopNewFragment : BaseFragment2() {
         when {
             (createMoreShop && !createMoreShopHandled) || placeId.isEmpty() -> {
                 // Both flags are plain fields of this instance and are not saved to a Bundle.
-                // Clearing them before opening the creation screen keeps a later call of initDatas
+                // Clearing them before opening the creation screen keeps a later call of onViewsReady
                 // on the same instance from opening it again.
                 createMoreShopHandled = true
                 createMoreShop = false
@@ -177,7 +178,7 @@ class MyShopNewFragment : BaseFragment2() {
                         "IS_EDIT_SHOP_KEY" to false,
                         "IS_CREATE_MORE_SHOP_KEY" to true
                     ),
-                    forChild = true, addToBackStack = true, returnUpdate = false
+                    true, true, false
                 )
             }
             // This branch is reached only with a non-empty placeId, because the branch above
@@ -187,43 +188,43 @@ class MyShopNewFragment : BaseFragment2() {
                     openFragment(
                         BasicSettingFragment::class.java,
                         bundleOf("IS_EDIT_SHOP_KEY" to false),
-                        forChild = true, addToBackStack = true, returnUpdate = false
+                        true, true, false
                     )
                 } else if (pendingSettingTarget == "basic") {
                     openFragment(
                         BasicSettingFragment::class.java,
                         bundleOf("IS_EDIT_SHOP_KEY" to true),
-                        forChild = true, addToBackStack = true, returnUpdate = false
+                        true, true, false
                     )
                 } else if (pendingSettingTarget == "photo") {
                     openFragment(
                         PhotoSettingFragment::class.java,
                         bundleOf("IS_EDIT_SHOP_KEY" to true),
-                        forChild = true, addToBackStack = true, returnUpdate = false
+                        true, true, false
                     )
                 } else if (pendingSettingTarget == "intro") {
                     openFragment(
                         IntroSettingFragment::class.java,
                         bundleOf("IS_EDIT_SHOP_KEY" to true),
-                        forChild = true, addToBackStack = true, returnUpdate = false
+                        true, true, false
                     )
                 } else if (pendingSettingTarget == "others_setting") {
                     openFragment(
                         OtherSettingFragment::class.java,
                         null,
-                        forChild = true, addToBackStack = true, returnUpdate = false
+                        true, true, false
                     )
                 } else if (pendingSettingTarget == "service_setting") {
                     openFragment(
                         BookingServicesSettingFragment::class.java,
                         null,
-                        forChild = true, addToBackStack = true, returnUpdate = false
+                        true, true, false
                     )
                 } else if (pendingSettingTarget == "booking_setting") {
                     openFragment(
                         BookingSettingFragment::class.java,
                         null,
-                        forChild = true, addToBackStack = true, returnUpdate = false
+                        true, true, false
                     )
                 }
                 // These are cleared even when the target matched none of the names above. In that
@@ -301,7 +302,7 @@ class MyShopNewFragment : BaseFragment2() {
     }
 
     private fun loadShopOverview() {
-        _viewModel.fetchShopOverview(stringGenerator, placeId)
+        _viewModel.loadOverviewState(stringProvider, placeId)
     }
 
     /**

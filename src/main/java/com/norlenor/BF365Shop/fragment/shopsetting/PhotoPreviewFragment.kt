@@ -42,7 +42,7 @@ class PhotoPreviewFragment : BaseFragment2() {
 
     override fun bindViews() {
         super.bindViews()
-        isChinese = getAppConfig().isChineseLanguage()
+        isChinese = getAppConfig().isChinese()
         getBinding().dateText.movementMethod = ScrollingMovementMethod()
     }
 
@@ -108,7 +108,7 @@ class PhotoPreviewFragment : BaseFragment2() {
         }
         // Starts with the header shown and the scroll view hidden.
         setDescriptionExpanded(true)
-        getBinding().tvDescription.text = description
+        getBinding().subtitleText.text = description
         // dateText shows the full description and scrolls through the movement method set in
         // bindViews.
         getBinding().dateText.text = description
@@ -117,14 +117,14 @@ class PhotoPreviewFragment : BaseFragment2() {
         if (description.isNotEmpty()) {
             // Posting defers the check until after layout, because TextView.layout is null before
             // the first layout pass.
-            getBinding().tvDescription.post {
+            getBinding().subtitleText.post {
                 updateExpandButtonVisibility()
             }
         }
     }
 
     private fun updateExpandButtonVisibility() {
-        val textView = getBinding().tvDescription
+        val textView = getBinding().subtitleText
         val isOverflowing = isTextOverflowing(textView)
         if (isOverflowing) {
             getBinding().descriptionText.visibility = View.VISIBLE
@@ -156,7 +156,7 @@ class PhotoPreviewFragment : BaseFragment2() {
             .setNegativeButton(StringIds.photo_delete_cancel, null)
             .setPositiveButton(StringIds.photo_delete_confirm) { dialog, which ->
                 shopImage?.let { selectedImage ->
-                    viewModel.deleteShopImage(selectedImage, isFromSetting)
+                    viewModel.removeImage(selectedImage, isFromSetting)
                 }
                 // Navigates back even when shopImage is null and nothing is deleted.
                 navigateBack()

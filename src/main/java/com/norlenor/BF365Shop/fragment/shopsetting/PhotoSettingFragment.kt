@@ -71,9 +71,9 @@ class PhotoSettingFragment : BaseTabSettingFragment() {
 
     private val fileCallback: PhotoFilesCallback = PhotoFilesCallback(this)
 
-    private fun onPhotosUploaded(images: List<ShopImage>, category: String) {
+    private fun onPhotosUploaded(images: List<ShopImageNew.ShopImageData>, category: String) {
         showToastRes(R.string.toast_photo_upload_success)
-        viewModel.addUploadedImages(images, category)
+        viewModel.updateImageIds(images, category)
     }
 
     private fun dismissProgressDialog() {
@@ -123,7 +123,7 @@ class PhotoSettingFragment : BaseTabSettingFragment() {
     }
 
     private fun bindItemClickListener(adapter: ShopImageAdapter) {
-        adapter.setPhotoClickListener { position: Int, item: ShopImage, category: String ->
+        adapter.photoClickListener = { position: Int, item: ShopImage, category: String ->
             openFragment(
                 PhotoPreviewFragment::class.java,
                 bundleOf(
@@ -138,7 +138,7 @@ class PhotoSettingFragment : BaseTabSettingFragment() {
 
 
     private fun requestShopAction(request: MyShopViewModel.ActionRequest) {
-        viewModel.saveShopImages(stringGenerator, placeId, request)
+        viewModel.saveShopImages(stringProvider, placeId, request)
     }
 
     private fun showProgressDialog() {
@@ -185,7 +185,7 @@ class PhotoSettingFragment : BaseTabSettingFragment() {
         showProgressDialog()
         // The request is kept in a field so the dialog's cancel button can reach it. The category
         // captured here is the one last chosen by a tab click.
-        uploadTask = ShopImageUploadRequest(stringGenerator, files)
+        uploadTask = ShopImageUploadRequest(stringProvider, files)
         uploadTask!!.run(
             PhotoUploadCallback(
                 this,
@@ -206,7 +206,7 @@ class PhotoSettingFragment : BaseTabSettingFragment() {
         rightButton.isEnabled = true
     }
 
-    private fun openPhotoAddEdit(uriResults: List<Uri>) {
+    private fun openPhotoAddEdit(uriResults: List<*>) {
         val uris = uriResults.map { it.toString() }
         openFragment(
             PhotoAddEditFragment::class.java, bundleOf(
@@ -218,14 +218,14 @@ class PhotoSettingFragment : BaseTabSettingFragment() {
 
     override fun handleBack() {
         // A null change flag is treated as unchanged and leaves without asking.
-        if (viewModel.isChanged().value == true) {
+        if (viewModel.refreshTriggerLive.value == true) {
             showLeaveDialog()
         } else {
             goBack()
         }
     }
 
-    override fun onItemsLoaded(uris: List<Uri>) {
+    override fun onItemsLoaded(uris: List<*>) {
         super.onItemsLoaded(uris)
         // Cancelling the picker yields zero URIs, in which case the add/edit screen is not opened.
         if (uris.size.isPositive().not()) return
@@ -237,7 +237,7 @@ class PhotoSettingFragment : BaseTabSettingFragment() {
         // The drag callback is created once per fragment, not per view. It reports position moves
         // to the view model so the new order is what saveShopImages later sends.
         touchHelperCallback = ItemDragCallback(requireContext()) { fromPosition, toPosition ->
-            viewModel.moveImage(
+            viewModel.updateImageOrder(
                 fromPosition,
                 toPosition
             )
@@ -246,7 +246,7 @@ class PhotoSettingFragment : BaseTabSettingFragment() {
 
     override fun onViewsReady() {
         super.onViewsReady()
-        viewModel.actionRequest().observe(viewLifecycleOwner) {
+        viewModel.shopSaveActionLive.observe(viewLifecycleOwner) {
             // Any request other than BY_NEXT, such as the BY_SUBMIT pending action, ends in the
             // submit dialog.
             if (it == MyShopViewModel.ActionRequest.BY_NEXT) {
@@ -259,14 +259,14 @@ class PhotoSettingFragment : BaseTabSettingFragment() {
                 showSubmitDialog()
             }
         }
-        viewModel.isLoading().observe(viewLifecycleOwner) {
+        viewModel.loadingStateLive.observe(viewLifecycleOwner) {
             if (it) {
                 showProgress()
             } else {
                 dismissProgress()
             }
         }
-        viewModel.error().observe(viewLifecycleOwner, EventObserver {
+        viewModel.errorEventLive.observe(viewLifecycleOwner, EventObserver {
             dismissProgress()
             // These two codes switch to the error view, from which retryLoad reloads both
             // categories. Any other error only shows its message.
@@ -278,8 +278,8 @@ class PhotoSettingFragment : BaseTabSettingFragment() {
                 showToast(it.message)
             }
         })
-        viewModel.loadShopImages(stringGenerator, placeId, "0")
-        viewModel.loadShopImages(stringGenerator, placeId, "4")
+        viewModel.loadShopImages(stringProvider, placeId, "0")
+        viewModel.loadShopImages(stringProvider, placeId, "4")
     }
 
     override fun bindViews() {
@@ -288,43 +288,43 @@ class PhotoSettingFragment : BaseTabSettingFragment() {
         registerPicker(MAX_SELECT_ITEM)
         setTitleRes(R.string.tab_all_photos)
 
-        findViewById<View>(R.id.tab_photo).setOnClickListener {
+        rootView.findViewById<View>(R.id.tab_photo)!!.setOnClickListener {
             onPhotoTabClicked(
                 it
             )
         }
-        findViewById<View>(R.id.tab_price_list).setOnClickListener {
+        rootView.findViewById<View>(R.id.tab_price_list)!!.setOnClickListener {
             onPriceListTabClicked(
                 it
             )
         }
-        loadMorePhotoButton = findViewById(R.id.buttonLoadMorePhoto)
-        loadMorePriceListButton = findViewById(R.id.buttonLoadMorePriceList)
-        viewModel.shopPhotos().observe(viewLifecycleOwner) {
-            photoAdapter.setItems(
+        loadMorePhotoButton = rootView.findViewById<View>(R.id.buttonLoadMorePhoto)!!
+        loadMorePriceListButton = rootView.findViewById<View>(R.id.buttonLoadMorePriceList)!!
+        viewModel.getCategoryZeroLive().observe(viewLifecycleOwner) {
+            photoAdapter.submitList(
                 it
             )
             photoContentLayout.visibility = View.VISIBLE
             loadMorePhotoButton.visibility =
-                if (it.size > IMAGE_VISIBLE_LIMIT || (viewModel.totalPages()["0"] ?: 0) > 1) View.VISIBLE else View.GONE
+                if (it.size > IMAGE_VISIBLE_LIMIT || (viewModel.categoryMaxPages["0"] ?: 0) > 1) View.VISIBLE else View.GONE
         }
-        viewModel.priceListPhotos().observe(viewLifecycleOwner) {
-            priceListAdapter.setItems(
+        viewModel.getCategoryFourLive().observe(viewLifecycleOwner) {
+            priceListAdapter.submitList(
                 it
             )
             priceListContentLayout.visibility = View.VISIBLE
             loadMorePriceListButton.visibility =
-                if (it.size > IMAGE_VISIBLE_LIMIT || (viewModel.totalPages()["4"] ?: 0) > 1) View.VISIBLE else View.GONE
+                if (it.size > IMAGE_VISIBLE_LIMIT || (viewModel.categoryMaxPages["4"] ?: 0) > 1) View.VISIBLE else View.GONE
         }
-        photoContentLayout = findViewById(R.id.layoutShopPhotoContent)
-        priceListContentLayout = findViewById(R.id.layoutPriceListContent)
-        photoRecyclerView = findViewById(R.id.recyclerViewShopPhoto)
-        priceListRecyclerView = findViewById(R.id.recyclerViewPriceList)
+        photoContentLayout = rootView.findViewById<View>(R.id.layoutShopPhotoContent)!!
+        priceListContentLayout = rootView.findViewById<View>(R.id.layoutPriceListContent)!!
+        photoRecyclerView = rootView.findViewById<RecyclerView>(R.id.recyclerViewShopPhoto)!!
+        priceListRecyclerView = rootView.findViewById<RecyclerView>(R.id.recyclerViewPriceList)!!
         // Only the photo list can be reordered, and a drag starts from a long press.
         // touchHelperCallback was set in onCreate, which runs before bindViews.
         val touchHelper = ItemTouchHelper(touchHelperCallback)
         touchHelper.attachToRecyclerView(photoRecyclerView)
-        photoAdapter.setLongClickListener { viewHolder: RecyclerView.ViewHolder -> touchHelper.startDrag(viewHolder) }
+        photoAdapter.longClickListener = { viewHolder: RecyclerView.ViewHolder -> touchHelper.startDrag(viewHolder) }
         bindItemClickListener(photoAdapter)
         bindItemClickListener(priceListAdapter)
 
@@ -337,8 +337,8 @@ class PhotoSettingFragment : BaseTabSettingFragment() {
     }
 
     override fun retryLoad() {
-        viewModel.loadShopImages(stringGenerator, placeId, "0")
-        viewModel.loadShopImages(stringGenerator, placeId, "4")
+        viewModel.loadShopImages(stringProvider, placeId, "0")
+        viewModel.loadShopImages(stringProvider, placeId, "4")
     }
 
     override fun bindClicks() {
@@ -372,7 +372,7 @@ class PhotoSettingFragment : BaseTabSettingFragment() {
             if (images != null) {
                 val paths = ArrayList(images.map { it.img_uri })
                 if (paths.isNotEmpty()) {
-                    viewModel.setEditedImages(images)
+                    viewModel.addPendingImages(images)
                     ImageCompressTask(
                         context, fileCallback,
                         IMAGE_MAX_QUALITY_WIDTH,

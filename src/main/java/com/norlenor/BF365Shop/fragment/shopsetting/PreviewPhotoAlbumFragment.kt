@@ -38,7 +38,7 @@ class PreviewPhotoAlbumFragment : BaseFragment2() {
         // Every drag step enables the message view and forwards the move to the shared ViewModel.
         touchHelperCallback = ItemDragCallback(requireContext()) {fromPosition, toPosition ->
             messageView.isEnabled = true
-            viewModel.onItemMoved(fromPosition, toPosition, true)
+            viewModel.updateImageOrder(fromPosition, toPosition, true)
         }
         arguments?.let {
             // Falls back to "0" when the key is absent. With no arguments at all, the field's "0"
@@ -47,7 +47,7 @@ class PreviewPhotoAlbumFragment : BaseFragment2() {
         }
         // When this is null, no load-more listener is installed.
         placeId = arguments?.getString("PLACE_ID_EXTRA_KEY")
-        viewModel.loadCategory()
+        viewModel.resetCategoryZeroCopy()
     }
 
     override fun createContentView(
@@ -62,14 +62,14 @@ class PreviewPhotoAlbumFragment : BaseFragment2() {
 
     override fun bindViews() {
         super.bindViews()
-        subTitleTextView = findViewById(R.id.textViewSubTitle)
-        delTextView = findViewById(R.id.tvDelete)
+        subTitleTextView = rootView.findViewById<TextView>(R.id.textViewSubTitle)!!
+        delTextView = rootView.findViewById<TextView>(R.id.tvDelete)!!
 
         setTitleText(getString(R.string.preview_photo_album_title))
 
         showMessage(R.string.preview_photo_album_message, true)
         previewPhotoAlbumAdapter = ShopImageAdapter(category)
-        val recyclerView = findViewById<RecyclerView>(R.id.recyclerViewPhotos)
+        val recyclerView = rootView.findViewById<RecyclerView>(R.id.recyclerViewPhotos)!!
         recyclerView.adapter = previewPhotoAlbumAdapter
 
         // Only category "0" gets long-press drag reordering and the top-three highlight.
@@ -85,7 +85,7 @@ class PreviewPhotoAlbumFragment : BaseFragment2() {
         super.bindClicks()
 
         setLoadMoreListener(previewPhotoAlbumAdapter)
-        previewPhotoAlbumAdapter.setPhotoClickListener { _: Int, item: ShopImage, category: String ->
+        previewPhotoAlbumAdapter.photoClickListener = { _: Int, item: ShopImage, category: String ->
             openFragment(
                 PhotoPreviewFragment::class.java,
                 bundleOf(
@@ -114,7 +114,7 @@ class PreviewPhotoAlbumFragment : BaseFragment2() {
         AlertDialog.Builder(requireContext()).setTitle(R.string.delete_photo_title)
             .setNegativeButton(R.string.delete_photo_negative, null)
             .setPositiveButton(R.string.delete_photo_positive) { _, _ ->
-                viewModel.deleteImages(selectedItemIds = previewPhotoAlbumAdapter.selectedImages, category = category, isFromIndex = true)
+                viewModel.removeImages(previewPhotoAlbumAdapter.selectedImages, category, true)
                 previewPhotoAlbumAdapter.selectedImages.clear()
                 previewPhotoAlbumAdapter.selectionMode = false
                 showMessage(R.string.preview_photo_album_message, true)
@@ -125,9 +125,9 @@ class PreviewPhotoAlbumFragment : BaseFragment2() {
             .show()
     }
 
-    override fun bindViewData() {
-        super.bindViewData()
-        val deleteEnabled = viewModel.deleteEnabled()
+    override fun onViewsReady() {
+        super.onViewsReady()
+        val deleteEnabled = viewModel.refreshTriggerLive
         // This only ever enables the message view; a false value leaves it unchanged.
         deleteEnabled.observe(viewLifecycleOwner) {
             if (it) {
@@ -138,15 +138,15 @@ class PreviewPhotoAlbumFragment : BaseFragment2() {
         // onCreate accepts any category, but only "0" and "4" have a list here. Any other value
         // throws when data is bound.
         val livePhotos = if (category == "0") {
-            viewModel.photoList()
+            viewModel.pendingImages
         } else if (category == "4") {
-            viewModel.otherPhotoList()
+            viewModel.getCategoryFourLive()
         } else {
             throw Exception("Not support this category")
         }
 
         livePhotos.observe(viewLifecycleOwner) {
-            previewPhotoAlbumAdapter.setImages(it)
+            previewPhotoAlbumAdapter.submitList(it)
         }
         // The subtitle shows only for category "0".
         subTitleTextView.visibility = if (category == "0") {
@@ -163,13 +163,11 @@ class PreviewPhotoAlbumFragment : BaseFragment2() {
     private fun setLoadMoreListener(imageAdapter: ShopImageAdapter) {
         placeId?.let { itPlaceId ->
             imageAdapter.loadMoreListener = {
-                viewModel.loadMoreImages(stringGenerator, itPlaceId, it, true)
+                viewModel.loadShopImages(stringProvider, itPlaceId, it, true)
             }
         }
 
     }
-
-    companion object
 
     /**
      * Clears shared ViewModel state, because the ViewModel outlives this fragment in its parent's
@@ -177,7 +175,7 @@ class PreviewPhotoAlbumFragment : BaseFragment2() {
      */
     override fun navigateBack() {
         super.navigateBack()
-        viewModel.reset()
+        viewModel.resetCategoryZero()
     }
 
     /**

@@ -87,33 +87,33 @@ class VerifyIDFragment : BaseFragment2() {
         super.bindViews()
         setTitleRes(StringIds.verifyIdTitle)
 
-        layoutVerifyId = rootView.findViewById(ResourceIds.layoutVerifyId)
-        layoutVerifyIdUpload = rootView.findViewById(ResourceIds.layoutVerifyIdUpload)
-        layoutVerifyIdStatus = rootView.findViewById(ResourceIds.layoutVerifyIdStatus)
-        layoutVerifyIdStatusDescribe = rootView.findViewById(ResourceIds.layoutVerifyIdStatusDescribe)
+        layoutVerifyId = rootView.findViewById<View>(ResourceIds.layoutVerifyId)!!
+        layoutVerifyIdUpload = rootView.findViewById<View>(ResourceIds.layoutVerifyIdUpload)!!
+        layoutVerifyIdStatus = rootView.findViewById<View>(ResourceIds.layoutVerifyIdStatus)!!
+        layoutVerifyIdStatusDescribe = rootView.findViewById<View>(ResourceIds.layoutVerifyIdStatusDescribe)!!
 
-        ivVerifyIdStatusDescribe = rootView.findViewById(ResourceIds.ivVerifyIdStatusDescribe)
-        ivVerifyId = rootView.findViewById(ResourceIds.ivVerifyId)
+        ivVerifyIdStatusDescribe = rootView.findViewById<AppCompatImageView>(ResourceIds.ivVerifyIdStatusDescribe)!!
+        ivVerifyId = rootView.findViewById<AppCompatImageView>(ResourceIds.ivVerifyId)!!
 
-        tvVerifyIdStatusDescribe = rootView.findViewById(ResourceIds.tvVerifyIdStatusDescribe)
-        tvTypeOfUpload = rootView.findViewById(ResourceIds.tvTypeOfUpload)
+        tvVerifyIdStatusDescribe = rootView.findViewById<TextView>(ResourceIds.tvVerifyIdStatusDescribe)!!
+        tvTypeOfUpload = rootView.findViewById<TextView>(ResourceIds.tvTypeOfUpload)!!
 
-        tvVerifyIDStatusUpload = rootView.findViewById(ResourceIds.tvVerifyIDStatusUpload)
-        tvVerifyIDStatusApproving = rootView.findViewById(ResourceIds.tvVerifyIDStatusApproving)
-        tvVerifyIDStatusApproved = rootView.findViewById(ResourceIds.tvVerifyIDStatusApproved)
+        tvVerifyIDStatusUpload = rootView.findViewById<TextView>(ResourceIds.tvVerifyIDStatusUpload)!!
+        tvVerifyIDStatusApproving = rootView.findViewById<TextView>(ResourceIds.tvVerifyIDStatusApproving)!!
+        tvVerifyIDStatusApproved = rootView.findViewById<TextView>(ResourceIds.tvVerifyIDStatusApproved)!!
 
-        rbVerifyIDUpload = rootView.findViewById(ResourceIds.rbVerifyIDUpload)
-        rbVerifyIDApproving = rootView.findViewById(ResourceIds.rbVerifyIDApproving)
-        rbVerifyIDApproved = rootView.findViewById(ResourceIds.rbVerifyIDApproved)
+        rbVerifyIDUpload = rootView.findViewById<AppCompatRadioButton>(ResourceIds.rbVerifyIDUpload)!!
+        rbVerifyIDApproving = rootView.findViewById<AppCompatRadioButton>(ResourceIds.rbVerifyIDApproving)!!
+        rbVerifyIDApproved = rootView.findViewById<AppCompatRadioButton>(ResourceIds.rbVerifyIDApproved)!!
 
-        rbTypeOfIdFreelancer = rootView.findViewById(ResourceIds.rbTypeOfIdFreelancer)
-        rbTypeOfIdCompany = rootView.findViewById(ResourceIds.rbTypeOfIdCompany)
+        rbTypeOfIdFreelancer = rootView.findViewById<AppCompatRadioButton>(ResourceIds.rbTypeOfIdFreelancer)!!
+        rbTypeOfIdCompany = rootView.findViewById<AppCompatRadioButton>(ResourceIds.rbTypeOfIdCompany)!!
 
 
-        layoutProgress = rootView.findViewById(ResourceIds.layoutProgress)
-        btnNext = rootView.findViewById(ResourceIds.btnNext)
-        btnPrevious = rootView.findViewById(ResourceIds.btnPrevious)
-        progressStep = rootView.findViewById(ResourceIds.progressStep)
+        layoutProgress = rootView.findViewById<View>(ResourceIds.layoutProgress)!!
+        btnNext = rootView.findViewById<TextView>(ResourceIds.btnNext)!!
+        btnPrevious = rootView.findViewById<View>(ResourceIds.btnPrevious)!!
+        progressStep = rootView.findViewById<ProgressBar>(ResourceIds.progressStep)!!
 
     }
 
@@ -144,7 +144,7 @@ class VerifyIDFragment : BaseFragment2() {
                     // If freelancer is checked this sends 1, in every other case 2, including when
                     // neither button is checked.
                     val typeOfUpload = if (rbTypeOfIdFreelancer.isChecked) typeFreelancer else typeCompany
-                    viewModel.uploadVerifyId(stringGenerator, typeOfUpload, file)
+                    viewModel.uploadVerifyId(stringProvider, typeOfUpload, file)
                 }
             } else {
                 // From the first step, Next only advances to the upload step. Nothing is sent
@@ -210,7 +210,7 @@ class VerifyIDFragment : BaseFragment2() {
             updateVerifyStatusView()
         }
 
-        viewModel.verifyId(stringGenerator)
+        viewModel.verifyId(stringProvider)
     }
 
 
@@ -310,7 +310,7 @@ class VerifyIDFragment : BaseFragment2() {
     }
 
     private fun showImageSourceDialog() {
-        AlertDialog.Builder(mActivity)
+        AlertDialog.Builder(activity)
             .setTitle(StringIds.imageSourceTitle)
             .setItems(ArrayIds.imageSourceOptions) { _, which ->
                 // Item 0 picks from the gallery, the other one uses the camera
@@ -387,7 +387,7 @@ class VerifyIDFragment : BaseFragment2() {
             else if (requestCode == 2 && data != null){
                 try {
                     val selectedImageUri = data.data
-                    val bitmap = MediaStore.Images.Media.getBitmap(mActivity.contentResolver, selectedImageUri)
+                    val bitmap = MediaStore.Images.Media.getBitmap(activity.contentResolver, selectedImageUri)
                     if (bitmap != null) {
                         imageBitmap = AppUiUtils.limitBitmapSize(bitmap)
                         // The upload takes a file, not a bitmap, so a gallery pick is written back

@@ -20,26 +20,26 @@ import app.verify.IdentityCardUpload
 class VerifyViewModel : ViewModel() {
 
 
-    private val _verifyResultLiveData = SingleLiveEvent<Any>()
-    val verifyResultLiveData: LiveData<Any> get() = _verifyResultLiveData
+    private val _verifyResultLiveData = SingleLiveEvent<GetVerifyIDResponse.Result>()
+    val verifyResultLiveData: LiveData<GetVerifyIDResponse.Result> get() = _verifyResultLiveData
 
 
-    private val _uploadResultLiveData = SingleLiveEvent<Any>()
-    val uploadResultLiveData: LiveData<Any> get() = _uploadResultLiveData
+    private val _uploadResultLiveData = SingleLiveEvent<GetVerifyIDResponse.Result>()
+    val uploadResultLiveData: LiveData<GetVerifyIDResponse.Result> get() = _uploadResultLiveData
 
 
-    private val _uploadLoadingLiveData = SingleLiveEvent<Any>()
-    val uploadLoadingLiveData: LiveData<Any> get() = _uploadLoadingLiveData
+    private val _uploadLoadingLiveData = SingleLiveEvent<Boolean>()
+    val uploadLoadingLiveData: LiveData<Boolean> get() = _uploadLoadingLiveData
 
 
-    private val _verifyLoadingLiveData = SingleLiveEvent<Any>()
-    val verifyLoadingLiveData: LiveData<Any> get() = _verifyLoadingLiveData
+    private val _verifyLoadingLiveData = SingleLiveEvent<Boolean>()
+    val verifyLoadingLiveData: LiveData<Boolean> get() = _verifyLoadingLiveData
 
-    private val _verifyErrorLiveData = SingleLiveEvent<Any>()
-    val verifyErrorLiveData: LiveData<Any> get() = _verifyErrorLiveData
+    private val _verifyErrorLiveData = SingleLiveEvent<ApiError>()
+    val verifyErrorLiveData: LiveData<ApiError> get() = _verifyErrorLiveData
 
-    private val _uploadErrorLiveData = SingleLiveEvent<Any>()
-    val uploadErrorLiveData: LiveData<Any> get() = _uploadErrorLiveData
+    private val _uploadErrorLiveData = SingleLiveEvent<ApiError>()
+    val uploadErrorLiveData: LiveData<ApiError> get() = _uploadErrorLiveData
 
     fun verifyId(stringGenerator: StatusMessageProvider) {
         // A null or false loading value lets the request start. While it holds true, repeat calls

@@ -27,7 +27,7 @@ class ShopUpdateInfo () {
 
     private var open_all_day = false
     private var close_on_holiday = false
-    private var is_combined_name = false
+    var is_combined_name = false
     private var open_hours : ArrayList<OpenHour> = arrayListOf(
         OpenHour(0),
         OpenHour(1),
@@ -54,24 +54,26 @@ class ShopUpdateInfo () {
         , place_payment_method, ArrayList(this.service_categories), place_search_keywords , is_combined_name , shop_url ))
 
     }
-    fun getCanSaveData() : Boolean {
+    val canSaveData: Boolean
+    get() {
         // This only checks for empty text, so a name made of spaces passes here but fails
-        // getCanSubmit.
-        if (TextUtils.isEmpty(getEnglishName()) && TextUtils.isEmpty(getChineseName()))
+        // canSubmit.
+        if (TextUtils.isEmpty(englishName) && TextUtils.isEmpty(chineseName))
             return false
 
         // A null value counts as length 0. The limits are 80 characters for each name, 120 for
         // each address and 80 for keywords.
-        if (  getEnglishName() ?.length ?: 0 > 80 || getChineseName() ?.length ?: 0 > 80)
+        if (  englishName ?.length ?: 0 > 80 || chineseName ?.length ?: 0 > 80)
             return false
-        if (getChineseAddress() ?.length ?: 0 > 120 || getEnglishAddress() ?.length ?: 0 > 120)
+        if (chineseAddress ?.length ?: 0 > 120 || englishAddress ?.length ?: 0 > 120)
             return false
-        if (  getPlaceSearchKeywords() ?.length ?: 0 > 80  )
+        if (  placeSearchKeywords ?.length ?: 0 > 80  )
             return false
         return true
     }
 
-    fun getCanSubmit() : Boolean {
+    val canSubmit: Boolean
+    get() {
         // Whitespace-only names count as missing here.
         if ( name_en.isNullOrBlank() && name_zh.isNullOrBlank()){
             return false
@@ -79,28 +81,27 @@ class ShopUpdateInfo () {
         return  true
     }
 
-    fun setChineseName(chineseName: String?) {
+    var chineseName: String?
+        get() = name_zh
+        set(chineseName) {
         this.name_zh = chineseName
     }
-    fun getChineseName(): String? {
-        return  name_zh
-    }
 
-    fun setEnglishName(englishName: String?) {
+    var englishName: String?
+        get() = name_en
+        set(englishName) {
         this.name_en = englishName
     }
-    fun getEnglishName(): String? {
-        return name_en
-    }
 
-    fun getLatLng(): LatLng? {
+    var latLng: LatLng?
+    get() {
         if (latitude != null && longitude != null) {
             return  LatLng( latitude!!, longitude!!  )
         }
         return  null
     }
 
-    fun setLatLng(value: LatLng?) {
+    set(value) {
         // A null value leaves the stored coordinates unchanged.
         if (value != null){
             latitude = value.latitude
@@ -108,23 +109,26 @@ class ShopUpdateInfo () {
         }
 
     }
-    fun setOpenAllDay(openAllDay: Boolean){
+    var openAllDay: Boolean
+    set(openAllDay) {
         this.open_all_day = openAllDay
     }
 
-    fun getOpenAllDay(): Boolean{
+    get() {
         return  open_all_day
     }
 
-    fun setCloseOnHoliday(closeOnHoliday: Boolean){
+    var closeOnHoliday: Boolean
+    set(closeOnHoliday) {
         this.close_on_holiday = closeOnHoliday
     }
 
-    fun getCloseOnHoliday(): Boolean{
+    get() {
         return  close_on_holiday
     }
 
-    fun getOpenHours(): ArrayList<OpenHour> {
+    val openHours: ArrayList<OpenHour>
+    get() {
 
         // Adds any day from 0 to 6 that has no entry to the end of the list, so the list may not
         // be in day order. Duplicate days are kept. The internal list is returned, so callers'
@@ -142,7 +146,8 @@ class ShopUpdateInfo () {
         return  open_hours;
     }
 
-    fun getContactList(): ArrayList<ContactInfo> {
+    var contactList: ArrayList<ContactInfo>
+    get() {
         // An empty list is replaced with one blank contact, so callers always get at least one
         // row.
         if (contacts.isNullOrEmpty()){
@@ -151,18 +156,20 @@ class ShopUpdateInfo () {
 
         return  contacts
     }
-    fun setContactList(value: ArrayList<ContactInfo>){
+    set(value) {
         this.contacts = value
     }
 
-    fun getPlaceAreaIds() : ArrayList<Int> {
+    var placeAreaIds: ArrayList<Int>
+    get() {
        return  this.place_areas
     }
-    fun setPlaceAreaIds( value : ArrayList<Int>){
+    set(value) {
         this.place_areas = value
     }
 
-    fun getPlaceCatIds() : ArrayList<String>{
+    var placeCatIds: ArrayList<String>
+    get() {
         // A lone "0" means no category. The list is cleared in place.
         if (service_categories.size == 1 && service_categories.get(0) == "0"){
 
@@ -170,7 +177,7 @@ class ShopUpdateInfo () {
         }
         return this.service_categories
     }
-    fun setPlaceCatIds( value : ArrayList<String>){
+    set(value) {
         this.service_categories = value
     }
 
@@ -178,14 +185,15 @@ class ShopUpdateInfo () {
     // Types 0 and 2 use the Chinese name; others use the English name, falling back to Chinese when it is empty.
     fun getPlaceName(placeNameType: Int): String? {
         if (placeNameType == 0 || placeNameType == 2) {
-            return getChineseName()
+            return chineseName
         }
         // If the English name is null, the result is null and the Chinese name is not used.
-        return getEnglishName()?.let { if (it.isEmpty()) getChineseName() else it }
+        return englishName?.let { if (it.isEmpty()) chineseName else it }
     }
 
 
-    fun getPlacePaymentMethod(): ArrayList<String> {
+    var placePaymentMethod: ArrayList<String>
+    get() {
         return if (place_payment_method.isNullOrEmpty()) {
             ArrayList()
         } else {
@@ -194,7 +202,7 @@ class ShopUpdateInfo () {
             ArrayList(place_payment_method!!.split("/"))
         }
     }
-    fun setPlacePaymentMethod(value: ArrayList<String>){
+    set(value) {
 
         val stringBuilder = StringBuilder()
         for ((i,method) in value.withIndex()){
@@ -208,44 +216,42 @@ class ShopUpdateInfo () {
         place_payment_method = stringBuilder.toString()
     }
 
-     fun getPlaceSearchKeywords() : String? {
+     var placeSearchKeywords: String?
+     get() {
         return this.place_search_keywords
     }
-     fun setPlaceSearchKeywords( keywords : String?){
+     set(keywords) {
 
         this.place_search_keywords = keywords
     }
 
-    fun getChineseAddress() : String? {
+    var chineseAddress: String?
+    get() {
         return this.address_zh
     }
-    fun setChineseAddress( address : String?)  {
+    set(address) {
         this.address_zh = address
     }
 
-    fun getEnglishAddress() : String? {
+    var englishAddress: String?
+    get() {
         return this.address_en
     }
-    fun setEnglishAddress( address : String?)  {
+    set(address) {
         this.address_en = address
     }
 
 
-    fun getVerificationState() : String?{
+    var verificationState: String?
+    get() {
         return this.verification_state
 
-    }fun setVerificationState(_verification_state : String?){
+    }set(_verification_state) {
         this.verification_state = _verification_state
     }
 
     fun isOpen() : Boolean {
         // Only is_show == 1 counts as open. A null value means closed.
         return is_show?.let { it == 1 } ?: false
-    }
-    fun is_combined_name() : Boolean {
-        return this.is_combined_name
-    }
-    fun set_combined_name(_is_combined_name : Boolean){
-        this.is_combined_name = _is_combined_name
     }
 }

@@ -12,8 +12,8 @@ import app.place.manage.BookingServiceLimitedTimeRequest
 import app.place.manage.BookingServiceSettingRequest
 import app.place.manage.BookingServiceStatusRequest
 import app.place.manage.BookingStatusRequest
-import manage.DeleteAllServicesRequest
 import app.place.manage.DeletePlaceRoomRequest
+import app.place.manage.LimitedTimeSettingRequest
 import app.place.manage.DeleteServiceCategoryRequest
 import app.place.manage.DeleteServiceImagesRequest
 import app.place.manage.DeleteServiceRequest
@@ -58,6 +58,8 @@ import com.norlenor.BF365Shop.utils.ValueChecks
 
 import event.Event
 
+import java.io.File
+
 import unnamed.SingleLiveEvent
 
 /**
@@ -68,7 +70,7 @@ import unnamed.SingleLiveEvent
  */
 class BookingServicesSettingViewModel : ViewModel() {
 
-    var services: ArrayList<ServicePlaceRoom>? = null
+    var services: ArrayList<BookingServiceSettingResponse.ServiceCategory>? = null
 
     /** 限时预约  */
     var limitedTimeData: BookingServiceLimitedTimeData? = null
@@ -107,7 +109,7 @@ class BookingServicesSettingViewModel : ViewModel() {
     private val bookingStatusEvent = SingleLiveEvent<BookingStatusInfo>()
 
     // 营业状态
-    private val serviceStatusLiveData = SingleLiveEvent<Any?>()
+    private val serviceStatusLiveData = SingleLiveEvent<BookingServiceAndOtherStatusInfo.BookingServiceAndOtherStatus>()
 
     /** 预约状态与营业状态数据源  */
     val bookingStatusTrigger = DoubleTrigger(bookingStatusEvent, serviceStatusLiveData)
@@ -116,14 +118,14 @@ class BookingServicesSettingViewModel : ViewModel() {
      * Result streams built on SingleLiveEvent, so each value goes out as a one-off event. Those
      * built on MutableLiveData keep their last value for new observers.
      */
-    private val serviceSettingItemsEvent = SingleLiveEvent<Any?>()
-    val serviceSettingItemsLive: LiveData<Any?> = serviceSettingItemsEvent
+    private val serviceSettingItemsEvent = SingleLiveEvent<ArrayList<BookingServiceSettingResponse.ServiceCategory>>()
+    val serviceSettingItemsLive: LiveData<ArrayList<BookingServiceSettingResponse.ServiceCategory>> = serviceSettingItemsEvent
 
-    private val limitedTimeEvent = SingleLiveEvent<Any?>()
-    val limitedTimeLive: LiveData<Any?> = limitedTimeEvent
+    private val limitedTimeEvent = SingleLiveEvent<BookingServiceLimitedTimeData>()
+    val limitedTimeLive: LiveData<BookingServiceLimitedTimeData> = limitedTimeEvent
 
-    private val roomsLiveData = MutableLiveData<ArrayList<ServicePlaceRoom?>>()
-    val roomsLive: LiveData<ArrayList<ServicePlaceRoom?>> = roomsLiveData
+    private val roomsLiveData = MutableLiveData<ArrayList<ServicePlaceRoom>>()
+    val roomsLive: LiveData<ArrayList<ServicePlaceRoom>> = roomsLiveData
 
     // 进度
     private val busyLiveData = MutableLiveData<Boolean>()
@@ -135,16 +137,16 @@ class BookingServicesSettingViewModel : ViewModel() {
     val categoriesLoadingLive: LiveData<Boolean> = categoriesLoadingLiveData
 
     // 详情数据
-    private val detailLiveData = SingleLiveEvent<Any?>()
+    private val detailLiveData = SingleLiveEvent<DetailServiceSettingResponse.DetailServiceSettingInfo>()
 
     /** 详情数据源  */
-    val detailLive: LiveData<Any?> = detailLiveData
+    val detailLive: LiveData<DetailServiceSettingResponse.DetailServiceSettingInfo> = detailLiveData
 
     // 营业时间
-    private val placeHoursLiveData = SingleLiveEvent<Any?>()
+    private val placeHoursLiveData = SingleLiveEvent<List<PlaceHourResponse.OpenHour>>()
 
     /** 营业时间数据源  */
-    val placeHoursLive: LiveData<Any?> = placeHoursLiveData
+    val placeHoursLive: LiveData<List<PlaceHourResponse.OpenHour>> = placeHoursLiveData
 
     /**
      * Pairs opening hours with service detail, so the screen can react to the two together.
@@ -152,8 +154,8 @@ class BookingServicesSettingViewModel : ViewModel() {
     val placeHoursDetailTrigger = DoubleTrigger(placeHoursLive, detailLive)
 
     // 新增的服务
-    private val addedServiceLiveData = SingleLiveEvent<Any?>()
-    val addedServiceLive: LiveData<Any?> = addedServiceLiveData
+    private val addedServiceLiveData = SingleLiveEvent<AddServiceResponse.AddServiceResult>()
+    val addedServiceLive: LiveData<AddServiceResponse.AddServiceResult> = addedServiceLiveData
 
     /**
      * Set only by saveService. It is the first input of setShopIntroAllSuccessTmp.
@@ -183,10 +185,10 @@ class BookingServicesSettingViewModel : ViewModel() {
     val updateCategoryLive: LiveData<Boolean> = updateCategoryLiveData
 
     // 服务分类
-    private val servicesLiveData = SingleLiveEvent<Any?>()
+    private val servicesLiveData = SingleLiveEvent<List<CategoryServiceResponse.BookingCategoryService>>()
 
     /** 服务分类数据源  */
-    val servicesSettingLive: LiveData<Any?> = servicesLiveData
+    val servicesSettingLive: LiveData<List<CategoryServiceResponse.BookingCategoryService>> = servicesLiveData
 
     /**
      * Errors are wrapped in Event so each can be handled once, even though MutableLiveData replays
@@ -202,10 +204,10 @@ class BookingServicesSettingViewModel : ViewModel() {
     private val rankingErrorEvent = SingleLiveEvent<ApiError>()
     val rankingErrorLive: LiveData<ApiError> = rankingErrorEvent
 
-    private val imageUploadLiveData = SingleLiveEvent<Any?>()
+    private val imageUploadLiveData = SingleLiveEvent<List<ShopImageNew.ShopImageData>>()
 
     /** 店铺图片上传数据源  */
-    val imageUploadLive: LiveData<Any?> = imageUploadLiveData
+    val imageUploadLive: LiveData<List<ShopImageNew.ShopImageData>> = imageUploadLiveData
 
     private val imageUploadingEvent = SingleLiveEvent<Boolean>()
     val imageUploadingLive: LiveData<Boolean> = imageUploadingEvent
@@ -264,8 +266,8 @@ class BookingServicesSettingViewModel : ViewModel() {
     /**
      * Element type is left open because it holds whatever CategoryResponse.items contains.
      */
-    private val categoriesLiveData = MutableLiveData<List<*>>()
-    val categoriesLive: LiveData<List<*>> = categoriesLiveData
+    private val categoriesLiveData = MutableLiveData<List<CategoryResponse.CategoryData>>()
+    val categoriesLive: LiveData<List<CategoryResponse.CategoryData>> = categoriesLiveData
 
     private val categoryErrorEvent = SingleLiveEvent<ApiError>()
     val categoryErrorLive: LiveData<ApiError> = categoryErrorEvent
@@ -293,8 +295,9 @@ class BookingServicesSettingViewModel : ViewModel() {
         // The busy flag is set before the request and checked at the top, so a second tap during a
         // save is dropped.
         busyLiveData.value = true
-        SavePlaceRoomRequest(stringGenerator, placeId, id, name, rank, status).run(object : RequestCallback<CommonResponse> {
-            override fun onData(data: CommonResponse, direct: Boolean) {
+        SavePlaceRoomRequest(stringGenerator, placeId, id, name, rank, status).run(object : RequestCallback {
+            override fun onData(response: Any?, direct: Boolean) {
+                val data = response as CommonResponse
                 // Busy is cleared here as well as in onFinish, so observers of the result already
                 // see the screen as idle.
                 busyLiveData.value = false
@@ -334,9 +337,10 @@ class BookingServicesSettingViewModel : ViewModel() {
             if (pageIndex == 1) {
                 busyLiveData.value = true
             }
-            PlaceRoomsRequest(stringGenerator, placeId, pageIndex, 20).run(object : RequestCallback<ServicePlaceRoomListResponse> {
-                override fun onData(data: ServicePlaceRoomListResponse, direct: Boolean) {
-                    val list = ArrayList<ServicePlaceRoom?>()
+            PlaceRoomsRequest(stringGenerator, placeId, pageIndex, 20).run(object : RequestCallback {
+                override fun onData(response: Any?, direct: Boolean) {
+                    val data = response as ServicePlaceRoomListResponse
+                    val list = ArrayList<ServicePlaceRoom>()
                     // Page 1 replaces the list, and later pages are appended to it. After
                     // resetPageIndex the next load therefore starts from an empty list.
                     if (pageIndex > 1) {
@@ -376,9 +380,10 @@ class BookingServicesSettingViewModel : ViewModel() {
             return
         }
         busyLiveData.value = true
-        ServiceCategoriesRequest(stringGenerator, placeId).run(object : RequestCallback<CategoryServiceResponse> {
-            override fun onData(data: CategoryServiceResponse, direct: Boolean) {
-                val list = ArrayList<Any?>()
+        ServiceCategoriesRequest(stringGenerator, placeId).run(object : RequestCallback {
+            override fun onData(response: Any?, direct: Boolean) {
+                val data = response as CategoryServiceResponse
+                val list = ArrayList<CategoryServiceResponse.BookingCategoryService>()
                 list.addAll(data.items)
                 // The previous list is cleared in place before the new one is posted. Anyone still
                 // holding the old list reference sees it empty.
@@ -416,8 +421,9 @@ class BookingServicesSettingViewModel : ViewModel() {
             return
         }
         categoriesLoadingLiveData.value = true
-        CategoryRequest(stringGenerator).run(object : RequestCallback<CategoryResponse> {
-            override fun onData(data: CategoryResponse, direct: Boolean) {
+        CategoryRequest(stringGenerator).run(object : RequestCallback {
+            override fun onData(response: Any?, direct: Boolean) {
+                val data = response as CategoryResponse
                 categoriesLiveData.value = data.items
             }
 
@@ -444,8 +450,9 @@ class BookingServicesSettingViewModel : ViewModel() {
             return
         }
         busyLiveData.value = true
-        DeleteServiceCategoryRequest(stringGenerator, placeId, categoryId).run(object : RequestCallback<CommonResponse> {
-            override fun onData(data: CommonResponse, direct: Boolean) {
+        DeleteServiceCategoryRequest(stringGenerator, placeId, categoryId).run(object : RequestCallback {
+            override fun onData(response: Any?, direct: Boolean) {
+                val data = response as CommonResponse
                 busyLiveData.value = false
                 categoryLiveData.value = categoryId
             }
@@ -473,8 +480,9 @@ class BookingServicesSettingViewModel : ViewModel() {
             return
         }
         busyLiveData.value = true
-        DeleteServiceRequest(stringGenerator, placeId, serviceId).run(object : RequestCallback<CommonResponse> {
-            override fun onData(data: CommonResponse, direct: Boolean) {
+        DeleteServiceRequest(stringGenerator, placeId, serviceId).run(object : RequestCallback {
+            override fun onData(response: Any?, direct: Boolean) {
+                val data = response as CommonResponse
                 busyLiveData.value = false
                 categoryStatusLiveData.value = data.status == 200
             }
@@ -501,8 +509,9 @@ class BookingServicesSettingViewModel : ViewModel() {
             return
         }
         busyLiveData.value = true
-        DeletePlaceRoomRequest(stringGenerator, placeId, placeRoomId).run(object : RequestCallback<CommonResponse> {
-            override fun onData(data: CommonResponse, direct: Boolean) {
+        DeletePlaceRoomRequest(stringGenerator, placeId, placeRoomId).run(object : RequestCallback {
+            override fun onData(response: Any?, direct: Boolean) {
+                val data = response as CommonResponse
                 busyLiveData.value = false
                 placeEvent.value = placeRoomId
             }
@@ -521,13 +530,18 @@ class BookingServicesSettingViewModel : ViewModel() {
         })
     }
 
+    /**
+     * Deletes the shop's limited-time offer setting, which also drops the limited-time price of
+     * every service. The outcome goes to deleteAllServicesResult as status == 200.
+     */
     fun deleteAllServices(stringGenerator: StatusMessageProvider, placeId: String) {
         if (busyLiveData.value == true) {
             return
         }
         busyLiveData.value = true
-        DeleteAllServicesRequest(stringGenerator, placeId).run(object : RequestCallback<CommonResponse> {
-            override fun onData(data: CommonResponse, direct: Boolean) {
+        LimitedTimeSettingRequest(stringGenerator, placeId).run(object : RequestCallback {
+            override fun onData(response: Any?, direct: Boolean) {
+                val data = response as CommonResponse
                 busyLiveData.value = false
                 deleteAllServicesResult.value = data.status == 200
             }
@@ -559,8 +573,9 @@ class BookingServicesSettingViewModel : ViewModel() {
         if (serviceInfo.limited_time_setting?.start_time.isNullOrEmpty()) {
             serviceInfo.limited_time_setting = null
         }
-        SaveServiceRequest(stringGenerator, placeId, serviceId, serviceInfo).run(object : RequestCallback<AddServiceResponse> {
-            override fun onData(data: AddServiceResponse, direct: Boolean) {
+        SaveServiceRequest(stringGenerator, placeId, serviceId, serviceInfo).run(object : RequestCallback {
+            override fun onData(response: Any?, direct: Boolean) {
+                val data = response as AddServiceResponse
                 busyLiveData.value = false
                 // Only a new service publishes the returned data. The screen needs it, for example
                 // to get the new service ID for the image steps.
@@ -598,8 +613,9 @@ class BookingServicesSettingViewModel : ViewModel() {
         }
         val requestId = ++requestCount
         val request = ServiceImagesRequest(stringGenerator, placeId, serviceId)
-        request.run(object : RequestCallback<ServiceImageResponse> {
-            override fun onData(data: ServiceImageResponse, direct: Boolean) {
+        request.run(object : RequestCallback {
+            override fun onData(response: Any?, direct: Boolean) {
+                val data = response as ServiceImageResponse
                 // 只处理最近一次请求的结果
                 if (requestId != requestCount) {
                     return
@@ -629,8 +645,9 @@ class BookingServicesSettingViewModel : ViewModel() {
     }
 
     fun loadLimitedTimeSetting(stringGenerator: StatusMessageProvider, placeId: String, serviceId: Int) {
-        BookingServiceLimitedTimeRequest(stringGenerator, placeId, serviceId).run(object : RequestCallback<BookingServiceLimitedTimeResponse> {
-            override fun onData(data: BookingServiceLimitedTimeResponse, direct: Boolean) {
+        BookingServiceLimitedTimeRequest(stringGenerator, placeId, serviceId).run(object : RequestCallback {
+            override fun onData(response: Any?, direct: Boolean) {
+                val data = response as BookingServiceLimitedTimeResponse
                 limitedTimeEvent.value = data.data
             }
 
@@ -650,9 +667,10 @@ class BookingServicesSettingViewModel : ViewModel() {
     /**
      * Uploads the pending local images in dataServiceImageAdd along with files.
      */
-    fun addServiceImages(stringGenerator: StatusMessageProvider, placeId: String, serviceId: String, files: List<Any>) {
-        UploadServiceImagesRequest(stringGenerator, placeId, serviceId, files, dataServiceImageAdd).run(object : RequestCallback<CommonResponse> {
-            override fun onData(data: CommonResponse, direct: Boolean) {
+    fun addServiceImages(stringGenerator: StatusMessageProvider, placeId: String, serviceId: String, files: List<File>) {
+        UploadServiceImagesRequest(stringGenerator, placeId, serviceId, files, dataServiceImageAdd).run(object : RequestCallback {
+            override fun onData(response: Any?, direct: Boolean) {
+                val data = response as CommonResponse
                 // Once uploaded, local images are no longer pending. Clearing them first stops the
                 // reload below from merging them back in as local entries.
                 dataServiceImageAdd.clear()
@@ -680,8 +698,9 @@ class BookingServicesSettingViewModel : ViewModel() {
     }
 
     fun loadServiceSettings(stringGenerator: StatusMessageProvider, placeId: String, serviceId: Int) {
-        BookingServiceSettingRequest(stringGenerator, placeId, serviceId).run(object : RequestCallback<BookingServiceSettingResponse> {
-            override fun onData(data: BookingServiceSettingResponse, direct: Boolean) {
+        BookingServiceSettingRequest(stringGenerator, placeId, serviceId).run(object : RequestCallback {
+            override fun onData(response: Any?, direct: Boolean) {
+                val data = response as BookingServiceSettingResponse
                 serviceSettingItemsEvent.value = data.items
             }
 
@@ -699,8 +718,9 @@ class BookingServicesSettingViewModel : ViewModel() {
     }
 
     fun loadServiceStatusInfo(stringGenerator: StatusMessageProvider, placeId: String) {
-        BookingServiceStatusRequest(stringGenerator, placeId).run(object : RequestCallback<BookingServiceAndOtherStatusInfo> {
-            override fun onData(data: BookingServiceAndOtherStatusInfo, direct: Boolean) {
+        BookingServiceStatusRequest(stringGenerator, placeId).run(object : RequestCallback {
+            override fun onData(response: Any?, direct: Boolean) {
+                val data = response as BookingServiceAndOtherStatusInfo
                 serviceStatusLiveData.value = data.result
             }
 
@@ -726,8 +746,9 @@ class BookingServicesSettingViewModel : ViewModel() {
             return
         }
         busyLiveData.value = true
-        BookingStatusRequest(stringGenerator, placeId).run(object : RequestCallback<BookingStatusInfo> {
-            override fun onData(data: BookingStatusInfo, direct: Boolean) {
+        BookingStatusRequest(stringGenerator, placeId).run(object : RequestCallback {
+            override fun onData(response: Any?, direct: Boolean) {
+                val data = response as BookingStatusInfo
                 busyLiveData.value = false
                 bookingStatusEvent.value = data
             }
@@ -758,8 +779,9 @@ class BookingServicesSettingViewModel : ViewModel() {
             return
         }
         busyLiveData.value = true
-        PlaceHoursRequest(stringGenerator, placeId).run(object : RequestCallback<PlaceHourResponse> {
-            override fun onData(data: PlaceHourResponse, direct: Boolean) {
+        PlaceHoursRequest(stringGenerator, placeId).run(object : RequestCallback {
+            override fun onData(response: Any?, direct: Boolean) {
+                val data = response as PlaceHourResponse
                 placeHoursLiveData.value = data.open_hours
             }
 
@@ -785,8 +807,9 @@ class BookingServicesSettingViewModel : ViewModel() {
             return
         }
         busyLiveData.value = true
-        ServiceDetailRequest(stringGenerator, placeId, serviceId, type).run(object : RequestCallback<DetailServiceSettingResponse> {
-            override fun onData(data: DetailServiceSettingResponse, direct: Boolean) {
+        ServiceDetailRequest(stringGenerator, placeId, serviceId, type).run(object : RequestCallback {
+            override fun onData(response: Any?, direct: Boolean) {
+                val data = response as DetailServiceSettingResponse
                 detailLoaded = true
                 // A place room already chosen on this screen overrides the one returned by the
                 // server.
@@ -818,8 +841,9 @@ class BookingServicesSettingViewModel : ViewModel() {
             return
         }
         busyLiveData.value = true
-        UpdateServiceCategoryRequest(stringGenerator, placeId, categoryId, categoryServiceRequest).run(object : RequestCallback<CommonResponse> {
-            override fun onData(data: CommonResponse, direct: Boolean) {
+        UpdateServiceCategoryRequest(stringGenerator, placeId, categoryId, categoryServiceRequest).run(object : RequestCallback {
+            override fun onData(response: Any?, direct: Boolean) {
+                val data = response as CommonResponse
                 busyLiveData.value = false
                 updateCategoryLiveData.value = data.status == 200
             }
@@ -845,10 +869,11 @@ class BookingServicesSettingViewModel : ViewModel() {
         // Ranking calls skip the busy check and always send. Each clears busy in onFinish, so an
         // overlapping request may clear the flag early.
         busyLiveData.value = true
-        SetServiceRankingRequest(stringGenerator, placeId, categoryId, serviceId, rank).run(object : RequestCallback<CommonResponse> {
+        SetServiceRankingRequest(stringGenerator, placeId, categoryId, serviceId, rank).run(object : RequestCallback {
             // A successful ranking response publishes nothing. Only failures are reported, through
             // rankingErrorLive.
-            override fun onData(data: CommonResponse, direct: Boolean) {
+            override fun onData(response: Any?, direct: Boolean) {
+                val data = response as CommonResponse
             }
 
             override fun onStart() {
@@ -868,8 +893,9 @@ class BookingServicesSettingViewModel : ViewModel() {
 
     fun setCategoryRanking(stringGenerator: StatusMessageProvider, placeId: String, categoryId: String, rank: Int) {
         busyLiveData.value = true
-        SetCategoryRankingRequest(stringGenerator, placeId, categoryId, rank).run(object : RequestCallback<CommonResponse> {
-            override fun onData(data: CommonResponse, direct: Boolean) {
+        SetCategoryRankingRequest(stringGenerator, placeId, categoryId, rank).run(object : RequestCallback {
+            override fun onData(response: Any?, direct: Boolean) {
+                val data = response as CommonResponse
             }
 
             override fun onStart() {
@@ -895,8 +921,9 @@ class BookingServicesSettingViewModel : ViewModel() {
             return
         }
         busyLiveData.value = true
-        SuspendServicesRequest(stringGenerator, placeId, serviceId.joinToString(","), enabled, visible).run(object : RequestCallback<CommonResponse> {
-            override fun onData(data: CommonResponse, direct: Boolean) {
+        SuspendServicesRequest(stringGenerator, placeId, serviceId.joinToString(","), enabled, visible).run(object : RequestCallback {
+            override fun onData(response: Any?, direct: Boolean) {
+                val data = response as CommonResponse
                 busyLiveData.value = false
                 servicesStatusResult.value = data.status == 200
             }
@@ -919,16 +946,17 @@ class BookingServicesSettingViewModel : ViewModel() {
      * Guarded by its own uploading flag instead of busy, so it does not block or get blocked by
      * settings requests. A failure clears that flag and publishes nothing.
      */
-    fun uploadShopImages(stringGenerator: StatusMessageProvider, files: List<Any>) {
+    fun uploadShopImages(stringGenerator: StatusMessageProvider, files: List<File>) {
         if (imageUploadingEvent.value == true) {
             return
         }
         imageUploadingEvent.value = true
-        ShopImageUploadRequest(stringGenerator, files).run(object : RequestCallback<ShopImageNew> {
+        ShopImageUploadRequest(stringGenerator, files).run(object : RequestCallback {
             override fun onStart() {
             }
 
-            override fun onData(data: ShopImageNew, direct: Boolean) {
+            override fun onData(response: Any?, direct: Boolean) {
+                val data = response as ShopImageNew
                 imageUploadLiveData.value = data.data
             }
 
@@ -971,7 +999,7 @@ class BookingServicesSettingViewModel : ViewModel() {
         if (list != null) {
             val newImageList = ArrayList(list)
             // 不能移动到本地图片的位置
-            if (!newImageList[toPosition].isLocalData) {
+            if (!newImageList[toPosition].isLocalData()) {
                 newImageList.add(toPosition, newImageList.removeAt(fromPosition))
                 serviceImageLiveData.value = newImageList
             }
@@ -992,7 +1020,7 @@ class BookingServicesSettingViewModel : ViewModel() {
             while (iterator.hasNext()) {
                 val image = iterator.next()
                 if (id == image.img_id) {
-                    if (image.isLocalData) {
+                    if (image.isLocalData()) {
                         // 本地图片只需从待上传列表移除
                         val imgAddIterator = dataServiceImageAdd.iterator()
                         while (imgAddIterator.hasNext()) {
@@ -1029,7 +1057,7 @@ class BookingServicesSettingViewModel : ViewModel() {
         serviceImageLiveData.value?.let { list.addAll(it) }
         if (edit) {
             for (image in images) {
-                if (image.isLocalData) {
+                if (image.isLocalData()) {
                     dataServiceImageAdd.forEachIndexed { index, item ->
                         if (item.img_id == image.img_id) {
                             dataServiceImageAdd[index] = image
@@ -1085,7 +1113,7 @@ class BookingServicesSettingViewModel : ViewModel() {
             val builder = StringBuilder()
             // 只提交已上传图片的 ID
             for (image in imageList) {
-                if (!image.isLocalData) {
+                if (!image.isLocalData()) {
                     if (builder.isNotEmpty()) {
                         builder.append(",")
                     }
@@ -1095,11 +1123,12 @@ class BookingServicesSettingViewModel : ViewModel() {
             if (builder.isNotEmpty()) {
                 val imageIds = builder.toString()
                 val request = SetServiceImageRankingRequest(stringGenerator, placeId, serviceId, imageIds)
-                request.run(object : RequestCallback<CommonResponse> {
+                request.run(object : RequestCallback {
                     override fun onStart() {
                     }
 
-                    override fun onData(data: CommonResponse, direct: Boolean) {
+                    override fun onData(response: Any?, direct: Boolean) {
+                        val data = response as CommonResponse
                         sortServiceImageSuccess.value = true
                     }
 
@@ -1129,11 +1158,12 @@ class BookingServicesSettingViewModel : ViewModel() {
      */
     fun deleteServiceImage(stringGenerator: StatusMessageProvider, placeId: String, serviceId: String, id: String) {
         val request = DeleteServiceImagesRequest(stringGenerator, placeId, serviceId, id)
-        request.run(object : RequestCallback<CommonResponse> {
+        request.run(object : RequestCallback {
             override fun onStart() {
             }
 
-            override fun onData(data: CommonResponse, direct: Boolean) {
+            override fun onData(response: Any?, direct: Boolean) {
+                val data = response as CommonResponse
                 deleteServiceImageSuccess.value = true
             }
 
@@ -1168,11 +1198,12 @@ class BookingServicesSettingViewModel : ViewModel() {
         }
         val imageIds = builder.toString()
         val request = DeleteServiceImagesRequest(stringGenerator, placeId, serviceId, imageIds)
-        request.run(object : RequestCallback<CommonResponse> {
+        request.run(object : RequestCallback {
             override fun onStart() {
             }
 
-            override fun onData(data: CommonResponse, direct: Boolean) {
+            override fun onData(response: Any?, direct: Boolean) {
+                val data = response as CommonResponse
                 delServiceImageSuccess.value = true
             }
 
@@ -1191,11 +1222,12 @@ class BookingServicesSettingViewModel : ViewModel() {
      * list afterwards.
      */
     fun editServiceImages(stringGenerator: StatusMessageProvider, placeId: String, serviceId: String) {
-        UpdateServiceImagesRequest(stringGenerator, placeId, serviceId, dataServiceImageEdit).run(object : RequestCallback<CommonResponse> {
+        UpdateServiceImagesRequest(stringGenerator, placeId, serviceId, dataServiceImageEdit).run(object : RequestCallback {
             override fun onStart() {
             }
 
-            override fun onData(data: CommonResponse, direct: Boolean) {
+            override fun onData(response: Any?, direct: Boolean) {
+                val data = response as CommonResponse
                 editServiceImageSuccess.value = true
             }
 

@@ -7,11 +7,11 @@ import com.norlenor.BF365Shop.net.response.CommonResponse
  * Callback that discards every outcome, for requests whose result the caller does not need. A
  * failure here is neither reported nor retried.
  */
-class IgnoreResultCallback : RequestCallback<CommonResponse> {
+class IgnoreResultCallback : RequestCallback {
     override fun onStart() {
     }
 
-    override fun onData(response: CommonResponse, flag: Boolean) {
+    override fun onData(data: Any?, flag: Boolean) {
     }
 
     override fun onFailure(code: Int, errorContent: String?) {

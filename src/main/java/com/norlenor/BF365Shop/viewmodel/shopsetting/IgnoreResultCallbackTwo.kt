@@ -7,11 +7,11 @@ import com.norlenor.BF365Shop.net.response.CommonResponse
  * Same as IgnoreResultCallback: start, data, failure and finish are all dropped, so the request is
  * fire-and-forget.
  */
-class IgnoreResultCallbackTwo : RequestCallback<CommonResponse> {
+class IgnoreResultCallbackTwo : RequestCallback {
     override fun onStart() {
     }
 
-    override fun onData(response: CommonResponse, flag: Boolean) {
+    override fun onData(data: Any?, flag: Boolean) {
     }
 
     override fun onFailure(code: Int, errorContent: String?) {

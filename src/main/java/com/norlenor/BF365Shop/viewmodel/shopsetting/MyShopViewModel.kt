@@ -51,6 +51,8 @@ import com.norlenor.BF365Shop.utils.ShopIntroPhotoMerger
 import com.norlenor.BF365Shop.utils.ValueChecks
 import com.google.android.gms.maps.model.LatLng
 import event.Event
+import java.io.File
+import unnamed.SingleLiveEvent
 
 /**
  * Holds the shop-setting editor state: basic info, the two image categories "0" and "4", and the
@@ -59,8 +61,8 @@ import event.Event
  */
 class MyShopViewModel : ViewModel() {
 
-    val shopUrlEventLive: LiveData<Any?> get() = shopUrlEvent
-    private val shopUrlEvent = SingleLiveEvent<Any?>()
+    val shopUrlEventLive: LiveData<GetShopURLResponse.ShopURLData?> get() = shopUrlEvent
+    private val shopUrlEvent = SingleLiveEvent<GetShopURLResponse.ShopURLData?>()
 
     private var infoLoaded: Boolean = false
 
@@ -229,13 +231,13 @@ class MyShopViewModel : ViewModel() {
         overviewLoading.value = true
 
         ShopOverviewDismissRequest(stringGenerator, placeId)
-            .run(object : RequestCallback<CommonResponse> {
+            .run(object : RequestCallback {
 
                 override fun onStart() {
 
                 }
 
-                override fun onData(response: CommonResponse, flag: Boolean) {
+                override fun onData(data: Any?, flag: Boolean) {
 
                 }
 
@@ -268,10 +270,10 @@ class MyShopViewModel : ViewModel() {
             stringGenerator,
             placeId,
             photoEditList
-        ).run(object : RequestCallback<CommonResponse> {
+        ).run(object : RequestCallback {
             override fun onStart() {}
 
-            override fun onData(response: CommonResponse, flag: Boolean) {
+            override fun onData(data: Any?, flag: Boolean) {
                 editIntroImageSuccess.value = true
             }
 
@@ -336,17 +338,18 @@ class MyShopViewModel : ViewModel() {
         stringGenerator: StatusMessageProvider,
         placeId: String,
 
-        files: List<Any>
+        files: List<File>
     ) {
         ShopIntroImageUpload(
             stringGenerator,
             placeId,
             files,
             photoAddList
-        ).run(object : RequestCallback<UploadShopIntroImageResponse> {
+        ).run(object : RequestCallback {
             override fun onStart() {}
 
-            override fun onData(response: UploadShopIntroImageResponse, flag: Boolean) {
+            override fun onData(data: Any?, flag: Boolean) {
+                val response = data as UploadShopIntroImageResponse
                 // Take a snapshot before clearing, because the merger and photoIds below still
                 // need the uploaded items.
                 val itemsSnapshot = ArrayList(photoAddList)
@@ -359,9 +362,9 @@ class MyShopViewModel : ViewModel() {
                 // Merges the server results into the current list so the display updates before
                 // the refresh arrives.
                 introMediaList.value = ShopIntroPhotoMerger.applyUploadedPhotos(
-                    existingMedia = safeList,
-                    uploadedItems = itemsSnapshot,
-                    serverResults = response.result
+                    current = safeList,
+                    uploaded = itemsSnapshot,
+                    photo = response.result
                 )
 
                 addIntroImageSuccess.value = true
@@ -463,7 +466,7 @@ class MyShopViewModel : ViewModel() {
 
         if (isEditList) {
             images.forEach { newData ->
-                if (newData.isLocalData) {
+                if (newData.isLocalData()) {
                     photoAddList.forEach { existing ->
                         if (existing.id == newData.id) {
                             existing.details = newData.details
@@ -522,7 +525,7 @@ class MyShopViewModel : ViewModel() {
         introMediaList.value?.let { updatedList.addAll(it) }
 
         if (isEditList) {
-            if (video.isLocalData) {
+            if (video.isLocalData()) {
                 videoAddRequests.forEach { existing ->
                     if (existing.localId == video.id) {
                         existing.link = video.details.video_link
@@ -575,6 +578,17 @@ class MyShopViewModel : ViewModel() {
         notifyRefresh(true)
     }
 
+    /**
+     * A shop URL typed in the form that has not been checked with lookupShopUrl yet; "" when none.
+     */
+    private var shopUrlToCheck = ""
+
+    fun pendingShopUrl(): String = shopUrlToCheck
+
+    fun setPendingShopUrl(url: String) {
+        shopUrlToCheck = url
+    }
+
     fun lookupShopUrl(
         stringGenerator: StatusMessageProvider,
         url: String
@@ -586,14 +600,15 @@ class MyShopViewModel : ViewModel() {
         ShopUrlLookupRequest(
             stringGenerator,
             url,
-        ).run(object : RequestCallback<GetShopURLResponse> {
+        ).run(object : RequestCallback {
             override fun onStart() {
             }
 
             override fun onData(
-                response: GetShopURLResponse,
+                data: Any?,
                 flag: Boolean
             ) {
+                val response = data as GetShopURLResponse
                 shopUrlEvent.value = response.data
             }
 
@@ -645,7 +660,7 @@ class MyShopViewModel : ViewModel() {
 
     private val shopUpdateFlag = SingleLiveEvent<Boolean>()
 
-    fun updateAreaIds(areaIds: ArrayList<String>) {
+    fun updateAreaIds(areaIds: ArrayList<Int>) {
         shopInfo.value?.apply {
             placeAreaIds = areaIds
         }?.let { newData ->
@@ -771,9 +786,9 @@ class MyShopViewModel : ViewModel() {
 
     private val shopSaveAction = SingleLiveEvent<ActionRequest>()
 
-    val shopSavedLive: LiveData<Any?> get() = shopSaved
+    val shopSavedLive: LiveData<Pair<String, ActionRequest>> get() = shopSaved
 
-    private val shopSaved = SingleLiveEvent<Any?>()
+    private val shopSaved = SingleLiveEvent<Pair<String, ActionRequest>>()
 
     /**
      * Only one save runs at a time. shopSaved carries a pair of the returned place_id and the
@@ -796,13 +811,14 @@ class MyShopViewModel : ViewModel() {
             stringGenerator,
             isEditData,
             shopUpdateInfo
-        ).run(object : RequestCallback<SetShopSettingResponse> {
+        ).run(object : RequestCallback {
             override fun onStart() {}
 
             override fun onData(
-                response: SetShopSettingResponse,
+                data: Any?,
                 flag: Boolean
             ) {
+                val response = data as SetShopSettingResponse
                 // Cleared before shopSaved is emitted, so an observer that saves again right away
                 // is not blocked by the guard. onFinish clears it again on every path.
                 shopUpdateFlag.value = false
@@ -865,10 +881,10 @@ class MyShopViewModel : ViewModel() {
             stringGenerator,
             placeId,
             uploadShopImage
-        ).run(object : RequestCallback<CommonResponse> {
+        ).run(object : RequestCallback {
             override fun onStart() {}
 
-            override fun onData(response: CommonResponse, flag: Boolean) {
+            override fun onData(data: Any?, flag: Boolean) {
                 shopImagesSaveFlag.value = false
 
                 shopSaveAction.value = actionRequest
@@ -908,11 +924,12 @@ class MyShopViewModel : ViewModel() {
                 placeId,
                 it
             )
-                .run(object : RequestCallback<CommonResponse> {
+                .run(object : RequestCallback {
 
                     override fun onStart() {}
 
-                    override fun onData(response: CommonResponse, flag: Boolean) {
+                    override fun onData(data: Any?, flag: Boolean) {
+                        val response = data as CommonResponse
                         setShopIntroSuccess.value = response.status == 200
 
                         notifyRefresh(isNotChange = false)
@@ -950,7 +967,7 @@ class MyShopViewModel : ViewModel() {
 
             val idsBuilder = java.lang.StringBuilder()
             it.forEachIndexed { index, introMediaData ->
-                if (!introMediaData.isLocalData) {
+                if (!introMediaData.isLocalData()) {
                     if (index != 0) {
                         idsBuilder.append(",")
                     }
@@ -964,11 +981,11 @@ class MyShopViewModel : ViewModel() {
                 stringGenerator,
                 placeId,
                 logIds
-            ).run(object : RequestCallback<CommonResponse> {
+            ).run(object : RequestCallback {
                 override fun onStart() {}
 
                 override fun onData(
-                    response: CommonResponse?,
+                    data: Any?,
                     flag: Boolean
                 ) {
 
@@ -1006,10 +1023,10 @@ class MyShopViewModel : ViewModel() {
             placeId,
             data
         )
-            .run(object : RequestCallback<CommonResponse> {
+            .run(object : RequestCallback {
                 override fun onStart() {}
 
-                override fun onData(response: CommonResponse, flag: Boolean) {
+                override fun onData(data: Any?, flag: Boolean) {
                     addIntroVideoSuccess.value = true
                 }
 
@@ -1071,10 +1088,10 @@ class MyShopViewModel : ViewModel() {
             placeId,
             data
         )
-            .run(object : RequestCallback<CommonResponse> {
+            .run(object : RequestCallback {
                 override fun onStart() {}
 
-                override fun onData(response: CommonResponse, flag: Boolean) {
+                override fun onData(data: Any?, flag: Boolean) {
                     editIntroVideoSuccess.value = true
                 }
 
@@ -1138,7 +1155,7 @@ class MyShopViewModel : ViewModel() {
                 while (hasNext()) {
                     val mediaItem = next()
                     if (id == mediaItem.id) {
-                        if (mediaItem.isLocalData) {
+                        if (mediaItem.isLocalData()) {
                             photoAddList.iterator().apply {
                                 while (hasNext()) {
                                     val photo = next()
@@ -1173,7 +1190,7 @@ class MyShopViewModel : ViewModel() {
     fun moveIntroPhoto(fromIndex: Int, toIndex: Int) {
         introMediaList.value?.let { currentList ->
             val newList = ArrayList(currentList)
-            if (!newList[toIndex].isLocalData) {
+            if (!newList[toIndex].isLocalData()) {
                 val moveItem = newList.removeAt(fromIndex)
                 newList.add(toIndex, moveItem)
 
@@ -1193,11 +1210,12 @@ class MyShopViewModel : ViewModel() {
     fun loadPayments(stringGenerator: StatusMessageProvider) {
         PaymentListRequest(
             stringGenerator
-        ).run(object : RequestCallback<ShopPayment> {
+        ).run(object : RequestCallback {
 
             override fun onStart() {}
 
-            override fun onData(response: ShopPayment, flag: Boolean) {
+            override fun onData(data: Any?, flag: Boolean) {
+                val response = data as ShopPayment
                 paymentEvent.value = response.result
             }
 
@@ -1237,15 +1255,16 @@ class MyShopViewModel : ViewModel() {
         ShopOverviewStateRequest(
             stringGenerator,
             placeId
-        ).run(object : RequestCallback<ShopOverviewState> {
+        ).run(object : RequestCallback {
             override fun onStart() {
 
             }
 
             override fun onData(
-                response: ShopOverviewState,
+                data: Any?,
                 flag: Boolean
             ) {
+                val response = data as ShopOverviewState
                 overviewStateEvent.value = response
             }
 
@@ -1275,15 +1294,16 @@ class MyShopViewModel : ViewModel() {
         ShopPendingApprovalRequest(
             stringGenerator,
             placeId
-        ).run(object : RequestCallback<ShopPendingApproval> {
+        ).run(object : RequestCallback {
             override fun onStart() {
 
             }
 
             override fun onData(
-                response: ShopPendingApproval,
+                data: Any?,
                 flag: Boolean
             ) {
+                val response = data as ShopPendingApproval
                 pendingApprovalEvent.value = response
             }
 
@@ -1314,14 +1334,15 @@ class MyShopViewModel : ViewModel() {
             ShopInfoRequest(
                 stringGenerator,
                 placeId,
-            ).run(object : RequestCallback<ShopUpdateInfo> {
+            ).run(object : RequestCallback {
                 override fun onStart() {
                 }
 
                 override fun onData(
-                    response: ShopUpdateInfo,
+                    data: Any?,
                     flag: Boolean
                 ) {
+                    val response = data as ShopUpdateInfo
                     this@MyShopViewModel.infoLoaded = true
                     shopInfo.value = response
                 }
@@ -1381,9 +1402,10 @@ class MyShopViewModel : ViewModel() {
             imageCat,
             nextPage,
             12
-        ).run(object : RequestCallback<GetShopImagesResponse> {
+        ).run(object : RequestCallback {
 
-            override fun onData(response: GetShopImagesResponse, flag: Boolean) {
+            override fun onData(data: Any?, flag: Boolean) {
+                val response = data as GetShopImagesResponse
                 // From here on, non-append reloads of this category are skipped until
                 // resetCategoryBusy.
                 categoryBusy[imageCat] = true
@@ -1449,11 +1471,12 @@ class MyShopViewModel : ViewModel() {
             stringGenerator,
             placeId
         )
-            .run(object : RequestCallback<GetShopIntroResponse> {
+            .run(object : RequestCallback {
                 override fun onStart() {
                 }
 
-                override fun onData(response: GetShopIntroResponse, flag: Boolean) {
+                override fun onData(data: Any?, flag: Boolean) {
+                    val response = data as GetShopIntroResponse
                     introFetched = true
 
                     // The text is copied into shopIntroData as well as being posted as the
@@ -1495,11 +1518,12 @@ class MyShopViewModel : ViewModel() {
         val requestId = ++requestCounter
 
         ShopMediaRequest(stringGenerator, placeId).run(
-            object : RequestCallback<GetShopIntroPhotoResponse> {
+            object : RequestCallback {
                 override fun onStart() {
                 }
 
-                override fun onData(response: GetShopIntroPhotoResponse, flag: Boolean) {
+                override fun onData(data: Any?, flag: Boolean) {
+                    val response = data as GetShopIntroPhotoResponse
                     // Ignore responses from superseded requests
                     if (requestId != requestCounter) return
                     val oldList = introMediaList.value ?: emptyList()
@@ -1510,9 +1534,9 @@ class MyShopViewModel : ViewModel() {
 
                     val finalList = if (idsSnapshot.isNotEmpty()) {
                         ShopIntroPhotoMerger.mergeMediaLists(
-                            serverItems = response.result,
-                            oldList = oldList,
-                            idsToOverwrite = idsSnapshot
+                            incoming = response.result,
+                            current = oldList,
+                            uploadedLocalIds = idsSnapshot
                         )
                     } else {
                         // Without pending uploads the server list replaces the local one; a null

@@ -65,8 +65,8 @@ class OperationTimeAdapter(
         itemView
     ) {
 
-        val checkBox: CheckBox = itemView.findViewById(ResourceIds.checkbox_day)
-        val timeSlotList: RecyclerView = itemView.findViewById(ResourceIds.recycler_view_time_slot)
+        val checkBox: CheckBox = itemView.findViewById<CheckBox>(ResourceIds.checkbox_day)!!
+        val timeSlotList: RecyclerView = itemView.findViewById<RecyclerView>(ResourceIds.recycler_view_time_slot)!!
 
         init {
             timeSlotList.layoutManager = LinearLayoutManager(itemView.context)

@@ -65,7 +65,7 @@ class TimeSlotAdapter(
     fun hasAvailableSlot(): Boolean {
         var hasAvailable = false
         for (item in getDayHours()) {
-            if (item.isAvailable) {
+            if (item.isAvailable()) {
                 hasAvailable = true
             }
         }
@@ -106,7 +106,7 @@ class TimeSlotAdapter(
             if (!hasAvailableSlot()) {
                 removeDayHours()
                 timeSlots?.forEach { timeSlot ->
-                    if (timeSlot.isAvailable) {
+                    if (timeSlot.isAvailable()) {
                         openHours.add(OpenHour(dayOfWeek, timeSlot.startTime, timeSlot.endTime))
                     }
                 }
@@ -128,9 +128,9 @@ class TimeSlotAdapter(
     }
 
     inner class TimeSlotViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val startTimeEdit: EditText = view.findViewById(ResourceIds.edit_text_start_time)
-        val endTimeEdit: EditText = view.findViewById(ResourceIds.edit_text_end_time)
-        val addRemoveButton: ImageView = view.findViewById(ResourceIds.button_add_remove_time_slot)
+        val startTimeEdit: EditText = view.findViewById<EditText>(ResourceIds.edit_text_start_time)!!
+        val endTimeEdit: EditText = view.findViewById<EditText>(ResourceIds.edit_text_end_time)!!
+        val addRemoveButton: ImageView = view.findViewById<ImageView>(ResourceIds.button_add_remove_time_slot)!!
 
         /**
          * The position is read at click time because removals shift the rows.
