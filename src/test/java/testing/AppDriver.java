@@ -54,24 +54,32 @@ public final class AppDriver {
         return run(millis);
     }
 
+    /** Starts the given intent, as the system does for a link or a notification tap, and follows it. */
+    public Activity open(Intent intent, long millis) throws ClassNotFoundException {
+        current = start(intent);
+        return run(millis);
+    }
+
     /** Lets the given time pass, bringing up every activity started meanwhile; returns the top one. */
     public Activity run(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next == null && current != null) {
-                next = shadowOf(current.get()).getNextStartedActivity();
+            // Robolectric hands the started intents back newest first: bring them up in the
+            // order the app started them, so the last one ends on top.
+            List<Intent> started = new ArrayList<>();
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                started.add(0, next);
             }
-            if (next != null && next.getComponent() != null) {
+            for (Intent next : started) {
+                if (next.getComponent() == null) continue;
                 try {
                     current = start(next);
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
-                continue;
             }
-            sleep();
+            if (started.isEmpty()) sleep();
         } while (System.currentTimeMillis() < end);
         return current();
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +14,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.norlenor.BF365Shop.activity.LoginActivity;
+import com.norlenor.BF365Shop.activity.OrderDetailActivity;
+import com.norlenor.BF365Shop.activity.applink.AppLinkActivity;
 import com.norlenor.BF365Shop.fragment.BookingsFragment;
 import com.norlenor.BF365Shop.fragment.IncomeFragment;
 import com.norlenor.BF365Shop.fragment.InboxFragment;
@@ -91,5 +94,20 @@ public class StartJobsTest {
         BottomNavigationView navigation = main.findViewById(R.id.bottomNavigation);
         assertEquals(R.id.navShopInfo, navigation.getSelectedItemId());
         assertTrue(shown(main) instanceof BookingsFragment);
+    }
+
+    @Test
+    public void anOrderLinkOpensTheOrderOverTheMainScreen() throws Exception {
+        AppDriver.logInAs("seed-token-amy", "1001", "amyowner");
+        // A shop is already chosen, so the main screen does not switch to the first one and
+        // come back to the front.
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("userDetails", 0).edit()
+                .putString("user_placeid", "101").apply();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://store.example/booking/880002"))
+                .setClass(org.robolectric.RuntimeEnvironment.getApplication(), AppLinkActivity.class);
+        Activity shown = driver.open(link, 6000);
+        assertTrue(shown.getClass().getName(), shown instanceof OrderDetailActivity);
+        assertTrue(AppDriver.visibleTexts(shown).toString(),
+                AppDriver.visibleTexts(shown).toString().contains("880002"));
     }
 }
