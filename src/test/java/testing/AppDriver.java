@@ -46,8 +46,14 @@ public final class AppDriver {
                 .putBoolean("isLoggedIn", true).apply();
     }
 
+    /** Installs the manifest's content providers, as the system does when the app's process starts. */
+    private static void installProviders() {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+    }
+
     /** Starts the app from its launcher and follows it for the given time. */
     public Activity launch(long millis) throws ClassNotFoundException {
+        installProviders();
         Context app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         current = start(launcher);
@@ -56,6 +62,7 @@ public final class AppDriver {
 
     /** Starts the given intent, as the system does for a link or a notification tap, and follows it. */
     public Activity open(Intent intent, long millis) throws ClassNotFoundException {
+        installProviders();
         current = start(intent);
         return run(millis);
     }
