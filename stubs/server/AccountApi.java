@@ -348,7 +348,7 @@ final class AccountApi {
         int read = 0, unread = 0, feedback = 0;
         for (JsonObject rv : db.all("reviews", "shop", sess.place)) { if (b(rv, "read")) read++; else unread++; }
         for (JsonObject sv : db.all("surveys", "shop", sess.place)) if (!b(sv, "read")) feedback++;
-        return ok("result", o("username", db.name(s(u, "uid")), "groupid", i(u, "group"), "article", o("result", o("readed", read, "unread", unread)),
+        return ok("result", o("username", s(u, "username"), "groupid", i(u, "group"), "article", o("result", o("readed", read, "unread", unread)),
                 "avatarbig", url(s(u, "avatar")), "email", s(u, "email"), "shopname", shop == null ? "" : shopName(shop, r.pi("lang", 1)),
                 "owner_money", money(shop == null ? 0 : db.balance(sess.place)), "feedback", o("result", feedback),
                 "id_validation_result", o("status", 200, "result", o("status", s(u, "id_status"))),
@@ -411,13 +411,13 @@ final class AccountApi {
         return mine.has(key) ? mine.get(key).getAsBoolean() : b(rule, channel);
     }
 
-    /** rule, category (1 push, 0 email), is_checked (1/0 or true/false). */
+    /** rule, category (0 push, 1 email: the app sends 0 from the push section), is_checked (1/0 or true/false). */
     static Object setNotification(Server.Req r) {
         JsonObject u = r.user();
         if (db.find("notification_rules", "rule", r.p("rule")) == null) throw fail(404, "No such notification rule");
         if (!u.has("notify")) u.add("notify", new JsonObject());
         boolean on = r.p("is_checked").equals("1") || r.p("is_checked").equalsIgnoreCase("true");
-        u.getAsJsonObject("notify").addProperty((r.p("category").equals("1") ? "push:" : "email:") + r.p("rule"), on);
+        u.getAsJsonObject("notify").addProperty((r.p("category").equals("0") ? "push:" : "email:") + r.p("rule"), on);
         return ok();
     }
 

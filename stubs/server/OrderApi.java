@@ -452,7 +452,7 @@ final class OrderApi {
             String need = h.equals("0") ? "is_show_pending_btn" : h.equals("1") ? "is_show_arranged_btn" : h.equals("2") ? "is_show_absent"
                     : h.equals("3") ? "is_show_unable" : h.equals("5") ? "is_show_used_btn" : "";
             if (need.isEmpty() || !btn.get(need).getAsBoolean()) return o("status", 400, "error", 2, "msg", "This status cannot be set now");
-            if (h.equals("3") && r.p("skipreason").isEmpty() && !platform(o)) return o("status", 400, "error", 3, "msg", "Please give a reason");
+            if (h.equals("3") && r.p("skipreason").isEmpty() && platform(o)) return o("status", 400, "error", 3, "msg", "Please give a reason");
             o.addProperty("shophandle", h);
             if (h.equals("2") || h.equals("3")) {
                 o.addProperty("userstatus", "2");
@@ -682,7 +682,7 @@ final class OrderApi {
             double[] t = totals(o);
             total += t[2];
             out.add(o("customername", customerName(o), "orderid", s(o, "id"), "begintime", s(o, "begin").substring(0, 16), "formatted", "$" + money(t[2]),
-                    "commission", money(t[3]), "net", money(t[2] - t[3]), "pay_method", s(o, "pay_method"), "shopref", s(o, "shopref")));
+                    "commission", money(t[3]), "net", money(t[2] - t[3]), "pay_method", s(o, "pay_method"), "shopref", platform(o) ? "0" : "1"));
         }
         return o("ordermoneytotal", Math.round(total * 100) / 100.0, "orders", out);
     }

@@ -21,6 +21,22 @@ import com.norlenor.BF365Shop.fragment.IncomeFragment;
 import com.norlenor.BF365Shop.fragment.InboxFragment;
 import com.norlenor.BF365Shop.fragment.OrdersFragment;
 
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
+import com.norlenor.BF365Shop.activity.InboxChatActivity;
+import com.norlenor.BF365Shop.activity.NetworkErrorActivity;
+import com.norlenor.BF365Shop.activity.review.MemberReviewDetailActivity;
+import com.norlenor.BF365Shop.fragment.FaqHomeFragment;
+import com.norlenor.BF365Shop.fragment.shopsetting.MyShopHostFragment;
+import com.norlenor.BF365Shop.firebase.MyFirebaseMessagingService;
+
+import dialog.ImageDialog;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +44,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import testing.AppDriver;
 
@@ -38,8 +59,37 @@ public class StartJobsTest {
     private final AppDriver driver = new AppDriver();
 
     @Before
-    public void seed() {
+    public void seed() throws Exception {
         AppDriver.startServer();
+        // A new process starts without the singletons of the one before.
+        setStatic(app.notification.NotificationHelper.class, "instance", null);
+        setStatic(app.notification.TokenRegistrar.class, "instance", null);
+        setStatic(com.norlenor.BF365Shop.utils.AppUpdatePrompter.class, "promptShown", false);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** A table of the server replacement's store. */
+    @SuppressWarnings("unchecked")
+    private static List<JsonObject> table(String name) throws Exception {
+        java.lang.reflect.Field db = server.Server.class.getDeclaredField("db");
+        db.setAccessible(true);
+        Object store = db.get(null);
+        java.lang.reflect.Field tables = store.getClass().getDeclaredField("tables");
+        tables.setAccessible(true);
+        return ((Map<String, List<JsonObject>>) tables.get(store)).get(name);
+    }
+
+    private static Context app() {
+        return org.robolectric.RuntimeEnvironment.getApplication();
+    }
+
+    private static void choosePlace(String placeId) {
+        app().getSharedPreferences("userDetails", 0).edit().putString("user_placeid", placeId).apply();
     }
 
     private static Fragment shown(Activity activity) {
@@ -109,5 +159,240 @@ public class StartJobsTest {
         assertTrue(shown.getClass().getName(), shown instanceof OrderDetailActivity);
         assertTrue(AppDriver.visibleTexts(shown).toString(),
                 AppDriver.visibleTexts(shown).toString().contains("880002"));
+    }
+
+    // ---------------------------------------------------------------- update check, ad
+
+    @Test
+    public void aNewerVersionOnTheServerPromptsAnUpdateThatOpensTheStore() throws Exception {
+        JsonObject newer = new JsonObject();
+        newer.addProperty("app", "owner");
+        newer.addProperty("version", "5.3.0");
+        newer.addProperty("status", "1");
+        newer.addProperty("forceUpdate", false);
+        table("versions").add(newer);
+        AppDriver.logInAs("seed-token-amy", "1001", "amyowner");
+        Activity main = driver.launch(6000);
+        android.app.AlertDialog prompt = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(prompt);
+        assertTrue(prompt.isShowing());
+        assertEquals(main.getString(app.res.StringIds.updateTitle), shadowOf(prompt).getTitle().toString());
+        prompt.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent store = shadowOf(main).getNextStartedActivity();
+        assertEquals("market://details?id=" + main.getPackageName(), store.getDataString());
+        assertFalse(prompt.isShowing());
+    }
+
+    @Test
+    public void aForcedUpdateKeepsItsDialogUpAfterOpeningTheStore() throws Exception {
+        for (JsonObject version : table("versions")) version.addProperty("forceUpdate", true);
+        AppDriver.logInAs("seed-token-amy", "1001", "amyowner");
+        Activity main = driver.launch(6000);
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        assertFalse(shadowOf(dialog).isCancelable());
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void theRandomAdShowsAndATapOpensItsLink() throws Exception {
+        AppDriver.logInAs("seed-token-amy", "1001", "amyowner");
+        Activity main = driver.launch(6000);
+        ImageDialog ad = null;
+        for (Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ImageDialog) ad = (ImageDialog) dialog;
+        }
+        assertNotNull("no ad dialog", ad);
+        assertTrue(ad.isShowing());
+        ad.findViewById(R.id.image_view).performClick();
+        assertFalse(ad.isShowing());
+        assertEquals("http://127.0.0.1:8980/app/news/1", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    // ---------------------------------------------------------------- push
+
+    @Test
+    public void aNewPushTokenIsRegisteredForTheLoggedInOwner() throws Exception {
+        AppDriver.logInAs("seed-token-amy", "1001", "amyowner");
+        choosePlace("101");
+        driver.launch(4000);
+        Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("push-token-1");
+        driver.run(1500);
+        JsonObject device = null;
+        for (JsonObject row : table("devices")) if (row.get("token").getAsString().equals("push-token-1")) device = row;
+        assertNotNull("token not registered", device);
+        assertEquals("1001", device.get("uid").getAsString());
+    }
+
+    /** The texts of the chat's messages, newest first. */
+    private static List<String> messages(Activity chat) {
+        List<String> out = new java.util.ArrayList<>();
+        androidx.recyclerview.widget.RecyclerView list = chat.findViewById(R.id.list_messages);
+        for (Object m : ((app.chat.MessageAdapter2) list.getAdapter()).getData()) {
+            out.add(((com.norlenor.BF365Shop.model.inbox.Message) m).getMessage());
+        }
+        return out;
+    }
+
+    private static Notification post(MyFirebaseMessagingService service, String... data) {
+        RemoteMessage.Builder message = new RemoteMessage.Builder("owner@fcm.googleapis.com");
+        for (int i = 0; i < data.length; i += 2) message.addData(data[i], data[i + 1]);
+        service.onMessageReceived(message.build());
+        List<Notification> posted = shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        return posted.isEmpty() ? null : posted.get(posted.size() - 1);
+    }
+
+    @Test
+    public void aNewOrderPushPostsANotificationThatOpensTheOrder() throws Exception {
+        AppDriver.logInAs("seed-token-amy", "1001", "amyowner");
+        choosePlace("101");
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        Notification notification = post(service, "click_action", "0", "gid", "880002",
+                "title", "New booking", "body", "Order 880002 is waiting");
+        assertNotNull(notification);
+        assertEquals("New booking", notification.extras.getString(Notification.EXTRA_TITLE));
+        Activity shown = driver.open(shadowOf(notification.contentIntent).getSavedIntent(), 5000);
+        assertTrue(shown.getClass().getName(), shown instanceof OrderDetailActivity);
+        assertTrue(AppDriver.visibleTexts(shown).toString().contains("880002"));
+    }
+
+    @Test
+    public void aChatPushPostsANotificationThatOpensTheConversation() throws Exception {
+        AppDriver.logInAs("seed-token-amy", "1001", "amyowner");
+        choosePlace("101");
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        Notification notification = post(service, "click_action", "1", "gid", "2005",
+                "title", "Grace Ng:", "body", "Is the back massage suitable after sport?");
+        assertNotNull(notification);
+        assertEquals("Grace Ng", notification.extras.getString(Notification.EXTRA_TITLE));
+        Activity shown = driver.open(shadowOf(notification.contentIntent).getSavedIntent(), 5000);
+        assertTrue(shown.getClass().getName(), shown instanceof InboxChatActivity);
+        assertTrue(messages(shown).toString(), messages(shown).contains("Is the back massage suitable after sport?"));
+    }
+
+    @Test
+    public void pushesWithoutTheirIdsPostNothing() {
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        assertEquals(null, post(service, "click_action", "0", "title", "New booking", "body", "no order id"));
+        assertEquals(null, post(service, "click_action", "2", "friend_id", "2005", "title", "Grace Ng", "body", "no reply id"));
+        assertEquals(null, post(service, "click_action", "1", "gid", "2005", "title", "Grace Ng", "body", ""));
+    }
+
+    @Test
+    public void theScheduledJobFinishesAtOnceAndTheServiceStops() {
+        Intent execute = new Intent("com.firebase.jobdispatcher.ACTION_EXECUTE").putExtra("tag", "sync");
+        MyJobService service = Robolectric.buildService(MyJobService.class, execute).create().startCommand(0, 1).get();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    // ---------------------------------------------------------------- app links
+
+    private Activity openLink(String url, long millis) throws Exception {
+        return driver.open(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setClass(app(), AppLinkActivity.class), millis);
+    }
+
+    @Test
+    public void aReviewLinkOpensTheReviewOverTheMainScreen() throws Exception {
+        AppDriver.logInAs("seed-token-amy", "1001", "amyowner");
+        choosePlace("101");
+        Activity shown = openLink("https://store.example/?act=article_info&aid=7001&uid=1001", 6000);
+        assertTrue(shown.getClass().getName(), shown instanceof MemberReviewDetailActivity);
+        assertTrue(AppDriver.visibleTexts(shown).toString(), AppDriver.visibleTexts(shown).toString().contains("Lovely facial"));
+    }
+
+    @Test
+    public void aReviewPathLinkOpensTheReviewNamedAfterTheSlug() throws Exception {
+        AppDriver.logInAs("seed-token-amy", "1001", "amyowner");
+        choosePlace("101");
+        Activity shown = openLink("https://store.example/shop/review/good-massage-7002?uid=1001", 6000);
+        assertTrue(shown.getClass().getName(), shown instanceof MemberReviewDetailActivity);
+        assertTrue(AppDriver.visibleTexts(shown).toString(), AppDriver.visibleTexts(shown).toString().contains("Good massage"));
+    }
+
+    @Test
+    public void aFaqLinkOpensTheFaqWithTheServersCategories() throws Exception {
+        AppDriver.logInAs("seed-token-amy", "1001", "amyowner");
+        Activity shown = openLink("https://store.example/?act=POI_QA", 4000);
+        List<Fragment> fragments = ((FragmentActivity) shown).getSupportFragmentManager().getFragments();
+        assertTrue(fragments.toString(), !fragments.isEmpty() && fragments.get(0) instanceof FaqHomeFragment);
+        assertTrue(AppDriver.visibleTexts(shown).toString(), AppDriver.visibleTexts(shown).contains("Bookings"));
+    }
+
+    @Test
+    public void aPasswordResetLinkOpensTheResetFormOnlyWhenLoggedOut() throws Exception {
+        Activity shown = openLink("https://store.example/?act=lostpasswd&op=reset&uid=1001&id=abcdef", 4000);
+        assertTrue(shown.getClass().getName(), shown instanceof LoginActivity);
+        List<Fragment> fragments = ((FragmentActivity) shown).getSupportFragmentManager().getFragments();
+        assertEquals("PasswordResetFragment", fragments.get(fragments.size() - 1).getClass().getSimpleName());
+
+        AppDriver.logInAs("seed-token-amy", "1001", "amyowner");
+        choosePlace("101");
+        shown = openLink("https://store.example/?act=lostpasswd&op=reset&uid=1001&id=abcdef", 4000);
+        assertEquals(shown.getString(app.res.StringIds.resetPasswordLoggedInMessage),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(shown instanceof MainActivity);
+    }
+
+    @Test
+    public void aShopSettingsLinkOpensTheShopSettingsInTheMainScreen() throws Exception {
+        AppDriver.logInAs("seed-token-amy", "1001", "amyowner");
+        choosePlace("101");
+        Activity shown = openLink("https://store.example/setting/booking/basic", 6000);
+        assertTrue(shown.getClass().getName(), shown instanceof MainActivity);
+        assertTrue(String.valueOf(shown(shown)), shown(shown) instanceof MyShopHostFragment);
+    }
+
+    // ---------------------------------------------------------------- network error
+
+    @Test
+    public void theNetworkErrorScreensRetryReloadsTheChat() throws Exception {
+        AppDriver.logInAs("seed-token-amy", "1001", "amyowner");
+        choosePlace("101");
+        server.Server.stop();
+        Intent chat = new Intent(app(), InboxChatActivity.class)
+                .putExtra("com.bookfun.member.FRIEND_ID_EXTRA", 2005)
+                .putExtra("com.bookfun.member.FRIEND_NAME_EXTRA", "Grace Ng");
+        Activity chatScreen = Robolectric.buildActivity(InboxChatActivity.class, chat).setup().get();
+        Intent started = null;
+        for (int i = 0; i < 100 && (started = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertNotNull("nothing started", started);
+        Activity error = driver.open(started, 1000);
+        assertTrue(error.getClass().getName(), error instanceof NetworkErrorActivity);
+        assertFalse("chat closed with the error screen up", chatScreen.isFinishing());
+        assertTrue(messages(chatScreen).isEmpty());
+        AppDriver.startServer();
+        error.findViewById(R.id.backButton).performClick();
+        assertTrue(error.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(error).getResultCode());
+        // The host hands the result back to the chat, which loads its first page again.
+        shadowOf(chatScreen).receiveResult(new Intent(chatScreen, NetworkErrorActivity.class), shadowOf(error).getResultCode(), null);
+        driver.run(3000);
+        assertTrue(messages(chatScreen).toString(), messages(chatScreen).contains("Is the back massage suitable after sport?"));
+    }
+
+    // ---------------------------------------------------------------- badge rules
+
+    @Test
+    public void pushesRaiseTheBadgesAndAShopWithoutPendingOrdersShowsNone() throws Exception {
+        AppDriver.logInAs("seed-token-amy", "1001", "amyowner");
+        choosePlace("102");
+        Activity main = driver.launch(6000);
+        BottomNavigationView navigation = main.findViewById(R.id.bottomNavigation);
+        assertEquals(null, badgeOf(navigation, 2));
+        // Away from the inbox, which would reload the unread count from the server.
+        main.findViewById(R.id.navShopInfo).performClick();
+        driver.run(1500);
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        post(service, "click_action", "0", "gid", "880002", "title", "New booking", "body", "Order 880002");
+        post(service, "click_action", "2", "friend_id", "2005", "reply_id", "1001", "title", "Grace Ng", "body", "Hello");
+        driver.run(500);
+        assertEquals("1", badgeOf(navigation, 2));
+        assertEquals("4", badgeOf(navigation, 0));
     }
 }

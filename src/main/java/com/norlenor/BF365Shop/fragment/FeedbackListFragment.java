@@ -86,9 +86,9 @@ public class FeedbackListFragment extends BaseFragment implements UnlockCallback
             }
             ShopDialogs.showShareDialog(mContext, msg,username);
         } else {
-            // Updates the clicked item in place so the list shows it unlocked without refetching.
+            // Rebinds the rows so the clicked item shows unlocked without refetching.
             selectedFeedback.unlocked = "1";
-            feedbackAdapter.updateUnlockState(selectedFeedback);
+            feedbackAdapter.notifyDataSetChanged();
         }
     }
 

@@ -281,7 +281,7 @@ public class MyFansFragment extends BaseFragment {
 
     private void onBanButtonClick(View view, MyFansResponse.MyFansData item) {
         // Only the ban button opens the dialog; other child clicks are ignored.
-        if (view.getId() != ResourceIds.banButton) {
+        if (view.getId() != ResourceIds.btn_add_black) {
             return;
         }
         // Choosing an option blocks the fan with that option, and skipping unblocks the fan. Both

@@ -103,6 +103,8 @@ public class AppLinkActivity extends AppBaseActivity {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     intent.putExtra("SETTING_BOOKING_KEY", data.getLastPathSegment());
                     this.startActivity(intent);
+                    this.finish();
+                    return;
                 } else if (data.getPath().contains("booking")) {
                     // The order id is the last path segment. Without a token, the same bundle goes
                     // to login instead.

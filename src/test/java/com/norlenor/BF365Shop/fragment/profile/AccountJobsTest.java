@@ -1,0 +1,377 @@
+package com.norlenor.BF365Shop.fragment.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.norlenor.BF365Shop.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import app.res.ResourceIds;
+import testing.AppDriver;
+
+/**
+ * The account tab and its rows: the account page, page visits, sharing, shop creation, the booking
+ * page, profile (username, email), identity status, settings, survey feedback, FAQ, fans, promotions.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    private final AppDriver driver = new AppDriver();
+
+    @Before
+    public void seed() {
+        AppDriver.startServer();
+        AppDriver.logInAs("seed-token-amy", "1001", "amyowner");
+    }
+
+    private Activity accountTab() throws Exception {
+        Activity main = driver.launch(5000);
+        main.findViewById(R.id.navShopInfo).performClick();
+        TextView money = main.findViewById(ResourceIds.ownerMoney);
+        for (int i = 0; i < 30 && (money == null || money.getText().length() == 0); i++) {
+            driver.run(500);
+            money = main.findViewById(ResourceIds.ownerMoney);
+        }
+        driver.run(1000);
+        return main;
+    }
+
+    /** Taps a view of the given screen and lets the app answer. */
+    private Activity tap(Activity screen, int id) {
+        View view = screen.findViewById(id);
+        assertNotNull(screen.getResources().getResourceEntryName(id), view);
+        view.performClick();
+        return driver.run(2500);
+    }
+
+    private static String texts(Activity activity) {
+        return AppDriver.visibleTexts(activity).toString();
+    }
+
+    private static Fragment shown(Activity activity) {
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
+    /** Waits for an intent the app hands to another app (no component of ours). */
+    private static Intent awaitStarted(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(10);
+        }
+        return null;
+    }
+
+    /** What the server now holds, read with the given token. */
+    private static String get(String pathAndQuery, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8980/" + pathAndQuery).openConnection();
+        c.setRequestProperty("token", token);
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return c.getResponseCode() + " " + new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static String userInfo(String token) throws Exception {
+        return get("api_v1/android/1.0/owner/user_info?lang=1", token);
+    }
+
+    private static void clickDialogButton(int which) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        if (dialog instanceof android.app.AlertDialog) {
+            ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(which).performClick();
+        }
+    }
+
+    @Test
+    public void theAccountPageShowsNameWalletCountsVerifyRankingAndPromotion() throws Exception {
+        Activity main = accountTab();
+        String texts = texts(main);
+        assertTrue(texts, texts.contains("amyowner") && texts.contains("Amy Beauty") && texts.contains("1,144"));
+        assertTrue(texts, texts.contains("Verified") && texts.contains("No. 1") && texts.contains("Promoting"));
+        // Two surveys not read yet, two reviews not read yet.
+        assertEquals("2", ((TextView) main.findViewById(ResourceIds.feedbackCount)).getText().toString());
+        assertEquals("2", ((TextView) main.findViewById(ResourceIds.unreadArticleCount)).getText().toString());
+    }
+
+    @Test
+    public void theRankingRowOpensThePageVisitStatistics() throws Exception {
+        Activity top = tap(accountTab(), ResourceIds.rankingRow);
+        assertTrue(shown(top) instanceof com.norlenor.BF365Shop.fragment.PageVisitFragment);
+        String texts = texts(top);
+        assertTrue(texts, texts.contains("Today's ranking") && texts.contains("5,338"));
+    }
+
+    @Test
+    public void theShareRowHandsTheShopToTheShareSheet() throws Exception {
+        Activity main = accountTab();
+        main.findViewById(ResourceIds.createShopRow).performClick();
+        Intent chooser = awaitStarted(5000);
+        assertNotNull(chooser);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("Amy Beauty") && text.contains("/shop/amybeauty"));
+    }
+
+    @Test
+    public void theAddShopIconOffersAnotherShopCancelKeepsTheAccountPage() throws Exception {
+        Activity main = tap(accountTab(), ResourceIds.settingsIcon);
+        clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(shown(driver.run(1000)) instanceof com.norlenor.BF365Shop.fragment.BookingsFragment);
+        tap(main, ResourceIds.settingsIcon);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        Fragment host = shown(driver.run(2500));
+        assertTrue(String.valueOf(host), host instanceof com.norlenor.BF365Shop.fragment.shopsetting.MyShopHostFragment);
+        assertTrue(host.requireArguments().getBoolean("IS_CREATE_MORE_SHOP_KEY"));
+    }
+
+    @Test
+    public void theBookingButtonOpensTheShopsBookingPage() throws Exception {
+        Activity main = accountTab();
+        View button = main.findViewById(ResourceIds.promotionButton);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        Intent view = awaitStarted(3000);
+        assertNotNull(view);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getDataString(), view.getDataString().contains("101"));
+    }
+
+    private Activity editUsername() throws Exception {
+        Activity top = tap(accountTab(), ResourceIds.profileRow);
+        assertTrue(texts(top), texts(top).contains("amy@example.com"));
+        top = tap(top, ResourceIds.layoutUsername);
+        assertTrue(shown(top) instanceof EditUsernameFragment);
+        return top;
+    }
+
+    @Test
+    public void aNewUsernameReachesTheServerAndShowsOnTheProfile() throws Exception {
+        Activity top = editUsername();
+        ((EditText) top.findViewById(ResourceIds.edtUsername)).setText("amybeauty8");
+        driver.run(300);
+        top = tap(top, ResourceIds.tvType);
+        assertTrue(userInfo("seed-token-amy"), userInfo("seed-token-amy").contains("\"loginname\":\"amybeauty8\""));
+        assertTrue(shown(top) instanceof ProfileFragment);
+        assertTrue(texts(top), texts(top).contains("amybeauty8"));
+    }
+
+    @Test
+    public void theUsernameRulesKeepSaveOffAndABlankNameIsNeverSent() throws Exception {
+        Activity top = editUsername();
+        EditText field = top.findViewById(ResourceIds.edtUsername);
+        View save = top.findViewById(ResourceIds.tvType);
+        // Unchanged, too short, and digits only are all refused.
+        assertFalse(save.isEnabled());
+        for (String name : new String[] {"amy1", "12345678"}) {
+            field.setText(name);
+            driver.run(200);
+            assertFalse(name, save.isEnabled());
+            assertTrue(texts(top), texts(top).contains("Username must be 6 to 32 letters"));
+        }
+        field.setText("");
+        driver.run(200);
+        top.onBackPressed();
+        driver.run(500);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        driver.run(1000);
+        assertTrue(texts(top), texts(top).contains("Please enter a username."));
+        assertTrue(userInfo("seed-token-amy").contains("\"loginname\":\"amyowner\""));
+    }
+
+    private Activity editEmailAsBen() throws Exception {
+        AppDriver.logInAs("seed-token-ben", "1002", "benowner");
+        Activity top = tap(accountTab(), ResourceIds.profileRow);
+        top = tap(top, ResourceIds.layoutEmail);
+        assertTrue(String.valueOf(shown(top)), shown(top) instanceof EditEmailFragment);
+        return top;
+    }
+
+    @Test
+    public void aNewEmailIsSentForVerification() throws Exception {
+        Activity top = editEmailAsBen();
+        ((EditText) top.findViewById(ResourceIds.edtEmail)).setText("ben.lau@example.org");
+        driver.run(200);
+        top = tap(top, ResourceIds.btnVerifyEmail);
+        assertTrue(userInfo("seed-token-ben"), userInfo("seed-token-ben").contains("\"email\":\"ben.lau@example.org\""));
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(String.valueOf(shown(driver.run(1500))), shown(top) instanceof ProfileFragment);
+    }
+
+    @Test
+    public void aBadOrTakenEmailIsRefused() throws Exception {
+        Activity top = editEmailAsBen();
+        EditText field = top.findViewById(ResourceIds.edtEmail);
+        field.setText("abc@");
+        driver.run(200);
+        assertFalse(top.findViewById(ResourceIds.btnVerifyEmail).isEnabled());
+        assertTrue(texts(top), texts(top).contains("Please enter a valid email address."));
+        // Amy's address is well formed, but the server answers that it is in use.
+        field.setText("amy@example.com");
+        driver.run(200);
+        top = tap(top, ResourceIds.btnVerifyEmail);
+        assertTrue(texts(top), texts(top).contains("This email address is already in use."));
+        assertTrue(userInfo("seed-token-ben").contains("\"email\":\"ben@example.com\""));
+    }
+
+    @Test
+    public void theVerifyRowShowsTheIdentityStatus() throws Exception {
+        Activity top = tap(accountTab(), ResourceIds.verifyIdButton);
+        assertTrue(texts(top), texts(top).contains("Your identity has been verified."));
+    }
+
+    @Test
+    public void switchingAPushNotificationOffReachesTheServer() throws Exception {
+        Activity top = tap(tap(accountTab(), ResourceIds.settingsButton), ResourceIds.notificationSettingsItem);
+        driver.run(1000);
+        androidx.recyclerview.widget.RecyclerView push = top.findViewById(ResourceIds.pushSettingsList);
+        android.widget.CompoundButton first = push.getChildAt(0).findViewById(ResourceIds.settingSwitch);
+        assertTrue(first.isChecked());
+        first.performClick();
+        driver.run(1500);
+        String held = get("api_v1/android/1.0/owner/notification_settings?userid=1", "seed-token-amy");
+        String newOrder = "{\"rule\":\"new_order\",\"title\":\"New bookings\",\"is_checked\":";
+        String pushPart = held.substring(0, held.indexOf("\"email\":{"));
+        String emailPart = held.substring(held.indexOf("\"email\":{"));
+        assertTrue(held, pushPart.contains(newOrder + "false}") && emailPart.contains(newOrder + "true}"));
+    }
+
+    @Test
+    public void pickingALanguageRestartsTheAppInIt() throws Exception {
+        Activity top = tap(tap(accountTab(), ResourceIds.settingsButton), ResourceIds.languageItem);
+        androidx.recyclerview.widget.RecyclerView list = top.findViewById(ResourceIds.languageList);
+        try {
+            list.getChildAt(0).performClick();
+            Activity restarted = driver.run(4000);
+            assertTrue(top.isFinishing());
+            assertTrue(restarted instanceof com.norlenor.BF365Shop.MainActivity && restarted != top);
+            // The server now answers in Traditional Chinese.
+            String held = get("api_v1/android/1.0/owner/notification_settings", "seed-token-amy");
+            assertTrue(held, held.contains("推送通知"));
+        } finally {
+            // The chosen locale lives in a process-wide holder: give the next tests English again.
+            com.norlenor.BF365Shop.utils.LanguageManager.getInstance(top).setLocale(top, java.util.Locale.ENGLISH);
+        }
+    }
+
+    @Test
+    public void theFeedbackRowConfirmsAndSendsTheAccountDeletion() throws Exception {
+        Activity top = tap(tap(accountTab(), ResourceIds.settingsButton), ResourceIds.feedbackItem);
+        clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        driver.run(1000);
+        assertTrue(userInfo("seed-token-amy").startsWith("200"));
+        tap(top, ResourceIds.feedbackItem);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        driver.run(2000);
+        assertTrue(userInfo("seed-token-amy").startsWith("401"));
+    }
+
+    @Test
+    public void thePromotionsRowOpensTheWhatsappUpgradeGuide() throws Exception {
+        Activity main = accountTab();
+        // The promotions row is the second view with the promotionButton id.
+        ((View) main.findViewById(ResourceIds.promotionStatus).getParent()).performClick();
+        Activity top = driver.run(2500);
+        assertTrue(shown(top) instanceof com.norlenor.BF365Shop.fragment.selnonor.PromotionParentFragment);
+        assertTrue(texts(top), texts(top).contains("WhatsApp upgrade"));
+    }
+
+    @Test
+    public void theFaqLeadsFromACategoryToAnArticle() throws Exception {
+        Activity faq = tap(accountTab(), ResourceIds.faqButton);
+        assertTrue(texts(faq), texts(faq).contains("Account") && texts(faq).contains("Payments"));
+        androidx.recyclerview.widget.RecyclerView categories = faq.findViewById(ResourceIds.categoryList);
+        categories.getChildAt(0).findViewById(ResourceIds.itemLayout).performClick();
+        Activity category = driver.run(3000);
+        assertTrue(texts(category), texts(category).contains("How do I change my username?"));
+        androidx.recyclerview.widget.RecyclerView questions = category.findViewById(ResourceIds.questionList);
+        questions.getChildAt(0).performClick();
+        Activity article = driver.run(3000);
+        assertTrue(article != category);
+        android.webkit.WebView page = findWebView(article.getWindow().getDecorView());
+        String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("Open My account"));
+    }
+
+    @Test
+    public void theSurveySummaryLeadsToFeedbackThatTheBalanceUnlocks() throws Exception {
+        Activity survey = tap(accountTab(), ResourceIds.scoringSurveyButton);
+        assertTrue(texts(survey), texts(survey).contains("3.9") && texts(survey).contains("66.7"));
+        Activity list = tap(survey, ResourceIds.more_button);
+        androidx.recyclerview.widget.RecyclerView feedback = list.findViewById(ResourceIds.feedbackRecyclerView);
+        View unlock = feedback.getChildAt(0).findViewById(ResourceIds.btn_report);
+        assertEquals("unlock", unlock.getTag());
+        unlock.performClick();
+        driver.run(2000);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        driver.run(2000);
+        assertEquals("unlocked", feedback.getChildAt(0).findViewById(ResourceIds.btn_report).getTag());
+        // A customer willing to come back costs 15 of the 1144 balance.
+        assertTrue(userInfo("seed-token-amy"), userInfo("seed-token-amy").contains("\"owner_money\":\"1129.00\""));
+    }
+
+    private static android.webkit.WebView findWebView(View view) {
+        if (view instanceof android.webkit.WebView) return (android.webkit.WebView) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.webkit.WebView found = findWebView(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void blockingAFanForAPeriodReachesTheServer() throws Exception {
+        String before = get("api_v1/android/1.0/owner/6.3/ShopFans/blocklist?placeid=101", "seed-token-amy");
+        Activity top = tap(accountTab(), ResourceIds.myFansButton);
+        androidx.recyclerview.widget.RecyclerView list = top.findViewById(ResourceIds.recyclerView);
+        for (int i = 0; i < 10 && list.getChildCount() == 0; i++) driver.run(300);
+        assertTrue(texts(top), texts(top).contains("Chloe Wong"));
+        View chloe = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(ResourceIds.username_tv);
+            if (name != null && "Chloe Wong".contentEquals(name.getText())) chloe = list.getChildAt(i);
+        }
+        chloe.findViewById(ResourceIds.btn_add_black).performClick();
+        driver.run(500);
+        android.widget.ListView options = ShadowDialog.getLatestDialog().findViewById(ResourceIds.listview);
+        options.performItemClick(options.getChildAt(1), 1, 1);
+        driver.run(2000);
+        String blocked = get("api_v1/android/1.0/owner/6.3/ShopFans/blocklist?placeid=101", "seed-token-amy");
+        assertFalse(before, before.contains("\"user_id\":\"2001\""));
+        assertTrue(blocked, blocked.contains("\"user_id\":\"2001\""));
+    }
+}

@@ -1,0 +1,320 @@
+package com.norlenor.BF365Shop.fragment.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norlenor.BF365Shop.R;
+import com.norlenor.BF365Shop.activity.InboxChatActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.res.ResourceIds;
+import testing.AppDriver;
+
+/** Booking settings: the hub, the services list, service groups, facilities and other settings. */
+@RunWith(RobolectricTestRunner.class)
+public class BookingJobsTest {
+
+    private final AppDriver driver = new AppDriver();
+    private Activity main;
+
+    @Before
+    public void seed() {
+        AppDriver.startServer();
+        AppDriver.logInAs("seed-token-amy", "1001", "amyowner");
+    }
+
+    /** Starts the app on the given shop and opens account tab → my shop → booking settings. */
+    private void openHub(String shop) throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("userDetails", 0).edit()
+                .putString("user_placeid", shop).apply();
+        main = driver.launch(5000);
+        main.findViewById(R.id.navShopInfo).performClick();
+        driver.run(1500);
+        main.findViewById(ResourceIds.myShopButton).performClick();
+        driver.run(2000);
+        tap(ResourceIds.layoutBookingSetting, 3000);
+    }
+
+    private void openServices() throws Exception {
+        openHub("101");
+        tap(ResourceIds.clBookingSettingService, 3000);
+    }
+
+    /** The last shown view with this id: the one on the screen on top. */
+    private View view(int id) {
+        List<View> found = new ArrayList<>();
+        collect(main.getWindow().getDecorView(), id, found);
+        assertFalse("no view " + main.getResources().getResourceEntryName(id), found.isEmpty());
+        return found.get(found.size() - 1);
+    }
+
+    private static void collect(View v, int id, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getId() == id) found.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, found);
+        }
+    }
+
+    /** The first shown view with this id: the top row of a list. */
+    private View first(int id) {
+        List<View> found = new ArrayList<>();
+        collect(main.getWindow().getDecorView(), id, found);
+        assertFalse(found.isEmpty());
+        return found.get(0);
+    }
+
+    private void tap(int id, long millis) {
+        view(id).performClick();
+        driver.run(millis);
+    }
+
+    private void type(int id, String text) {
+        ((EditText) view(id)).setText(text);
+        driver.run(300);
+    }
+
+    private String screen() {
+        return AppDriver.visibleTexts(main).toString();
+    }
+
+    private void confirmLatestAlert() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.run(2500);
+    }
+
+    /** What the server now holds, read as the owner. */
+    private static JsonObject get(String pathAndQuery) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8980/" + pathAndQuery).openConnection();
+        c.setRequestProperty("token", "seed-token-amy");
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** The shop's services as the server lists them, by id. */
+    private static JsonObject service(String id) throws Exception {
+        for (JsonElement g : get("api_v1/shop/5.1/6.1.4.1/place/101/services?lang=1").getAsJsonArray("items")) {
+            for (JsonElement s : g.getAsJsonObject().getAsJsonArray("services")) {
+                if (s.getAsJsonObject().get("service_id").getAsString().equals(id)) return s.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    // ------------------------------------------------------------------ hub and other settings
+
+    @Test
+    public void choosingAPaymentMethodAndSavingOpensTheWayToApplyForBooking() throws Exception {
+        openHub("102");
+        // Shop 102 has a service but no other settings yet: applying is not possible.
+        assertFalse(view(ResourceIds.btnBooking).isEnabled());
+        tap(ResourceIds.clBookingSettingOther, 3000);
+        assertTrue(screen(), screen().contains("Preparation time") && screen().contains("Free cancellation time"));
+        assertFalse(view(ResourceIds.confirm_button).isEnabled());
+
+        tap(ResourceIds.payment_method_text, 500);
+        Dialog list = ShadowDialog.getLatestDialog();
+        ListView items = list.findViewById(ResourceIds.listview);
+        items.performItemClick(items.getChildAt(1), 1, 1);
+        driver.run(500);
+        confirmLatestAlert();
+        assertTrue(screen(), screen().contains("Pay at the shop"));
+        assertTrue(view(ResourceIds.confirm_button).isEnabled());
+        tap(ResourceIds.confirm_button, 3000);
+
+        JsonObject other = get("api_v1/shop/3.0/6.1.4.2/place/102/other_settings").getAsJsonObject("data");
+        assertEquals(0, other.get("payment_method").getAsInt());
+        assertEquals(7, other.getAsJsonArray("preparation_time").size());
+
+        main.onBackPressed();
+        driver.run(3000);
+        assertTrue(view(ResourceIds.btnBooking).isEnabled());
+        tap(ResourceIds.btnBooking, 2000);
+        assertTrue(String.valueOf(driver.current()), driver.current() instanceof InboxChatActivity);
+    }
+
+    @Test
+    public void anOpenShopsHubShowsTheClosedApplyButton() throws Exception {
+        openHub("101");
+        assertTrue(screen(), screen().contains("Services") && screen().contains("Other settings"));
+        assertFalse(view(ResourceIds.btnBooking).isEnabled());
+        assertEquals(View.GONE, main.findViewById(ResourceIds.tvBooking).getVisibility());
+    }
+
+    // ------------------------------------------------------------------ services list
+
+    @Test
+    public void suspendingAndResumingAServiceReachesTheServer() throws Exception {
+        openServices();
+        assertTrue(screen(), screen().contains("Deep cleansing facial"));
+        first(R.id.ivMoreOption).performClick();
+        driver.run(500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvSuspend).performClick();
+        driver.run(500);
+        confirmLatestAlert();
+        assertTrue(service("501").get("is_suspend").getAsBoolean());
+        assertTrue(screen(), screen().contains("Suspended"));
+
+        first(R.id.ivMoreOption).performClick();
+        driver.run(500);
+        TextView resume = ShadowDialog.getLatestDialog().findViewById(R.id.tvSuspend);
+        assertEquals("Resume service", resume.getText().toString());
+        resume.performClick();
+        driver.run(2500);
+        assertFalse(service("501").get("is_suspend").getAsBoolean());
+    }
+
+    @Test
+    public void deletingSelectedServicesInEditModeRemovesThem() throws Exception {
+        openServices();
+        AppDriverText.click(main, "Edit");
+        driver.run(500);
+        List<View> boxes = new ArrayList<>();
+        collect(main.getWindow().getDecorView(), R.id.cbSelect, boxes);
+        assertTrue(boxes.size() >= 2);
+        assertFalse(view(R.id.tvDelete).isEnabled());
+        boxes.get(0).performClick();
+        boxes.get(1).performClick();
+        driver.run(300);
+        tap(R.id.tvDelete, 500);
+        confirmLatestAlert();
+        assertEquals(null, service("501"));
+        assertEquals(null, service("502"));
+        assertTrue(service("503") != null);
+        assertFalse(screen(), screen().contains("Deep cleansing facial"));
+    }
+
+    @Test
+    public void deletingTheLimitedTimeOfferClearsItEverywhere() throws Exception {
+        openServices();
+        assertTrue(screen(), screen().contains("14:00-17:00"));
+        tap(R.id.tvDeleteLimitedTime, 500);
+        confirmLatestAlert();
+        assertEquals("", get("api_v1/public/1.0/place/101/limited_time_setting").getAsJsonObject("data").get("start_time").getAsString());
+        assertFalse(screen(), screen().contains("14:00-17:00"));
+    }
+
+    // ------------------------------------------------------------------ groups and facilities
+
+    @Test
+    public void aNewServiceGroupIsSavedOnlyOnceItHasAName() throws Exception {
+        openServices();
+        tap(R.id.btnAddPlace, 3000);
+        tap(R.id.viewPriceListGroupSelect, 2500);
+        assertTrue(screen(), screen().contains("Facial") && screen().contains("Body care"));
+        tap(R.id.btnAdd, 1500);
+        assertFalse(view(R.id.btnSave).isEnabled());
+        type(R.id.etCategoryServiceEnName, "Hair care");
+        assertTrue(view(R.id.btnSave).isEnabled());
+        tap(R.id.btnSave, 3000);
+        String groups = get("api_v1/shop/3.0/6.1.4.1/place/101/service_categories").toString();
+        assertTrue(groups, groups.contains("\"cat_name_en\":\"Hair care\""));
+        assertTrue(screen(), screen().contains("Hair care"));
+    }
+
+    @Test
+    public void aNewFacilityIsSavedWithItsCapacity() throws Exception {
+        openServices();
+        tap(R.id.btnAddPlace, 3000);
+        tap(R.id.viewPlaceSelect, 2500);
+        assertTrue(screen(), screen().contains("Room A") && screen().contains("VIP Room"));
+        tap(R.id.btnAddPlace, 1500);
+        assertFalse(view(ResourceIds.btnAddPlace).isEnabled());
+        type(ResourceIds.etAddPlaceName, "Room C");
+        tap(ResourceIds.ivProvidePlaceIncrease, 200);
+        tap(ResourceIds.ivProvidePlaceIncrease, 200);
+        tap(ResourceIds.ivMinPlaceIncrease, 200);
+        assertFalse(view(ResourceIds.ivMinPlaceDecrease).isEnabled());
+        tap(ResourceIds.btnAddPlace, 3000);
+        String rooms = get("api_v1/shop/1.0/6.1.4.1/place/101/place_rooms").toString();
+        assertTrue(rooms, rooms.contains("\"name\":\"Room C\"") && rooms.contains("\"provided_capacity\":\"2\""));
+    }
+
+    // ------------------------------------------------------------------ add service checks
+
+    @Test
+    public void theFirstStepOfANewServiceWaitsForNameFacilityAndCategories() throws Exception {
+        openServices();
+        tap(R.id.btnAddPlace, 3000);
+        assertFalse(view(R.id.btnNext).isEnabled());
+        type(R.id.etEnglishServiceName, "Eyebrow shaping");
+        assertFalse(view(R.id.btnNext).isEnabled());
+    }
+
+    @Test
+    public void editingAServiceSavesItsNewNameAndRejectsATrialPriceAboveTheBookingPrice() throws Exception {
+        openServices();
+        View row = first(R.id.tvServiceName);
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        driver.run(3000);
+        assertEquals("Deep cleansing facial", ((EditText) view(R.id.etEnglishServiceName)).getText().toString());
+        type(R.id.etEnglishServiceName, "Deep cleansing facial deluxe");
+        assertTrue(view(R.id.btnNext).isEnabled());
+        tap(R.id.btnNext, 1000);
+        // The trial price must stay below the booking price (480).
+        type(R.id.etEditFirstTrialPrice, "500");
+        assertEquals(View.VISIBLE, view(R.id.tvEditFirstTrialPriceValidate).getVisibility());
+        assertFalse(view(R.id.btnNext).isEnabled());
+        type(R.id.etEditFirstTrialPrice, "250");
+        assertTrue(view(R.id.btnNext).isEnabled());
+        tap(R.id.btnNext, 2000);
+        tap(R.id.btnNext, 4000);
+        JsonObject saved = get("api/shop/v1/places/101/services/501?lang=1").getAsJsonObject("data");
+        assertEquals("Deep cleansing facial deluxe", saved.get("service_name_en").getAsString());
+        assertEquals("250", saved.get("first_trial_price").getAsString());
+    }
+
+    /** Finds a shown text view by its text and taps it. */
+    private static final class AppDriverText {
+        static void click(Activity activity, String text) {
+            View v = find(activity.getWindow().getDecorView(), text);
+            assertNotNull(text, v);
+            v.performClick();
+        }
+
+        private static View find(View root, String text) {
+            if (root.getVisibility() != View.VISIBLE) return null;
+            if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) return root;
+            if (root instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                    View v = find(((ViewGroup) root).getChildAt(i), text);
+                    if (v != null) return v;
+                }
+            }
+            return null;
+        }
+    }
+}

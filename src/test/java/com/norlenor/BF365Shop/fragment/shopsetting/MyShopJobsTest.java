@@ -1,0 +1,341 @@
+package com.norlenor.BF365Shop.fragment.shopsetting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norlenor.BF365Shop.R;
+import com.norlenor.BF365Shop.activity.applink.AppLinkActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import app.res.ResourceIds;
+import testing.AppDriver;
+
+/** My shop's settings: the set-up overview, basic info, photos and intro, against the server's replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class MyShopJobsTest {
+
+    private final AppDriver driver = new AppDriver();
+
+    @Before
+    public void seed() {
+        AppDriver.startServer();
+        AppDriver.logInAs("seed-token-amy", "1001", "amyowner");
+        RuntimeEnvironment.getApplication().getSharedPreferences("userDetails", 0).edit()
+                .putString("user_placeid", "101").putString("user_placetype", "BOOKING").apply();
+    }
+
+    /** What the server now holds, read as the owner would. */
+    private static String get(String pathAndQuery) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8980/" + pathAndQuery).openConnection();
+        c.setRequestProperty("token", "seed-token-amy");
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The shown fragment of the given type, searched through every fragment manager. */
+    private static <T extends Fragment> T find(Activity activity, Class<T> type) {
+        return find(((FragmentActivity) activity).getSupportFragmentManager(), type);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f) && f.isVisible()) return type.cast(f);
+            T child = find(f.getChildFragmentManager(), type);
+            if (child != null) return child;
+        }
+        return null;
+    }
+
+    /** Lets time pass until a fragment of the type shows with the text on screen. */
+    private View await(Class<? extends Fragment> type, String text) {
+        Fragment f = null;
+        for (int i = 0; i < 40; i++) {
+            f = find(driver.current(), type);
+            if (f != null && f.getView() != null && (text == null || AppDriver.visibleTexts(driver.current()).contains(text))) break;
+            driver.run(300);
+        }
+        assertNotNull(type.getSimpleName() + " not shown: " + AppDriver.visibleTexts(driver.current()), f);
+        assertTrue(text + " not in " + AppDriver.visibleTexts(driver.current()),
+                text == null || AppDriver.visibleTexts(driver.current()).contains(text));
+        return f.getView();
+    }
+
+    private void click(View root, int id) {
+        root.findViewById(id).performClick();
+        driver.run(1200);
+    }
+
+    private static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** The latest dialog, once one shows. */
+    private AlertDialog dialog() {
+        for (int i = 0; i < 30 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) driver.run(200);
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** From the start, the account tab's "My shop" row. */
+    private View overview() throws Exception {
+        Activity main = driver.launch(5000);
+        main.findViewById(R.id.navShopInfo).performClick();
+        driver.run(1500);
+        main.findViewById(ResourceIds.myShopButton).performClick();
+        driver.run(1500);
+        return await(MyShopNewFragment.class, "Approved");
+    }
+
+    @Test
+    public void accountPageOpensTheOverviewAndTheBannerStaysDismissed() throws Exception {
+        View overview = overview();
+        assertTrue(AppDriver.visibleTexts(driver.current()).contains("My shop"));
+        click(overview, ResourceIds.buttonCloseStatus);
+        assertEquals(View.GONE, overview.findViewById(ResourceIds.layoutShopStatus).getVisibility());
+        String state = get("api_v1/shop/2.1/6.1/my-shop/101/overview_state");
+        assertTrue(state, state.contains("\"show_approval_status\":false"));
+    }
+
+    @Test
+    public void theIncomeEmptyStateOpensMyShop() throws Exception {
+        // Shop 102 is not open for booking: its income tab shows the empty state.
+        RuntimeEnvironment.getApplication().getSharedPreferences("userDetails", 0).edit()
+                .putString("user_placeid", "102").apply();
+        Activity main = driver.launch(5000);
+        main.findViewById(R.id.navIncome).performClick();
+        driver.run(2500);
+        main.findViewById(ResourceIds.btn5).performClick();
+        driver.run(1500);
+        await(MyShopNewFragment.class, "Waiting for review");
+    }
+
+    @Test
+    public void theSettingsLinkOpensTheIntroSettings() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://store.example/setting/booking/intro"))
+                .setClass(RuntimeEnvironment.getApplication(), AppLinkActivity.class);
+        driver.open(link, 4000);
+        await(IntroSettingFragment.class, null);
+    }
+
+    @Test
+    public void editingTheBasicInfoReachesTheServerAndComesBack() throws Exception {
+        View basic = openBasic();
+        type(basic, R.id.text_view_english_shop_name, "Amy Beauty Lounge");
+        type(basic, R.id.etShopKeyWord, "facial, spa");
+        ((android.widget.CheckBox) basic.findViewById(R.id.check_box_close_holiday)).setChecked(true);
+        click(basic, R.id.right_title);
+        driver.run(1500);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.run(1000);
+        String info = get("api_v1/shop/3.2/6.1/my-shop/101");
+        assertTrue(info, info.contains("\"name_en\":\"Amy Beauty Lounge\"") && info.contains("facial, spa")
+                && info.contains("\"close_on_holiday\":true"));
+        // The name waits for approval, and the screen shows the saved values when opened again.
+        View again = openBasicFrom(await(MyShopNewFragment.class, null));
+        assertEquals("Amy Beauty Lounge", ((TextView) again.findViewById(R.id.text_view_english_shop_name)).getText().toString());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.shopNamePendingApproval).getVisibility());
+    }
+
+    private View openBasic() throws Exception {
+        return openBasicFrom(overview());
+    }
+
+    private View openBasicFrom(View overview) {
+        click(overview, ResourceIds.layoutBasic);
+        return await(BasicSettingFragment.class, "艾美美容");
+    }
+
+    @Test
+    public void lengthLimitsAndLeavingWithChanges() throws Exception {
+        View basic = openBasic();
+        TextView save = basic.findViewById(R.id.right_title);
+        type(basic, R.id.text_view_english_shop_name, "x".repeat(81));
+        assertEquals("81/80", ((TextView) basic.findViewById(R.id.tvShopEnNameValidate)).getText().toString());
+        assertFalse(save.isEnabled());
+        type(basic, R.id.text_view_english_shop_name, "Amy Beauty Bar");
+        type(basic, R.id.text_view_english_shop_address, "y".repeat(121));
+        assertFalse(save.isEnabled());
+        type(basic, R.id.text_view_english_shop_address, "6/F, 100 Queen's Road Central");
+        assertTrue(save.isEnabled());
+        // Leaving asks first; leaving without saving keeps the server's name.
+        ((FragmentActivity) driver.current()).getOnBackPressedDispatcher().onBackPressed();
+        driver.run(500);
+        AlertDialog ask = dialog();
+        assertTrue(ask.isShowing());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        driver.run(1000);
+        assertTrue(get("api_v1/shop/3.2/6.1/my-shop/101").contains("\"name_en\":\"Amy Beauty\""));
+    }
+
+    /** The account tab's settings icon, confirmed: a blank basic-info screen for another shop. */
+    private View newShop() throws Exception {
+        Activity main = driver.launch(5000);
+        main.findViewById(R.id.navShopInfo).performClick();
+        driver.run(1500);
+        main.findViewById(ResourceIds.settingsIcon).performClick();
+        driver.run(500);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.run(1500);
+        return await(BasicSettingFragment.class, null);
+    }
+
+    @Test
+    public void creatingAShopSavesItAndGoesOnToThePhotos() throws Exception {
+        View basic = newShop();
+        assertEquals("", ((TextView) basic.findViewById(R.id.text_view_english_shop_name)).getText().toString());
+        type(basic, R.id.text_view_chinese_shop_name, "艾美水療");
+        type(basic, R.id.text_view_english_shop_name, "Amy Spa");
+        type(basic, R.id.text_view_english_shop_address, "1 Harbour Road, Wan Chai");
+        type(basic, R.id.etInputURL, "amy-spa");
+        click(basic, R.id.btnNext);
+        driver.run(2000);
+        await(PhotoSettingFragment.class, null);
+        String shops = get("api_v1/shop/3.2/6.1/lookup/shop-url?q=amy-spa");
+        assertTrue(shops, shops.contains("\"name_en\":\"Amy Spa\"") && shops.contains("艾美水療"));
+    }
+
+    @Test
+    public void theShopUrlRules() throws Exception {
+        View basic = newShop();
+        type(basic, R.id.text_view_english_shop_name, "Amy Spa");
+        TextView save = basic.findViewById(R.id.right_title);
+        TextView message = basic.findViewById(R.id.tvValidateURL);
+        // Too short: saving is off without a message.
+        type(basic, R.id.etInputURL, "abc");
+        assertFalse(save.isEnabled());
+        assertEquals(View.GONE, message.getVisibility());
+        // Bad characters: the invalid message.
+        type(basic, R.id.etInputURL, "ab cd");
+        assertFalse(save.isEnabled());
+        assertEquals(View.VISIBLE, message.getVisibility());
+        // Another shop's URL: the lookup answers it is taken, and nothing is created.
+        type(basic, R.id.etInputURL, "bensmassage");
+        assertTrue(save.isEnabled());
+        click(basic, R.id.right_title);
+        driver.run(1500);
+        assertEquals(View.VISIBLE, message.getVisibility());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.not_available_shop_url), message.getText().toString());
+        assertFalse(get("api_v1/android/getMyPlaceList").contains("Amy Spa"));
+    }
+
+    @Test
+    public void shopPhotosListAndPreviewWithTheirDescriptions() throws Exception {
+        View overview = overview();
+        click(overview, ResourceIds.layoutPhoto);
+        View photos = await(PhotoSettingFragment.class, null);
+        RecyclerView list = photos.findViewById(R.id.recyclerViewShopPhoto);
+        for (int i = 0; i < 20 && list.getChildCount() == 0; i++) driver.run(300);
+        assertEquals(3, list.getAdapter().getItemCount());
+        list.getChildAt(0).performClick();
+        // The preview shows the photo's description.
+        await(PhotoPreviewFragment.class, "Reception");
+    }
+
+    private View openIntro() throws Exception {
+        View overview = overview();
+        click(overview, ResourceIds.layoutIntro);
+        return await(IntroSettingFragment.class, "Professional facial and body care in Central.");
+    }
+
+    @Test
+    public void theIntroTextIsSavedAndALongOneCannotBe() throws Exception {
+        View intro = openIntro();
+        type(intro, ResourceIds.etEnIntroEdit, "Facials, massage and body care in Central.");
+        click(intro, R.id.right_title);
+        driver.run(1500);
+        String held = get("api_v1/android/1.0/owner/6.1.1.3/my_shop/shop_intro/101");
+        assertTrue(held, held.contains("Facials, massage and body care in Central."));
+
+        type(intro, ResourceIds.etEnIntroEdit, "z".repeat(2551));
+        assertEquals("2551/2550", ((TextView) intro.findViewById(ResourceIds.tvValidateIntroContent)).getText().toString());
+        assertFalse(intro.findViewById(R.id.right_title).isEnabled());
+    }
+
+    @Test
+    public void aYoutubeVideoIsAddedToTheIntro() throws Exception {
+        View intro = openIntro();
+        click(intro, ResourceIds.ivIntroInsertVideo);
+        View add = await(IntroAddEditVideoFragment.class, null);
+        // A link without a video id is refused.
+        type(add, ResourceIds.videoLinkEdit, "https://example.com/watch");
+        click(add, ResourceIds.tvType);
+        assertEquals(View.VISIBLE, add.findViewById(ResourceIds.videoLinkError).getVisibility());
+        type(add, ResourceIds.videoLinkEdit, "https://www.youtube.com/watch?v=abcdefghijk");
+        type(add, ResourceIds.videoDescriptionEdit, "Our new room");
+        click(add, ResourceIds.tvType);
+        intro = await(IntroSettingFragment.class, null);
+        click(intro, R.id.right_title);
+        driver.run(2000);
+        String media = get("api_v1/android/1.0/owner/6.1.1.3/my_shop/shop_media/101");
+        assertTrue(media, media.contains("abcdefghijk") && media.contains("Our new room"));
+    }
+
+    @Test
+    public void aTypedAddressIsLookedUpAndTheShopMovesThere() throws Exception {
+        View basic = openBasic();
+        // The place search answers from the places the server knows; the map shows the spot.
+        type(basic, R.id.text_view_english_shop_address, "8 Finance Street, Central");
+        driver.run(2500);
+        click(basic, R.id.right_title);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.run(1000);
+        String info = get("api_v1/shop/3.2/6.1/my-shop/101");
+        assertTrue(info, info.contains("\"latitude\":22.285") && info.contains("8 Finance Street, Central"));
+    }
+
+    @Test
+    public void areasPaymentMethodsAndContactsAreSaved() throws Exception {
+        View basic = openBasic();
+        // Kowloon, then Mong Kok among its areas.
+        click(basic, R.id.text_view_area);
+        View areas = await(AreaSelectionFragment.class, "Kowloon");
+        RecyclerView parents = areas.findViewById(ResourceIds.primary_area_list);
+        parents.getChildAt(1).performClick();
+        driver.run(500);
+        RecyclerView children = areas.findViewById(ResourceIds.child_area_list);
+        children.getChildAt(0).findViewById(ResourceIds.area_check).performClick();
+        click(areas, ResourceIds.area_confirm_button);
+        basic = await(BasicSettingFragment.class, null);
+        assertTrue(((TextView) basic.findViewById(R.id.text_view_area)).getText().toString().contains("Mong Kok"));
+        // FPS is added to the payment methods, and the phone number loses its WhatsApp flag.
+        for (View v : basic.findViewById(R.id.view_support_payment_method).getTouchables()) {
+            if (v instanceof TextView && ((TextView) v).getText().toString().equals("FPS")) v.performClick();
+        }
+        RecyclerView phones = basic.findViewById(R.id.recycler_view_phone_list);
+        phones.getChildAt(0).findViewById(ResourceIds.buttonWhatsapp).performClick();
+        click(basic, R.id.right_title);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.run(1000);
+        String info = get("api_v1/shop/3.2/6.1/my-shop/101");
+        assertTrue(info, info.contains("21]") && info.contains("FPS")
+                && info.contains("\"has_whats_app\":false"));
+    }
+}
