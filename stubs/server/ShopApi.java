@@ -526,11 +526,16 @@ final class ShopApi {
         return true;
     }
 
+    /** A list price as the list shows it, with two decimals ("480.00"); "" when not set. */
+    static String cents(JsonObject x, String k) {
+        return s(x, k).isEmpty() ? "" : money(d(x, k));
+    }
+
     static JsonObject serviceSetting(JsonObject shop, JsonObject x, int lang) {
         boolean room = db.find("rooms", "shop", s(shop, "id"), "id", s(x, "room")) != null;
         return o("service_id", s(x, "id"), "is_suspend", b(x, "suspend"), "place_id", s(shop, "id"), "place_room_id", s(x, "room"),
-                "price", num(x, "price"), "first_trial_price", num(x, "trial"), "limited_time_price", num(x, "limited"),
-                "original_price", num(x, "original"), "minute", s(x, "minute"), "booking_type", s(x, "type"),
+                "price", cents(x, "price"), "first_trial_price", cents(x, "trial"), "limited_time_price", cents(x, "limited"),
+                "original_price", cents(x, "original"), "minute", s(x, "minute"), "booking_type", s(x, "type"),
                 "is_flexible_price", b(x, "flex_price"), "is_flexible_time", b(x, "flex_time"), "remark_zh", s(x, "remark_zh"),
                 "remark_en", s(x, "remark_en"), "remark_th", s(x, "remark_th"), "weight", s(x, "rank"), "cat_id", s(x, "cat"),
                 "service_name", serviceName(x, lang), "remark", lang == 1 || lang == 3 ? s(x, "remark_en") : s(x, "remark_zh"),

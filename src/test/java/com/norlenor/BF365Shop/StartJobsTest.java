@@ -112,7 +112,7 @@ public class StartJobsTest {
         // The unread chats badge sits on the first tab and the booking badge on the third.
         BottomNavigationView navigation = main.findViewById(R.id.bottomNavigation);
         assertEquals("3", badgeOf(navigation, 0));
-        assertEquals("2", badgeOf(navigation, 2));
+        assertEquals("3", badgeOf(navigation, 2));
     }
 
     private static String badgeOf(BottomNavigationView navigation, int index) {

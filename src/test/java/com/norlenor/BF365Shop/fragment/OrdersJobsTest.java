@@ -463,4 +463,73 @@ public class OrdersJobsTest {
         assertTrue(texts, texts.contains("880001") && texts.contains("880006"));
         assertFalse(texts, texts.contains("880002"));
     }
+
+    @Test
+    public void theMinusButtonTakesPlacesFromTheFirstRoomDownToNone() throws Exception {
+        Activity main = ordersTab();
+        for (int k = 0; k < 3; k++) {
+            main.findViewById(ResourceIds.minusRoom1).performClick();
+            driver.run(2000);
+        }
+        String day = timetable(LocalDate.now());
+        // Room A provides 2: two taps take both, the third finds none left to take.
+        assertTrue(day, day.contains("\"time\":\"10:00\",\"past\":true,\"available\":true,\"rooms_remaining\":[0,"));
+    }
+
+    @Test
+    public void aStartedOrderIsMarkedAbsentOnceConfirmed() throws Exception {
+        Activity detail = openOrder("880011");
+        detail.findViewById(ResourceIds.tv_absent).performClick();
+        driver.run(500);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        driver.run(1000);
+        assertEquals("0", orderField("880011", "shophandle"));
+        detail.findViewById(ResourceIds.tv_absent).performClick();
+        driver.run(500);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.run(2000);
+        assertEquals("2", orderField("880011", "shophandle"));
+        assertEquals("2", orderField("880011", "userstatus"));
+    }
+
+    @Test
+    public void theAbsentButtonIsHiddenBeforeTheOrderStarts() throws Exception {
+        Activity detail = openOrder("880002");
+        assertEquals(View.GONE, detail.findViewById(ResourceIds.tv_absent).getVisibility());
+    }
+
+    /** The list row (a direct child of a RecyclerView) holding the given text. */
+    private static View rowWith(View root, String text) {
+        for (TextView t : views(root, TextView.class, new ArrayList<>())) {
+            if (!text.equals(t.getText().toString())) continue;
+            View v = t;
+            while (v.getParent() instanceof View && !(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+            if (v.getParent() instanceof RecyclerView) return v;
+        }
+        throw new AssertionError("no row " + text + " in " + root);
+    }
+
+    @Test
+    public void servicesAreSwappedThenTheModificationIsConfirmed() throws Exception {
+        Activity detail = modify("880010", 2);
+        Activity services = driver.current();
+        View confirm = services.findViewById(ResourceIds.confirm_button);
+        RecyclerView chosen = services.findViewById(ResourceIds.service_list);
+        // Removing the only service leaves nothing to confirm.
+        rowWith(chosen, "Back massage").findViewById(ResourceIds.remove_button).performClick();
+        driver.run(500);
+        assertFalse(confirm.isEnabled());
+        services.findViewById(ResourceIds.expand_toggle).performClick();
+        driver.run(1000);
+        rowWith(services.findViewById(ResourceIds.extra_service_list), "Deep cleansing facial").performClick();
+        driver.run(500);
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
+        driver.run(3000);
+        assertTrue(get("api_v1/android/4.0/owner/3.1/OrderDetail?orderid=880010&lang=2").contains("\"serviceid\":\"503\""));
+        detail.findViewById(ResourceIds.modify).performClick();
+        driver.run(2000);
+        String body = get("api_v1/android/4.0/owner/3.1/OrderDetail?orderid=880010&lang=2");
+        assertTrue(body, body.contains("\"serviceid\":\"501\"") && !body.contains("\"serviceid\":\"503\""));
+    }
 }

@@ -166,6 +166,8 @@ open class BaseTabSettingFragment : ConfirmExitFragment() {
     }
 
     protected fun showProgress() {
+        // Loads that overlap report true more than once; a second dialog would stay on top after dismissProgress.
+        if (progressDialog?.isShowing == true) return
         val dialog = ProgressDialog(requireContext(), R.style.NewDialogStyle)
         dialog.setMessage(requireContext().getString(R.string.string_loading_dialog))
         dialog.setCancelable(false)

@@ -374,4 +374,314 @@ public class AccountJobsTest {
         assertFalse(before, before.contains("\"user_id\":\"2001\""));
         assertTrue(blocked, blocked.contains("\"user_id\":\"2001\""));
     }
+
+    private Activity fans() throws Exception {
+        Activity top = tap(accountTab(), ResourceIds.myFansButton);
+        androidx.recyclerview.widget.RecyclerView list = top.findViewById(ResourceIds.recyclerView);
+        for (int i = 0; i < 10 && list.getChildCount() < 2; i++) driver.run(300);
+        return top;
+    }
+
+    private static View fanRow(Activity top, String name) {
+        androidx.recyclerview.widget.RecyclerView list = top.findViewById(ResourceIds.recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(ResourceIds.username_tv);
+            if (text != null && name.contentEquals(text.getText())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void theBlockListUnblocksAFan() throws Exception {
+        Activity top = fans();
+        com.google.android.material.tabs.TabLayout tabs = top.findViewById(ResourceIds.tabLayout);
+        tabs.getTabAt(2).select();
+        driver.run(2000);
+        String texts = texts(top);
+        assertTrue(texts, texts.contains("Henry Cheung") && !texts.contains("Chloe Wong"));
+        fanRow(top, "Henry Cheung").findViewById(ResourceIds.btn_add_black).performClick();
+        driver.run(500);
+        android.widget.ListView options = ShadowDialog.getLatestDialog().findViewById(ResourceIds.listview);
+        assertEquals(4, options.getCount());
+        options.performItemClick(options.getChildAt(3), 3, 3);
+        driver.run(2000);
+        String blocked = get("api_v1/android/1.0/owner/6.3/ShopFans/blocklist?placeid=101", "seed-token-amy");
+        assertFalse(blocked, blocked.contains("\"user_id\":\"2006\""));
+    }
+
+    @Test
+    public void searchingAndSortingTheFansAsksTheServer() throws Exception {
+        Activity top = fans();
+        top.findViewById(ResourceIds.searchIcon).performClick();
+        EditText search = top.findViewById(ResourceIds.searchInput);
+        search.setText("wong");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        driver.run(2000);
+        String texts = texts(top);
+        assertTrue(texts, texts.contains("Chloe Wong") && !texts.contains("Grace Ng"));
+        search.setText("");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        driver.run(2000);
+        // Sorted by most paid first, then by least paid first: the first row changes ends.
+        String first = firstFan(top);
+        assertTrue(texts(top), texts(top).contains("Grace Ng"));
+        pickSort(top, 4);
+        String mostPaid = firstFan(top);
+        pickSort(top, 5);
+        String leastPaid = firstFan(top);
+        assertFalse(first + " " + mostPaid + " " + leastPaid, mostPaid.equals(leastPaid));
+    }
+
+    private void pickSort(Activity top, int which) {
+        androidx.recyclerview.widget.RecyclerView list = top.findViewById(ResourceIds.recyclerView);
+        list.scrollToPosition(0);
+        driver.run(300);
+        android.view.ViewGroup header = (android.view.ViewGroup) list.getChildAt(0);
+        clickFirstClickable(header);
+        driver.run(500);
+        android.widget.ListView options = findListView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        options.performItemClick(options.getChildAt(which), which, which);
+        driver.run(2000);
+    }
+
+    private static boolean clickFirstClickable(View view) {
+        if (view.hasOnClickListeners()) return view.performClick();
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (clickFirstClickable(((android.view.ViewGroup) view).getChildAt(i))) return true;
+            }
+        }
+        return false;
+    }
+
+    private static android.widget.ListView findListView(View view) {
+        if (view instanceof android.widget.ListView) return (android.widget.ListView) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.ListView found = findListView(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static String firstFan(Activity top) {
+        androidx.recyclerview.widget.RecyclerView list = top.findViewById(ResourceIds.recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(ResourceIds.username_tv);
+            if (text != null) return text.getText().toString();
+        }
+        return "";
+    }
+
+    @Test
+    public void aFanRowOpensTheFansOrders() throws Exception {
+        Activity top = fans();
+        fanRow(top, "Chloe Wong").performClick();
+        top = driver.run(3000);
+        assertTrue(String.valueOf(((FragmentActivity) top).getSupportFragmentManager().getFragments()),
+                ((FragmentActivity) top).getSupportFragmentManager().getFragments().stream()
+                        .anyMatch(f -> f instanceof com.norlenor.BF365Shop.fragment.OrderListFragment));
+        String texts = texts(top);
+        assertTrue(texts, texts.contains("880001") && texts.contains("880006") && !texts.contains("880101"));
+    }
+
+    @Test
+    public void tooLittleBalanceOffersSharingInsteadOfUnlocking() throws Exception {
+        // Spend all but 9 of the 1144 balance in the server's store.
+        java.lang.reflect.Field dbField = Class.forName("server.Server").getDeclaredField("db");
+        dbField.setAccessible(true);
+        Object db = dbField.get(null);
+        java.lang.reflect.Method addIncome = db.getClass().getDeclaredMethod("addIncome", String.class, double.class, String.class);
+        addIncome.setAccessible(true);
+        addIncome.invoke(db, "101", -1135.0, "Spent");
+        Activity list = tap(tap(accountTab(), ResourceIds.scoringSurveyButton), ResourceIds.more_button);
+        androidx.recyclerview.widget.RecyclerView feedback = list.findViewById(ResourceIds.feedbackRecyclerView);
+        feedback.getChildAt(0).findViewById(ResourceIds.btn_report).performClick();
+        driver.run(2000);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        Intent share = awaitStarted(3000);
+        assertNotNull(share);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("com.whatsapp", share.getPackage());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains("amyowner"));
+        driver.run(1000);
+        assertEquals("unlock", feedback.getChildAt(0).findViewById(ResourceIds.btn_report).getTag());
+        assertTrue(userInfo("seed-token-amy"), userInfo("seed-token-amy").contains("\"owner_money\":\"9.00\""));
+    }
+
+    @Test
+    public void faqSearchFindsQuestionsAndShowsZeroForNoHit() throws Exception {
+        Activity faq = tap(accountTab(), ResourceIds.faqButton);
+        EditText search = faq.findViewById(ResourceIds.searchInput);
+        search.setText("password");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        driver.run(2500);
+        String texts = texts(faq);
+        assertTrue(texts, texts.contains("1 results") && texts.contains("I forgot my password"));
+        search.setText("zebra");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        driver.run(2500);
+        texts = texts(faq);
+        assertTrue(texts, texts.contains("0 results") && !texts.contains("I forgot my password"));
+    }
+
+    @Test
+    public void contactCallsTheHotlineAndWritesOnWhatsapp() throws Exception {
+        Activity contact = tap(tap(accountTab(), ResourceIds.faqButton), ResourceIds.customerServiceButton);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CALL_PHONE", "android.permission.ACCESS_COARSE_LOCATION");
+        contact.findViewById(R.id.callHotlineButton).performClick();
+        Intent call = awaitStarted(3000);
+        assertNotNull(call);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:+85255501234", call.getDataString());
+        // Without WhatsApp the store listing opens; with it, a message to support.
+        contact.findViewById(R.id.whatsappButton).performClick();
+        Intent store = awaitStarted(3000);
+        assertNotNull(store);
+        assertTrue(store.getDataString(), store.getDataString().contains("com.whatsapp"));
+        android.content.pm.PackageInfo whatsapp = new android.content.pm.PackageInfo();
+        whatsapp.packageName = "com.whatsapp";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsapp);
+        contact.findViewById(R.id.whatsappButton).performClick();
+        Intent send = awaitStarted(3000);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("com.whatsapp", send.getPackage());
+        assertEquals("85255501234@s.whatsapp.net", send.getStringExtra("jid"));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains("amyowner"));
+    }
+
+    /** Picks the avatar source, then hands the picture back as the gallery or camera would. */
+    private Activity pickAvatar(Activity profile, int source, Intent picture) {
+        profile.findViewById(ResourceIds.layoutIcon).performClick();
+        driver.run(500);
+        android.app.AlertDialog picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        picker.getListView().performItemClick(picker.getListView().getChildAt(source), source, source);
+        driver.run(500);
+        Intent asked = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(source == 0 ? Intent.ACTION_PICK : android.provider.MediaStore.ACTION_IMAGE_CAPTURE, asked.getAction());
+        shadowOf(profile).receiveResult(asked, Activity.RESULT_OK, picture);
+        return driver.run(3000);
+    }
+
+    @Test
+    public void anAvatarFromTheCameraOrTheGalleryIsUploaded() throws Exception {
+        Activity profile = tap(accountTab(), ResourceIds.profileRow);
+        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xFF2266AA);
+        pickAvatar(profile, 1, new Intent().putExtra("data", photo));
+        String afterCamera = userInfo("seed-token-amy");
+        assertFalse(afterCamera, afterCamera.contains("avatar-1001.png"));
+        // The gallery answers with a content uri the app reads the picture from.
+        android.net.Uri uri = android.net.Uri.parse("content://media/external/images/media/77");
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        photo.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(uri, new java.io.ByteArrayInputStream(png.toByteArray()));
+        pickAvatar(profile, 0, new Intent().setData(uri));
+        String afterGallery = userInfo("seed-token-amy");
+        String avatar = afterCamera.substring(afterCamera.indexOf("\"avatarbig\""));
+        avatar = avatar.substring(0, avatar.indexOf(','));
+        assertFalse(afterGallery, afterGallery.contains(avatar));
+    }
+
+    @Test
+    public void anIdImageIsUploadedAsACompanyAndTheStatusFollows() throws Exception {
+        AppDriver.logInAs("seed-token-ben", "1002", "benowner");
+        // Ben has not sent an ID yet.
+        java.lang.reflect.Field dbField = Class.forName("server.Server").getDeclaredField("db");
+        dbField.setAccessible(true);
+        Object db = dbField.get(null);
+        java.lang.reflect.Method user = db.getClass().getDeclaredMethod("user", String.class);
+        user.setAccessible(true);
+        ((com.google.gson.JsonObject) user.invoke(db, "1002")).addProperty("id_status", "DEFAULT");
+        Activity top = tap(accountTab(), ResourceIds.verifyIdButton);
+        top.findViewById(ResourceIds.rbTypeOfIdCompany).performClick();
+        top = tap(top, ResourceIds.btnNext);
+        View next = top.findViewById(ResourceIds.btnNext);
+        assertFalse(next.isEnabled());
+        android.net.Uri uri = android.net.Uri.parse("content://media/external/images/media/88");
+        android.graphics.Bitmap card = android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        card.eraseColor(0xFFCC8844);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        card.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(uri, new java.io.ByteArrayInputStream(png.toByteArray()));
+        top.findViewById(ResourceIds.ivVerifyId).performClick();
+        driver.run(500);
+        android.app.AlertDialog source = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        source.getListView().performItemClick(source.getListView().getChildAt(0), 0, 0);
+        driver.run(500);
+        Intent asked = shadowOf(top).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, asked.getAction());
+        shadowOf(top).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(uri));
+        driver.run(1000);
+        assertTrue(next.isEnabled());
+        next.performClick();
+        driver.run(3000);
+        String held = get("api_v1/android/1.0/get/upload/identityCard/status", "seed-token-ben");
+        assertTrue(held, held.contains("\"status\":\"WAITTING_APPROVE\"") && held.contains("\"type\":\"2\""));
+        assertEquals(View.VISIBLE, top.findViewById(ResourceIds.layoutVerifyIdStatus).getVisibility());
+        assertTrue(((TextView) top.findViewById(ResourceIds.tvVerifyIDStatusApproving)).isEnabled());
+    }
+
+    @Test
+    public void anUnpaidStorePurchaseAddsNoFunDollars() throws Exception {
+        Activity main = accountTab();
+        ((View) main.findViewById(ResourceIds.promotionStatus).getParent()).performClick();
+        Activity top = driver.run(2500);
+        assertTrue(top instanceof com.norlenor.BF365Shop.MainActivity);
+        // Nothing on the promotions list opens the fun-dollar sheet yet: it is shown as its page would.
+        com.norlenor.BF365Shop.fragment.selnonor.SelnoNorDialog sheet = new com.norlenor.BF365Shop.fragment.selnonor.SelnoNorDialog();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("PLACE_ID_EXTRA_KEY", "101");
+        sheet.setArguments(args);
+        sheet.show(((FragmentActivity) top).getSupportFragmentManager(), "SelnoNorDialog");
+        driver.run(2500);
+        View root = sheet.requireView();
+        androidx.recyclerview.widget.RecyclerView plans = root.findViewById(R.id.planList);
+        assertEquals(3, plans.getAdapter().getItemCount());
+        View pay = root.findViewById(R.id.payButton);
+        assertFalse(pay.isEnabled());
+        plans.getChildAt(1).performClick();
+        driver.run(300);
+        assertTrue(pay.isEnabled());
+        pay.performClick();
+        driver.run(2500);
+        assertEquals("The purchase could not be completed.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        String held = get("api_v1/android/1.0/owner/6.15/promotion/page?placeid=101", "seed-token-amy");
+        assertTrue(held, held.contains("\"available_fun_dollar\":\"120\""));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void scrollingToTheEndLoadsTheNextPageOfFans() throws Exception {
+        // Twenty more fans make a second page (pages hold 20).
+        java.lang.reflect.Field dbField = Class.forName("server.Server").getDeclaredField("db");
+        dbField.setAccessible(true);
+        Object db = dbField.get(null);
+        java.lang.reflect.Method table = db.getClass().getDeclaredMethod("t", String.class);
+        table.setAccessible(true);
+        for (int i = 0; i < 20; i++) {
+            com.google.gson.JsonObject user = new com.google.gson.JsonObject();
+            user.addProperty("uid", String.valueOf(2900 + i));
+            user.addProperty("username", "fan" + i);
+            user.addProperty("real_name", "Extra Fan " + i);
+            ((java.util.List<com.google.gson.JsonObject>) table.invoke(db, "users")).add(user);
+            com.google.gson.JsonObject fan = new com.google.gson.JsonObject();
+            fan.addProperty("shop", "101");
+            fan.addProperty("user", String.valueOf(2900 + i));
+            fan.addProperty("date", "2026-01-01 10:00:00");
+            ((java.util.List<com.google.gson.JsonObject>) table.invoke(db, "fans")).add(fan);
+        }
+        Activity top = fans();
+        androidx.recyclerview.widget.RecyclerView list = top.findViewById(ResourceIds.recyclerView);
+        app.ui.adapter2.FansAdapter adapter = (app.ui.adapter2.FansAdapter) list.getAdapter();
+        assertEquals(20, adapter.getData().size());
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        driver.run(2500);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        driver.run(1000);
+        assertEquals(26, adapter.getData().size());
+    }
 }

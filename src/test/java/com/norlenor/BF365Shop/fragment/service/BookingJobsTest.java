@@ -93,6 +93,14 @@ public class BookingJobsTest {
         return found.get(0);
     }
 
+    /** The view with this id in the list row that shows the given text. */
+    private View inRow(String text, int id) {
+        View row = AppDriverText.find(main.getWindow().getDecorView(), text);
+        assertNotNull(text, row);
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+        return row.findViewById(id);
+    }
+
     private void tap(int id, long millis) {
         view(id).performClick();
         driver.run(millis);
@@ -163,6 +171,31 @@ public class BookingJobsTest {
         assertTrue(view(ResourceIds.btnBooking).isEnabled());
         tap(ResourceIds.btnBooking, 2000);
         assertTrue(String.valueOf(driver.current()), driver.current() instanceof InboxChatActivity);
+    }
+
+    @Test
+    public void preparationAndFreeCancellationTimesAreSavedPerWeekday() throws Exception {
+        openHub("101");
+        tap(ResourceIds.clBookingSettingOther, 3000);
+        pick(ResourceIds.preparation_time_list, 1, 4);      // day 1: 2 hours
+        pick(ResourceIds.cancellation_time_list, 0, 0);    // day 0: no free cancellation
+        tap(ResourceIds.confirm_button, 3000);
+
+        JsonObject other = get("api_v1/shop/3.0/6.1.4.2/place/101/other_settings").getAsJsonObject("data");
+        assertEquals(120, other.getAsJsonArray("preparation_time").get(1).getAsJsonObject().get("value").getAsInt());
+        assertEquals(15, other.getAsJsonArray("preparation_time").get(2).getAsJsonObject().get("value").getAsInt());
+        assertEquals(-1, other.getAsJsonArray("free_cancellation_time").get(0).getAsJsonObject().get("value").getAsInt());
+        assertTrue(screen(), screen().contains("2 hours") && screen().contains("No free cancellation"));
+    }
+
+    /** Taps the value of a weekday row in one of the time lists and picks an item of its list. */
+    private void pick(int listId, int row, int item) {
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) view(listId);
+        list.getChildAt(row).findViewById(ResourceIds.txtValue).performClick();
+        driver.run(500);
+        ListView items = ShadowDialog.getLatestDialog().findViewById(ResourceIds.listview);
+        items.performItemClick(items.getChildAt(item), item, item);
+        driver.run(500);
     }
 
     @Test
@@ -242,6 +275,12 @@ public class BookingJobsTest {
         String groups = get("api_v1/shop/3.0/6.1.4.1/place/101/service_categories").toString();
         assertTrue(groups, groups.contains("\"cat_name_en\":\"Hair care\""));
         assertTrue(screen(), screen().contains("Hair care"));
+        // An empty group can be deleted.
+        inRow("Hair care", R.id.ivPlaceDelete).performClick();
+        driver.run(500);
+        confirmLatestAlert();
+        assertFalse(get("api_v1/shop/3.0/6.1.4.1/place/101/service_categories").toString().contains("Hair care"));
+        assertFalse(screen(), screen().contains("Hair care"));
     }
 
     @Test
@@ -260,6 +299,53 @@ public class BookingJobsTest {
         tap(ResourceIds.btnAddPlace, 3000);
         String rooms = get("api_v1/shop/1.0/6.1.4.1/place/101/place_rooms").toString();
         assertTrue(rooms, rooms.contains("\"name\":\"Room C\"") && rooms.contains("\"provided_capacity\":\"2\""));
+        // The list is back with the new row at its end.
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) view(R.id.rvCategory);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        driver.run(500);
+        assertTrue(screen(), screen().contains("Room C"));
+    }
+
+    @Test
+    public void editingAFacilitysCapacitySavesItAndAFacilityInUseIsNotDeleted() throws Exception {
+        openServices();
+        tap(R.id.btnAddPlace, 3000);
+        tap(R.id.viewPlaceSelect, 2500);
+        inRow("Room B", R.id.ivPlaceEdit).performClick();
+        driver.run(1500);
+        assertEquals("Room B", ((EditText) view(ResourceIds.etAddPlaceName)).getText().toString());
+        tap(ResourceIds.ivProvidePlaceIncrease, 200);
+        tap(ResourceIds.btnAddPlace, 3000);
+        String rooms = get("api_v1/shop/1.0/6.1.4.1/place/101/place_rooms").toString();
+        assertTrue(rooms, rooms.contains("\"name\":\"Room B\",\"min_capacity\":\"1\",\"max_capacity\":\"2\",\"provided_capacity\":\"2\""));
+        assertEquals("Capacity: 2", ((TextView) inRow("Room B", R.id.tvProvidePlace)).getText().toString());
+
+        // Room A still has services: the server refuses and the row stays.
+        inRow("Room A", R.id.ivPlaceDelete).performClick();
+        driver.run(500);
+        confirmLatestAlert();
+        assertTrue(get("api_v1/shop/1.0/6.1.4.1/place/101/place_rooms").toString().contains("Room A"));
+        assertTrue(screen(), screen().contains("Room A"));
+    }
+
+    @Test
+    public void renamingAGroupSavesItAndAGroupWithServicesIsNotDeleted() throws Exception {
+        openServices();
+        tap(R.id.btnAddPlace, 3000);
+        tap(R.id.viewPriceListGroupSelect, 2500);
+        inRow("Body care", R.id.ivPlaceEdit).performClick();
+        driver.run(1500);
+        type(R.id.etCategoryServiceEnName, "Body treatments");
+        tap(R.id.btnSave, 3000);
+        String groups = get("api_v1/shop/3.0/6.1.4.1/place/101/service_categories").toString();
+        assertTrue(groups, groups.contains("\"cat_name_en\":\"Body treatments\"") && !groups.contains("Body care"));
+        assertTrue(screen(), screen().contains("Body treatments"));
+
+        inRow("Facial", R.id.ivPlaceDelete).performClick();
+        driver.run(500);
+        confirmLatestAlert();
+        assertTrue(get("api_v1/shop/3.0/6.1.4.1/place/101/service_categories").toString().contains("\"cat_name_en\":\"Facial\""));
+        assertTrue(screen(), screen().contains("Facial"));
     }
 
     // ------------------------------------------------------------------ add service checks
@@ -295,6 +381,25 @@ public class BookingJobsTest {
         JsonObject saved = get("api/shop/v1/places/101/services/501?lang=1").getAsJsonObject("data");
         assertEquals("Deep cleansing facial deluxe", saved.get("service_name_en").getAsString());
         assertEquals("250", saved.get("first_trial_price").getAsString());
+    }
+
+    @Test
+    public void leavingAChangedServiceAsksFirstAndBackLeavesItUnsaved() throws Exception {
+        openServices();
+        View row = first(R.id.tvServiceName);
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        driver.run(3000);
+        type(R.id.etEnglishServiceName, "Facial renamed");
+        main.onBackPressed();
+        driver.run(500);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(ask);
+        assertTrue(ask.isShowing());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        driver.run(2000);
+        assertEquals("Deep cleansing facial", get("api/shop/v1/places/101/services/501?lang=1").getAsJsonObject("data").get("service_name_en").getAsString());
+        assertTrue(screen(), screen().contains("Deep cleansing facial"));
     }
 
     /** Finds a shown text view by its text and taps it. */

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -151,13 +152,15 @@ public class MyShopJobsTest {
         type(basic, R.id.text_view_english_shop_name, "Amy Beauty Lounge");
         type(basic, R.id.etShopKeyWord, "facial, spa");
         ((android.widget.CheckBox) basic.findViewById(R.id.check_box_close_holiday)).setChecked(true);
+        ((android.widget.CompoundButton) basic.findViewById(R.id.switch_open_24_hours)).setChecked(true);
         click(basic, R.id.right_title);
         driver.run(1500);
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         driver.run(1000);
         String info = get("api_v1/shop/3.2/6.1/my-shop/101");
         assertTrue(info, info.contains("\"name_en\":\"Amy Beauty Lounge\"") && info.contains("facial, spa")
-                && info.contains("\"close_on_holiday\":true"));
+                && info.contains("\"close_on_holiday\":true")
+                && info.contains("\"open_all_day\":true"));
         // The name waits for approval, and the screen shows the saved values when opened again.
         View again = openBasicFrom(await(MyShopNewFragment.class, null));
         assertEquals("Amy Beauty Lounge", ((TextView) again.findViewById(R.id.text_view_english_shop_name)).getText().toString());
@@ -337,5 +340,88 @@ public class MyShopJobsTest {
         String info = get("api_v1/shop/3.2/6.1/my-shop/101");
         assertTrue(info, info.contains("21]") && info.contains("FPS")
                 && info.contains("\"has_whats_app\":false"));
+    }
+
+    @Test
+    public void aShopPhotoIsDeletedFromItsPreview() throws Exception {
+        View photos = openPhotos();
+        RecyclerView list = photos.findViewById(R.id.recyclerViewShopPhoto);
+        list.getChildAt(0).performClick();
+        View preview = await(PhotoPreviewFragment.class, "Reception");
+        click(preview, R.id.title_text);
+        androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.run(1000);
+        photos = await(PhotoSettingFragment.class, null);
+        assertEquals(2, list.getAdapter().getItemCount());
+        click(photos, R.id.right_title);
+        driver.run(1500);
+        String held = get("api_v1/shop/2.0/6.1/my-shop/101/images?cat=0");
+        assertTrue(held, !held.contains("Reception") && held.contains("Treatment room"));
+    }
+
+    private View openPhotos() throws Exception {
+        click(overview(), ResourceIds.layoutPhoto);
+        View photos = await(PhotoSettingFragment.class, null);
+        RecyclerView list = photos.findViewById(R.id.recyclerViewShopPhoto);
+        for (int i = 0; i < 20 && list.getChildCount() == 0; i++) driver.run(300);
+        return photos;
+    }
+
+    @Test
+    public void theCategoryPickerReplacesTheCategories() throws Exception {
+        View basic = openBasic();
+        click(basic, R.id.text_view_category);
+        View picker = await(ServiceCategoryFragment.class, "Wellness");
+        // Cleared, then Massage under Wellness: its parent is taken along.
+        click(picker, ResourceIds.clear_button);
+        ((RecyclerView) picker.findViewById(ResourceIds.top_category_list)).getChildAt(1).performClick();
+        driver.run(500);
+        ((RecyclerView) picker.findViewById(ResourceIds.second_category_list)).getChildAt(0)
+                .findViewById(ResourceIds.category_check).performClick();
+        driver.run(500);
+        click(picker, ResourceIds.confirm_button);
+        basic = await(BasicSettingFragment.class, null);
+        assertTrue(((TextView) basic.findViewById(R.id.text_view_category)).getText().toString().contains("Massage"));
+        click(basic, R.id.right_title);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.run(1000);
+        String info = get("api_v1/shop/3.2/6.1/my-shop/101");
+        assertTrue(info, info.contains("\"service_categories\":[\"6\",\"2\"]"));
+    }
+
+    @Test
+    public void pickedPhotosAreUploadedWithTheirDescription() throws Exception {
+        View photos = openPhotos();
+        photos.findViewById(R.id.tab_photo).performClick();
+        // The system's photo picker hands back two images.
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(driver.current());
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        Intent picked = new Intent();
+        picked.setClipData(android.content.ClipData.newRawUri("", picture("a")));
+        picked.getClipData().addItem(new android.content.ClipData.Item(picture("b")));
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, picked);
+        driver.run(1000);
+        View add = await(PhotoAddEditFragment.class, null);
+        type(add, ResourceIds.photoDescriptionEn, "Waiting area");
+        click(add, ResourceIds.tvType);
+        driver.run(3000);
+        photos = await(PhotoSettingFragment.class, null);
+        RecyclerView list = photos.findViewById(R.id.recyclerViewShopPhoto);
+        assertEquals(5, list.getAdapter().getItemCount());
+        click(photos, R.id.right_title);
+        driver.run(1500);
+        String held = get("api_v1/shop/2.0/6.1/my-shop/101/images?cat=0");
+        assertEquals(held, 2, held.split("Waiting area", -1).length - 1);
+    }
+
+    /** A picture file on the device, the server's placeholder map image. */
+    private static Uri picture(String name) throws Exception {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+        try (InputStream in = new URL("http://127.0.0.1:8980/maps/api/staticmap?size=64x48").openStream()) {
+            java.nio.file.Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+        return Uri.fromFile(file);
     }
 }
