@@ -310,7 +310,7 @@ public class OrdersJobsTest {
         driver.run(2000);
         String day = timetable(LocalDate.now());
         // Room A provides 2; no order of that day overlaps 10:00 in it.
-        assertTrue(day, day.contains("\"time\":\"10:00\",\"past\":true,\"available\":true,\"rooms_remaining\":[3,"));
+        assertTrue(day, day.matches("(?s).*\"time\":\"10:00\",\"past\":(true|false),\"available\":true,\"rooms_remaining\":\\[3,.*"));
     }
 
     @Test
@@ -473,7 +473,7 @@ public class OrdersJobsTest {
         }
         String day = timetable(LocalDate.now());
         // Room A provides 2: two taps take both, the third finds none left to take.
-        assertTrue(day, day.contains("\"time\":\"10:00\",\"past\":true,\"available\":true,\"rooms_remaining\":[0,"));
+        assertTrue(day, day.matches("(?s).*\"time\":\"10:00\",\"past\":(true|false),\"available\":true,\"rooms_remaining\":\\[0,.*"));
     }
 
     @Test

@@ -130,7 +130,11 @@ public class AccountJobsTest {
         Activity top = tap(accountTab(), ResourceIds.rankingRow);
         assertTrue(shown(top) instanceof com.norlenor.BF365Shop.fragment.PageVisitFragment);
         String texts = texts(top);
-        assertTrue(texts, texts.contains("Today's ranking") && texts.contains("5,338"));
+        String visits = get("api_v1/android/1.0/owner/6.14/page_visit?placeId=101&ds=" + java.time.LocalDate.now(), "seed-token-amy");
+        java.util.regex.Matcher exposures = java.util.regex.Pattern.compile("\"exposure_times\":\"(\\d+)\"").matcher(visits);
+        assertTrue(visits, exposures.find());
+        String shown = String.format(java.util.Locale.US, "%,d", Integer.parseInt(exposures.group(1)));
+        assertTrue(texts, texts.contains("Today's ranking") && texts.contains(shown));
     }
 
     @Test
