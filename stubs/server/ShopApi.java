@@ -414,7 +414,7 @@ final class ShopApi {
             }
             boolean allDay = h.size() == 1 && h.get(0)[0].equals("00:00") && h.get(0)[1].equals("23:59");
             String f = h.isEmpty() ? "Closed" : allDay ? "Open 24 hours" : String.join(", ", text);
-            days.add(o("index", d, "weekday", WEEKDAYS[d], "24h_open", allDay, "closed", h.isEmpty(), "open_now", openNow,
+            days.add(o("index", d, "weekday", WEEKDAYS[d].substring(0, 3), "24h_open", allDay, "closed", h.isEmpty(), "open_now", openNow,
                     "formatted", f, "time_slot_formatted", f, "total_time_slots", h.size(), "time_slots", slots));
         }
         return ok("open_hours", days);
@@ -516,7 +516,7 @@ final class ShopApi {
         for (JsonElement e : a(x, "periods")) {
             JsonObject p = e.getAsJsonObject();
             if (s(p, "start_date").length() < 10) continue;
-            int dow = java.time.LocalDate.parse(s(p, "start_date").substring(0, 10)).getDayOfWeek().getValue() % 7;
+            int dow = java.time.LocalDate.parse(s(p, "start_date").substring(0, 10), java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy")).getDayOfWeek().getValue() % 7;
             for (String t : strs(p, "timeslots")) {
                 boolean in = false;
                 for (String[] h : hours(shop, dow)) in |= t.compareTo(h[0]) >= 0 && t.compareTo(h[1]) < 0;

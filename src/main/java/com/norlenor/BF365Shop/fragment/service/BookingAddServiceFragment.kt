@@ -337,7 +337,7 @@ class BookingAddServiceFragment : BaseFragment2() {
             }
             input.setOnFocusChangeListener { _, hasFocus ->
                 if (!hasFocus && currentStep == 1) {
-                    setPanelsEnabled(true)
+                    setPriceVisibility(true)
                     updateNextButtonState()
                 }
             }

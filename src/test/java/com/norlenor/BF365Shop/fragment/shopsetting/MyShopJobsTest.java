@@ -416,6 +416,186 @@ public class MyShopJobsTest {
         assertEquals(held, 2, held.split("Waiting area", -1).length - 1);
     }
 
+    /** The system's photo picker hands back the given pictures. */
+    private void pick(String... names) throws Exception {
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(driver.current());
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        Intent picked = new Intent();
+        picked.setClipData(android.content.ClipData.newRawUri("", picture(names[0])));
+        for (int i = 1; i < names.length; i++) picked.getClipData().addItem(new android.content.ClipData.Item(picture(names[i])));
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, picked);
+        driver.run(1000);
+    }
+
+    private static final String MEDIA = "api_v1/android/1.0/owner/6.1.1.3/my_shop/shop_media/101";
+
+    @Test
+    public void introPhotosAreUploadedWithTheirDescription() throws Exception {
+        View intro = openIntro();
+        click(intro, ResourceIds.ivIntroInsertPhoto);
+        pick("c", "d");
+        View add = await(IntroAddEditPhotoFragment.class, null);
+        type(add, ResourceIds.photoDescriptionZh, "按摩床");
+        type(add, ResourceIds.photoDescriptionEn, "Massage beds");
+        click(add, ResourceIds.tvType);
+        intro = await(IntroSettingFragment.class, null);
+        assertEquals(5, ((RecyclerView) intro.findViewById(ResourceIds.rvIntroPhoto)).getAdapter().getItemCount());
+        // The new photos go up on the way back.
+        driver.run(2000);
+        click(intro, R.id.right_title);
+        driver.run(3000);
+        String media = get(MEDIA);
+        assertEquals(media, 2, media.split("\"Massage beds\"", -1).length - 1);
+        assertEquals(media, 2, media.split("按摩床", -1).length - 1);
+    }
+
+    /** The intro's media list, once the server's three items show. */
+    private RecyclerView introMedia(View intro) {
+        RecyclerView list = intro.findViewById(ResourceIds.rvIntroPhoto);
+        for (int i = 0; i < 20 && list.getChildCount() < 3; i++) driver.run(300);
+        return list;
+    }
+
+    @Test
+    public void anIntroVideoIsEditedThenDeleted() throws Exception {
+        View intro = openIntro();
+        introMedia(intro).getChildAt(1).performClick();
+        View preview = await(IntroMediaPreviewFragment.class, "Shop tour");
+        click(preview, ResourceIds.view_count_text);
+        View edit = await(IntroAddEditVideoFragment.class, null);
+        assertEquals("https://www.youtube.com/watch?v=dQw4w9WgXcQ",
+                ((TextView) edit.findViewById(ResourceIds.videoLinkEdit)).getText().toString());
+        type(edit, ResourceIds.videoLinkEdit, "https://youtu.be/zyxwvutsrqp");
+        type(edit, ResourceIds.videoDescriptionEdit, "Shop tour, new rooms");
+        click(edit, ResourceIds.tvType);
+        intro = await(IntroSettingFragment.class, null);
+        click(intro, R.id.right_title);
+        driver.run(2000);
+        String media = get(MEDIA);
+        assertTrue(media, media.contains("youtu.be/zyxwvutsrqp") && media.contains("Shop tour, new rooms")
+                && !media.contains("dQw4w9WgXcQ"));
+        // Deleted from its preview: the server drops it at once.
+        introMedia(intro).getChildAt(1).performClick();
+        preview = await(IntroMediaPreviewFragment.class, "Shop tour, new rooms");
+        click(preview, ResourceIds.title_text);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.run(1500);
+        intro = await(IntroSettingFragment.class, null);
+        assertEquals(2, ((RecyclerView) intro.findViewById(ResourceIds.rvIntroPhoto)).getAdapter().getItemCount());
+        media = get(MEDIA);
+        assertTrue(media, !media.contains("zyxwvutsrqp") && media.contains("Our team"));
+    }
+
+    @Test
+    public void thePreviewShowsTheMediaAndADragReordersIt() throws Exception {
+        View intro = openIntro();
+        introMedia(intro).getChildAt(0).performClick();
+        await(IntroMediaPreviewFragment.class, "Our team");
+        ((FragmentActivity) driver.current()).getOnBackPressedDispatcher().onBackPressed();
+        driver.run(1000);
+        click(await(IntroSettingFragment.class, null), ResourceIds.ivIntroSort);
+        View sort = await(IntroMediaSortFragment.class, null);
+        RecyclerView items = sort.findViewById(ResourceIds.recyclerView);
+        for (int i = 0; i < 20 && items.getChildCount() < 3; i++) driver.run(300);
+        // The first photo is held and dragged onto the second place; the order is saved on release.
+        drag(items, 0, 1);
+        driver.run(1500);
+        String media = get(MEDIA);
+        assertTrue(media, media.indexOf("\"id\":\"632\"") < media.indexOf("\"id\":\"631\"")
+                && media.indexOf("\"id\":\"631\"") < media.indexOf("\"id\":\"633\""));
+    }
+
+    /** Holds the list's item at one place and drags it onto another, then lets it go. */
+    private void drag(RecyclerView items, int from, int to) {
+        View first = items.getChildAt(from), last = items.getChildAt(to);
+        float x = first.getLeft() + first.getWidth() / 2f, y = first.getTop() + first.getHeight() / 2f;
+        // A little past the other item's middle, so it gives way.
+        float tx = x + (last.getLeft() - first.getLeft()) * 1.4f, ty = y + (last.getTop() - first.getTop()) * 1.4f;
+        items.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        first.performLongClick();
+        for (int k = 1; k <= 10; k++) {
+            items.dispatchTouchEvent(android.view.MotionEvent.obtain(0, k * 20, android.view.MotionEvent.ACTION_MOVE,
+                    x + (tx - x) * k / 10, y + (ty - y) * k / 10, 0));
+            driver.run(50);
+        }
+        items.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 300, android.view.MotionEvent.ACTION_UP, tx, ty, 0));
+    }
+
+    @Test
+    public void aDragReordersTheShopPhotos() throws Exception {
+        View photos = openPhotos();
+        drag(photos.findViewById(R.id.recyclerViewShopPhoto), 0, 1);
+        driver.run(1000);
+        click(photos, R.id.right_title);
+        driver.run(1500);
+        String held = get("api_v1/shop/2.0/6.1/my-shop/101/images?cat=0");
+        assertTrue(held, held.indexOf("\"imgs_id\":\"622\"") < held.indexOf("\"imgs_id\":\"621\"")
+                && held.indexOf("\"imgs_id\":\"621\"") < held.indexOf("\"imgs_id\":\"623\""));
+    }
+
+    @Test
+    public void aPriceListPhotoIsUploadedUnderThePriceList() throws Exception {
+        View photos = openPhotos();
+        photos.findViewById(R.id.tab_price_list).performClick();
+        pick("e");
+        View add = await(PhotoAddEditFragment.class, null);
+        type(add, ResourceIds.photoDescriptionEn, "Spring prices");
+        click(add, ResourceIds.tvType);
+        driver.run(3000);
+        photos = await(PhotoSettingFragment.class, null);
+        assertEquals(2, ((RecyclerView) photos.findViewById(R.id.recyclerViewPriceList)).getAdapter().getItemCount());
+        click(photos, R.id.right_title);
+        driver.run(1500);
+        String prices = get("api_v1/shop/2.0/6.1/my-shop/101/images?cat=4");
+        assertTrue(prices, prices.contains("Spring prices") && prices.contains("Price list"));
+        assertFalse(get("api_v1/shop/2.0/6.1/my-shop/101/images?cat=0").contains("Spring prices"));
+    }
+
+    private static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    @Test
+    public void theIntroPhotoScreenNeedsAPhotoAndTakesAtMostFive() throws Exception {
+        View intro = openIntro();
+        click(intro, ResourceIds.ivIntroInsertPhoto);
+        pick("g");
+        View add = await(IntroAddEditPhotoFragment.class, null);
+        RecyclerView tiles = add.findViewById(ResourceIds.photoAddList);
+        // The only photo is taken off: saving is refused and the screen stays.
+        tiles.getChildAt(0).findViewById(ResourceIds.introPhotoDelete).performClick();
+        driver.run(500);
+        click(add, ResourceIds.tvType);
+        assertEquals(text(app.res.StringIds.photoAddEmpty), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertNotNull(find(driver.current(), IntroAddEditPhotoFragment.class));
+        // Six picked through the add tile: five are kept, and the add tile is gone.
+        tiles.getChildAt(0).performClick();
+        pick("h1", "h2", "h3", "h4", "h5", "h6");
+        assertEquals(5, tiles.getAdapter().getItemCount());
+        click(add, ResourceIds.tvType);
+        intro = await(IntroSettingFragment.class, null);
+        assertEquals(8, ((RecyclerView) intro.findViewById(ResourceIds.rvIntroPhoto)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theSortScreenDeletesTheSelectedMedia() throws Exception {
+        click(openIntro(), ResourceIds.ivIntroSort);
+        View sort = await(IntroMediaSortFragment.class, null);
+        RecyclerView items = sort.findViewById(ResourceIds.recyclerView);
+        for (int i = 0; i < 20 && items.getChildCount() < 3; i++) driver.run(300);
+        // Edit mode: deleting waits for a pick; then a photo and the video are picked and deleted.
+        click(sort, ResourceIds.tvType);
+        assertFalse(sort.findViewById(ResourceIds.deleteButton).isEnabled());
+        items.getChildAt(0).performClick();
+        items.getChildAt(1).performClick();
+        click(sort, ResourceIds.deleteButton);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.run(1500);
+        assertEquals(1, items.getAdapter().getItemCount());
+        String media = get(MEDIA);
+        assertTrue(media, !media.contains("Our team") && !media.contains("Shop tour") && media.contains("Our place"));
+    }
+
     /** A picture file on the device, the server's placeholder map image. */
     private static Uri picture(String name) throws Exception {
         java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");

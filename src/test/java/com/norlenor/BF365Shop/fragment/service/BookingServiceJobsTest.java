@@ -1,0 +1,431 @@
+package com.norlenor.BF365Shop.fragment.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norlenor.BF365Shop.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.res.ResourceIds;
+import testing.AppDriver;
+
+/** Booking services: adding one through its steps, deleting one, reordering groups and services, leaving a new one. */
+@RunWith(RobolectricTestRunner.class)
+public class BookingServiceJobsTest {
+
+    private static final String SERVICES = "api_v1/shop/5.1/6.1.4.1/place/101/services?lang=1";
+
+    private final AppDriver driver = new AppDriver();
+    private Activity main;
+
+    @Before
+    public void seed() {
+        AppDriver.startServer();
+        AppDriver.logInAs("seed-token-amy", "1001", "amyowner");
+    }
+
+    /** Starts the app on shop 101 and opens account tab → my shop → booking settings → services. */
+    private void openServices() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("userDetails", 0).edit()
+                .putString("user_placeid", "101").apply();
+        main = driver.launch(5000);
+        main.findViewById(R.id.navShopInfo).performClick();
+        driver.run(1500);
+        main.findViewById(ResourceIds.myShopButton).performClick();
+        driver.run(2000);
+        tap(ResourceIds.layoutBookingSetting, 3000);
+        tap(ResourceIds.clBookingSettingService, 3000);
+    }
+
+    /** The last shown view with this id: the one on the screen on top. */
+    private View view(int id) {
+        List<View> found = new ArrayList<>();
+        collect(main.getWindow().getDecorView(), id, found);
+        for (android.view.Window w : dialogWindows()) collect(w.getDecorView(), id, found);
+        assertFalse("no view " + main.getResources().getResourceEntryName(id), found.isEmpty());
+        return found.get(found.size() - 1);
+    }
+
+    /** Windows of the dialogs and sheets that are showing. */
+    private static List<android.view.Window> dialogWindows() {
+        List<android.view.Window> windows = new ArrayList<>();
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) windows.add(d.getWindow());
+        }
+        return windows;
+    }
+
+    private static void collect(View v, int id, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getId() == id) found.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, found);
+        }
+    }
+
+    /** The shown text view with this text (or a service name followed by its duration), on the screen or in a showing dialog. */
+    private View text(String text) {
+        View found = find(main.getWindow().getDecorView(), text);
+        for (android.view.Window w : dialogWindows()) if (found == null) found = find(w.getDecorView(), text);
+        assertNotNull(text, found);
+        return found;
+    }
+
+    private static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && (((TextView) root).getText().toString().trim() + " ").startsWith(text + " ")) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** The list row (child of a RecyclerView) that shows the given text. */
+    private View row(String text) {
+        View row = text(text);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        return row;
+    }
+
+    private void tap(int id, long millis) {
+        view(id).performClick();
+        driver.run(millis);
+    }
+
+    private void type(int id, String text) {
+        ((EditText) view(id)).setText(text);
+        driver.run(300);
+    }
+
+    private String screen() {
+        return AppDriver.visibleTexts(main).toString();
+    }
+
+    private void answerLatestAlert(int button) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        dialog.getButton(button).performClick();
+        driver.run(2500);
+    }
+
+    /** What the server now holds, read as the owner. */
+    private static JsonObject get(String pathAndQuery) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8980/" + pathAndQuery).openConnection();
+        c.setRequestProperty("token", "seed-token-amy");
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** Service ids of shop 101 group by group, in the server's order, e.g. "41:501,502 42:503". */
+    private static String order() throws Exception {
+        StringBuilder out = new StringBuilder();
+        for (JsonElement g : get(SERVICES).getAsJsonArray("items")) {
+            if (out.length() > 0) out.append(' ');
+            out.append(g.getAsJsonObject().get("cat_id").getAsString()).append(':');
+            JsonArray list = g.getAsJsonObject().getAsJsonArray("services");
+            for (int i = 0; i < list.size(); i++) {
+                out.append(i > 0 ? "," : "").append(list.get(i).getAsJsonObject().get("service_id").getAsString());
+            }
+        }
+        return out.toString();
+    }
+
+    /** The saved service with this English name, as its detail, or null. */
+    private static JsonObject saved(String name) throws Exception {
+        for (JsonElement g : get(SERVICES).getAsJsonArray("items")) {
+            for (JsonElement s : g.getAsJsonObject().getAsJsonArray("services")) {
+                if (s.getAsJsonObject().get("service_name").getAsString().equals(name)) {
+                    String id = s.getAsJsonObject().get("service_id").getAsString();
+                    return get("api/shop/v1/places/101/services/" + id + "?lang=1").getAsJsonObject("data");
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Step 0 of a new service: name, facility Room B, category Nails picked in the category sheet. */
+    private void fillFirstStep(String name) {
+        tap(R.id.btnAddPlace, 3000);
+        type(R.id.etEnglishServiceName, name);
+        tap(R.id.viewPlaceSelect, 2500);
+        row("Room B").performClick();
+        driver.run(1500);
+        tap(R.id.viewCategorySelect, 2500);
+        row("Beauty").performClick();
+        driver.run(500);
+        row("Nails").findViewById(ResourceIds.cbCategory).performClick();
+        driver.run(300);
+        tap(R.id.ivClose, 300);   // back to the top level
+        tap(R.id.ivClose, 1000);  // closes the sheet and hands the choice on
+    }
+
+    // ------------------------------------------------------------------ jobs
+
+    @Test
+    public void aNewServiceAddedThroughItsStepsIsSavedAndListed() throws Exception {
+        openServices();
+        fillFirstStep("Eyebrow shaping");
+        tap(R.id.viewPriceListGroupSelect, 2500);
+        row("Body care").performClick();
+        driver.run(1500);
+        tap(R.id.cbAddServiceLocationInHouse, 300);
+        assertTrue(screen(), screen().contains("Nails") && screen().contains("Room B"));
+        assertTrue(view(R.id.btnNext).isEnabled());
+        tap(R.id.btnNext, 1000);
+
+        tap(R.id.cbBookingPrice, 200);
+        type(R.id.etBookingPrice, "300");
+        type(R.id.etOriginPrice, "400");
+        tap(R.id.cbFirstTrailPrice, 200);
+        // A trial price must stay below the booking price.
+        type(R.id.etFirstTrailPrice, "300");
+        view(R.id.etFirstTrailPrice).clearFocus();   // leaving the field shows its check
+        driver.run(300);
+        assertEquals(View.VISIBLE, view(R.id.tvFirstTrialPriceValidate).getVisibility());
+        assertFalse(view(R.id.btnNext).isEnabled());
+        type(R.id.etFirstTrailPrice, "200");
+        assertTrue(view(R.id.btnNext).isEnabled());
+        tap(R.id.btnNext, 1000);
+
+        // By the hour: a duration is needed before saving.
+        tap(R.id.rbServiceByHour, 300);
+        assertFalse(view(R.id.btnNext).isEnabled());
+        type(R.id.etServiceTime, "45");
+        assertTrue(view(R.id.btnNext).isEnabled());
+        tap(R.id.btnNext, 5000);
+
+        JsonObject s = saved("Eyebrow shaping");
+        assertNotNull(order(), s);
+        assertEquals("42", s.get("cat_id").getAsString());
+        assertEquals("12", s.get("place_room_id").getAsString());
+        assertEquals("on_site,in_house", s.get("service_location").getAsString());
+        assertEquals("5", s.getAsJsonArray("service_categories").get(0).getAsJsonObject().get("cat_id").getAsString());
+        assertEquals(300, s.get("price").getAsDouble(), 0);
+        assertEquals(400, s.get("original_price").getAsDouble(), 0);
+        assertEquals(200, s.get("first_trial_price").getAsDouble(), 0);
+        assertEquals("DATE", s.get("booking_type").getAsString());
+        assertEquals("45", s.get("minute").getAsString());
+        // The list is back, with the new service in its group at the end.
+        RecyclerView list = (RecyclerView) view(R.id.rvCategory);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        driver.run(500);
+        assertTrue(screen(), screen().contains("Eyebrow shaping 45 min"));
+    }
+
+    @Test
+    public void aNewServiceByPeriodKeepsItsStartDateTimesRepeatAndEndDate() throws Exception {
+        openServices();
+        fillFirstStep("Couple massage");
+        tap(R.id.btnNext, 1000);
+        tap(R.id.cbBookingPrice, 200);
+        type(R.id.etBookingPrice, "500");
+        tap(R.id.btnNext, 1000);
+
+        tap(R.id.rbServiceByMinuteOrHour, 500);
+        type(R.id.etServiceTime, "60");
+        // The period still needs a start date and a time.
+        assertFalse(view(R.id.btnNext).isEnabled());
+        LocalDate start = LocalDate.now().plusDays(1), end = start.plusDays(30);
+        tap(R.id.start_date, 500);
+        pickDate(start);
+        tap(R.id.timeEdit, 500);
+        TimePicker time = (TimePicker) view(ResourceIds.time_picker);
+        time.setHour(15);
+        time.setMinute(0);
+        tap(ResourceIds.ok, 500);
+        assertTrue(view(R.id.btnNext).isEnabled());
+
+        tap(R.id.repeat, 500);
+        RecyclerView days = (RecyclerView) view(ResourceIds.weekdayList);
+        days.getChildAt(0).performClick();   // Monday
+        days.getChildAt(2).performClick();   // Wednesday
+        driver.run(200);
+        tap(ResourceIds.repeatEndDate, 500);
+        pickDate(end);
+        tap(ResourceIds.repeatConfirm, 500);
+        assertTrue(screen(), screen().contains("Repeating"));
+        tap(R.id.btnNext, 5000);
+
+        JsonObject s = saved("Couple massage");
+        assertNotNull(s);
+        assertEquals("PERIOD", s.get("booking_type").getAsString());
+        JsonObject period = s.getAsJsonArray("period_settings").get(0).getAsJsonObject();
+        DateTimeFormatter shown = DateTimeFormatter.ofPattern("dd/MM/yyyy");
+        assertEquals(start.format(shown), period.get("start_date").getAsString());
+        assertEquals(end.format(shown), period.get("end_date").getAsString());
+        assertEquals("[\"1\",\"3\"]", period.get("weekdays_repeat").toString());
+        assertEquals("[\"15:00\"]", period.get("timeslots").toString());
+        assertTrue(screen(), screen().contains("Couple massage"));
+    }
+
+    /** Sets the showing date picker to the given day and confirms it. */
+    private void pickDate(LocalDate date) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.run(500);
+    }
+
+    @Test
+    public void deletingAServiceFromItsEditScreenRemovesIt() throws Exception {
+        openServices();
+        row("Deep cleansing facial").performClick();
+        driver.run(3000);
+        assertEquals("Deep cleansing facial", ((EditText) view(R.id.etEnglishServiceName)).getText().toString());
+        tap(ResourceIds.tvType, 500);
+        // Cancel keeps it.
+        answerLatestAlert(DialogInterface.BUTTON_NEGATIVE);
+        assertNotNull(saved("Deep cleansing facial"));
+        tap(ResourceIds.tvType, 500);
+        answerLatestAlert(DialogInterface.BUTTON_POSITIVE);
+        assertNull(saved("Deep cleansing facial"));
+        assertEquals("41:502 42:503,504", order());
+        assertTrue(screen(), screen().contains("Hydrating facial") && !screen().contains("Deep cleansing facial"));
+    }
+
+    @Test
+    public void draggingAGroupAndAServiceReordersThemOnTheServer() throws Exception {
+        openServices();
+        assertEquals("41:501,502 42:503,504", order());
+        // The first service of Facial is dragged below the second.
+        RecyclerView facial = row("Facial").findViewById(R.id.rvService);
+        drag(facial, 0, 1);
+        assertEquals("41:502,501 42:503,504", order());
+        assertTrue(screen(), screen().indexOf("Hydrating facial") < screen().indexOf("Deep cleansing facial"));
+
+        // Facial is folded so both groups show; it (below the limited-time header) is dragged below Body care.
+        text("Facial").performClick();
+        driver.run(500);
+        drag((RecyclerView) view(R.id.rvCategory), 1, 2);
+        assertEquals("42:503,504 41:502,501", order());
+        RecyclerView.ViewHolder top = ((RecyclerView) view(R.id.rvCategory)).findViewHolderForAdapterPosition(1);
+        assertEquals("Body care", ((TextView) top.itemView.findViewById(R.id.tvCategoryName)).getText().toString());
+    }
+
+    /** Drags the row at one position onto another and drops it, as the list's drag helper does. */
+    private void drag(RecyclerView list, int from, int to) throws Exception {
+        ItemTouchHelper helper = null;
+        for (int i = 0; i < list.getItemDecorationCount(); i++) {
+            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) helper = (ItemTouchHelper) list.getItemDecorationAt(i);
+        }
+        assertNotNull(helper);
+        Field f = ItemTouchHelper.class.getDeclaredField("mCallback");
+        f.setAccessible(true);
+        ItemTouchHelper.Callback callback = (ItemTouchHelper.Callback) f.get(helper);
+        RecyclerView.ViewHolder moving = list.findViewHolderForAdapterPosition(from);
+        RecyclerView.ViewHolder target = list.findViewHolderForAdapterPosition(to);
+        callback.onSelectedChanged(moving, ItemTouchHelper.ACTION_STATE_DRAG);
+        assertTrue(callback.onMove(list, moving, target));
+        driver.run(300);
+        callback.clearView(list, moving);
+        driver.run(2500);
+    }
+
+    @Test
+    public void leavingANewServiceWithChangesAsksFirst() throws Exception {
+        openServices();
+        fillFirstStep("Lash lift");
+        main.onBackPressed();
+        driver.run(500);
+        // Cancel stays on the form with what was typed.
+        answerLatestAlert(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("Lash lift", ((EditText) view(R.id.etEnglishServiceName)).getText().toString());
+        main.onBackPressed();
+        driver.run(500);
+        answerLatestAlert(DialogInterface.BUTTON_POSITIVE);
+        assertNull(saved("Lash lift"));
+        assertTrue(screen(), screen().contains("Deep cleansing facial") && !screen().contains("Lash lift"));
+    }
+
+    // ------------------------------------------------------------------ rules
+
+    @Test
+    public void theCategorySheetFindsNestedCategoriesAndKeepsAtMostTwo() throws Exception {
+        openServices();
+        tap(R.id.btnAddPlace, 3000);
+        tap(R.id.viewCategorySelect, 2500);
+        type(R.id.etSearchCategory, "nail");
+        row("Nails").findViewById(ResourceIds.cbCategory).performClick();
+        type(R.id.etSearchCategory, "");
+        row("Wellness").performClick();
+        driver.run(500);
+        row("Massage").findViewById(ResourceIds.cbCategory).performClick();
+        CheckBox third = row("Foot care").findViewById(ResourceIds.cbCategory);
+        third.performClick();
+        driver.run(300);
+        assertFalse(third.isChecked());
+        assertEquals(main.getString(app.res.StringIds.maxCategories), ShadowToast.getTextOfLatestToast());
+        tap(R.id.ivClose, 300);
+        tap(R.id.ivClose, 1000);
+        assertTrue(screen(), screen().contains("Nails") && screen().contains("Massage") && !screen().contains("Foot care"));
+    }
+
+    @Test
+    public void aNewServiceWithoutPriceAsksFirstAndCanStillBeSaved() throws Exception {
+        openServices();
+        fillFirstStep("Free consultation");
+        tap(R.id.btnNext, 1000);
+        // No price at all: next stays off.
+        assertFalse(view(R.id.btnNext).isEnabled());
+        tap(R.id.cbBookingPrice, 200);
+        type(R.id.etBookingPrice, "0");
+        assertTrue(view(R.id.btnNext).isEnabled());
+        tap(R.id.btnNext, 500);
+        // A zero price asks first; cancel stays on the price step.
+        answerLatestAlert(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(View.VISIBLE, view(R.id.etBookingPrice).getVisibility());
+        tap(R.id.btnNext, 500);
+        answerLatestAlert(DialogInterface.BUTTON_POSITIVE);
+        tap(R.id.rbServiceByHour, 300);
+        type(R.id.etServiceTime, "30");
+        tap(R.id.btnNext, 5000);
+        JsonObject s = saved("Free consultation");
+        assertNotNull(s);
+        assertEquals(0, s.get("price").getAsDouble(), 0);
+        assertEquals("41", s.get("cat_id").getAsString());
+    }
+}
