@@ -17,15 +17,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 import com.norlenor.BF365Shop.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,42 +34,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.res.ResourceIds;
-import testing.AppDriver;
 
 /** A service's images and its remark images on the service's edit steps, and deleting a facility. */
 @RunWith(RobolectricTestRunner.class)
-public class BookingImageJobsTest {
-
-    private final AppDriver driver = new AppDriver();
-    private Activity main;
-
-    @Before
-    public void seed() {
-        AppDriver.startServer();
-        AppDriver.logInAs("seed-token-amy", "1001", "amyowner");
-    }
-
-    /** Starts the app on shop 101 and opens account tab → my shop → booking settings → services. */
-    private void openServices() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("userDetails", 0).edit()
-                .putString("user_placeid", "101").apply();
-        main = driver.launch(5000);
-        main.findViewById(R.id.navShopInfo).performClick();
-        driver.run(1500);
-        main.findViewById(ResourceIds.myShopButton).performClick();
-        driver.run(2000);
-        tap(ResourceIds.layoutBookingSetting, 3000);
-        tap(ResourceIds.clBookingSettingService, 3000);
-    }
+public class BookingImageJobsTest extends BookingScreens {
 
     /** Opens the first seeded service (501) and goes on to its last step, with remarks and images. */
     private void openServiceLastStep() throws Exception {
@@ -83,49 +55,6 @@ public class BookingImageJobsTest {
         driver.run(3000);
         tap(R.id.btnNext, 1000);
         tap(R.id.btnNext, 2000);
-    }
-
-    private View view(int id) {
-        List<View> found = new ArrayList<>();
-        collect(main.getWindow().getDecorView(), id, found);
-        assertFalse("no view " + main.getResources().getResourceEntryName(id), found.isEmpty());
-        return found.get(found.size() - 1);
-    }
-
-    private View first(int id) {
-        List<View> found = new ArrayList<>();
-        collect(main.getWindow().getDecorView(), id, found);
-        assertFalse(found.isEmpty());
-        return found.get(0);
-    }
-
-    private static void collect(View v, int id, List<View> found) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v.getId() == id) found.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, found);
-        }
-    }
-
-    private void tap(int id, long millis) {
-        view(id).performClick();
-        driver.run(millis);
-    }
-
-    private void type(int id, String text) {
-        ((EditText) view(id)).setText(text);
-        driver.run(300);
-    }
-
-    private String screen() {
-        return AppDriver.visibleTexts(main).toString();
-    }
-
-    private void confirmLatestAlert() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(dialog);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        driver.run(2500);
     }
 
     /** The system's photo picker hands back the given pictures. */
@@ -149,34 +78,9 @@ public class BookingImageJobsTest {
         return Uri.fromFile(file);
     }
 
-    /** Drags the item at one position of a list onto another and lets go, as a long-press drag does. */
-    private void drag(RecyclerView list, int from, int to) throws Exception {
-        ItemTouchHelper helper = null;
-        for (int i = 0; i < list.getItemDecorationCount(); i++) {
-            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) helper = (ItemTouchHelper) list.getItemDecorationAt(i);
-        }
-        assertNotNull("no drag on this list", helper);
-        java.lang.reflect.Field f = ItemTouchHelper.class.getDeclaredField("mCallback");
-        f.setAccessible(true);
-        ItemTouchHelper.Callback callback = (ItemTouchHelper.Callback) f.get(helper);
-        RecyclerView.ViewHolder moving = list.findViewHolderForAdapterPosition(from);
-        callback.onMove(list, moving, list.findViewHolderForAdapterPosition(to));
-        callback.clearView(list, moving);
-        driver.run(500);
-    }
-
-    private static String get(String pathAndQuery) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8980/" + pathAndQuery).openConnection();
-        c.setRequestProperty("token", "seed-token-amy");
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     /** Service 501's images as the server holds them, in order: "id:description" each. */
     private static List<String> serviceImages() throws Exception {
-        JsonArray result = JsonParser.parseString(get("api_v1/android/1.0/owner/6.1.4.1.1.1.1.1/101/item/images?serviceId=501"))
-                .getAsJsonObject().getAsJsonArray("result");
+        JsonArray result = get("api_v1/android/1.0/owner/6.1.4.1.1.1.1.1/101/item/images?serviceId=501").getAsJsonArray("result");
         List<String> out = new ArrayList<>();
         for (JsonElement e : result) out.add(e.getAsJsonObject().get("img_id").getAsString() + ":" + e.getAsJsonObject().get("img_desc_eng").getAsString());
         return out;
@@ -184,7 +88,7 @@ public class BookingImageJobsTest {
 
     /** Service 501's remark images as the server holds them. */
     private static JsonArray remarkImages() throws Exception {
-        return JsonParser.parseString(get("api/shop/v1/places/101/services/501?lang=1")).getAsJsonObject()
+        return get("api/shop/v1/places/101/services/501?lang=1")
                 .getAsJsonObject("data").getAsJsonArray("remark_images");
     }
 
@@ -358,7 +262,7 @@ public class BookingImageJobsTest {
         tap(ResourceIds.ivProvidePlaceIncrease, 200);
         tap(ResourceIds.ivMinPlaceIncrease, 200);
         tap(ResourceIds.btnAddPlace, 3000);
-        assertTrue(get("api_v1/shop/1.0/6.1.4.1/place/101/place_rooms").contains("\"name\":\"Room C\""));
+        assertTrue(get("api_v1/shop/1.0/6.1.4.1/place/101/place_rooms").toString().contains("\"name\":\"Room C\""));
         RecyclerView list = (RecyclerView) view(R.id.rvCategory);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         driver.run(500);
@@ -368,7 +272,7 @@ public class BookingImageJobsTest {
         row.findViewById(R.id.ivPlaceDelete).performClick();
         driver.run(500);
         confirmLatestAlert();
-        String rooms = get("api_v1/shop/1.0/6.1.4.1/place/101/place_rooms");
+        String rooms = get("api_v1/shop/1.0/6.1.4.1/place/101/place_rooms").toString();
         assertFalse(rooms, rooms.contains("Room C"));
         assertTrue(rooms, rooms.contains("Room A"));
         assertFalse(screen(), screen().contains("Room C"));

@@ -17,81 +17,23 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.norlenor.BF365Shop.R;
 import com.norlenor.BF365Shop.activity.InboxChatActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.res.ResourceIds;
-import testing.AppDriver;
 
 /** Booking settings: the hub, the services list, service groups, facilities and other settings. */
 @RunWith(RobolectricTestRunner.class)
-public class BookingJobsTest {
-
-    private final AppDriver driver = new AppDriver();
-    private Activity main;
-
-    @Before
-    public void seed() {
-        AppDriver.startServer();
-        AppDriver.logInAs("seed-token-amy", "1001", "amyowner");
-    }
-
-    /** Starts the app on the given shop and opens account tab → my shop → booking settings. */
-    private void openHub(String shop) throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("userDetails", 0).edit()
-                .putString("user_placeid", shop).apply();
-        main = driver.launch(5000);
-        main.findViewById(R.id.navShopInfo).performClick();
-        driver.run(1500);
-        main.findViewById(ResourceIds.myShopButton).performClick();
-        driver.run(2000);
-        tap(ResourceIds.layoutBookingSetting, 3000);
-    }
-
-    private void openServices() throws Exception {
-        openHub("101");
-        tap(ResourceIds.clBookingSettingService, 3000);
-    }
-
-    /** The last shown view with this id: the one on the screen on top. */
-    private View view(int id) {
-        List<View> found = new ArrayList<>();
-        collect(main.getWindow().getDecorView(), id, found);
-        assertFalse("no view " + main.getResources().getResourceEntryName(id), found.isEmpty());
-        return found.get(found.size() - 1);
-    }
-
-    private static void collect(View v, int id, List<View> found) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v.getId() == id) found.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, found);
-        }
-    }
-
-    /** The first shown view with this id: the top row of a list. */
-    private View first(int id) {
-        List<View> found = new ArrayList<>();
-        collect(main.getWindow().getDecorView(), id, found);
-        assertFalse(found.isEmpty());
-        return found.get(0);
-    }
+public class BookingJobsTest extends BookingScreens {
 
     /** The view with this id in the list row that shows the given text. */
     private View inRow(String text, int id) {
@@ -99,36 +41,6 @@ public class BookingJobsTest {
         assertNotNull(text, row);
         while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
         return row.findViewById(id);
-    }
-
-    private void tap(int id, long millis) {
-        view(id).performClick();
-        driver.run(millis);
-    }
-
-    private void type(int id, String text) {
-        ((EditText) view(id)).setText(text);
-        driver.run(300);
-    }
-
-    private String screen() {
-        return AppDriver.visibleTexts(main).toString();
-    }
-
-    private void confirmLatestAlert() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(dialog);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        driver.run(2500);
-    }
-
-    /** What the server now holds, read as the owner. */
-    private static JsonObject get(String pathAndQuery) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8980/" + pathAndQuery).openConnection();
-        c.setRequestProperty("token", "seed-token-amy");
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
     }
 
     /** The shop's services as the server lists them, by id. */

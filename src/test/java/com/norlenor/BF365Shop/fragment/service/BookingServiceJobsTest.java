@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -17,90 +15,29 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.norlenor.BF365Shop.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
-import java.util.List;
 
 import app.res.ResourceIds;
-import testing.AppDriver;
 
 /** Booking services: adding one through its steps, deleting one, reordering groups and services, leaving a new one. */
 @RunWith(RobolectricTestRunner.class)
-public class BookingServiceJobsTest {
+public class BookingServiceJobsTest extends BookingScreens {
 
     private static final String SERVICES = "api_v1/shop/5.1/6.1.4.1/place/101/services?lang=1";
-
-    private final AppDriver driver = new AppDriver();
-    private Activity main;
-
-    @Before
-    public void seed() {
-        AppDriver.startServer();
-        AppDriver.logInAs("seed-token-amy", "1001", "amyowner");
-    }
-
-    /** Starts the app on shop 101 and opens account tab → my shop → booking settings → services. */
-    private void openServices() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("userDetails", 0).edit()
-                .putString("user_placeid", "101").apply();
-        main = driver.launch(5000);
-        main.findViewById(R.id.navShopInfo).performClick();
-        driver.run(1500);
-        main.findViewById(ResourceIds.myShopButton).performClick();
-        driver.run(2000);
-        tap(ResourceIds.layoutBookingSetting, 3000);
-        tap(ResourceIds.clBookingSettingService, 3000);
-    }
-
-    /** The last shown view with this id: the one on the screen on top. */
-    private View view(int id) {
-        List<View> found = new ArrayList<>();
-        collect(main.getWindow().getDecorView(), id, found);
-        for (android.view.Window w : dialogWindows()) collect(w.getDecorView(), id, found);
-        assertFalse("no view " + main.getResources().getResourceEntryName(id), found.isEmpty());
-        return found.get(found.size() - 1);
-    }
-
-    /** Windows of the dialogs and sheets that are showing. */
-    private static List<android.view.Window> dialogWindows() {
-        List<android.view.Window> windows = new ArrayList<>();
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) windows.add(d.getWindow());
-        }
-        return windows;
-    }
-
-    private static void collect(View v, int id, List<View> found) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v.getId() == id) found.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, found);
-        }
-    }
 
     /** The shown text view with this text (or a service name followed by its duration), on the screen or in a showing dialog. */
     private View text(String text) {
@@ -127,37 +64,6 @@ public class BookingServiceJobsTest {
         View row = text(text);
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         return row;
-    }
-
-    private void tap(int id, long millis) {
-        view(id).performClick();
-        driver.run(millis);
-    }
-
-    private void type(int id, String text) {
-        ((EditText) view(id)).setText(text);
-        driver.run(300);
-    }
-
-    private String screen() {
-        return AppDriver.visibleTexts(main).toString();
-    }
-
-    private void answerLatestAlert(int button) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(dialog);
-        assertTrue(dialog.isShowing());
-        dialog.getButton(button).performClick();
-        driver.run(2500);
-    }
-
-    /** What the server now holds, read as the owner. */
-    private static JsonObject get(String pathAndQuery) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8980/" + pathAndQuery).openConnection();
-        c.setRequestProperty("token", "seed-token-amy");
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
     }
 
     /** Service ids of shop 101 group by group, in the server's order, e.g. "41:501,502 42:503". */
@@ -344,25 +250,6 @@ public class BookingServiceJobsTest {
         assertEquals("42:503,504 41:502,501", order());
         RecyclerView.ViewHolder top = ((RecyclerView) view(R.id.rvCategory)).findViewHolderForAdapterPosition(1);
         assertEquals("Body care", ((TextView) top.itemView.findViewById(R.id.tvCategoryName)).getText().toString());
-    }
-
-    /** Drags the row at one position onto another and drops it, as the list's drag helper does. */
-    private void drag(RecyclerView list, int from, int to) throws Exception {
-        ItemTouchHelper helper = null;
-        for (int i = 0; i < list.getItemDecorationCount(); i++) {
-            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) helper = (ItemTouchHelper) list.getItemDecorationAt(i);
-        }
-        assertNotNull(helper);
-        Field f = ItemTouchHelper.class.getDeclaredField("mCallback");
-        f.setAccessible(true);
-        ItemTouchHelper.Callback callback = (ItemTouchHelper.Callback) f.get(helper);
-        RecyclerView.ViewHolder moving = list.findViewHolderForAdapterPosition(from);
-        RecyclerView.ViewHolder target = list.findViewHolderForAdapterPosition(to);
-        callback.onSelectedChanged(moving, ItemTouchHelper.ACTION_STATE_DRAG);
-        assertTrue(callback.onMove(list, moving, target));
-        driver.run(300);
-        callback.clearView(list, moving);
-        driver.run(2500);
     }
 
     @Test
