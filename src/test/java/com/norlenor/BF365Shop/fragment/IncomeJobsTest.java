@@ -198,11 +198,19 @@ public class IncomeJobsTest {
 
     @Test
     public void theSalesDetailShowsTheMonthADayAndEachSourceAndOpensAnOrder() throws Exception {
+        // Whatever the day and hour: 880003 and 880004 used on this month's first two days, the shop's other orders next month.
+        LocalDate first = LocalDate.now(ZoneId.of("Asia/Hong_Kong")).withDayOfMonth(1);
+        for (JsonObject order : table("orders")) {
+            String id = order.get("id").getAsString();
+            if (!order.get("shop").getAsString().equals("101")) continue;
+            order.addProperty("begin", id.equals("880003") ? first + " 10:00:00"
+                    : id.equals("880004") ? first.plusDays(1) + " 15:00:00" : first.plusMonths(1) + " 12:00:00");
+        }
         Activity main = salesDetail();
         String shownTexts = texts(main);
         // Two sales this month: platform order 880003 ($480, 10% commission) and shop order 880004 ($380).
         assertTrue(shownTexts, shownTexts.contains("Order total, $860.00, Online orders, $480.00, Commission, $48.00"));
-        assertEquals("880004 880003", salesRows(main));
+        assertEquals("880003 880004", salesRows(main));
         // Each source keeps its own orders; tapping the chosen source again shows all of them.
         main.findViewById(ResourceIds.secondShopButton).performClick();
         driver.run(500);
@@ -212,10 +220,9 @@ public class IncomeJobsTest {
         assertEquals("880003", salesRows(main));
         main.findViewById(ResourceIds.firstShopButton).performClick();
         driver.run(500);
-        assertEquals("880004 880003", salesRows(main));
+        assertEquals("880003 880004", salesRows(main));
         // A day of the calendar narrows the list to that day's orders.
-        LocalDate day = LocalDate.now(ZoneId.of("Asia/Hong_Kong")).minusDays(3);
-        dayCell(main.findViewById(ResourceIds.calendarView), day).performClick();
+        dayCell(main.findViewById(ResourceIds.calendarView), first).performClick();
         driver.run(1000);
         assertEquals("880003", salesRows(main));
         RecyclerView list = main.findViewById(ResourceIds.salesList);

@@ -122,18 +122,22 @@ public class OrdersJobsTest {
         return n;
     }
 
-    /** Taps a day of the booking calendar, as a user does. */
+    /** Taps a day of the booking calendar, as a user does, swiping to its week or month first where needed. */
     private void tapDay(MaterialCalendarView calendar, LocalDate day) throws Exception {
         CalendarDay wanted = CalendarDay.from(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        for (View v : views(calendar, View.class, new ArrayList<>())) {
-            if (!v.getClass().getSimpleName().equals("DayView")) continue;
-            Method getDate = v.getClass().getDeclaredMethod("getDate");
-            getDate.setAccessible(true);
-            if (wanted.equals(getDate.invoke(v)) && v.isEnabled() && v.getVisibility() == View.VISIBLE) {
-                v.performClick();
-                driver.run(2000);
-                return;
+        for (int page = 0; page < 2; page++) {
+            for (View v : views(calendar, View.class, new ArrayList<>())) {
+                if (!v.getClass().getSimpleName().equals("DayView")) continue;
+                Method getDate = v.getClass().getDeclaredMethod("getDate");
+                getDate.setAccessible(true);
+                if (wanted.equals(getDate.invoke(v)) && v.isEnabled() && v.getVisibility() == View.VISIBLE) {
+                    v.performClick();
+                    driver.run(2000);
+                    return;
+                }
             }
+            calendar.setCurrentDate(wanted);
+            driver.run(1000);
         }
         throw new AssertionError("no day " + day);
     }
@@ -394,10 +398,11 @@ public class OrdersJobsTest {
     public void aNewTimeIsHeldUntilTheModificationIsCancelled() throws Exception {
         Activity detail = modify("880010", 0);
         Activity time = driver.current();
-        tapDay(time.findViewById(ResourceIds.calendar_view), LocalDate.parse(orderField("880010", "begintime").substring(0, 10)));
+        // Tomorrow, whose slots are all still to come at any hour.
+        tapDay(time.findViewById(ResourceIds.calendar_view), LocalDate.now().plusDays(1));
         RecyclerView slots = time.findViewById(ResourceIds.rv_time);
         for (int i = 0; i < 20 && slots.getChildCount() < 2; i++) driver.run(500);
-        // An early slot of the same day, long before the order's own 17:00, below the calendar.
+        // An early slot of that day, below the calendar.
         View early = null;
         for (int k = 0; k < 10 && early == null; k++) {
             for (int i = 0; i < slots.getChildCount() && early == null; i++) {
@@ -494,7 +499,8 @@ public class OrdersJobsTest {
 
     @Test
     public void theAbsentButtonIsHiddenBeforeTheOrderStarts() throws Exception {
-        Activity detail = openOrder("880002");
+        // Tomorrow's pending order.
+        Activity detail = openOrder("880005");
         assertEquals(View.GONE, detail.findViewById(ResourceIds.tv_absent).getVisibility());
     }
 

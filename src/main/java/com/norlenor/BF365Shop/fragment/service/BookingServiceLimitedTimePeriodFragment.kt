@@ -116,6 +116,8 @@ class BookingServiceLimitedTimePeriodFragment(
             otherHoliday?.isChecked = false
             startTime?.setText("")
             endTime?.setText("")
+            periodData?.start_time = ""
+            periodData?.end_time = ""
             weekdays.clear()
 
             adapter.notifyDataSetChanged()

@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -266,27 +265,12 @@ public class BookingImageJobsTest extends BookingScreens {
         RecyclerView list = (RecyclerView) view(R.id.rvCategory);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         driver.run(500);
-        View row = find(main.getWindow().getDecorView(), "Room C");
-        assertNotNull(screen(), row);
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        row.findViewById(R.id.ivPlaceDelete).performClick();
+        row("Room C").findViewById(R.id.ivPlaceDelete).performClick();
         driver.run(500);
         confirmLatestAlert();
         String rooms = get("api_v1/shop/1.0/6.1.4.1/place/101/place_rooms").toString();
         assertFalse(rooms, rooms.contains("Room C"));
         assertTrue(rooms, rooms.contains("Room A"));
         assertFalse(screen(), screen().contains("Room C"));
-    }
-
-    private static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
     }
 }

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,10 +35,7 @@ public class BookingJobsTest extends BookingScreens {
 
     /** The view with this id in the list row that shows the given text. */
     private View inRow(String text, int id) {
-        View row = AppDriverText.find(main.getWindow().getDecorView(), text);
-        assertNotNull(text, row);
-        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
-        return row.findViewById(id);
+        return row(text).findViewById(id);
     }
 
     /** The shop's services as the server lists them, by id. */
@@ -144,7 +139,7 @@ public class BookingJobsTest extends BookingScreens {
     @Test
     public void deletingSelectedServicesInEditModeRemovesThem() throws Exception {
         openServices();
-        AppDriverText.click(main, "Edit");
+        text("Edit").performClick();
         driver.run(500);
         List<View> boxes = new ArrayList<>();
         collect(main.getWindow().getDecorView(), R.id.cbSelect, boxes);
@@ -312,26 +307,5 @@ public class BookingJobsTest extends BookingScreens {
         driver.run(2000);
         assertEquals("Deep cleansing facial", get("api/shop/v1/places/101/services/501?lang=1").getAsJsonObject("data").get("service_name_en").getAsString());
         assertTrue(screen(), screen().contains("Deep cleansing facial"));
-    }
-
-    /** Finds a shown text view by its text and taps it. */
-    private static final class AppDriverText {
-        static void click(Activity activity, String text) {
-            View v = find(activity.getWindow().getDecorView(), text);
-            assertNotNull(text, v);
-            v.performClick();
-        }
-
-        private static View find(View root, String text) {
-            if (root.getVisibility() != View.VISIBLE) return null;
-            if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) return root;
-            if (root instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                    View v = find(((ViewGroup) root).getChildAt(i), text);
-                    if (v != null) return v;
-                }
-            }
-            return null;
-        }
     }
 }

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -96,6 +97,33 @@ abstract class BookingScreens {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, found);
         }
+    }
+
+    /** The shown text view with this text (or a service name followed by its duration), on the screen or in a showing dialog. */
+    protected View text(String text) {
+        View found = find(main.getWindow().getDecorView(), text);
+        for (android.view.Window w : dialogWindows()) if (found == null) found = find(w.getDecorView(), text);
+        assertNotNull(text, found);
+        return found;
+    }
+
+    protected static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && (((TextView) root).getText().toString().trim() + " ").startsWith(text + " ")) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** The list row (child of a RecyclerView) that shows the given text. */
+    protected View row(String text) {
+        View row = text(text);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        return row;
     }
 
     protected void tap(int id, long millis) {

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,38 +32,11 @@ import java.time.format.DateTimeFormatter;
 
 import app.res.ResourceIds;
 
-/** Booking services: adding one through its steps, deleting one, reordering groups and services, leaving a new one. */
+/** Booking services: adding one through its steps, deleting one, reordering groups and services, leaving a new one, the limited-time offer. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingServiceJobsTest extends BookingScreens {
 
     private static final String SERVICES = "api_v1/shop/5.1/6.1.4.1/place/101/services?lang=1";
-
-    /** The shown text view with this text (or a service name followed by its duration), on the screen or in a showing dialog. */
-    private View text(String text) {
-        View found = find(main.getWindow().getDecorView(), text);
-        for (android.view.Window w : dialogWindows()) if (found == null) found = find(w.getDecorView(), text);
-        assertNotNull(text, found);
-        return found;
-    }
-
-    private static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && (((TextView) root).getText().toString().trim() + " ").startsWith(text + " ")) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
-    /** The list row (child of a RecyclerView) that shows the given text. */
-    private View row(String text) {
-        View row = text(text);
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        return row;
-    }
 
     /** Service ids of shop 101 group by group, in the server's order, e.g. "41:501,502 42:503". */
     private static String order() throws Exception {
@@ -208,6 +180,50 @@ public class BookingServiceJobsTest extends BookingScreens {
         assertTrue(screen(), screen().contains("Couple massage"));
     }
 
+    @Test
+    public void aLimitedTimePriceAndItsPeriodAreSavedForTheServiceAndTheShop() throws Exception {
+        openHub("102");
+        tap(ResourceIds.clBookingSettingService, 3000);
+        row("Gel manicure").performClick();
+        driver.run(3000);
+        tap(R.id.btnNext, 1000);
+        // Shop 102 has no limited-time period yet: the price waits for its weekdays.
+        type(R.id.etEditLimitedTimePrice, "200");
+        assertEquals(main.getString(R.string.limited_time_weekdays_missing), shown(R.id.tvEditLimitedTimePriceValidate));
+        assertFalse(view(R.id.btnNext).isEnabled());
+
+        tap(R.id.tvEditLimitedTimePriceSetPeriod, 500);
+        pickTime(ResourceIds.limitedTimeStart, 10, 0);
+        pickTime(ResourceIds.limitedTimeEnd, 13, 30);
+        RecyclerView days = (RecyclerView) view(ResourceIds.weekdayList);
+        days.getChildAt(1).performClick();   // Tuesday
+        days.getChildAt(4).performClick();   // Friday
+        tap(ResourceIds.limitedTimeNonHolidays, 200);
+        tap(ResourceIds.limitedTimeConfirm, 500);
+        assertTrue(view(R.id.btnNext).isEnabled());
+        tap(R.id.btnNext, 1000);
+        tap(R.id.btnNext, 4000);
+
+        JsonObject limited = get("api_v1/public/1.0/place/102/limited_time_setting").getAsJsonObject("data");
+        assertEquals("10:00-13:30 2,5 true", limited.get("start_time").getAsString() + "-" + limited.get("end_time").getAsString()
+                + " " + limited.get("weekdays").getAsString() + " " + limited.get("non_holidays").getAsBoolean());
+        assertEquals("200", get("api/shop/v1/places/102/services/505?lang=1").getAsJsonObject("data").get("limited_time_price").getAsString());
+        assertTrue(screen(), screen().contains("Tue, Fri 10:00-13:30 (not on public holidays)"));
+    }
+
+    /** Taps a time field of the limited-time sheet and sets the picker that opens. */
+    private void pickTime(int field, int hour, int minute) {
+        tap(field, 500);
+        TimePicker time = (TimePicker) view(ResourceIds.time_picker);
+        time.setHour(hour);
+        time.setMinute(minute);
+        tap(ResourceIds.ok, 500);
+    }
+
+    private String shown(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
     /** Sets the showing date picker to the given day and confirms it. */
     private void pickDate(LocalDate date) {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -314,5 +330,40 @@ public class BookingServiceJobsTest extends BookingScreens {
         assertNotNull(s);
         assertEquals(0, s.get("price").getAsDouble(), 0);
         assertEquals("41", s.get("cat_id").getAsString());
+    }
+
+    @Test
+    public void theLimitedTimePriceStaysWithinTheBookingPriceAndTheResetPeriodNeedsNewTimesAndWeekdays() throws Exception {
+        openServices();
+        fillFirstStep("Hot stone massage");
+        tap(R.id.btnNext, 1000);
+        tap(R.id.cbLimitedTimePrice, 200);
+        type(R.id.etLimitedTimePrice, "0");
+        view(R.id.etLimitedTimePrice).clearFocus();   // leaving the field shows its check
+        driver.run(300);
+        assertEquals(main.getString(R.string.limited_time_price_missing), shown(R.id.tvLimitedTimePriceValidate));
+        type(R.id.etLimitedTimePrice, "350");
+        assertEquals(main.getString(R.string.booking_price_missing), shown(R.id.tvLimitedTimePriceValidate));
+        tap(R.id.cbBookingPrice, 200);
+        type(R.id.etBookingPrice, "300");
+        assertEquals(main.getString(R.string.limited_time_above_booking_price), shown(R.id.tvLimitedTimePriceValidate));
+        assertFalse(view(R.id.btnNext).isEnabled());
+        type(R.id.etLimitedTimePrice, "300");   // equal to the booking price is allowed
+        assertTrue(view(R.id.btnNext).isEnabled());
+
+        // The sheet starts from shop 101's offer; after reset, confirm waits for both times and a weekday.
+        tap(R.id.tvLimitedTimePriceSetPeriod, 500);
+        assertEquals("14:00", shown(ResourceIds.limitedTimeStart));
+        tap(ResourceIds.reset, 300);
+        assertEquals("", shown(ResourceIds.limitedTimeStart));
+        ((RecyclerView) view(ResourceIds.weekdayList)).getChildAt(5).performClick();   // Saturday
+        driver.run(200);
+        assertFalse(view(ResourceIds.limitedTimeConfirm).isEnabled());
+        pickTime(ResourceIds.limitedTimeStart, 9, 0);
+        assertFalse(view(ResourceIds.limitedTimeConfirm).isEnabled());
+        pickTime(ResourceIds.limitedTimeEnd, 11, 0);
+        assertTrue(view(ResourceIds.limitedTimeConfirm).isEnabled());
+        tap(ResourceIds.limitedTimeConfirm, 500);
+        assertTrue(view(R.id.btnNext).isEnabled());
     }
 }
