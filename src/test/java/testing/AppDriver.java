@@ -39,6 +39,31 @@ public final class AppDriver {
         server.Server.reset();
     }
 
+    /** The server replacement's store; its tables are live, so changing a row changes what the server holds. */
+    public static Object store() throws ReflectiveOperationException {
+        java.lang.reflect.Field db = server.Server.class.getDeclaredField("db");
+        db.setAccessible(true);
+        return db.get(null);
+    }
+
+    /** A table of the server replacement's store. */
+    @SuppressWarnings("unchecked")
+    public static List<com.google.gson.JsonObject> table(String name) throws ReflectiveOperationException {
+        Object store = store();
+        java.lang.reflect.Method t = store.getClass().getDeclaredMethod("t", String.class);
+        t.setAccessible(true);
+        return (List<com.google.gson.JsonObject>) t.invoke(store, name);
+    }
+
+    /** What the server now holds at the path, read with the given user's token, as that user's app would. */
+    public static String serverGet(String pathAndQuery, String token) throws IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.Server.base() + "/" + pathAndQuery).openConnection();
+        c.setRequestProperty("token", token);
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     /** Stores a seeded owner's session, as a login would. */
     public static void logInAs(String token, String uid, String username) {
         RuntimeEnvironment.getApplication().getSharedPreferences("userDetails", Context.MODE_PRIVATE).edit()

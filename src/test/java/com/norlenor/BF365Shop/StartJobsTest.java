@@ -44,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -71,17 +70,6 @@ public class StartJobsTest {
         java.lang.reflect.Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
-    }
-
-    /** A table of the server replacement's store. */
-    @SuppressWarnings("unchecked")
-    private static List<JsonObject> table(String name) throws Exception {
-        java.lang.reflect.Field db = server.Server.class.getDeclaredField("db");
-        db.setAccessible(true);
-        Object store = db.get(null);
-        java.lang.reflect.Field tables = store.getClass().getDeclaredField("tables");
-        tables.setAccessible(true);
-        return ((Map<String, List<JsonObject>>) tables.get(store)).get(name);
     }
 
     private static Context app() {
@@ -170,7 +158,7 @@ public class StartJobsTest {
         newer.addProperty("version", "5.3.0");
         newer.addProperty("status", "1");
         newer.addProperty("forceUpdate", false);
-        table("versions").add(newer);
+        AppDriver.table("versions").add(newer);
         AppDriver.logInAs("seed-token-amy", "1001", "amyowner");
         Activity main = driver.launch(6000);
         android.app.AlertDialog prompt = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
@@ -186,7 +174,7 @@ public class StartJobsTest {
 
     @Test
     public void aForcedUpdateKeepsItsDialogUpAfterOpeningTheStore() throws Exception {
-        for (JsonObject version : table("versions")) version.addProperty("forceUpdate", true);
+        for (JsonObject version : AppDriver.table("versions")) version.addProperty("forceUpdate", true);
         AppDriver.logInAs("seed-token-amy", "1001", "amyowner");
         Activity main = driver.launch(6000);
         android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
@@ -222,7 +210,7 @@ public class StartJobsTest {
         Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("push-token-1");
         driver.run(1500);
         JsonObject device = null;
-        for (JsonObject row : table("devices")) if (row.get("token").getAsString().equals("push-token-1")) device = row;
+        for (JsonObject row : AppDriver.table("devices")) if (row.get("token").getAsString().equals("push-token-1")) device = row;
         assertNotNull("token not registered", device);
         assertEquals("1001", device.get("uid").getAsString());
     }

@@ -68,11 +68,7 @@ public class InboxJobsTest {
 
     /** What the server holds, read as Amy. */
     private static String server(String path) throws Exception {
-        URL url = new URL(server.Server.base() + "/" + path + (path.contains("?") ? "&" : "?") + "token=seed-token-amy");
-        HttpURLConnection c = (HttpURLConnection) url.openConnection();
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, StandardCharsets.UTF_8.name())) {
-            return s.useDelimiter("\\A").hasNext() ? s.next() : "";
-        }
+        return AppDriver.serverGet(path, "seed-token-amy");
     }
 
     private static Fragment shown(Activity activity) {

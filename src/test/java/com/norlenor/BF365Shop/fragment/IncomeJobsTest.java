@@ -39,8 +39,6 @@ import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Calendar;
-import java.util.List;
-import java.util.Map;
 
 import app.res.ResourceIds;
 import testing.AppDriver;
@@ -67,17 +65,6 @@ public class IncomeJobsTest {
 
     private static Fragment shown(Activity activity) {
         return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-    }
-
-    /** A table of the server replacement's store. */
-    @SuppressWarnings("unchecked")
-    private static List<JsonObject> table(String name) throws Exception {
-        java.lang.reflect.Field db = server.Server.class.getDeclaredField("db");
-        db.setAccessible(true);
-        Object store = db.get(null);
-        java.lang.reflect.Field tables = store.getClass().getDeclaredField("tables");
-        tables.setAccessible(true);
-        return ((Map<String, List<JsonObject>>) tables.get(store)).get(name);
     }
 
     private static boolean visible(Activity activity, int id) {
@@ -174,7 +161,7 @@ public class IncomeJobsTest {
 
     @Test
     public void withoutAShopTheFirstStateLeadsToTheShopSettings() throws Exception {
-        table("shops").removeIf(shop -> shop.get("owner").getAsString().equals("1001"));
+        AppDriver.table("shops").removeIf(shop -> shop.get("owner").getAsString().equals("1001"));
         Activity main = incomeTab();
         assertEquals(View.VISIBLE, main.findViewById(ResourceIds.linearLayout).getVisibility());
         assertEquals(View.GONE, main.findViewById(ResourceIds.linearLayout2).getVisibility());
@@ -186,7 +173,7 @@ public class IncomeJobsTest {
     @Test
     public void aShopWhoseBookingIsNotOpenShowsTheSecondStateLeadingToTheBookingSettings() throws Exception {
         // Shop 102 is approved now, but its booking is still not open and it has no income.
-        for (JsonObject shop : table("shops")) if (shop.get("id").getAsString().equals("102")) shop.addProperty("is_show", 1);
+        for (JsonObject shop : AppDriver.table("shops")) if (shop.get("id").getAsString().equals("102")) shop.addProperty("is_show", 1);
         choosePlace("102");
         Activity main = incomeTab();
         assertEquals(View.GONE, main.findViewById(ResourceIds.linearLayout).getVisibility());
@@ -200,7 +187,7 @@ public class IncomeJobsTest {
     public void theSalesDetailShowsTheMonthADayAndEachSourceAndOpensAnOrder() throws Exception {
         // Whatever the day and hour: 880003 and 880004 used on this month's first two days, the shop's other orders next month.
         LocalDate first = LocalDate.now(ZoneId.of("Asia/Hong_Kong")).withDayOfMonth(1);
-        for (JsonObject order : table("orders")) {
+        for (JsonObject order : AppDriver.table("orders")) {
             String id = order.get("id").getAsString();
             if (!order.get("shop").getAsString().equals("101")) continue;
             order.addProperty("begin", id.equals("880003") ? first + " 10:00:00"

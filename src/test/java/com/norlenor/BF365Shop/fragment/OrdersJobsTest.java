@@ -36,10 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -93,11 +89,7 @@ public class OrdersJobsTest {
 
     /** What the server now holds, read as the app's owner would. */
     private static String get(String pathAndQuery) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8980/" + pathAndQuery).openConnection();
-        c.setRequestProperty("token", "seed-token-amy");
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return AppDriver.serverGet(pathAndQuery, "seed-token-amy");
     }
 
     private static String orderField(String orderId, String field) throws Exception {

@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 import testing.AppDriver;
 
@@ -167,18 +166,8 @@ public class ReviewJobsTest {
                 shadowOf(reviews).getResultIntent().getStringExtra("PUSH_FRAGMENT_NAME_KEY"));
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<JsonObject> serverTable(String name) throws Exception {
-        java.lang.reflect.Field db = server.Server.class.getDeclaredField("db");
-        db.setAccessible(true);
-        Object store = db.get(null);
-        java.lang.reflect.Method t = store.getClass().getDeclaredMethod("t", String.class);
-        t.setAccessible(true);
-        return (List<JsonObject>) t.invoke(store, name);
-    }
-
     private static JsonObject serverRow(String table, String id) throws Exception {
-        for (JsonObject row : serverTable(table)) if (id.equals(row.get("id").getAsString())) return row;
+        for (JsonObject row : AppDriver.table(table)) if (id.equals(row.get("id").getAsString())) return row;
         return null;
     }
 
@@ -223,7 +212,7 @@ public class ReviewJobsTest {
             JsonObject extra = model.deepCopy();
             extra.addProperty("id", String.valueOf(7200 + i));
             extra.addProperty("title", "New review " + i);
-            serverTable("reviews").add(extra);
+            AppDriver.table("reviews").add(extra);
         }
         assertEquals(4, list(reviews).getAdapter().getItemCount());
         java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -277,7 +266,7 @@ public class ReviewJobsTest {
         driver.run(2000);
         assertTrue(editor.isFinishing());
         JsonObject posted = null;
-        for (JsonObject c : serverTable("comments")) if (c.get("content").getAsString().equals("See you then")) posted = c;
+        for (JsonObject c : AppDriver.table("comments")) if (c.get("content").getAsString().equals("See you then")) posted = c;
         assertEquals("9001", posted.get("parent").getAsString());
         shadowOf(detail).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         driver.run(3000);
@@ -294,13 +283,13 @@ public class ReviewJobsTest {
         input.setText("x");
         input.setText("");
         assertFalse(submit.isEnabled());
-        int before = serverTable("comments").size();
+        int before = AppDriver.table("comments").size();
         input.setText("   ");
         submit.performClick();
         driver.run(2000);
         assertFalse(editor.isFinishing());
         assertEquals("Please write a reply", ShadowToast.getTextOfLatestToast());
-        assertEquals(before, serverTable("comments").size());
+        assertEquals(before, AppDriver.table("comments").size());
     }
 
     /** The view with the id in the item, leaving out the nested replies (their views carry the same ids). */

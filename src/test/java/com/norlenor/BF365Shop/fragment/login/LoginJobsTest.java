@@ -40,7 +40,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -149,9 +148,7 @@ public class LoginJobsTest {
     }
 
     static Object storeField(String name) throws Exception {
-        java.lang.reflect.Field db = server.Server.class.getDeclaredField("db");
-        db.setAccessible(true);
-        Object store = db.get(null);
+        Object store = AppDriver.store();
         java.lang.reflect.Field field = store.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(store);
@@ -248,14 +245,8 @@ public class LoginJobsTest {
     }
 
     /** The server's row of the given table whose key holds the value, or null. */
-    @SuppressWarnings("unchecked")
     static JsonObject serverRow(String table, String key, String value) throws Exception {
-        java.lang.reflect.Field db = server.Server.class.getDeclaredField("db");
-        db.setAccessible(true);
-        Object store = db.get(null);
-        java.lang.reflect.Method t = store.getClass().getDeclaredMethod("t", String.class);
-        t.setAccessible(true);
-        for (JsonObject row : (List<JsonObject>) t.invoke(store, table)) {
+        for (JsonObject row : AppDriver.table(table)) {
             if (row.has(key) && !row.get(key).isJsonNull() && value.equals(row.get(key).getAsString())) return row;
         }
         return null;

@@ -493,9 +493,7 @@ public class AccountJobsTest {
     @Test
     public void tooLittleBalanceOffersSharingInsteadOfUnlocking() throws Exception {
         // Spend all but 9 of the 1144 balance in the server's store.
-        java.lang.reflect.Field dbField = Class.forName("server.Server").getDeclaredField("db");
-        dbField.setAccessible(true);
-        Object db = dbField.get(null);
+        Object db = AppDriver.store();
         java.lang.reflect.Method addIncome = db.getClass().getDeclaredMethod("addIncome", String.class, double.class, String.class);
         addIncome.setAccessible(true);
         addIncome.invoke(db, "101", -1135.0, "Spent");
@@ -593,12 +591,9 @@ public class AccountJobsTest {
     public void anIdImageIsUploadedAsACompanyAndTheStatusFollows() throws Exception {
         AppDriver.logInAs("seed-token-ben", "1002", "benowner");
         // Ben has not sent an ID yet.
-        java.lang.reflect.Field dbField = Class.forName("server.Server").getDeclaredField("db");
-        dbField.setAccessible(true);
-        Object db = dbField.get(null);
-        java.lang.reflect.Method user = db.getClass().getDeclaredMethod("user", String.class);
-        user.setAccessible(true);
-        ((com.google.gson.JsonObject) user.invoke(db, "1002")).addProperty("id_status", "DEFAULT");
+        for (com.google.gson.JsonObject user : AppDriver.table("users")) {
+            if (user.get("uid").getAsString().equals("1002")) user.addProperty("id_status", "DEFAULT");
+        }
         Activity top = tap(accountTab(), ResourceIds.verifyIdButton);
         top.findViewById(ResourceIds.rbTypeOfIdCompany).performClick();
         top = tap(top, ResourceIds.btnNext);
@@ -658,25 +653,19 @@ public class AccountJobsTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void scrollingToTheEndLoadsTheNextPageOfFans() throws Exception {
         // Twenty more fans make a second page (pages hold 20).
-        java.lang.reflect.Field dbField = Class.forName("server.Server").getDeclaredField("db");
-        dbField.setAccessible(true);
-        Object db = dbField.get(null);
-        java.lang.reflect.Method table = db.getClass().getDeclaredMethod("t", String.class);
-        table.setAccessible(true);
         for (int i = 0; i < 20; i++) {
             com.google.gson.JsonObject user = new com.google.gson.JsonObject();
             user.addProperty("uid", String.valueOf(2900 + i));
             user.addProperty("username", "fan" + i);
             user.addProperty("real_name", "Extra Fan " + i);
-            ((java.util.List<com.google.gson.JsonObject>) table.invoke(db, "users")).add(user);
+            AppDriver.table("users").add(user);
             com.google.gson.JsonObject fan = new com.google.gson.JsonObject();
             fan.addProperty("shop", "101");
             fan.addProperty("user", String.valueOf(2900 + i));
             fan.addProperty("date", "2026-01-01 10:00:00");
-            ((java.util.List<com.google.gson.JsonObject>) table.invoke(db, "fans")).add(fan);
+            AppDriver.table("fans").add(fan);
         }
         Activity top = fans();
         androidx.recyclerview.widget.RecyclerView list = top.findViewById(ResourceIds.recyclerView);

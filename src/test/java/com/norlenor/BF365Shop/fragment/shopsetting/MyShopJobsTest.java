@@ -31,10 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 import app.res.ResourceIds;
 import testing.AppDriver;
@@ -55,11 +52,7 @@ public class MyShopJobsTest {
 
     /** What the server now holds, read as the owner would. */
     private static String get(String pathAndQuery) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8980/" + pathAndQuery).openConnection();
-        c.setRequestProperty("token", "seed-token-amy");
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return AppDriver.serverGet(pathAndQuery, "seed-token-amy");
     }
 
     /** The shown fragment of the given type, searched through every fragment manager. */
