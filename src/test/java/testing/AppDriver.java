@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.norlenor.BF365Shop.R;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -152,6 +154,56 @@ public final class AppDriver {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
         }
+    }
+
+    /**
+     * What each row of a chat's list shows, newest first: the side its bubble stands on ("customer"
+     * on the left, "shop" on the right), the bubble's shown text, "[photo]" or "[voice]", and the
+     * shown time ("" when none shows). A part counts only when it and every view around it show.
+     */
+    public static List<String[]> chatRows(Activity chat) {
+        androidx.recyclerview.widget.RecyclerView list = chat.findViewById(R.id.list_messages);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        List<String[]> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (row.findViewById(R.id.laySentMessageWrapper) == null) continue; // the load-more footer
+            View text = shown(row, R.id.txtMessageContent, R.id.txtMessageContentReceived);
+            View photo = shown(row, R.id.imgAttachmentImage, R.id.imgAttachmentImageReceived);
+            View voice = shown(row, R.id.imgPlayAudioReceived, R.id.imgPlayAudioSent);
+            View time = shown(row, R.id.txtMessageTime, R.id.txtMessageTimeReceived);
+            View bubble = text != null ? text : photo != null ? photo : voice;
+            if (bubble == null) {
+                rows.add(new String[]{"", "", ""});
+                continue;
+            }
+            int left = 0;
+            for (View v = bubble; v != row; v = (View) v.getParent()) left += v.getLeft();
+            rows.add(new String[]{left + bubble.getWidth() / 2 < row.getWidth() / 2 ? "customer" : "shop",
+                    text != null ? ((TextView) text).getText().toString() : photo != null ? "[photo]" : "[voice]",
+                    time == null ? "" : ((TextView) time).getText().toString()});
+        }
+        return rows;
+    }
+
+    /** The texts that a chat's rows show, newest first: a message's text, "[photo]" or "[voice]". */
+    public static List<String> chatTexts(Activity chat) {
+        List<String> texts = new ArrayList<>();
+        for (String[] row : chatRows(chat)) texts.add(row[1]);
+        return texts;
+    }
+
+    /** The first of the named views in the row that shows, with every view around it. */
+    private static View shown(View row, int... ids) {
+        for (int id : ids) {
+            View view = row.findViewById(id);
+            boolean shows = view != null;
+            for (View v = view; shows && v != row; v = (View) v.getParent()) shows = v.getVisibility() == View.VISIBLE;
+            if (shows && row.getVisibility() == View.VISIBLE) return view;
+        }
+        return null;
     }
 
     /** Draws the activity's window into a PNG file. */

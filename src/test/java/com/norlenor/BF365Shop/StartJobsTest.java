@@ -215,16 +215,6 @@ public class StartJobsTest {
         assertEquals("1001", device.get("uid").getAsString());
     }
 
-    /** The texts of the chat's messages, newest first. */
-    private static List<String> messages(Activity chat) {
-        List<String> out = new java.util.ArrayList<>();
-        androidx.recyclerview.widget.RecyclerView list = chat.findViewById(R.id.list_messages);
-        for (Object m : ((app.chat.MessageAdapter2) list.getAdapter()).getData()) {
-            out.add(((com.norlenor.BF365Shop.model.inbox.Message) m).getMessage());
-        }
-        return out;
-    }
-
     private static Notification post(MyFirebaseMessagingService service, String... data) {
         RemoteMessage.Builder message = new RemoteMessage.Builder("owner@fcm.googleapis.com");
         for (int i = 0; i < data.length; i += 2) message.addData(data[i], data[i + 1]);
@@ -258,7 +248,7 @@ public class StartJobsTest {
         assertEquals("Grace Ng", notification.extras.getString(Notification.EXTRA_TITLE));
         Activity shown = driver.open(shadowOf(notification.contentIntent).getSavedIntent(), 5000);
         assertTrue(shown.getClass().getName(), shown instanceof InboxChatActivity);
-        assertTrue(messages(shown).toString(), messages(shown).contains("Is the back massage suitable after sport?"));
+        assertTrue(AppDriver.chatTexts(shown).toString(), AppDriver.chatTexts(shown).contains("Is the back massage suitable after sport?"));
     }
 
     @Test
@@ -353,7 +343,7 @@ public class StartJobsTest {
         Activity error = driver.open(started, 1000);
         assertTrue(error.getClass().getName(), error instanceof NetworkErrorActivity);
         assertFalse("chat closed with the error screen up", chatScreen.isFinishing());
-        assertTrue(messages(chatScreen).isEmpty());
+        assertTrue(AppDriver.chatTexts(chatScreen).isEmpty());
         AppDriver.startServer();
         error.findViewById(R.id.backButton).performClick();
         assertTrue(error.isFinishing());
@@ -361,7 +351,7 @@ public class StartJobsTest {
         // The host hands the result back to the chat, which loads its first page again.
         shadowOf(chatScreen).receiveResult(new Intent(chatScreen, NetworkErrorActivity.class), shadowOf(error).getResultCode(), null);
         driver.run(3000);
-        assertTrue(messages(chatScreen).toString(), messages(chatScreen).contains("Is the back massage suitable after sport?"));
+        assertTrue(AppDriver.chatTexts(chatScreen).toString(), AppDriver.chatTexts(chatScreen).contains("Is the back massage suitable after sport?"));
     }
 
     // ---------------------------------------------------------------- badge rules

@@ -113,16 +113,14 @@ public class InboxJobsTest {
         Activity main = inbox();
         Activity chat = tapRow(main.findViewById(R.id.defaultRecyclerView), name);
         assertTrue(String.valueOf(chat), chat instanceof InboxChatActivity);
-        for (int i = 0; i < 40 && messages(chat).isEmpty(); i++) driver.run(250);
+        for (int i = 0; i < 40 && AppDriver.chatTexts(chat).isEmpty(); i++) driver.run(250);
         return chat;
     }
 
-    /** The texts of the chat's messages, newest first. */
-    private static List<String> messages(Activity chat) {
-        List<String> out = new java.util.ArrayList<>();
-        RecyclerView list = chat.findViewById(R.id.list_messages);
-        for (Object m : ((MessageAdapter2) list.getAdapter()).getData()) out.add(((Message) m).getMessage());
-        return out;
+    /** The side that the row of the given text stands on, with its time: "customer 10:05". */
+    private static String sideOf(Activity chat, String text) {
+        for (String[] row : AppDriver.chatRows(chat)) if (row[1].equals(text)) return row[0] + " " + row[2];
+        throw new AssertionError("not shown: " + text);
     }
 
     private static void send(Activity chat, String text) {
@@ -230,9 +228,12 @@ public class InboxJobsTest {
         Activity chat = chatWith("Chloe Wong");
         List<String> texts = texts(chat);
         assertTrue(texts.toString(), texts.contains("Chloe Wong"));
-        List<String> messages = messages(chat);
+        List<String> messages = AppDriver.chatTexts(chat);
         assertEquals(messages.toString(), "See you on Wednesday!", messages.get(0));
-        assertTrue(messages.toString(), messages.contains("Yes, Wednesday 11:00 is free."));
+        // The customer's messages stand on her side, the shop's on its own, each with its time.
+        assertTrue(sideOf(chat, "See you on Wednesday!"), sideOf(chat, "See you on Wednesday!").matches("customer \\S+.*"));
+        assertTrue(sideOf(chat, "[photo]"), sideOf(chat, "[photo]").matches("customer \\S+.*"));
+        assertTrue(sideOf(chat, "Yes, Wednesday 11:00 is free."), sideOf(chat, "Yes, Wednesday 11:00 is free.").matches("shop \\S+.*"));
     }
 
     @Test
@@ -241,7 +242,8 @@ public class InboxJobsTest {
         send(chat, "  Yes, it helps recovery.  ");
         driver.run(2000);
         assertTrue(server("api_v1/ios/2.0/confidential?urself=2005&page=0").contains("\"Yes, it helps recovery.\""));
-        assertEquals("Yes, it helps recovery.", messages(chat).get(0));
+        assertEquals("Yes, it helps recovery.", AppDriver.chatTexts(chat).get(0));
+        assertTrue(sideOf(chat, "Yes, it helps recovery."), sideOf(chat, "Yes, it helps recovery.").startsWith("shop "));
         assertEquals("", ((EditText) chat.findViewById(R.id.edittext_message)).getText().toString());
     }
 
@@ -312,13 +314,13 @@ public class InboxJobsTest {
     public void aLongChatIsReadPageByPage() throws Exception {
         for (int i = 1; i <= 25; i++) sendAs("seed-token-amy", "2005", "Note " + i);
         Activity chat = chatWith("Grace Ng");
-        List<String> first = messages(chat);
+        List<String> first = AppDriver.chatTexts(chat);
         assertEquals(first.toString(), 20, first.size());
         assertEquals("Note 25", first.get(0));
         // Scrolling to the end of the first page asks for the next one.
         showAll(chat.findViewById(R.id.list_messages));
         driver.run(2500);
-        List<String> all = messages(chat);
+        List<String> all = AppDriver.chatTexts(chat);
         assertEquals(all.toString(), 26, all.size());
         assertEquals("Is the back massage suitable after sport?", all.get(25));
     }
@@ -347,9 +349,10 @@ public class InboxJobsTest {
         int count = 0;
         while (photos.find()) count++;
         assertEquals(held, 2, count);
-        List<Object> shown = ((MessageAdapter2) ((RecyclerView) chat.findViewById(R.id.list_messages)).getAdapter()).getData();
-        for (Object m : shown.subList(0, 2)) {
-            assertFalse(((Message) m).getPhotoAttachment().isEmpty());
+        // Both show as photos on the shop's side; neither is marked as failed.
+        List<String[]> rows = AppDriver.chatRows(chat);
+        for (String[] row : rows.subList(0, 2)) assertEquals(String.join(" ", row), "shop [photo]", row[0] + " " + row[1]);
+        for (Object m : ((MessageAdapter2) ((RecyclerView) chat.findViewById(R.id.list_messages)).getAdapter()).getData().subList(0, 2)) {
             assertFalse(Message.MESSAGE_ERROR_ID.equals(((Message) m).getMessageId()));
         }
     }
@@ -403,7 +406,7 @@ public class InboxJobsTest {
         shadowOf(chat).receiveResult(new Intent(chat, com.norlenor.BF365Shop.activity.NetworkErrorActivity.class),
                 shadowOf(error).getResultCode(), null);
         driver.run(2500);
-        assertEquals("See you on Wednesday!", messages(chat).get(0));
+        assertEquals("See you on Wednesday!", AppDriver.chatTexts(chat).get(0));
     }
 
     @Test
@@ -437,7 +440,7 @@ public class InboxJobsTest {
         Activity chat = driver.run(3000);
         assertTrue(String.valueOf(chat), chat instanceof InboxChatActivity);
         assertTrue(texts(chat).toString(), texts(chat).contains("Support Team"));
-        assertEquals("Welcome! Ask us anything about your shop.", messages(chat).get(0));
+        assertEquals("Welcome! Ask us anything about your shop.", AppDriver.chatTexts(chat).get(0));
         send(chat, "How do I open bookings?");
         driver.run(2000);
         assertTrue(server("api_v1/ios/2.0/confidential?urself=1000&page=0").contains("How do I open bookings?"));
@@ -484,7 +487,7 @@ public class InboxJobsTest {
         driver.run(2000);
         String held = server("api_v1/ios/2.0/confidential?urself=1000&page=0");
         assertTrue(held, held.startsWith("[{") && held.indexOf("\"message\":\"" + asked + "\"") >= 0 && held.indexOf("\"message\":\"" + asked + "\"") < held.indexOf("Welcome!"));
-        assertEquals(asked, messages(chat).get(0));
+        assertEquals(asked, AppDriver.chatTexts(chat).get(0));
     }
 
     @Test

@@ -345,6 +345,9 @@ public class ReviewJobsTest {
         Activity chat = driver.run(3000);
         assertTrue(String.valueOf(chat), chat instanceof InboxChatActivity);
         assertEquals(2003, chat.getIntent().getIntExtra("com.bookfun.member.FRIEND_ID_EXTRA", 0));
+        // Her voice message shows on her side of the chat.
+        String[] row = AppDriver.chatRows(chat).get(0);
+        assertEquals(String.join(" ", row), "customer [voice]", row[0] + " " + row[1]);
     }
 
     private Activity openLink(String link) throws Exception {
