@@ -75,6 +75,7 @@ open class BaseTabSettingFragment : ConfirmExitFragment() {
 
     private fun resetStatus() {
         mViewModel.resetShopInfo()
+        mViewModel.resetIntroState()
     }
 
     protected fun popBackStack() {

@@ -141,7 +141,12 @@ public class MyShopJobsTest {
 
     @Test
     public void editingTheBasicInfoReachesTheServerAndComesBack() throws Exception {
+        // An ":alias:" name in the loaded keywords shows as its emoji.
+        for (com.google.gson.JsonObject shop : AppDriver.table("shops")) {
+            if (shop.get("id").getAsString().equals("101")) shop.addProperty("keywords", "facial :sparkles:");
+        }
         View basic = openBasic();
+        assertEquals("facial \u2728", ((TextView) basic.findViewById(R.id.etShopKeyWord)).getText().toString());
         type(basic, R.id.text_view_english_shop_name, "Amy Beauty Lounge");
         type(basic, R.id.etShopKeyWord, "facial, spa");
         ((android.widget.CheckBox) basic.findViewById(R.id.check_box_close_holiday)).setChecked(true);
@@ -261,14 +266,29 @@ public class MyShopJobsTest {
         return await(IntroSettingFragment.class, "Professional facial and body care in Central.");
     }
 
+    /** Saves the intro, takes the "Saved" dialog's OK and opens the intro again from the overview. */
+    private View saveAndReopenIntro(View intro, String text) {
+        click(intro, R.id.right_title);
+        driver.run(2000);
+        AlertDialog saved = dialog();
+        assertTrue(saved.isShowing());
+        saved.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.run(1000);
+        click(await(MyShopNewFragment.class, null), ResourceIds.layoutIntro);
+        return await(IntroSettingFragment.class, text);
+    }
+
     @Test
-    public void theIntroTextIsSavedAndALongOneCannotBe() throws Exception {
+    public void theIntroTextIsSavedAgainInOneVisitAndALongOneCannotBe() throws Exception {
         View intro = openIntro();
         type(intro, ResourceIds.etEnIntroEdit, "Facials, massage and body care in Central.");
+        intro = saveAndReopenIntro(intro, "Facials, massage and body care in Central.");
+        // A second save in the same visit of My shop sends the new text too.
+        type(intro, ResourceIds.etEnIntroEdit, "Facials and massage in Central.");
         click(intro, R.id.right_title);
         driver.run(1500);
         String held = get("api_v1/android/1.0/owner/6.1.1.3/my_shop/shop_intro/101");
-        assertTrue(held, held.contains("Facials, massage and body care in Central."));
+        assertTrue(held, held.contains("Facials and massage in Central."));
 
         type(intro, ResourceIds.etEnIntroEdit, "z".repeat(2551));
         assertEquals("2551/2550", ((TextView) intro.findViewById(ResourceIds.tvValidateIntroContent)).getText().toString());
@@ -276,7 +296,7 @@ public class MyShopJobsTest {
     }
 
     @Test
-    public void aYoutubeVideoIsAddedToTheIntro() throws Exception {
+    public void aYoutubeVideoIsAddedToTheIntroAndEditedInTheSameVisit() throws Exception {
         View intro = openIntro();
         click(intro, ResourceIds.ivIntroInsertVideo);
         View add = await(IntroAddEditVideoFragment.class, null);
@@ -288,10 +308,22 @@ public class MyShopJobsTest {
         type(add, ResourceIds.videoDescriptionEdit, "Our new room");
         click(add, ResourceIds.tvType);
         intro = await(IntroSettingFragment.class, null);
-        click(intro, R.id.right_title);
-        driver.run(2000);
+        intro = saveAndReopenIntro(intro, null);
         String media = get("api_v1/android/1.0/owner/6.1.1.3/my_shop/shop_media/101");
         assertTrue(media, media.contains("abcdefghijk") && media.contains("Our new room"));
+
+        // Opened again, the new video (last in the list) is edited under the id the server gave it.
+        RecyclerView list = intro.findViewById(ResourceIds.rvIntroPhoto);
+        for (int i = 0; i < 20 && list.getChildCount() < 4; i++) driver.run(300);
+        list.getChildAt(3).performClick();
+        click(await(IntroMediaPreviewFragment.class, "Our new room"), ResourceIds.view_count_text);
+        View edit = await(IntroAddEditVideoFragment.class, null);
+        type(edit, ResourceIds.videoLinkEdit, "https://youtu.be/kjihgfedcba");
+        click(edit, ResourceIds.tvType);
+        click(await(IntroSettingFragment.class, null), R.id.right_title);
+        driver.run(2000);
+        media = get("api_v1/android/1.0/owner/6.1.1.3/my_shop/shop_media/101");
+        assertTrue(media, media.contains("youtu.be/kjihgfedcba") && !media.contains("abcdefghijk"));
     }
 
     @Test
