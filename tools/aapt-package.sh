@@ -37,16 +37,15 @@ for d in "$AARS"/*/; do
   [ -d "$d/res" ] && set -- "$@" -S "${d}res"
 done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$MANIFEST" -I "$FRAMEWORK" "$@" \
+  -M "$MANIFEST" -I "$FRAMEWORK" -A "$BASEDIR/src/main/assets" "$@" \
   -J "$GEN" --extra-packages "$PKGS:$R_ALIASES" \
   -F "$OUT/resources.ap_"
 # core >= 1.7 reads R.styleable.ColorStateListItem_android_lStar: alias it to its app-namespace twin
 find "$GEN" -name R.java -exec sed -i 's#^\( *\)public static final int ColorStateListItem_lStar *= *\([0-9]*\);#&\n\1public static final int ColorStateListItem_android_lStar = \2;#' {} +
 APP_PKG=$(tr '\n' ' ' < "$MANIFEST" | sed -n 's/.*<manifest[^>]*package="\([^"]*\)".*/\1/p')
-mkdir -p "$OUT/assets"
 cat > "$CFG/test_config.properties" <<CFGEOF
 android_merged_manifest=$MANIFEST
-android_merged_assets=$OUT/assets
+android_merged_assets=$BASEDIR/src/main/assets
 android_resource_apk=$OUT/resources.ap_
 android_custom_package=$APP_PKG
 CFGEOF

@@ -7,10 +7,13 @@ import android.text.TextUtils;
 import com.google.firebase.FirebaseApp;
 import com.lzy.okgo.OkGo;
 
+import com.norlenor.BF365Shop.utils.emoji.EmojiManager;
+
 import app.network.ForceLogoutHandler;
 import app.request.ApiRequest;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import serializer.EmojiSerializer;
 
 /**
  * The application: holds the application context, points the requests at the server setting and
@@ -20,6 +23,16 @@ public class MyApplication extends Application {
 
     /** Read by AuthHelper and the screens that have no context of their own at hand. */
     public static Context appContext;
+
+    private EmojiManager emojiManager;
+
+    /** The emoji table that turns ":alias:" names into emojis, read from the assets once. */
+    public synchronized EmojiManager getEmojiManager() {
+        if (emojiManager == null) {
+            emojiManager = EmojiManager.Companion.load(this, new EmojiSerializer());
+        }
+        return emojiManager;
+    }
 
     @Override
     public void onCreate() {

@@ -114,6 +114,18 @@ public class OrdersJobsTest {
         return n;
     }
 
+    /** How many shown days of the calendar have a coloured shape behind them. */
+    private static int markedDays(MaterialCalendarView calendar) {
+        int n = 0;
+        for (View v : views(calendar, View.class, new ArrayList<>())) {
+            if (!v.getClass().getSimpleName().equals("DayView") || v.getVisibility() != View.VISIBLE || v.getBackground() == null) continue;
+            android.graphics.drawable.Drawable shown = v.getBackground().getCurrent();
+            if (shown instanceof android.graphics.drawable.GradientDrawable
+                    && android.graphics.Color.alpha(((android.graphics.drawable.GradientDrawable) shown).getColor().getDefaultColor()) > 0) n++;
+        }
+        return n;
+    }
+
     /** Taps a day of the booking calendar, as a user does, swiping to its week or month first where needed. */
     private void tapDay(MaterialCalendarView calendar, LocalDate day) throws Exception {
         CalendarDay wanted = CalendarDay.from(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
@@ -276,6 +288,8 @@ public class OrdersJobsTest {
         LocalDate tomorrow = LocalDate.now().plusDays(1);
         tapDay(main.findViewById(ResourceIds.calendarView), tomorrow);
         for (int i = 0; i < 20 && !AppDriver.visibleTexts(main).contains("12:15"); i++) driver.run(500);
+        // Only the chosen day stands out.
+        assertEquals(1, markedDays(main.findViewById(ResourceIds.calendarView)));
         tapTimeBox(main, "12:15");
         tapTimeBox(main, "15:00");
         String day = timetable(tomorrow);
@@ -394,7 +408,10 @@ public class OrdersJobsTest {
         tapDay(time.findViewById(ResourceIds.calendar_view), LocalDate.now().plusDays(1));
         RecyclerView slots = time.findViewById(ResourceIds.rv_time);
         for (int i = 0; i < 20 && slots.getChildCount() < 2; i++) driver.run(500);
-        // An early slot of that day, below the calendar.
+        // An early slot of that day, below the calendar: the list opens at the first slot after the
+        // present time of day, so it is searched from its top.
+        slots.scrollToPosition(0);
+        driver.run(300);
         View early = null;
         for (int k = 0; k < 10 && early == null; k++) {
             for (int i = 0; i < slots.getChildCount() && early == null; i++) {

@@ -25,6 +25,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.norlenor.BF365Shop.MyApplication
 import com.norlenor.BF365Shop.R
 import com.norlenor.BF365Shop.base.BaseEditText
 import com.norlenor.BF365Shop.fragment.FragmentHelper
@@ -32,7 +33,6 @@ import com.norlenor.BF365Shop.model.shopsetting.ShopPayment
 import com.norlenor.BF365Shop.model.shopsetting.ShopUpdateInfo
 import com.norlenor.BF365Shop.net.response.shopsetting.FindPlacesResponse
 import com.norlenor.BF365Shop.utils.dpToPx
-import com.norlenor.BF365Shop.utils.emoji.EmojiManager
 import com.norlenor.BF365Shop.viewmodel.shopsetting.MyShopViewModel
 import com.norlenor.member567.adapter.shop.shopupdate.OperationTimeAdapter
 import com.norlenor.member567.adapter.shop.shopupdate.TimeSlotAdapter
@@ -41,7 +41,6 @@ import com.bumptech.glide.Glide
 import com.google.android.gms.maps.model.LatLng
 import app.shop.adapter.ContactAdapter
 import emojitext.EmojiParser
-import serializer.EmojiSerializer
 import event.EventObserver
 import app.ui.adapter.EmojiInputFilter
 import app.base2.BaseFragment2
@@ -176,11 +175,6 @@ class BasicSettingFragment : BaseTabSettingFragment() {
     }
 
     private val inputFilters = arrayOf<InputFilter>(EmojiInputFilter())
-
-    /**
-     * Emoji table used to show ":alias:" names in loaded text as emojis; read once per screen.
-     */
-    private val emojiManager by lazy { EmojiManager.load(requireContext(), EmojiSerializer()) }
 
     private fun setPaymentMethods(
         supportedPayment: List<ShopPayment.PlacePaymentMethod>,
@@ -780,6 +774,7 @@ class BasicSettingFragment : BaseTabSettingFragment() {
 
     private fun setTextWithEmoji(editText: EditText, text: String?) {
         text?.let {
+            val emojiManager = (requireActivity().applicationContext as MyApplication).emojiManager
             editText.setText(
                 EmojiParser.parse(
                     emojiManager,
