@@ -231,9 +231,11 @@ public class InboxJobsTest {
         List<String> messages = AppDriver.chatTexts(chat);
         assertEquals(messages.toString(), "See you on Wednesday!", messages.get(0));
         // The customer's messages stand on her side, the shop's on its own, each with its time.
-        assertTrue(sideOf(chat, "See you on Wednesday!"), sideOf(chat, "See you on Wednesday!").matches("customer \\S+.*"));
-        assertTrue(sideOf(chat, "[photo]"), sideOf(chat, "[photo]").matches("customer \\S+.*"));
-        assertTrue(sideOf(chat, "Yes, Wednesday 11:00 is free."), sideOf(chat, "Yes, Wednesday 11:00 is free.").matches("shop \\S+.*"));
+        String[][] expected = {{"See you on Wednesday!", "customer"}, {"[photo]", "customer"}, {"Yes, Wednesday 11:00 is free.", "shop"}};
+        for (String[] message : expected) {
+            String side = sideOf(chat, message[0]);
+            assertTrue(side, side.matches(message[1] + " \\S+.*"));
+        }
     }
 
     @Test
@@ -243,7 +245,8 @@ public class InboxJobsTest {
         driver.run(2000);
         assertTrue(server("api_v1/ios/2.0/confidential?urself=2005&page=0").contains("\"Yes, it helps recovery.\""));
         assertEquals("Yes, it helps recovery.", AppDriver.chatTexts(chat).get(0));
-        assertTrue(sideOf(chat, "Yes, it helps recovery."), sideOf(chat, "Yes, it helps recovery.").startsWith("shop "));
+        String side = sideOf(chat, "Yes, it helps recovery.");
+        assertTrue(side, side.startsWith("shop "));
         assertEquals("", ((EditText) chat.findViewById(R.id.edittext_message)).getText().toString());
     }
 
