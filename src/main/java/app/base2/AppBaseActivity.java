@@ -82,6 +82,7 @@ public abstract class AppBaseActivity extends AppCompatActivity implements View.
     private ExtraBundle resultData;
     private ResultCallback resultCallback;
     private int progressState;
+    private int loadingRequests;
     private LoadingHelper loadingHelper;
     private Toast toast;
     private GestureDetector swipeDetector;
@@ -282,6 +283,7 @@ public abstract class AppBaseActivity extends AppCompatActivity implements View.
             @Override
             public void onStart(Request<String, ? extends Request> r) {
                 if (showLoading) {
+                    loadingRequests++;
                     setProgressState(1);
                 }
             }
@@ -307,7 +309,8 @@ public abstract class AppBaseActivity extends AppCompatActivity implements View.
 
             @Override
             public void onFinish() {
-                if (showLoading) {
+                if (showLoading && --loadingRequests <= 0) {
+                    loadingRequests = 0;
                     setProgressState(0);
                 }
             }
