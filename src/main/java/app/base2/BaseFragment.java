@@ -644,7 +644,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         if (callback == null) {
             return;
         }
-        if (result.containsValue(Boolean.FALSE)) {
+        if (result.isEmpty() || result.containsValue(Boolean.FALSE)) {
             callback.onDenied();
         } else {
             callback.onGranted(requestedPermissions);
