@@ -147,6 +147,7 @@ public class MapController {
                             }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
                     handler.post(() -> deliverIfReady(lifecycle, callback));
@@ -203,7 +204,7 @@ public class MapController {
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 102 && host.isGranted(grantResults)) {
+        if (requestCode == 102 && host.isGranted(grantResults) && googleMap != null) {
             adjustControls();
         }
     }
