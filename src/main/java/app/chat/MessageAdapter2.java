@@ -161,7 +161,7 @@ public class MessageAdapter2 extends BaseQuickAdapter
 
         } catch (Exception ex)
         {
-
+            textView.setText(message.getMessage());
         }
     }
 
@@ -335,6 +335,9 @@ public class MessageAdapter2 extends BaseQuickAdapter
             if (message.getReaded() > 0)
             {
                 holder.setImageResource(R.id.imgMessageMark, R.drawable.one_tick);
+            } else
+            {
+                holder.<ImageView>getView(R.id.imgMessageMark).setImageDrawable(null);
             }
             ImageView imgAttachmentImageReceived = holder.getView(R.id.imgAttachmentImageReceived);
 
