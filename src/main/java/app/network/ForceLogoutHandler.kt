@@ -127,6 +127,7 @@ object ForceLogoutHandler {
 
         startForceLogout()
 
+        response.body?.close()
         val newBody = ResponseBody.create("application/json; charset=utf-8".toMediaType(), forceLogoutBody)
         // The status code and headers stay as received. Only the body is replaced.
         return response.newBuilder().body(newBody).build()
