@@ -58,17 +58,13 @@ public class HttpClient {
             request.cacheMode(cacheMode);
         }
 
-        if (context == null) {
-            return;
-        }
-
-        // Each request gets its own loader. It is shown in onStart only when showLoading is set,
-        // and onFinish dismisses it after success or error.
-        final LoadingHelper loader = new LoadingHelper(context);
+        // Each request gets its own loader when a context is given. It is shown in onStart only
+        // when showLoading is set, and onFinish dismisses it after success or error.
+        final LoadingHelper loader = context == null ? null : new LoadingHelper(context);
         request.execute(new StringCallback() {
             @Override
             public void onStart(Request<String, ? extends Request> request) {
-                if (showLoading) {
+                if (showLoading && loader != null) {
                     loader.show();
                 }
                 Logger2.debug(TAG, "Func:" + funcName + ", header:" + request.getHeaders().toString());
@@ -88,7 +84,7 @@ public class HttpClient {
                 // network_unavailable text. Every other failure forwards the raw body, which may
                 // be null.
                 if (response.body() == null) {
-                    if (response.getException() instanceof UnknownHostException) {
+                    if (response.getException() instanceof UnknownHostException && context != null) {
                         callback.onFailure(context.getString(StringIds.network_unavailable), requestId, funcName);
                         return;
                     }
@@ -101,7 +97,9 @@ public class HttpClient {
             public void onFinish() {
                 // onFinish runs after both success and error, so this is the single dismiss point
                 // per request.
-                loader.dismissDelayed();
+                if (loader != null) {
+                    loader.dismissDelayed();
+                }
             }
 
             @Override
