@@ -164,7 +164,7 @@ public class HttpRequest {
                 }
 
                 private void postDeliverError(int code, String baseUrl, RequestCallback listener1) {
-                    mainHandler.post(() -> deliverError(code, baseUrl, listener1));
+                    deliverError(code, baseUrl, listener1);
                 }
 
                 private void deliverEmptyError(int code, RequestCallback listener2) {
@@ -172,7 +172,7 @@ public class HttpRequest {
                 }
 
                 private void postDeliverEmpty(int code, RequestCallback listener1) {
-                    mainHandler.post(() -> deliverEmptyError(code, listener1));
+                    deliverEmptyError(code, listener1);
                 }
 
                 private void postFinish(RequestCallback listener1) {
@@ -449,8 +449,10 @@ public class HttpRequest {
                         .create()
                         .fromJson(bodyStr, responseClass);
 
-                postData(listener, result, fromCache);
-                return;
+                if (result != null) {
+                    postData(listener, result, fromCache);
+                    return;
+                }
             } catch (Exception e) {
                 Logger2.error(TAG, "Parse JSON error 2:" + e.getMessage());
                 ErrorReporter.reportOkHttpJsonError("HttpRequest.handleData.gson", request.getUrl(), e, bodyStr);

@@ -88,7 +88,7 @@ public class HttpRequestRulesTest {
                 events.add("failure " + code + " " + errorMessage);
             }
         });
-        // A failure is posted through one more hop than the finish, so idle on a little after it.
+        // Idle on a little after the finish, so that nothing delivered after it is missed.
         long end = System.currentTimeMillis() + 10_000;
         int after = 0;
         while (after < 20 && System.currentTimeMillis() < end) {
@@ -137,10 +137,11 @@ public class HttpRequestRulesTest {
         assertEquals(List.of("failure 999 " + NETWORK), outcome(502, "<html>bad gateway</html>"));
         assertEquals(List.of("failure 504 " + GENERIC), outcome(504, "timeout"));
         // A JSON error with a status keeps it; a status of 0 falls back to the HTTP code.
-        assertEquals(List.of("failure 409 busy"), outcome(409, "{\"status\":409,\"msg\":\"busy\"}"));
+        assertEquals(List.of("start", "failure 409 busy", "finish"), run(409, "{\"status\":409,\"msg\":\"busy\"}"));
         assertEquals(List.of("failure 500 m"), outcome(500, "{\"status\":\"x\",\"msg\":\"m\"}"));
         // A body that no parse can turn into the model gives 998.
         assertEquals(List.of("failure 998 " + GENERIC), outcome(200, "[1,2]"));
+        assertEquals(List.of("failure 998 " + GENERIC), outcome(200, "null"));
     }
 
     @Test
