@@ -111,14 +111,15 @@ public class TokenRegistrar {
     }
 
     public void sendTokenToServer(final TokenPayload payload) {
-        // currentToken is set before the uid check. Without a uid the same token is then skipped
-        // until it changes or a request reaches onFinish.
+        // currentToken is set before the uid check and cleared again when no uid is stored, so the
+        // token is retried later. Otherwise the same token is skipped until it changes or a request reaches onFinish.
         if (TextUtils.equals(payload.getToken(), currentToken)) {
             return;
         }
         currentToken = payload.getToken();
         // Nothing is sent until the userDetails preferences contain "uid".
         if (!appContext.getSharedPreferences("userDetails", Context.MODE_PRIVATE).contains("uid")) {
+            currentToken = null;
             return;
         }
         new TokenRequest(payload).run(new RequestCallback() {
@@ -129,7 +130,7 @@ public class TokenRegistrar {
             @Override
             public void onData(Object response, boolean isCache) {
                 // Token and version are persisted only after a successful send.
-                sentToken = currentToken;
+                sentToken = payload.getToken();
                 sentVersion = payload.getAppVersion();
 
                 appContext.getSharedPreferences("userDetails", Context.MODE_PRIVATE).edit()
