@@ -72,6 +72,8 @@ class IntroPhotoAdapter :
         private val thumbnailSize =
             itemView.context.resources.getDimensionPixelSize(DimenIds.photoCornerRadius)
 
+        private var isBinding = false
+
         init {
 
             // In selection mode a tap toggles the check box instead of opening the item
@@ -98,6 +100,7 @@ class IntroPhotoAdapter :
             }
 
             checkBoxView.setOnCheckedChangeListener { _, isChecked ->
+                if (isBinding) return@setOnCheckedChangeListener
                 val item = currentList[absoluteAdapterPosition]
                 if (isChecked) {
                     if (!selectedItems.contains(item)) selectedItems.add(item)
@@ -128,6 +131,9 @@ class IntroPhotoAdapter :
             videoBadgeView.visibility = if (item.isVideoType()) View.VISIBLE else View.GONE
             localBadgeView.visibility = if (item.isLocalData()) View.VISIBLE else View.GONE
             checkBoxView.visibility = if (isSelectionMode) View.VISIBLE else View.GONE
+            isBinding = true
+            checkBoxView.isChecked = selectedItems.contains(item)
+            isBinding = false
         }
     }
 }
