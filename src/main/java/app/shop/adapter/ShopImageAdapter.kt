@@ -87,7 +87,7 @@ class ShopImageAdapter(  private val category: String, private val maxCount: Int
         // Reset on each bind so the click captures the item now shown in this holder.
         holder.itemView.setOnClickListener {
             if (selectionMode) {
-                holder.checkBox.isChecked = !holder.checkBox.isChecked
+                if (item.can_delete) holder.checkBox.isChecked = !holder.checkBox.isChecked
             } else {
                 photoClickListener?.invoke(holder.adapterPosition, item, category)
             }
@@ -102,6 +102,8 @@ class ShopImageAdapter(  private val category: String, private val maxCount: Int
 
         // In selection mode, only images with can_delete get a check box.
         holder.checkBox.visibility = if (selectionMode && item.can_delete) View.VISIBLE else View.GONE
+        holder.checkBox.setOnCheckedChangeListener(null)
+        holder.checkBox.isChecked = selectedImages.contains(item)
 
         // Replaced on each bind so it acts on the current item. selectedImages never holds the
         // same image twice.
