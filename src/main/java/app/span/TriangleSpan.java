@@ -44,11 +44,10 @@ public class TriangleSpan implements LineBackgroundSpan {
       }
 
       if(y > 50.0F) {
-         // The side length comes from the horizontal centre: centerX 100 gives side 43. A centerX
-         // below 57 gives a negative side.
-         drawTriangle(canvas, paint, centerX, y + 34.0F, centerX - 57.0F);
+         // The side length is the configured size, whatever the horizontal centre.
+         drawTriangle(canvas, paint, centerX, y + 34.0F, size);
       } else if(y > 40.0F) {
-         drawTriangle(canvas, paint, centerX, y + 15.0F, centerX - 34.0F);
+         drawTriangle(canvas, paint, centerX, y + 15.0F, size);
       }
 
       // Restores the paint color; nothing is drawn when y is 40 or less.
