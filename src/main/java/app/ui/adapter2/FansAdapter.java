@@ -99,6 +99,7 @@ public class FansAdapter extends BaseQuickAdapter<MyFansResponse.MyFansData, Bas
             helper.setText(ResourceIds.goumai_tv, item.getPaytimes());
             // For example a total cost of "12.5" shows as "$ 12.5".
             helper.setText(ResourceIds.qian_tv, String.format("%s %s", "$", item.getTotalcost()));
+            helper.setGone(ResourceIds.buy_ll, true);
         } else {
             // setGone with false hides the view.
             helper.setGone(ResourceIds.buy_ll, false);
