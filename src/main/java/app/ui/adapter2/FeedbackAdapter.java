@@ -43,9 +43,11 @@ public class FeedbackAdapter extends BaseQuickAdapter<FeedbackModel, BaseViewHol
         Picasso.get().load(item.avatar).into(img_pic_iv);
         helper.setText(ResourceIds.username_tv, item.username);
 
-        // remark must be non-null here. An empty remark leaves comment_tv's current text in place.
+        // remark must be non-null here. An empty remark clears comment_tv.
         if (!item.remark.isEmpty()) {
             helper.setText(ResourceIds.comment_tv, item.remark);
+        } else {
+            helper.setText(ResourceIds.comment_tv, "");
         }
         helper.setText(ResourceIds.orderno_tv, item.orderid);
         helper.setText(ResourceIds.time_tv, item.begintime);
