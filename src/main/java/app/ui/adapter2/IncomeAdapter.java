@@ -110,9 +110,11 @@ public class IncomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // The sign picks prefix and colour; the digits always come from the absolute value.
             double amountValue = income.getPay_money();
             String description = income.getDescription();
-            // A null description leaves the view's current text in place.
+            // A null description clears the view's text.
             if (description != null) {
                 descriptionView.setText(description);
+            } else {
+                descriptionView.setText("");
             }
             timeView.setText(income.getTime());
             // One decimal place, for example -12.34 shows as "- 12.3" and 3 shows as "+ 3.0".
