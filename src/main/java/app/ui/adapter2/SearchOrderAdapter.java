@@ -38,6 +38,7 @@ public class SearchOrderAdapter extends RecyclerView.Adapter {
      * Stays NO_POSITION until a row is clicked.
      */
     private int selectedPosition = RecyclerView.NO_POSITION;
+    private String selectedOrderId;
 
     public interface OrderClickListener {
         void onOrderClick(String str, String str2);
@@ -98,6 +99,7 @@ public class SearchOrderAdapter extends RecyclerView.Adapter {
         this.selectedPosition = i;
         List list = this.orders;
         SearchOrderItem item = (SearchOrderItem) list.get(i);
+        this.selectedOrderId = item.getOrderid();
         this.listener.onOrderClick(item.getOrderid(), item.getShopref());
     }
 
@@ -180,7 +182,8 @@ public class SearchOrderAdapter extends RecyclerView.Adapter {
      * before any click or when the list is empty.
      */
     public void updateShopHandle(String str) {
-        if (this.selectedPosition != RecyclerView.NO_POSITION && !this.orders.isEmpty()) {
+        if (this.selectedPosition != RecyclerView.NO_POSITION && this.selectedPosition < this.orders.size()
+                && TextUtils.equals(((SearchOrderItem) this.orders.get(this.selectedPosition)).getOrderid(), this.selectedOrderId)) {
             ((SearchOrderItem) this.orders.get(this.selectedPosition)).setShophandle(str);
             notifyItemChanged(this.selectedPosition);
         }
