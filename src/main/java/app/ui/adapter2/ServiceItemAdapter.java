@@ -86,6 +86,7 @@ public class ServiceItemAdapter extends LocalizedAdapter {
             try {
                 TextView textView = (TextView) baseViewHolder.getView(ResourceIds.resourceId2131297599);
                 textView.setText("$" + this.priceFormat.format(Double.valueOf(serviceModel.regular)));
+                baseViewHolder.setVisible(ResourceIds.resourceId2131297599, true);
                 textView.setPaintFlags(textView.getPaintFlags() | 16);
                 baseViewHolder.setTextColor(ResourceIds.resourceId2131297599, this.mContext.getResources().getColor(serviceModel.isEnoughCapacity(this.capacity) ? ColorIds.color45 : ColorIds.color36));
             } catch (NumberFormatException unused2) {
@@ -115,8 +116,6 @@ public class ServiceItemAdapter extends LocalizedAdapter {
         baseViewHolder.itemView.setOnClickListener(view -> selectService(serviceModel, view));
         // The last item hides its divider. The match is by identity with the adapter's last
         // element.
-        if (serviceModel == getItem(getItemCount() - 1)) {
-            baseViewHolder.setVisible(ResourceIds.resourceId2131298281, false);
-        }
+        baseViewHolder.setVisible(ResourceIds.resourceId2131298281, serviceModel != getItem(getItemCount() - 1));
     }
 }
