@@ -41,7 +41,7 @@ public class TimeTableOrderAdapter extends MainThreadHelper {
     }
 
     public void bindViewHolder(final TimeTableOrderViewHolder holder, final int n, final TreeNode node) {
-        this.rootView.setPadding(0, 0, 0, 0);
+        holder.itemView.setPadding(0, 0, 0, 0);
         final TimeTableOrderItem timeTableOrderItem = (TimeTableOrderItem)node.getContent();
         TimeTableOrderViewHolder.getOrderIdView(holder).setText(timeTableOrderItem.getOrderId());
         String s;
