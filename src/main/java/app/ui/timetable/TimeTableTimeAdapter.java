@@ -277,10 +277,16 @@ public class TimeTableTimeAdapter extends MainThreadHelper {
         final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         final String date = timeTableTimeItem.getDate();
         // Top-level rows of days before today are collapsed
+        if (timeTableTimeViewHolder.defaultHeight != null) {
+            timeTableTimeViewHolder.itemView.getLayoutParams().height = timeTableTimeViewHolder.defaultHeight;
+        }
         try {
             final long time = simpleDateFormat.parse(date).getTime();
             if (simpleDateFormat.parse(simpleDateFormat.format(new Date(System.currentTimeMillis()))).getTime() > time
                     && timeTableTimeItem.getLevel() == 1) {
+                if (timeTableTimeViewHolder.defaultHeight == null) {
+                    timeTableTimeViewHolder.defaultHeight = timeTableTimeViewHolder.itemView.getLayoutParams().height;
+                }
                 timeTableTimeViewHolder.itemView.getLayoutParams().height = 0;
             }
         }
@@ -298,6 +304,11 @@ public class TimeTableTimeAdapter extends MainThreadHelper {
             TimeTableTimeViewHolder.getSubTwoView(timeTableTimeViewHolder).setVisibility(4);
             TimeTableTimeViewHolder.getCountView(timeTableTimeViewHolder).setVisibility(4);
             TimeTableTimeViewHolder.getCountTwoView(timeTableTimeViewHolder).setVisibility(4);
+        }
+        else {
+            TimeTableTimeViewHolder.getAddView(timeTableTimeViewHolder).setVisibility(0);
+            TimeTableTimeViewHolder.getSubView(timeTableTimeViewHolder).setVisibility(0);
+            TimeTableTimeViewHolder.getCountView(timeTableTimeViewHolder).setVisibility(0);
         }
         // Listeners are re-set on every bind so they capture this bind's node and item, not those
         // of a recycled row.
@@ -323,6 +334,7 @@ public class TimeTableTimeAdapter extends MainThreadHelper {
         private CheckBox checkBox;
         private TextView countTwoView;
         private TextView countView;
+        private Integer defaultHeight;
         private View indentView;
         private TextView subTwoView;
         private TextView subView;
