@@ -63,6 +63,7 @@ import com.norlenor.BF365Shop.net.response.AppVersionInfoResponse;
 import com.norlenor.BF365Shop.net.response.GetListShopResponse;
 import com.norlenor.BF365Shop.net.response.inbox.GetUnreadNumberResponse;
 import com.norlenor.BF365Shop.net.response.order.GetOrderAdsResponse;
+import com.norlenor.BF365Shop.utils.CommonUtils;
 import com.norlenor.BF365Shop.utils.Const;
 import com.norlenor.BF365Shop.utils.OpenPushReminder;
 import com.norlenor.BF365Shop.utils.AppUiUtils;
@@ -198,8 +199,8 @@ public class MainActivity extends BaseActivity implements
         // Only these setting keys open the shop host. Any other key, or null, does nothing.
         if (TextUtils.equals(settingKey, "basic") || TextUtils.equals(settingKey, "photo") || TextUtils.equals(settingKey, "intro")|| TextUtils.equals(settingKey, "others_setting") || TextUtils.equals(settingKey, "service_setting")|| TextUtils.equals(settingKey, "booking_setting")) {
             Bundle bundle = new Bundle();
-            // Requires placeId to be non-null. onCreate loads it only when a uid is cached.
-            bundle.putBoolean("IS_EDIT_SHOP_KEY", !placeId.isEmpty());
+            // placeId is null when onCreate found no cached uid, which counts as not editing.
+            bundle.putBoolean("IS_EDIT_SHOP_KEY", placeId != null && !placeId.isEmpty());
             bundle.putString("SETTING_BOOKING_KEY", settingKey);
             pushFragment(new MyShopHostFragment(), bundle, true);
         }
@@ -980,7 +981,7 @@ public class MainActivity extends BaseActivity implements
         }
     }
 
-    private class UnreadCountCallback implements RequestCallback {
+    private static class UnreadCountCallback implements RequestCallback {
         final WeakReference activityRef;
 
         UnreadCountCallback(MainActivity activity) {
@@ -1064,7 +1065,7 @@ public class MainActivity extends BaseActivity implements
     /**
      * A failed ad request shows nothing.
      */
-    private class OrderAdsCallback implements RequestCallback {
+    private static class OrderAdsCallback implements RequestCallback {
         final WeakReference activityRef;
 
         OrderAdsCallback(MainActivity activity) {
@@ -1075,7 +1076,7 @@ public class MainActivity extends BaseActivity implements
         public void onData(Object response, boolean isCache) {
             GetOrderAdsResponse result = (GetOrderAdsResponse) response;
             MainActivity currentActivity = (MainActivity) activityRef.get();
-            if (currentActivity != null) {
+            if (currentActivity != null && !CommonUtils.isActivityFinished(currentActivity)) {
                 currentActivity.showOrderAds(result);
             }
         }
