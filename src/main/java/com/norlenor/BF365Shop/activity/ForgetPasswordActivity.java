@@ -55,7 +55,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
                 Logger2.log(TAG, requestUrl);
 
-                requestQueue = Volley.newRequestQueue(ForgetPasswordActivity.this);
+                if (requestQueue == null) requestQueue = Volley.newRequestQueue(ForgetPasswordActivity.this);
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, requestUrl,
                         new Response.Listener<String>() {
                             @Override
