@@ -457,11 +457,13 @@ public class InboxChatActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // The new intent replaces the old one, so readIntentExtras2 and showBookingDefault read
-        // the current extras. The message list is rebuilt from page 0, but the header and orders
-        // are not reloaded.
+        // the current extras. The message list is rebuilt from page 0, and the header and orders
+        // are reloaded.
         this.setIntent(intent);
         this.readIntentExtras2();
         this.initChatObservers();
+        this.loadHeader();
+        this.loadBlockStatus();
     }
     
     @Override
@@ -517,7 +519,11 @@ public class InboxChatActivity extends BaseActivity {
     private void onSendClick(View v) {
         // While banned, sending is blocked and the dialog offers to unblock instead.
         if (!this.isBanned) {
-            this.sendMessage(null, this.inputField.getText().toString().trim(), null);
+            final String body = this.inputField.getText().toString().trim();
+            if (!TextUtils.isEmpty(body)) {
+                this.sendMessage(null, body, null);
+                this.inputField.getText().clear();
+            }
         } else {
             this.showBlockDialog(false);
         }
@@ -629,8 +635,6 @@ public class InboxChatActivity extends BaseActivity {
         // ownerId may be null here. refPid is "" unless the intent supplied "ref_pid".
         new SendMessageRequest(this.stringProvider, String.valueOf(this.friendId), this.ownerId, message, this.refPid)
                 .run(new InboxChatActivity.SendCallback(this, message));
-        // The input is cleared for every send, including photo, audio and retries.
-        this.inputField.getText().clear();
     }
     
     /**
@@ -805,16 +809,18 @@ public class InboxChatActivity extends BaseActivity {
     private static class MessagesCallback extends BaseCallback {
         private final int page;
         private final InboxChatActivity.RequestType requestType;
+        private final MessageAdapter2 adapter;
         
         protected MessagesCallback(InboxChatActivity activity, int page, InboxChatActivity.RequestType requestType) {
             super(activity);
             this.page = page;
             this.requestType = requestType;
+            this.adapter = activity.chatAdapter;
         }
         
         public void onMessagesSuccess(Message[] messages, boolean isFirstTime) {
             final InboxChatActivity activity = (InboxChatActivity) this.getActivity();
-            if (activity != null) {
+            if (activity != null && activity.chatAdapter == this.adapter) {
                 activity.handleMessages(this.page, messages, this.requestType);
                 if (isFirstTime) {
                     AppUiUtils.handleErrorCode(activity, "0");
@@ -841,7 +847,7 @@ public class InboxChatActivity extends BaseActivity {
         @Override
         public void onFailure(int statusCode, String errorMessage) {
             InboxChatActivity activity = (InboxChatActivity) this.getActivity();
-            if (activity != null) {
+            if (activity != null && activity.chatAdapter == this.adapter) {
                 // GET_NEWEST also uses page 0, so a failed refresh opens the network error screen
                 // as INIT does. onResultOk then reloads from INIT.
                 if (this.page == 0) {

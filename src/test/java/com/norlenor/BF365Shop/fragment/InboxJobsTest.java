@@ -270,7 +270,7 @@ public class InboxJobsTest {
     }
 
     @Test
-    public void theSendButtonFollowsTheFieldAndABlankMessageIsRefusedByTheServer() throws Exception {
+    public void theSendButtonFollowsTheFieldAndABlankMessageIsNotSent() throws Exception {
         Activity chat = chatWith("Grace Ng");
         View sendButton = chat.findViewById(R.id.button_send);
         assertEquals(View.GONE, sendButton.getVisibility());
@@ -278,13 +278,12 @@ public class InboxJobsTest {
         assertEquals(View.VISIBLE, sendButton.getVisibility());
         assertEquals(View.GONE, chat.findViewById(R.id.button_photo).getVisibility());
         int before = server("api_v1/ios/2.0/confidential?urself=2005&page=0").split("message_id").length;
+        List<String> rows = AppDriver.chatTexts(chat);
         sendButton.performClick();
         driver.run(2000);
-        // Sent without a text, the message is refused and marked as failed for a retry.
-        RecyclerView list = chat.findViewById(R.id.list_messages);
-        assertEquals(Message.MESSAGE_ERROR_ID, ((Message) ((MessageAdapter2) list.getAdapter()).getData().get(0)).getMessageId());
+        // Only spaces: no message is added or sent.
+        assertEquals(rows, AppDriver.chatTexts(chat));
         assertEquals(before, server("api_v1/ios/2.0/confidential?urself=2005&page=0").split("message_id").length);
-        assertEquals(View.GONE, sendButton.getVisibility());
     }
 
     @Test
