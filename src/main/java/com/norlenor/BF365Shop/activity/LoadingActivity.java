@@ -12,6 +12,8 @@ import app.res.LayoutIds;
 
 public class LoadingActivity extends BaseActivity {
 
+    private Handler handler;
+
     /**
      * method use to open next screen
      */
@@ -37,8 +39,16 @@ public class LoadingActivity extends BaseActivity {
 
         final LoadingActivity activity = this;
 
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(() -> activity.openNextScreen(),2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     @Override
