@@ -1042,6 +1042,7 @@ public class OrderDetailActivity extends AppBaseActivity {
         }
 
         if (orderModel.rewardPoint > 0) {
+            rewardLayout.setVisibility(View.VISIBLE);
             rewardText.setText(String.format("%d %s", orderModel.rewardPoint, getString(StringIds.points_unit)));
         } else {
             rewardLayout.setVisibility(View.GONE);
