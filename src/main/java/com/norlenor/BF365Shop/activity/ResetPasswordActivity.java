@@ -65,7 +65,9 @@ public class ResetPasswordActivity extends BaseActivity {
 
                     Logger2.log(TAG, requestUrl);
 
-                    requestQueue = Volley.newRequestQueue(ResetPasswordActivity.this);
+                    if (requestQueue == null) {
+                        requestQueue = Volley.newRequestQueue(ResetPasswordActivity.this);
+                    }
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, requestUrl,
                             new Response.Listener<String>() {
                                 @Override
@@ -99,6 +101,14 @@ public class ResetPasswordActivity extends BaseActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
