@@ -37,29 +37,32 @@ public class AppLinkActivity extends AppBaseActivity {
                 if (TextUtils.equals(data.getQueryParameter("act"), "article_info")) {
                     String userId = preferences.getString("uid", "");
                     String ruid = "";
-                    int aid = 0;
+                    Integer aid = null;
                     // ruid is read before parsing, so it survives a bad aid. A missing or
-                    // non-numeric aid throws NumberFormatException and leaves aid at 0.
+                    // non-numeric aid throws NumberFormatException and leaves aid null, so the
+                    // default launch below runs.
                     try {
                         ruid = data.getQueryParameter("uid");
                         aid = Integer.parseInt(data.getQueryParameter("aid"));
                     } catch (NumberFormatException e) {
                     }
 
-                    // Home is started first with a cleared task, so the detail screen lands on top
-                    // and back returns home.
-                    Intent mainIntent = new Intent(this, MainActivity.class);
-                    mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(mainIntent);
+                    if (aid != null) {
+                        // Home is started first with a cleared task, so the detail screen lands on top
+                        // and back returns home.
+                        Intent mainIntent = new Intent(this, MainActivity.class);
+                        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(mainIntent);
 
-                    Intent shareIntent = new Intent(this, MemberReviewDetailActivity.class);
-                    shareIntent.putExtra("REVIEW_ID_EXTRA", aid);
-                    // True only when a user is stored and their uid matches the link's uid. An
-                    // empty stored uid always gives false.
-                    shareIntent.putExtra("IS_CORRECT_USER_EXTRA", userId.isEmpty() ? false : TextUtils.equals(userId, ruid));
-                    startActivity(shareIntent);
-                    this.finish();
-                    return;
+                        Intent shareIntent = new Intent(this, MemberReviewDetailActivity.class);
+                        shareIntent.putExtra("REVIEW_ID_EXTRA", aid.intValue());
+                        // True only when a user is stored and their uid matches the link's uid. An
+                        // empty stored uid always gives false.
+                        shareIntent.putExtra("IS_CORRECT_USER_EXTRA", userId.isEmpty() ? false : TextUtils.equals(userId, ruid));
+                        startActivity(shareIntent);
+                        this.finish();
+                        return;
+                    }
                 } else if (TextUtils.equals(data.getQueryParameter("act"), "POI_QA")) {
                     String catId = data.getQueryParameter("essay_cat");
                     String questionId = data.getQueryParameter("question");
