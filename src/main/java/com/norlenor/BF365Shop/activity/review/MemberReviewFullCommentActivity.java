@@ -55,6 +55,10 @@ public class MemberReviewFullCommentActivity extends BaseActivity implements Rev
     private boolean hasMore;
     private boolean resultOk;
     /**
+     * Bumped by every refresh; a response from an older list is dropped.
+     */
+    private int commentsGeneration;
+    /**
      * "0" is the cursor for the first page.
      */
     private String lastCommentId = "0";
@@ -264,11 +268,16 @@ public class MemberReviewFullCommentActivity extends BaseActivity implements Rev
         // Set before the request so the scroll listener will not start a page load during a
         // refresh.
         loading = true;
+        final int generation = ++commentsGeneration;
+        adapter.setLoadingMore(false);
         refreshLayout.setRefreshing(true);
         new ReviewCommentsRequest(stringProvider, placeId, reviewInfo.getAid(), themeMode, "0", "0").run(new RequestCallback() {
             @Override
             public void onData(Object data, boolean serverReturn) {
                 ReviewCommentsResponse result = (ReviewCommentsResponse) data;
+                if (generation != commentsGeneration) {
+                    return;
+                }
                 loading = false;
                 refreshLayout.setRefreshing(false);
                 // A null list leaves the current comments, cursor and hasMore unchanged.
@@ -287,6 +296,9 @@ public class MemberReviewFullCommentActivity extends BaseActivity implements Rev
 
             @Override
             public void onFailure(int errorCode, String errorMessage) {
+                if (generation != commentsGeneration) {
+                    return;
+                }
                 loading = false;
                 refreshLayout.setRefreshing(false);
                 if (errorMessage != null && !errorMessage.isEmpty()) {
@@ -310,11 +322,15 @@ public class MemberReviewFullCommentActivity extends BaseActivity implements Rev
         }
         // This method does not check loading itself; its only caller, the scroll listener, does.
         loading = true;
+        final int generation = commentsGeneration;
         adapter.setLoadingMore(true);
         new ReviewCommentsRequest(stringProvider, placeId, reviewInfo.getAid(), themeMode, lastCommentId, "0").run(new RequestCallback() {
             @Override
             public void onData(Object data, boolean serverReturn) {
                 ReviewCommentsResponse result = (ReviewCommentsResponse) data;
+                if (generation != commentsGeneration) {
+                    return;
+                }
                 loading = false;
                 adapter.setLoadingMore(false);
                 // A null or empty page ends paging, even if the server's has-more flag was not
@@ -335,6 +351,9 @@ public class MemberReviewFullCommentActivity extends BaseActivity implements Rev
 
             @Override
             public void onFailure(int errorCode, String errorMessage) {
+                if (generation != commentsGeneration) {
+                    return;
+                }
                 loading = false;
                 adapter.setLoadingMore(false);
                 if (errorMessage != null && !errorMessage.isEmpty()) {
