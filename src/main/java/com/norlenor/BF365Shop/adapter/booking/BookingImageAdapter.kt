@@ -140,6 +140,8 @@ class BookingImageAdapter :
             // rows.
             coverLabel.visibility =
                 if (absoluteAdapterPosition == 0) View.VISIBLE else View.INVISIBLE
+            checkBox.setOnCheckedChangeListener(null)
+            checkBox.isChecked = selectedItems.contains(item)
             // The listener is replaced on every bind so that it refers to the item now shown. The
             // contains check keeps each item in selectedItems at most once.
             // selectionChangedListener receives true while at least one item stays selected.
