@@ -280,6 +280,8 @@ class BookingServiceSettingAdapter: ListAdapter<ServiceSetting, BookingServiceSe
                 textFirstTrialPrice.alpha = 1F
                 textOriginPrice.alpha = 1F
                 textPrice.alpha = 1F
+                textSuspend.visibility = View.GONE
+                textInvalidService.visibility = View.GONE
             }
 
             // The remark icon is always hidden in selection mode. Otherwise it shows when any of
