@@ -75,20 +75,21 @@ class CategoryAdapter2(selectedId: String) : ListAdapter<BookingCategoryService,
 
             //Set Listener
             editButton.setOnClickListener { view: View? ->
-                if (editListener != null) {
+                if (editListener != null && adapterPosition != RecyclerView.NO_POSITION) {
                     val itemAt: BookingCategoryService = getItem(adapterPosition)
                     editListener!!.invoke(itemAt)
                 }
             }
 
             deleteButton.setOnClickListener { view: View? ->
-                if (deleteListener != null) {
+                if (deleteListener != null && adapterPosition != RecyclerView.NO_POSITION) {
                     deleteListener!!.invoke(getItem(adapterPosition).cat_id)
                 }
             }
             // Selection changes before the listener runs, so the radio state has already moved
             // when itemClickListener is called.
             itemView.setOnClickListener { view: View? ->
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val itemAt: BookingCategoryService = getItem(adapterPosition)
                 selectedId = itemAt.cat_id
                 notifyDataSetChanged()
