@@ -62,10 +62,12 @@ class PlaceAdapter(private var selectedId: String) :
             editIcon.setOnClickListener {
                 // The position is read at click time, so the item matches the row's current place
                 // in the list.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 onEditClick?.invoke(getItem(adapterPosition))
             }
             // 删除按钮点击
             deleteIcon.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val roomItem = getItem(adapterPosition)
 
                 val id = roomItem.id
@@ -77,6 +79,7 @@ class PlaceAdapter(private var selectedId: String) :
             }
             // 选择某地点
             itemView.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val item = getItem(adapterPosition)
                 // All rows are rebound so the previously checked radio button clears and only the
                 // new one shows checked.
