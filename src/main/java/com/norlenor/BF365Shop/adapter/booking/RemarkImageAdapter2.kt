@@ -78,6 +78,8 @@ class RemarkImageAdapter2 :
             placeholderView.visibility = View.GONE
 
             selectBox.visibility = if (selectionMode) View.VISIBLE else View.GONE
+            selectBox.setOnCheckedChangeListener(null)
+            selectBox.isChecked = selectedImages.contains(data)
             // A fresh listener is set on each bind, so a recycled view updates selectedImages for
             // the item it now shows.
             selectBox.setOnCheckedChangeListener { _, isChecked ->
