@@ -98,6 +98,7 @@ class ServiceImageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         init {
             removeButton.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 // The callback runs before removal, while the image still holds this position.
                 onItemClick?.invoke(adapterPosition)
                 removeItem(adapterPosition)
