@@ -188,20 +188,20 @@ class ServicePeriodTimeAdapter : RecyclerView.Adapter<ServicePeriodTimeAdapter.V
         dataSlot: List<String>,
         openHour: List<PlaceHourResponse.TimeSlot>
     ) = if (openHour.isNotEmpty()) {
-        // A blank slot is skipped. A filled slot must fall inside every listed range; the first
-        // range it misses gives false and ends the inner loop. With no open hours, everything
-        // passes.
+        // A blank slot is skipped. A filled slot must fall inside at least one listed range; the
+        // first slot that misses them all gives false and ends the loop. With no open hours,
+        // everything passes.
         var result = true
         for (i in dataSlot.indices) {
-            for (j in openHour.indices) {
-                if (dataSlot[i].length > 0 && !dataSlot[i].isTimeInRange(
-                        openHour[j].start_time,
-                        openHour[j].end_time
+            if (dataSlot[i].length > 0 && openHour.none {
+                    dataSlot[i].isTimeInRange(
+                        it.start_time,
+                        it.end_time
                     )
-                ) {
-                    result = false
-                    break
                 }
+            ) {
+                result = false
+                break
             }
         }
         result
