@@ -109,8 +109,10 @@ class TimeSlotAdapter(
             // Removes the entry from the caller's list itself, then tells the owner through
             // hasUpdatePeriodSlot.
             clearButton.setOnClickListener { v: View? ->
-                items.removeAt(adapterPosition)
-                notifyItemRemoved(adapterPosition)
+                val position = adapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+                items.removeAt(position)
+                notifyItemRemoved(position)
                 hasUpdatePeriodSlot()
             }
             timeEdit.setOnClickListener { v: View? ->
