@@ -68,10 +68,10 @@ public class BaseEditText extends AppCompatEditText {
                         // getCompoundDrawables orders left, top, right, bottom, so index 2 is the
                         // clear icon. It is null whenever the icon is hidden.
                         Drawable right = getCompoundDrawables()[2];
-                        // The hit zone is twice the icon width back from getRight(). For example,
-                        // with getRight() 1000 and a 48 px icon, any raw X of 904 or more clears
-                        // the field.
-                        if (right != null && event.getRawX() >= (getRight() - (right.getBounds().width()) * 2)) {
+                        // The hit zone is twice the icon width back from the view's right edge.
+                        // For example, with getWidth() 1000 and a 48 px icon, any view-local X of
+                        // 904 or more clears the field.
+                        if (right != null && event.getX() >= (getWidth() - (right.getBounds().width()) * 2)) {
                             setText("");
                             // Consuming the release stops normal cursor placement. Any other touch
                             // returns false and is handled as usual.
