@@ -125,12 +125,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.putExtra("com.bookfun.member.FRIEND_AVATAR_EXTRA", iconAvatar);
         }
         // The message count rises before the notification is shown. The broadcast then carries the
-        // current lastFriendId.
+        // friend id of this message.
         notificationHelper.setMessageCount(notificationHelper.getMessageCount() + 1, true);
         notificationHelper.saveAndShow(orderId, userName, body, pushTime, intent);
 
         Intent intentBroadcast = new Intent("com.bookfun.member.NEW_MESSAGE_ACTION");
-        intentBroadcast.putExtra("com.bookfun.member.FRIEND_ID_EXTRA", lastFriendId);
+        intentBroadcast.putExtra("com.bookfun.member.FRIEND_ID_EXTRA", Integer.parseInt(orderId));
         LocalBroadcastManager.getInstance(MyFirebaseMessagingService.this).sendBroadcast(intentBroadcast);
     }
 }
