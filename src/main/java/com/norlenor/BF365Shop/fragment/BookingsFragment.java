@@ -918,7 +918,9 @@ public class BookingsFragment extends BaseFragment2 implements View.OnClickListe
                 BookingsFragment fragment = (BookingsFragment) getHost();
                 if (fragment != null) {
                     ShareDataModel model = data.getData();
-                    model.setTel(tel);
+                    if (model != null) {
+                        model.setTel(tel);
+                    }
                     fragment.shareShop(model);
                     fragment.endLoadRequest();
                 }
