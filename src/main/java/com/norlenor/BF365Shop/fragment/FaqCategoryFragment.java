@@ -307,7 +307,7 @@ public class FaqCategoryFragment extends BaseFragment {
     private String buildShareUrl() {
         String url = LanguageManager.getInstance(context).isChinese() ? Const.mobileQaUrl : Const.englishQaUrl;
         StringBuilder sb = new StringBuilder(url);
-        if (!categoryId.isEmpty()) {
+        if (!TextUtils.isEmpty(categoryId)) {
             sb.append("&").append("essay_cat").append("=").append(categoryId);
         } else if (!questionId.isEmpty()) {
             sb.append("&").append("question").append("=").append(questionId);
