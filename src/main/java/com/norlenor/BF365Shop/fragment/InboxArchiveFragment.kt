@@ -167,6 +167,10 @@ class InboxArchiveFragment : BaseFragment2() {
             }
             is Result2.Error -> {
                 setLoadingVisible(false)
+                if (swipedPosition != -1) {
+                    adapter.notifyItemChanged(swipedPosition)
+                    swipedPosition = -1
+                }
                 handleError(result)
             }
         }
