@@ -95,7 +95,9 @@ public class InboxFragment extends BaseFragment2 implements NotificationHelper.B
     private ApiRequest defaultRequest;
     private ApiRequest unreadRequest;
     private boolean loadingDefault;
+    private boolean reloadDefault;
     private boolean loadingUnread;
+    private boolean reloadUnread;
     private int defaultPage;
     private ImageView backButton2;
     private int swipeThreshold;
@@ -182,8 +184,8 @@ public class InboxFragment extends BaseFragment2 implements NotificationHelper.B
 
     private void onClearSearchClick(View v) {
         // Clearing the text already fires the TextWatcher, which searches with an empty keyword
-        // and starts both loads. The refresh below then finds both loads in flight and sends no
-        // second request.
+        // and starts both loads. The refresh below then finds both loads in flight; each list
+        // reloads once more when its request returns.
         searchEdit.setText("");
         searchBar.setVisibility(View.INVISIBLE);
         searchTitleBar.setVisibility(View.VISIBLE);
@@ -332,7 +334,7 @@ public class InboxFragment extends BaseFragment2 implements NotificationHelper.B
 
   @Override
   public void retryLoad() {
-    // The loading flags make retries that overlap a running request do nothing for that list.
+    // The loading flags keep retries that overlap a running request from sending a second request at once.
     this.loadDefault(true, this.searchKeyword);
     this.loadUnread(true, this.searchKeyword);
   }
@@ -529,9 +531,12 @@ public class InboxFragment extends BaseFragment2 implements NotificationHelper.B
   }
 
     private void loadDefault(final boolean b, final String s) {
-        // Only one default request runs at a time. Calls made while one is in flight return
-        // without sending a request.
-        if (loadingDefault) return;
+        // Only one default request runs at a time. A call made while one is in flight sends no
+        // request then; a first-page call is sent again once the running request returns.
+        if (loadingDefault) {
+            if (defaultPage == 0) reloadDefault = true;
+            return;
+        }
         loadingDefault = true;
 
         if (b) defaultRecycler.showShimmer();
@@ -584,6 +589,11 @@ public class InboxFragment extends BaseFragment2 implements NotificationHelper.B
             // either list is still loading. The list whose request finishes last therefore draws
             // the empty or filled state for both.
             fragment.loadingDefault = false;
+            if (fragment.reloadDefault) {
+                fragment.reloadDefault = false;
+                fragment.loadDefault(false, fragment.searchKeyword);
+                return;
+            }
 
             if (inboxAllItemResponse != null && inboxAllItemResponse.getMessage() != null) {
                 // A blank cursor means this response is a first page and replaces the list (append
@@ -628,6 +638,11 @@ public class InboxFragment extends BaseFragment2 implements NotificationHelper.B
                 return;
             }
             fragment.loadingDefault = false;
+            if (fragment.reloadDefault) {
+                fragment.reloadDefault = false;
+                fragment.loadDefault(false, fragment.searchKeyword);
+                return;
+            }
             // A failure on the first page goes to the shared failure handling. A failure on a
             // later page only marks the load-more footer as failed, so the loaded rows stay.
             if (StringUtils2.isNullOrBlank(lastMessageId)) {
@@ -802,8 +817,16 @@ public class InboxFragment extends BaseFragment2 implements NotificationHelper.B
         new ArchiveMessageRequest(stringProvider, item.message_id).run(new FragmentCallbacks(this) {
             public void onSuccess(CommonResponse data, boolean b) {
                 // Rows and the badge change only on status 200 while the view still exists. Any
-                // other status leaves the swiped row as drawn.
-                if ( data.status != 200 || rootView4 == null) {
+                // other status redraws the swiped row in its resting position.
+                if (rootView4 == null) {
+                    return;
+                }
+                if (data.status != 200) {
+                    if (TextUtils.equals("default", listType)) {
+                        defaultAdapter.notifyItemChanged(i);
+                    } else {
+                        unreadAdapter.notifyItemChanged(i);
+                    }
                     return;
                 }
                 // The badge total drops by the archived conversation's unread count, for example 5
@@ -846,7 +869,12 @@ public class InboxFragment extends BaseFragment2 implements NotificationHelper.B
                 break;
             }
         }
-        defaultAdapter.remove(i);
+        for (int j = 0; j < defaultItems.size(); j++) {
+            if (TextUtils.equals(((InboxItemResponse)defaultItems.get(j)).username, item.username)) {
+                defaultAdapter.remove(j);
+                break;
+            }
+        }
     }
 
     private void removeUnreadFromList( InboxItemResponse item, int index) {
@@ -856,11 +884,19 @@ public class InboxFragment extends BaseFragment2 implements NotificationHelper.B
                 break;
             }
         }
-        unreadAdapter.remove(index);
+        for (int j = 0; j < unreadItems.size(); j++) {
+            if (TextUtils.equals(((InboxItemResponse)unreadItems.get(j)).username, item.username)) {
+                unreadAdapter.remove(j);
+                break;
+            }
+        }
     }
 
     private void loadUnread( final boolean b, final String s) {
-        if (loadingUnread) return;
+        if (loadingUnread) {
+            if (unreadPage == 0) reloadUnread = true;
+            return;
+        }
         loadingUnread = true;
 
         if (b) unreadRecycler.showShimmer();
@@ -906,6 +942,11 @@ public class InboxFragment extends BaseFragment2 implements NotificationHelper.B
             }
 
             fragment.loadingUnread = false;
+            if (fragment.reloadUnread) {
+                fragment.reloadUnread = false;
+                fragment.loadUnread(false, fragment.searchKeyword);
+                return;
+            }
 
             if (inboxAllItemResponse != null && inboxAllItemResponse.getMessage() != null) {
                 int append = !StringUtils2.isNullOrBlank(lastMessageId) ? 1 : 0;
@@ -933,6 +974,11 @@ public class InboxFragment extends BaseFragment2 implements NotificationHelper.B
                 return;
             }
             fragment.loadingUnread = false;
+            if (fragment.reloadUnread) {
+                fragment.reloadUnread = false;
+                fragment.loadUnread(false, fragment.searchKeyword);
+                return;
+            }
             if (StringUtils2.isNullOrBlank(lastMessageId)) {
                 super.onFailure(n, s);
             } else {
