@@ -60,7 +60,7 @@ public class IncomeFragment extends BaseFragment2 {
      * leaves the current state view unchanged.
      */
     private void applyModeTwo() {
-        if (bookingMode.equals("2")) {
+        if ("2".equals(bookingMode)) {
             modeSwitchView.setVisibility(View.INVISIBLE);
             setStateView(2);
         }
@@ -263,6 +263,8 @@ public class IncomeFragment extends BaseFragment2 {
                 // entries.
                 if (getIncomes(host).size() == 1) {
                     revealEmptyView(host);
+                } else {
+                    host.emptyView.setVisibility(View.GONE);
                 }
 
             }
