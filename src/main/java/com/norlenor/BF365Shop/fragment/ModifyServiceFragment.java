@@ -178,7 +178,7 @@ public class ModifyServiceFragment extends BaseRequestFragment implements Servic
             switch (tag) {
                 case "ExtraService":
                     JSONArray extraServicearray = resultObject.optJSONArray("available");
-                    for (int extraServiceIndex = 0; extraServiceIndex < extraServicearray.length(); extraServiceIndex++) {
+                    for (int extraServiceIndex = 0; extraServicearray != null && extraServiceIndex < extraServicearray.length(); extraServiceIndex++) {
                         JSONObject serviceItem = extraServicearray.optJSONObject(extraServiceIndex);
                         ServiceCategoryModel service = new ServiceCategoryModel();
                         service.parser(serviceItem, locale);
