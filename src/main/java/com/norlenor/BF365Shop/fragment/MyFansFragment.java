@@ -168,8 +168,8 @@ public class MyFansFragment extends BaseFragment {
             recyclerView.setVisibility(View.GONE);
             // With a search term the message names that term; otherwise the generic empty layout
             // is shown.
-            if (!TextUtils.isEmpty(searchKeyword)) {
-                emptyText.setText(String.format("%s \"%s\"", getString(StringIds.noSearchResult), searchKeyword));
+            if (!TextUtils.isEmpty(appliedKeyword)) {
+                emptyText.setText(String.format("%s \"%s\"", getString(StringIds.noSearchResult), appliedKeyword));
                 emptyText.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.GONE);
             } else {
@@ -270,7 +270,7 @@ public class MyFansFragment extends BaseFragment {
             emptyLayout.setVisibility(View.GONE);
             emptyText.setVisibility(View.GONE);
         }
-        new FansRequest(client, filterType, token, page, 20, searchKeyword, sortFilter.getId(), placeId)
+        new FansRequest(client, filterType, token, page, 20, appliedKeyword, sortFilter.getId(), placeId)
                 .run(new PageCallback(this, filterType, refresh && page == 1, requestId, page));
     }
 
@@ -513,7 +513,7 @@ public class MyFansFragment extends BaseFragment {
             placeId = preferences.getString("user_placeid", "");
             token = preferences.getString("tokenKey", "");
         }
-        hasPlaceId = !placeId.isEmpty();
+        hasPlaceId = !TextUtils.isEmpty(placeId);
         shopType = LanguageManager.getInstance(context).getCurrentLanguageIndex();
         fansAdapter = new FansAdapter(LayoutIds.itemMyFan, context, displayedFans);
         fansAdapter.addHeaderView(sortHeaderView);
