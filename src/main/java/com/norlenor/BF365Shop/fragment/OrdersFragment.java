@@ -397,8 +397,8 @@ public class OrdersFragment extends BaseFragment2 implements TimeTableListener, 
     }
 
     /**
-     * Caches the month under selectedDate's year and month as they stand when the response
-     * arrives, then prefetches the two months on each side.
+     * Caches the month under the request's year and month, draws it only while that month is
+     * shown, then prefetches the two months on each side.
      */
     private static class MonthCalendarCallback extends CalendarCallback {
         protected MonthCalendarCallback(OrdersFragment fragment, CalendarRequest request) {
@@ -409,10 +409,14 @@ public class OrdersFragment extends BaseFragment2 implements TimeTableListener, 
             if (isCurrentCalendarRequest()) {
                 OrdersFragment fragment = (OrdersFragment) getHost();
                 if (fragment != null && fragment.activity != null) {
-                    int year = fragment.selectedDate.get(Calendar.YEAR);
-                    int month = fragment.selectedDate.get(Calendar.MONTH) + 1;
+                    CalendarRequest request = ((CalendarCallback) this).request;
+                    int year = Integer.parseInt(request.year);
+                    int month = Integer.parseInt(request.month);
                     fragment.monthlyCache.put(fragment.monthKey(year, month), data);
-                    fragment.applyMonthCalendar(data);
+                    if (year == fragment.selectedDate.get(Calendar.YEAR)
+                            && month == fragment.selectedDate.get(Calendar.MONTH) + 1) {
+                        fragment.applyMonthCalendar(data);
+                    }
                     fragment.prefetchMonths(year, month);
                 }
             }
@@ -633,8 +637,11 @@ public class OrdersFragment extends BaseFragment2 implements TimeTableListener, 
                     monday.add(Calendar.DAY_OF_MONTH, -daysFromMonday);
                     String key = fragment.dayKey(monday.get(Calendar.YEAR),
                             monday.get(Calendar.MONTH) + 1, monday.get(Calendar.DAY_OF_MONTH));
-                    fragment.weeklyCache.put(key, data);
-                    fragment.applyWeekCalendar(data);
+                    CalendarRequest request = ((CalendarCallback) this).request;
+                    if (key.equals(request.year + "-" + request.month + "-" + request.day)) {
+                        fragment.weeklyCache.put(key, data);
+                        fragment.applyWeekCalendar(data);
+                    }
                     fragment.prefetchMonths(fragment.selectedDate.get(Calendar.YEAR),
                             fragment.selectedDate.get(Calendar.MONTH) + 1);
                 }
@@ -1304,11 +1311,11 @@ public class OrdersFragment extends BaseFragment2 implements TimeTableListener, 
                 // Set before the request so that refreshAfterRequest reloads the calendar instead
                 // of the orders, and loadCalendar keeps the scroll position.
                 // CalendarCallback.onData or onCalendarApplied clears it again.
-                suppressRefresh = Boolean.TRUE;
                 RecyclerView.Adapter adapter = timetableView.getAdapter();
                 if (!(adapter instanceof tree.TreeViewAdapter)) {
                     return;
                 }
+                suppressRefresh = Boolean.TRUE;
                 tree.TreeViewAdapter treeAdapter = (tree.TreeViewAdapter) adapter;
                 // Items show the new state at once and stay disabled, along with the room buttons,
                 // until setTimetableLoadingState(false) re-enables them after the reload.
@@ -2077,6 +2084,7 @@ public class OrdersFragment extends BaseFragment2 implements TimeTableListener, 
      */
     private void onCalendarApplied(boolean calendarOnly, boolean force) {
         calendarHelper.refreshDayStates();
+        setCalendarLoadingState(false);
         setTimetableLoadingState(false);
         setCalendarInteractive(true);
         setMonthListenerEnabled(true);
