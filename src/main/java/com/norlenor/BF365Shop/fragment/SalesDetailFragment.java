@@ -189,8 +189,8 @@ public class SalesDetailFragment extends BaseFragment2 implements View.OnClickLi
         if (!isViewReady()) {
             return;
         }
-        String yearStr = String.format(Locale.getDefault(), "%04d", year);
-        String monthStr = String.format(Locale.getDefault(), "%02d", month + 1);
+        String yearStr = String.format(Locale.US, "%04d", year);
+        String monthStr = String.format(Locale.US, "%02d", month + 1);
         String url = apiBaseUrl + "/api_v1/android/1.0/2.1/export/sales/" + placeId;
         Map<String, String> params = new HashMap<>();
         params.put("lang", String.valueOf(language));
@@ -392,6 +392,9 @@ public class SalesDetailFragment extends BaseFragment2 implements View.OnClickLi
     private void parseDaySummary(String monthKey, String response) {
         try {
             JSONObject obj = new JSONObject(response);
+            if (obj.has("error")) {
+                return;
+            }
             DayCache cache = getOrCreateDay(monthKey);
             cache.orderTotalText = getString(StringIds.priceFormat).replace("{price}", formatPrice(obj.optDouble("ordermoneytotal")));
             cache.webOrdersText = getString(StringIds.priceFormat).replace("{price}", formatPrice(obj.optDouble("weborderstotal")));
@@ -424,6 +427,9 @@ public class SalesDetailFragment extends BaseFragment2 implements View.OnClickLi
      * 1.005, gives "1.00".
      */
     private static String formatPrice(double value) {
+        if (Double.isNaN(value)) {
+            value = 0;
+        }
         return new BigDecimal(Double.valueOf(String.valueOf(value)).doubleValue())
                 .setScale(2, RoundingMode.HALF_UP)
                 .toString();
@@ -508,6 +514,9 @@ public class SalesDetailFragment extends BaseFragment2 implements View.OnClickLi
                 // A silent response only fills the cache.
                 if (silent) {
                     parseDaySummary(monthKey, (String) response.body());
+                    return;
+                }
+                if (!monthKey.equals(currentMonthKey())) {
                     return;
                 }
                 handleSummaryResponse((String) response.body(), "getMonthSummary");
@@ -631,7 +640,8 @@ public class SalesDetailFragment extends BaseFragment2 implements View.OnClickLi
         if (day != null) {
             params.put("day", day);
         }
-        params.put("source", sourceFilter);
+        // All sources are fetched; applyFilter narrows them locally.
+        params.put("source", "");
         requestUrl = apiBaseUrl + "/api_v1/android/1.0/owner/sales/details?" + buildQuery(params);
         if (!silent) {
             showDefaultTotal();
@@ -649,7 +659,10 @@ public class SalesDetailFragment extends BaseFragment2 implements View.OnClickLi
                 if (!isViewReady()) {
                     return;
                 }
-                handleSummaryResponse((String) response.body(), "getSalesDetail");
+                if (!monthKey.equals(currentMonthKey())) {
+                    return;
+                }
+                handleSummaryResponse((String) response.body(), day == null ? "getSalesDetail" : "getDaySalesDetail");
             }
 
 
@@ -738,6 +751,7 @@ public class SalesDetailFragment extends BaseFragment2 implements View.OnClickLi
                     storeDayOrders(monthKey, data, silent);
                 } catch (JSONException e) {
                     ErrorReporter.reportOkHttpJsonError("SaleDetailFragment", url, e, (String) response.body());
+                    pendingDays.remove(monthKey);
                     finishMonthLoad(silent);
                 }
             }
@@ -746,6 +760,7 @@ public class SalesDetailFragment extends BaseFragment2 implements View.OnClickLi
             @Override
             public void onError(Response response) {
                 super.onError(response);
+                pendingDays.remove(monthKey);
                 if (!isViewReady()) {
                     return;
                 }
@@ -1013,7 +1028,9 @@ public class SalesDetailFragment extends BaseFragment2 implements View.OnClickLi
                         break;
                 }
 
-                TextUtils.isEmpty(errMessage);
+                if (!TextUtils.isEmpty(errMessage)) {
+                    showToast(errMessage);
+                }
             } else {
                 switch (tag) {
                     case "getMonthSummary":
@@ -1057,6 +1074,7 @@ public class SalesDetailFragment extends BaseFragment2 implements View.OnClickLi
                         snapshotTotals(currentMonthKey());
 
                         break;
+                    case "getDaySalesDetail":
                     case "getSalesDetail":
                         String totalAmount = formatPrice(resObject.optDouble("ordermoneytotal"));
                         String totalText = getString(StringIds.priceFormat).replace("{price}", totalAmount);
@@ -1093,10 +1111,13 @@ public class SalesDetailFragment extends BaseFragment2 implements View.OnClickLi
                         allSales.addAll(filteredSales);
                         // setDayOrders copies the elements into the cache's own list, so later
                         // clears of allSales do not empty the cache.
-                        setDayOrders(currentMonthKey(), allSales);
-                        DayCache orderCache = getOrCreateDay(currentMonthKey());
-                        orderCache.detailTotalText = totalText;
-                        if (salesCount > 0) {
+                        if (!"getDaySalesDetail".equals(tag)) {
+                            setDayOrders(currentMonthKey(), allSales);
+                            DayCache orderCache = getOrCreateDay(currentMonthKey());
+                            orderCache.detailTotalText = totalText;
+                        }
+                        applyFilter();
+                        if (!filteredSales.isEmpty()) {
                             emptyLayout.setVisibility(View.GONE);
                             contentLayout.setVisibility(View.VISIBLE);
                         } else {
