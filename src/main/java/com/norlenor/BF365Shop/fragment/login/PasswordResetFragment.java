@@ -64,6 +64,12 @@ public class PasswordResetFragment extends BaseLoginFragment {
         // onStop sets the shared window to ADJUST_PAN when this screen goes away.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+    }
     @Override
     public void setupContext(Context context) {
 
