@@ -110,6 +110,12 @@ public class ProfileSetupFragment extends BaseLoginFragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+    }
+
+    @Override
     public void initContext(Context context) {
     }
 
@@ -314,7 +320,7 @@ public class ProfileSetupFragment extends BaseLoginFragment {
         }
 
         public void handleUpdateResponse(UpdateUserDataResponse response, boolean isHttp) {
-            // A non-empty badinput stops the chain with no message.
+            // A non-empty badinput stops the chain with a failure message.
             if (TextUtils.isEmpty(response.badinput)) {
                 if (this.action == 0) {
                     if (ProfileSetupFragment.this.user == null) {
@@ -329,6 +335,9 @@ public class ProfileSetupFragment extends BaseLoginFragment {
                 } else if (this.action == 1) {
                     saveNickname();
                 }
+            } else if (ProfileSetupFragment.this.context != null) {
+                Toast.makeText(ProfileSetupFragment.this.context, ProfileSetupFragment.this.context.getString(StringIds.registrationFailed),
+                        Toast.LENGTH_LONG).show();
             }
         }
 
