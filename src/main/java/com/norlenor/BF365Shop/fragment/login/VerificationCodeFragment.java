@@ -366,10 +366,10 @@ public class VerificationCodeFragment extends BaseLoginFragment {
             return;
         }
 
-        this.captchaManager = new TurnstileDialogManager(getContext());
-        if (this.captchaManager.isShowing()) {
+        if (this.captchaManager != null && this.captchaManager.isShowing()) {
             return;
         }
+        this.captchaManager = new TurnstileDialogManager(getContext());
         this.captchaManager.show(new TurnstileDialogManager.TurnstileCallback() {
             @Override
             public void onToken(String token) {
