@@ -188,6 +188,7 @@ class ProfileFragment : BaseFragment2() {
                 REQUEST_CODE_GALLERY
             )
         } catch (_: Exception) {
+            showUploadResult(false)
         }
     }
 
@@ -198,6 +199,7 @@ class ProfileFragment : BaseFragment2() {
                 REQUEST_CODE_CAMERA
             )
         } catch (_: Exception) {
+            showUploadResult(false)
         }
     }
 
