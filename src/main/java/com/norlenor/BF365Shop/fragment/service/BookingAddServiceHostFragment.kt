@@ -22,6 +22,7 @@ class BookingAddServiceHostFragment : BaseFragment2() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (childFragmentManager.findFragmentById(ResourceIds.fragmentContainer) != null) return
         FragmentHelper.showFragment(
             ResourceIds.fragmentContainer,
             childFragmentManager,
