@@ -46,6 +46,7 @@ class BookingCategoryDialog : BaseBottomSheetFragment() {
     private val categories = arrayListOf<CategoryData>()
     private val selectedKeys = arrayListOf<String>()
     private var categoryTitle = ""
+    private val titleStack = Stack<String>()
     private var searchText = ""
     private var selectionChanged = false
     private var skeletonScheduled = false
@@ -135,6 +136,8 @@ class BookingCategoryDialog : BaseBottomSheetFragment() {
         ivClose.setOnClickListener {
             if (dialogStack.size > 1) {
                 dialogStack.pop()
+                titleStack.pop()
+                if (titleStack.isNotEmpty()) categoryTitle = titleStack.peek()
                 // Only the root level is filtered by the search text; deeper levels are shown
                 // whole because the search field is hidden there.
                 if (dialogStack.size == 1) {
@@ -159,6 +162,7 @@ class BookingCategoryDialog : BaseBottomSheetFragment() {
                         if (item.sub_categories.isNotEmpty()) {
                             categoryTitle =
                                 if (LanguageManager.getInstance(context).isChinese()) item.catname else item.engname
+                            titleStack.push(categoryTitle)
                             dialogStack.push(item.sub_categories)
                             categoryAdapter?.updateData(dialogStack.peek(), searchText)
                             updateHeaderViews()
