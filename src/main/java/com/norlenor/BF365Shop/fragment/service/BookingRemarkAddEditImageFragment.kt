@@ -180,6 +180,11 @@ class BookingRemarkAddEditImageFragment : BaseFragment2() {
             // The index comes from the adapter and must be within images. Both fields are cleared
             // first, so the watcher writes empty text into the item being removed.
             images.removeAt(it)
+            val position = requireBinding().viewPager.currentItem
+            if (position < images.size) {
+                requireBinding().etCnIntroDescription.setText(images[position].img_desc)
+                requireBinding().etEnIntroDescription.setText(images[position].img_desc_eng)
+            }
             updateCounterAndButton()
         }
     }
@@ -297,6 +302,13 @@ class BookingRemarkAddEditImageFragment : BaseFragment2() {
             rightButton.isEnabled = requireBinding().etEnIntroDescription.length() <= 255 &&
                     requireBinding().etCnIntroDescription.length() <= 255
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        // Resize the window for the keyboard again when this screen returns
+        activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
     override fun onPause() {
