@@ -103,10 +103,11 @@ open class BaseTabSettingFragment : ConfirmExitFragment() {
             parentFragmentManager.popBackStack()
             return
         }
+        val outerManager = parentFragment?.parentFragmentManager
         parentFragmentManager.popBackStackImmediate()
         // With no stored place id, the parent fragment's stack is popped as well.
         if (placeId.isEmpty()) {
-            parentFragment?.parentFragmentManager?.popBackStack()
+            outerManager?.popBackStack()
         }
         resetStatus()
     }
