@@ -176,6 +176,8 @@ class BasicSettingFragment : BaseTabSettingFragment() {
 
     private val inputFilters = arrayOf<InputFilter>(EmojiInputFilter())
 
+    private var textWatchersAdded = false
+
     private fun setPaymentMethods(
         supportedPayment: List<ShopPayment.PlacePaymentMethod>,
         dataDetailShop: ShopUpdateInfo
@@ -582,6 +584,7 @@ class BasicSettingFragment : BaseTabSettingFragment() {
         mapView = rootView.findViewById<ImageView>(R.id.imageMap)!!
         contactRecyclerView.layoutManager = LinearLayoutManager(context)
 
+        textWatchersAdded = false
         // This block runs again for every new shopUpdateInfo value. The click listeners below
         // capture the value from that run.
         viewModel.shopInfoLive.observe(viewLifecycleOwner) { shopUpdateInfo ->
@@ -708,20 +711,23 @@ class BasicSettingFragment : BaseTabSettingFragment() {
                 Glide.with(requireContext()).load(strMapUrl).into(mapView)
             }
 
-            shopKeywordEditText.addTextChangedListener(ShopTextWatcher(shopKeywordEditText))
-            englishShopNameEditText.addTextChangedListener(
-                ShopTextWatcher(
-                    englishShopNameEditText
+            if (!textWatchersAdded) {
+                textWatchersAdded = true
+                shopKeywordEditText.addTextChangedListener(ShopTextWatcher(shopKeywordEditText))
+                englishShopNameEditText.addTextChangedListener(
+                    ShopTextWatcher(
+                        englishShopNameEditText
+                    )
                 )
-            )
-            chineseShopNameEditText.addTextChangedListener(
-                ShopTextWatcher(
-                    chineseShopNameEditText
+                chineseShopNameEditText.addTextChangedListener(
+                    ShopTextWatcher(
+                        chineseShopNameEditText
+                    )
                 )
-            )
-            englishAddressEditText.addTextChangedListener(ShopTextWatcher(englishAddressEditText))
-            chineseAddressEditText.addTextChangedListener(ShopTextWatcher(chineseAddressEditText))
-            shopURLEditText.addTextChangedListener(ShopTextWatcher(shopURLEditText))
+                englishAddressEditText.addTextChangedListener(ShopTextWatcher(englishAddressEditText))
+                chineseAddressEditText.addTextChangedListener(ShopTextWatcher(chineseAddressEditText))
+                shopURLEditText.addTextChangedListener(ShopTextWatcher(shopURLEditText))
+            }
             mapView.setOnClickListener {
                 openAddressPicker(shopUpdateInfo)
             }
@@ -784,6 +790,12 @@ class BasicSettingFragment : BaseTabSettingFragment() {
             // Puts the cursor at the end after the text is replaced.
             editText.setSelection(editText.length())
         }
+    }
+
+    private fun setTextWithEmojiKeepingCursor(editText: EditText, text: String) {
+        val cursor = editText.selectionStart
+        setTextWithEmoji(editText, text)
+        editText.setSelection(cursor.coerceIn(0, editText.length()))
     }
 
     private fun updateSubmitState() {
@@ -906,7 +918,7 @@ class BasicSettingFragment : BaseTabSettingFragment() {
                         80
                     )
 
-                    setTextWithEmoji(englishShopNameEditText, text)
+                    setTextWithEmojiKeepingCursor(englishShopNameEditText, text)
                 }
 
                 chineseShopNameEditText -> {
@@ -928,7 +940,7 @@ class BasicSettingFragment : BaseTabSettingFragment() {
                         80
                     )
 
-                    setTextWithEmoji(chineseShopNameEditText, text)
+                    setTextWithEmojiKeepingCursor(chineseShopNameEditText, text)
                 }
 
                 englishAddressEditText -> {
@@ -995,7 +1007,7 @@ class BasicSettingFragment : BaseTabSettingFragment() {
                         80
                     )
 
-                    setTextWithEmoji(shopKeywordEditText, text)
+                    setTextWithEmojiKeepingCursor(shopKeywordEditText, text)
                 }
 
                 shopURLEditText -> {
