@@ -25,7 +25,7 @@ class HighlightItemDecoration(context: Context, private val highlightTopItems: B
             for (child in parent.children) {
                 val holderPosition = parent.getChildAdapterPosition(child)
                 if (holderPosition == RecyclerView.NO_POSITION) {
-                    break
+                    continue
                 } else if (holderPosition < 3) {
                     child.run {
                         highlightDrawable?.bounds = Rect(
