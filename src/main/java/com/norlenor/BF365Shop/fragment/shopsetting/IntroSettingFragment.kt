@@ -206,6 +206,8 @@ class IntroSettingFragment : BaseTabSettingFragment() {
           // reported as an upload failure. Any other error is shown as the length error dialog.
           if (this.progressDialog2?.isShowing == true) {
             this.hideProgressDialog()
+            this.isSavePending = false
+            this.dismissProgress()
             this.showToastRes(StringIds.uploadFailedMessage)
           } else {
             this.dismissProgress()
