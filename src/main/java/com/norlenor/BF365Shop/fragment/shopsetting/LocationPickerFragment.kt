@@ -107,6 +107,7 @@ class LocationPickerFragment : BaseFragment2() {
 
     override fun onDestroy() {
         super.onDestroy()
+        cameraIdleHandler.removeCallbacksAndMessages(null)
         mapViewWrapper.onDestroy()
     }
 
