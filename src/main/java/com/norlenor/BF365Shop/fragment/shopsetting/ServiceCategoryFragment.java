@@ -109,7 +109,7 @@ public class ServiceCategoryFragment extends BaseFragment2 {
                     showCategories((GetServiceCategoryResponse) data);
                 });
 
-        viewModel.getLoadingState().observe(this, data -> {
+        viewModel.getLoadingState().observe(getViewLifecycleOwner(), data -> {
             showLoading((Boolean) data);
         });
     }
@@ -243,7 +243,7 @@ public class ServiceCategoryFragment extends BaseFragment2 {
         // The search stops at the first match. The setNewData calls below rely on models and
         // categoryList still holding the child lists from where it stopped.
         for (ServiceCategory model : categoryResponse.getCategoryList()) {
-            models = model.getChildList();
+            models = model.getChildList() != null ? model.getChildList() : new ArrayList<>();
             // shouldShowThird is always false at depth 1. So a matching top category always ends
             // the search with models set to its children.
             if (TextUtils.equals(model.getID(), id) && targetCategoryDeepth <= 1) {
@@ -256,7 +256,7 @@ public class ServiceCategoryFragment extends BaseFragment2 {
             // 查找目标品类所在的二级品类行
             int secondRowIndex = 0;
             for (ServiceCategory catModel : models) {
-                categoryList = catModel.getChildList();
+                categoryList = catModel.getChildList() != null ? catModel.getChildList() : new ArrayList<>();
                 // shouldShowThirdCat is always false at depth 2. So a match records its row and
                 // ends with categoryList set to its children.
                 if (TextUtils.equals(catModel.getID(), id) && targetCategoryDeepth <= 2) {
