@@ -138,8 +138,11 @@ class VoiceRecorder(private val recorder: AudioRecorder) : VoiceRecordController
             val timer = Timer()
             timer.scheduleAtFixedRate(task, 0, DateUtils.MILLIS_PER_SECOND)
             this.timer = timer
-        } catch (ignored: IOException) {
+        } catch (ex: IOException) {
             // Recorder could not be prepared; recording is not started.
+            Logger2.error(TAG, "start record error:" + ex.message)
+            recorder.release()
+            listener?.onStateChanged(RecordState.ERROR)
         }
     }
 }
