@@ -132,7 +132,7 @@ public class BookingDetailModel {
         services = new ArrayList<>();
         JSONArray jsonArray = json.optJSONArray("services");
 
-        int length = jsonArray.length();
+        int length = jsonArray == null ? 0 : jsonArray.length();
         for (int i=0; i<length; i++){
             BookingServiceModel model = new BookingServiceModel();
             // Every entry is parsed as a non-package service.
