@@ -1,5 +1,6 @@
 package com.norlenor.BF365Shop.model;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -80,12 +81,14 @@ public class ExtraServiceModel {
         folded = json.optString("folded");
 
         JSONArray jsonArray = json.optJSONArray("services");
-        int length = jsonArray.length();
+        int length = jsonArray == null ? 0 : jsonArray.length();
+        serviceModelList = new ArrayList<ServiceModel>();
         for (int j=0; j<length; j++){
             JSONObject serviceJson = jsonArray.optJSONObject(j);
             ServiceModel serviceModel = new ServiceModel();
 
              serviceModel.parser(serviceJson, language);
+             serviceModelList.add(serviceModel);
         }
     }
 
