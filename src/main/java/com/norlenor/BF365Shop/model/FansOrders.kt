@@ -62,7 +62,7 @@ object FansOrders {
     @JvmStatic
     fun hasMore(totalAccumulated: Int, totalAvailable: Int, pageSize: Int): Boolean {
         val normalizedTotal = if (totalAccumulated > 0 && totalAvailable > totalAccumulated) {
-            false
+            true
         } else {
             val resolved = if (totalAccumulated > 0) totalAccumulated else totalAvailable
             resolved >= pageSize
