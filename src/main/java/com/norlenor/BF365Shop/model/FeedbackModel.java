@@ -66,7 +66,8 @@ public class FeedbackModel {
         cpvalueflag = obj.optString("cpvalueflag");
         read = obj.optString("read");
         cmsread = obj.optString("cmsread");
-        begintime = obj.optString("begintime").substring(0, 16);
+        String bt = obj.optString("begintime");
+        begintime = bt.substring(0, Math.min(16, bt.length()));
         username = obj.optString("username");
         avatar = obj.optString("avatar");
     }
