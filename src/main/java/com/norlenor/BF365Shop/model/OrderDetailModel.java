@@ -177,9 +177,8 @@ public class OrderDetailModel {
             bookingType = obj.optString("booking_type");
 
             // Whole minutes from seconds, rounded down, so "150" gives "2". A JSON null, read as
-            // "null", gives "0". Any other seconds value must be an integer string, or
-            // Integer.parseInt throws NumberFormatException.
-            minute = this.seconds != null && !TextUtils.equals("null", this.seconds) ? String.valueOf(Integer.parseInt(this.seconds) / 60) : "0";
+            // "null", gives "0". A missing, empty or non-numeric seconds value also gives "0".
+            minute = String.valueOf(obj.optInt("seconds") / 60);
             // Every parsed service starts as neither a package nor deletable.
             isPackage = false;
             isDeleteable = false;
