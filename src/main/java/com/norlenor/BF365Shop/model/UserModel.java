@@ -133,6 +133,19 @@ public class UserModel extends CommonResponse {
       dest.writeString(hash);
     }
 
+    public static final Parcelable.Creator<NeedProfile> CREATOR =
+        new Parcelable.Creator<NeedProfile>() {
+          @Override
+          public NeedProfile createFromParcel(Parcel in) {
+            return new NeedProfile(in);
+          }
+
+          @Override
+          public NeedProfile[] newArray(int size) {
+            return new NeedProfile[size];
+          }
+        };
+
   }
 
 }
