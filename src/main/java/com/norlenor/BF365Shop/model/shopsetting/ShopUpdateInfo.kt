@@ -187,8 +187,8 @@ class ShopUpdateInfo () {
         if (placeNameType == 0 || placeNameType == 2) {
             return chineseName
         }
-        // If the English name is null, the result is null and the Chinese name is not used.
-        return englishName?.let { if (it.isEmpty()) chineseName else it }
+        // If the English name is null or empty, the Chinese name is used.
+        return if (englishName.isNullOrEmpty()) chineseName else englishName
     }
 
 
