@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -61,6 +62,8 @@ public abstract class AppUiUtils {
 
     public static LoadingHelper loadingDialog;
 
+    private static WeakReference<Context> loadingDialogContext;
+
     public static void showAlertDialog(
             Context context,
             String title,
@@ -85,16 +88,24 @@ public abstract class AppUiUtils {
     }
 
     public static void showLoadingDialog(Context context) {
-        // Only the first call that has a context creates the dialog; later calls show the same
-        // instance again, even from another context.
-        if (context != null && loadingDialog == null) {
+        // A call with a new context creates the dialog for that context; calls with the same
+        // context, or without one, show the existing instance again.
+        if (context != null && (loadingDialog == null || loadingDialogContext == null
+                || loadingDialogContext.get() != context)) {
             try {
+                if (loadingDialog != null) {
+                    try {
+                        loadingDialog.dismissDelayed();
+                    } catch (Exception ignored) {
+                    }
+                }
                 loadingDialog = new LoadingHelper(context);
+                loadingDialogContext = new WeakReference<>(context);
                 loadingDialog.show();
             } catch (Exception e) {
                 logMessage(context.getClass().getSimpleName(), "showLoadingDialogError", e.toString());
             }
-        } else {
+        } else if (loadingDialog != null) {
             loadingDialog.show();
         }
     }
@@ -178,7 +189,7 @@ public abstract class AppUiUtils {
 
         boolean shouldResize = false;
 
-        if (width > height && width > maxSize) {
+        if (width >= height && width > maxSize) {
             // 寬大於高，且寬 > maxSize，縮寬為 maxSize，按比例縮高
             height = (int) (height * (float) maxSize / width);
             width = maxSize;
