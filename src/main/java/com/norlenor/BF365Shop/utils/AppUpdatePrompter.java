@@ -42,7 +42,7 @@ public abstract class AppUpdatePrompter {
                             public void onSuccess(AppUpdateInfo update, Boolean isUpdateAvailable) {
 
                                 // The context must be an Activity or this cast throws.
-                                if (!((Activity) context).isFinishing()) {
+                                if (Boolean.TRUE.equals(isUpdateAvailable) && !((Activity) context).isFinishing()) {
 
                                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
@@ -69,11 +69,14 @@ public abstract class AppUpdatePrompter {
 
                                     AlertDialog alertDialog = builder.create();
                                     alertDialog.show();
+                                } else {
+                                    setPromptShown(false);
                                 }
                             }
 
                             @Override
                             public void onFailed(AppUpdaterError error) {
+                                setPromptShown(false);
                             }
                         }).start();
             } else {
