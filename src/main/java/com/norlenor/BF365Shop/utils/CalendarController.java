@@ -142,8 +142,7 @@ public class CalendarController implements OnDateSelectedListener, OnMonthChange
     /**
      * Acts only in multiSelect mode. A held selection in the shown month is kept. Otherwise the
      * selection moves to the date passed in, or to today when the resulting month text equals
-     * initialMonth. Only the two-digit month is compared, not the year, so the same month in
-     * another year also selects today. Calendar.MONTH counts from 0, with January as 0.
+     * initialMonth, the year and month first shown. Calendar.MONTH counts from 0, with January as 0.
      */
     @Override
     public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
@@ -155,7 +154,7 @@ public class CalendarController implements OnDateSelectedListener, OnMonthChange
             if (selectedDate != null) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(selectedDate);
-                if (calendar.get(Calendar.MONTH) == date.getMonth()) {
+                if (calendar.get(Calendar.YEAR) == date.getYear() && calendar.get(Calendar.MONTH) == date.getMonth()) {
                     widget.setDateSelected(selectedDate, true);
                     dateListener.onMonthChanged(widget, date);
                     return;
@@ -163,7 +162,7 @@ public class CalendarController implements OnDateSelectedListener, OnMonthChange
             }
 
             setSelectedDate(date.getDate());
-            if (initialMonth.equals(month)) {
+            if (initialMonth.equals(year + "-" + month)) {
                 setSelectedDate(new Date());
             }
 
@@ -297,8 +296,8 @@ public class CalendarController implements OnDateSelectedListener, OnMonthChange
         } else {
             setSelectedDate(selectedDate);
         }
-        // Two-digit month text, such as "03", that onMonthChanged compares against.
-        initialMonth = month;
+        // Year and two-digit month text, such as "2024-03", that onMonthChanged compares against.
+        initialMonth = year + "-" + month;
         calendarView.setDateSelected(selectedDate, true);
     }
 
