@@ -53,8 +53,13 @@ public class ImageCompressTask extends AsyncTask<List<Object>, Void, List<File>>
                 // Uri content is decoded as is; only File input gets EXIF rotation.
                 ParcelFileDescriptor descriptor = context.getContentResolver()
                         .openFileDescriptor(uri, "r");
-                if (descriptor != null)
-                    imageBitmap = BitmapFactory.decodeFileDescriptor(descriptor.getFileDescriptor());
+                if (descriptor != null) {
+                    try {
+                        imageBitmap = BitmapFactory.decodeFileDescriptor(descriptor.getFileDescriptor());
+                    } finally {
+                        descriptor.close();
+                    }
+                }
 
             } else if (obj instanceof File) {
                 File file = (File) obj;
@@ -68,14 +73,23 @@ public class ImageCompressTask extends AsyncTask<List<Object>, Void, List<File>>
                 Bitmap scaledBitmap = AppUiUtils.scaleBitmapToFit(imageBitmap, targetWidth, targetHeight);
 
                 jpegFile = new File(context.getFilesDir(), "Upload_" + System.currentTimeMillis() + ".jpg");
+                FileOutputStream fos = null;
                 try {
-                    FileOutputStream fos = new FileOutputStream(jpegFile);
+                    fos = new FileOutputStream(jpegFile);
                     scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
                     scaledBitmap.recycle();
                     fos.flush();
                     fos.close();
 
                 } catch (IOException e) {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    jpegFile.delete();
+                    jpegFile = null;
                 }
             }
         } catch (IOException e) {
