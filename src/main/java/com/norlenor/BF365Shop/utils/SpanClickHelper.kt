@@ -18,6 +18,8 @@ object SpanClickHelper {
 
         // index is the position in spanData, not in the text.
         spanData.forEachIndexed { index, span ->
+            val start = input.indexOf(span.data)
+            if (start < 0) return@forEachIndexed
             spannableStringBuilder.setSpan(
                 object : ClickableSpan() {
                     override fun onClick(widget: View) {
@@ -32,8 +34,8 @@ object SpanClickHelper {
                         ds.color = span.color
                     }
                 },
-                input.indexOf(span.data),
-                input.indexOf(span.data) + span.data.length,
+                start,
+                start + span.data.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
         }
