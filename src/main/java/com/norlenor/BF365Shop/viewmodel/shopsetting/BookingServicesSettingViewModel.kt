@@ -102,6 +102,9 @@ class BookingServicesSettingViewModel : ViewModel() {
     /** 分页加载时，总页数  */
     private var totalPages: Int = 1
 
+    // 场地分页请求进行中
+    private var roomsLoading = false
+
     private val stateLiveData = MutableLiveData<Any>()
     private val stateLive: LiveData<Any> = stateLiveData
 
@@ -326,12 +329,13 @@ class BookingServicesSettingViewModel : ViewModel() {
      * totalPages, calls do nothing until resetPageIndex.
      */
     fun loadPlaceRooms(stringGenerator: StatusMessageProvider, placeId: String) {
-        if (busyLiveData.value == true) {
+        if (busyLiveData.value == true || roomsLoading) {
             return
         }
         // Example: total_pages = 3 lets pages 1, 2 and 3 load. The fourth call finds pageIndex 4 >
         // 3 and returns.
         if (pageIndex <= totalPages) {
+            roomsLoading = true
             // Only the first page shows the busy indicator. Later pages load quietly and still
             // clear busy in onFinish.
             if (pageIndex == 1) {
@@ -366,6 +370,7 @@ class BookingServicesSettingViewModel : ViewModel() {
                 }
 
                 override fun onFinish() {
+                    roomsLoading = false
                     busyLiveData.value = false
                 }
             })
