@@ -968,7 +968,7 @@ class MyShopViewModel : ViewModel() {
             val idsBuilder = java.lang.StringBuilder()
             it.forEachIndexed { index, introMediaData ->
                 if (!introMediaData.isLocalData()) {
-                    if (index != 0) {
+                    if (idsBuilder.isNotEmpty()) {
                         idsBuilder.append(",")
                     }
 
@@ -1446,7 +1446,11 @@ class MyShopViewModel : ViewModel() {
             override fun onStart() {}
 
             override fun onFailure(code: Int, errorContent: String?) {
-
+                errorEvent.value = Event(
+                    ApiError(
+                        code, errorContent ?: ""
+                    )
+                )
             }
 
             override fun onFinish() {
