@@ -11,6 +11,7 @@ import com.norlenor.BF365Shop.media.PlayerCallback
 import com.norlenor.BF365Shop.media.PlayerHandlerImpl
 
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newSingleThreadContext
 
@@ -69,5 +70,10 @@ class MediaPlayerViewModel() : ViewModel() {
         viewModelScope.launch(dispatcher) {
             playerHandler.stopPlayback()
         }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        (dispatcher as? ExecutorCoroutineDispatcher)?.close()
     }
 }
