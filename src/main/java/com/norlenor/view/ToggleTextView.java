@@ -74,15 +74,17 @@ public class ToggleTextView extends AppCompatTextView {
     }
 
     /**
-     * The style is applied in every case. checked is updated, and the listener told, only when a
-     * listener is set and the state actually differs.
+     * The style is applied in every case. checked is updated only when the state actually
+     * differs, and the listener is then told if one is set.
      */
     private void setCheckedInternal(boolean selected, boolean fromUser) {
         updateStyle(selected, isEnabled());
 
-        if (selectChangeListener != null && checked != selected) {
+        if (checked != selected) {
             checked = selected;
-            selectChangeListener.onSelectChange(this, selected, fromUser);
+            if (selectChangeListener != null) {
+                selectChangeListener.onSelectChange(this, selected, fromUser);
+            }
         }
     }
 
