@@ -13,6 +13,8 @@ public class LoadingHelper {
     private static final String TAG = "l";
     private final Dialog dialog;
     private boolean pending;
+    private Handler handler;
+    private final Runnable dismissRunnable = () -> dismissDialog();
 
     public LoadingHelper(Context context) {
         this.dialog = new LoadingDialog(context);
@@ -38,12 +40,17 @@ public class LoadingHelper {
         if (!this.pending) {
             this.pending = true;
 
-            new Handler().postDelayed(() -> dismissDialog(), 100);
+            this.handler = new Handler();
+            this.handler.postDelayed(this.dismissRunnable, 100);
 
         }
     }
 
     public void show() {
+        if (this.pending) {
+            this.handler.removeCallbacks(this.dismissRunnable);
+            this.pending = false;
+        }
         try{
             this.dialog.show();
         }catch(Exception e){
