@@ -140,11 +140,13 @@ public class NotificationSettingsFragment extends BaseFragment2 {
                         ErrorReporter.reportOkHttpJsonError(
                                 "SettingsNotificationFragment", "", e, response.body());
                         showToastRes(StringIds.requestFailed);
+                        revert();
                     }
                 }
 
                 // Revert the switch without re-triggering this listener. Used when the network
-                // call errors or the backend returns a non-200 status.
+                // call errors, the backend returns a non-200 status, or the response cannot be
+                // parsed.
                 private void revert() {
                     // Detaching first matters: setChecked would otherwise send a second update
                     // with the reverted value.
