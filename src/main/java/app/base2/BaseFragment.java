@@ -88,6 +88,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected final Navigator navigator = new Navigator();
 
     private LoadingHelper loadingHelper;
+    private int loadingRequests;
     private Toast toast;
     private View backButton;
     private TextView titleView;
@@ -581,6 +582,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             @Override
             public void onStart(Request<String, ? extends Request> r) {
                 if (showLoading) {
+                    loadingRequests++;
                     showLoading();
                 }
             }
@@ -612,7 +614,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
             @Override
             public void onFinish() {
-                if (showLoading) {
+                if (showLoading && --loadingRequests <= 0) {
+                    loadingRequests = 0;
                     hideLoading();
                 }
             }
