@@ -482,7 +482,7 @@ public abstract class AppBaseActivity extends AppCompatActivity implements View.
         if (callback == null) {
             return;
         }
-        if (result.containsValue(Boolean.FALSE)) {
+        if (result.isEmpty() || result.containsValue(Boolean.FALSE)) {
             callback.onDenied();
         } else {
             callback.onGranted(requestedPermissions);
