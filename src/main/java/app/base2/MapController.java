@@ -175,7 +175,7 @@ public class MapController {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 102 && host.isLocationAvailable()) {
+        if (requestCode == 102 && host.isLocationAvailable() && googleMap != null) {
             adjustControls();
         }
     }
