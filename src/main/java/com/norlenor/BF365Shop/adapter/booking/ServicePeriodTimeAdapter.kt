@@ -108,6 +108,7 @@ class ServicePeriodTimeAdapter : RecyclerView.Adapter<ServicePeriodTimeAdapter.V
             }
 
             deleteView.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 items.removeAt(adapterPosition)
                 notifyDataSetChanged()
                 onDataChanged?.invoke()
