@@ -140,7 +140,7 @@ class SelnoNorShareFragment : BaseFragment2() {
             }
 
             override fun onData(response: Any?, shouldContinue: Boolean) {
-                val shareData = (response as GetShareDataResponse).getData()
+                val shareData = (response as GetShareDataResponse).getData() ?: return
                 showShopInfo(shareData.getTitle(), shareData.getLink())
             }
 
