@@ -287,16 +287,16 @@ public class PhoneNumberFragment extends BaseFragment {
     }
 
     /**
-     * A new manager is built on every call, so the isShowing check only sees that fresh instance.
+     * While the last manager's dialog is still showing, no second one is opened.
      */
     private void showTurnstileDialog() {
         if (getContext() == null) {
             return;
         }
-        turnstileManager = new TurnstileDialogManager(getContext());
-        if (turnstileManager.isShowing()) {
+        if (turnstileManager != null && turnstileManager.isShowing()) {
             return;
         }
+        turnstileManager = new TurnstileDialogManager(getContext());
         turnstileManager.show(new TurnstileDialogManager.TurnstileCallback() {
             @Override
             public void onToken(String token) {
