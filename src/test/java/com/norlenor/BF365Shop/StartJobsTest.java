@@ -300,6 +300,16 @@ public class StartJobsTest {
     }
 
     @Test
+    public void aFaqQuestionLinkSharesTheQuestionsLink() throws Exception {
+        AppDriver.logInAs("seed-token-amy", "1001", "amyowner");
+        Activity shown = openLink("https://store.example/?act=POI_QA&question=201", 4000);
+        shown.findViewById(app.res.ResourceIds.shareButton).performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) shown.getSystemService(Context.CLIPBOARD_SERVICE);
+        String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(link, link.endsWith("&question=201"));
+    }
+
+    @Test
     public void aPasswordResetLinkOpensTheResetFormOnlyWhenLoggedOut() throws Exception {
         Activity shown = openLink("https://store.example/?act=lostpasswd&op=reset&uid=1001&id=abcdef", 4000);
         assertTrue(shown.getClass().getName(), shown instanceof LoginActivity);
@@ -316,6 +326,10 @@ public class StartJobsTest {
 
     @Test
     public void aShopSettingsLinkOpensTheShopSettingsInTheMainScreen() throws Exception {
+        // With no user stored yet, the link opens the settings as for a shop not yet set up.
+        Activity first = openLink("https://store.example/setting/booking/basic", 6000);
+        assertTrue(first.getClass().getName(), first instanceof MainActivity);
+        assertTrue(String.valueOf(shown(first)), shown(first) instanceof MyShopHostFragment);
         AppDriver.logInAs("seed-token-amy", "1001", "amyowner");
         choosePlace("101");
         Activity shown = openLink("https://store.example/setting/booking/basic", 6000);
