@@ -202,6 +202,19 @@ public class IncomeJobsTest {
         main.findViewById(ResourceIds.secondShopButton).performClick();
         driver.run(500);
         assertEquals("880004", salesRows(main));
+        // A pull while a source is chosen reloads the month, and clearing the source shows both again.
+        View pane = main.findViewById(ResourceIds.salesList);
+        while (!(pane instanceof androidx.swiperefreshlayout.widget.SwipeRefreshLayout)) pane = (View) pane.getParent();
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout refresh = (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) pane;
+        refresh.setRefreshing(true);
+        java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        driver.run(2500);
+        assertEquals("880004", salesRows(main));
+        main.findViewById(ResourceIds.secondShopButton).performClick();
+        driver.run(500);
+        assertEquals("880003 880004", salesRows(main));
         main.findViewById(ResourceIds.firstShopButton).performClick();
         driver.run(500);
         assertEquals("880003", salesRows(main));
