@@ -191,6 +191,8 @@ public class InboxJobsTest {
     public void searchByNameAndAnEmptyKeywordBringsBackTheList() throws Exception {
         Activity main = inbox();
         main.findViewById(R.id.searchIcon).performClick();
+        // The name is typed on while the search for its first letter is still running.
+        ((EditText) main.findViewById(R.id.searchEditText)).setText("c");
         ((EditText) main.findViewById(R.id.searchEditText)).setText("chloe");
         driver.run(2000);
         List<String> found = texts(main);
