@@ -63,8 +63,8 @@ public abstract class BaseFragment2 extends Fragment {
     private ActivityResultLauncher<PickVisualMediaRequest> mediaPickerLauncher;
     protected View rootView;
     protected MainActivity activity;
-    protected String title;
-    protected String fullTitle;
+    protected String apiBaseUrl;
+    protected String apiScriptUrl;
     protected int pageStyle;
     /**
      * Returns "" after detach instead of failing when a late response asks for text.
@@ -153,8 +153,8 @@ public abstract class BaseFragment2 extends Fragment {
         super.onCreate(savedInstanceState);
         appConfig = LanguageManager.getInstance(activity);
         pageStyle = appConfig.getCurrentLanguageIndex();
-        title = getString(StringIds.title);
-        fullTitle = title + getString(StringIds.titleSuffix);
+        apiBaseUrl = getString(StringIds.title);
+        apiScriptUrl = apiBaseUrl + getString(StringIds.titleSuffix);
         progressHelper = new LoadingHelper(activity);
     }
 

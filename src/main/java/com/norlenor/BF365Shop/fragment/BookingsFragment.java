@@ -904,7 +904,7 @@ public class BookingsFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     private void loadUserModel() {
-        new SwitchShopRequest(title, stringProvider, placeId, pageStyle).run(new UserModelCallback(this));
+        new SwitchShopRequest(apiBaseUrl, stringProvider, placeId, pageStyle).run(new UserModelCallback(this));
     }
 
     /**

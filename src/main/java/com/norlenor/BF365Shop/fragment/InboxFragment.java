@@ -301,7 +301,7 @@ public class InboxFragment extends BaseFragment2 implements NotificationHelper.B
     }
     this.setupToolbar(ResourceIds.toolbar);
     setHasOptionsMenu(true);
-    fullTitle = getString(StringIds.titlePrefix) + getString(StringIds.titleSuffix);
+    apiScriptUrl = getString(StringIds.titlePrefix) + getString(StringIds.titleSuffix);
       // The first load runs last, after the views, adapters and toolbar have been set up.
       this.refresh(true);
     return this.rootView4;

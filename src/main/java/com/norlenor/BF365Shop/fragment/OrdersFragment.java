@@ -2000,7 +2000,7 @@ public class OrdersFragment extends BaseFragment2 implements TimeTableListener, 
             showEmptyState();
             return;
         }
-        new BookingRoomsRequest(fullTitle, placeId, stringProvider)
+        new BookingRoomsRequest(apiScriptUrl, placeId, stringProvider)
                 .run(new RoomListCallback(this));
     }
 
@@ -2227,10 +2227,10 @@ public class OrdersFragment extends BaseFragment2 implements TimeTableListener, 
             queryString.append("=");
             queryString.append(entry.getValue());
         }
-        // The query string starts with "&", so the URL reads fullTitle + "?&header=...&act=...".
+        // The query string starts with "&", so the URL reads apiScriptUrl + "?&header=...&act=...".
         // The order of the two pairs follows HashMap iteration. The lock fields go in the POST
         // body.
-        requestUrl = fullTitle + "?" + queryString;
+        requestUrl = apiScriptUrl + "?" + queryString;
         Logger2.info("sendUrl", requestUrl);
         ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post(requestUrl)
                 .cacheKey("postLoader"))

@@ -320,7 +320,7 @@ class ProfileFragment : BaseFragment2() {
             // onFailure, shows the failure snackbar.
             if (result.status == 200 && result.result != null) {
                 fragment.loadAvatar(
-                    fragment.title + "/" + result.result.img_original
+                    fragment.apiBaseUrl + "/" + result.result.img_original
                 )
                 LoginFlowPolicy.setPendingFlag()
                 fragment.showUploadResult(true)

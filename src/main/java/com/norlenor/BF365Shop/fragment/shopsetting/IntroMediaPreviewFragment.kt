@@ -89,7 +89,7 @@ class IntroMediaPreviewFragment() : BaseFragment2() {
                 } else {
                     // Remote images are addressed by joining title and the stored original path
                     // with "/". Local items use their stored Uri as is.
-                    Uri.parse(title + "/" + it.details.image_path_original)
+                    Uri.parse(apiBaseUrl + "/" + it.details.image_path_original)
                 }
 
                 Glide.with(requireContext())
