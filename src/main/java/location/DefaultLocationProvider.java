@@ -29,6 +29,7 @@ public class DefaultLocationProvider implements LocationProvider {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<Listener> listeners = new ArrayList<>();
     private Listener pendingListener;
+    private boolean updatesRequested;
     private long interval;
     private LatLng currentLocation;
 
@@ -92,7 +93,8 @@ public class DefaultLocationProvider implements LocationProvider {
         if (!isLocationAvailable()) {
             return;
         }
-        if (listeners.size() == 1) {
+        if (!updatesRequested) {
+            updatesRequested = true;
             for (String provider : enabledProviders()) {
                 locationManager.requestLocationUpdates(provider, interval, 0f, updates, Looper.getMainLooper());
             }
@@ -170,6 +172,7 @@ public class DefaultLocationProvider implements LocationProvider {
         if (locationManager != null) {
             locationManager.removeUpdates(updates);
         }
+        updatesRequested = false;
         for (Listener listener : new ArrayList<>(listeners)) {
             listener.onLocationStopped();
         }

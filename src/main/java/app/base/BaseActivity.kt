@@ -20,6 +20,8 @@ abstract class BaseActivity : Activity(), LifecycleOwner, KeyEventDispatcher.Com
 
     private val lifecycleRegistry = LifecycleRegistry(this)
 
+    override fun getLifecycle(): Lifecycle = lifecycleRegistry
+
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         val eventWindow = window
         val container = eventWindow.decorView

@@ -319,8 +319,8 @@ public class MessageAdapter2 extends BaseQuickAdapter
             imgPlayAudioSent.setOnClickListener(audioClickListener);
             holder.setGone(R.id.layReceivedMessageWrapper, false);
             holder.setGone(R.id.laySentMessageWrapper, true);
-            // The error label shows while the message still has no id.
-            holder.setVisible(R.id.txtSendError, TextUtils.isEmpty(message.getMessageId()));
+            // The error label shows once the message has failed.
+            holder.setVisible(R.id.txtSendError, Message.MESSAGE_ERROR_ID.equals(message.getMessageId()));
 
             TextView txtMessageContent = holder.getView(R.id.txtMessageContentReceived);
             bindPlainMessage(txtMessageContent, message);

@@ -27,6 +27,8 @@ class ShopIntroPhotoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private fun removeItem(position: Int) {
         photos.removeAt(position)
         notifyItemRemoved(position)
+        // Below five photos the add-button row comes back after them.
+        if (photos.size == 4) notifyItemInserted(photos.size)
     }
 
     /**
@@ -87,6 +89,7 @@ class ShopIntroPhotoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private fun onPhotoClicked(view: View) {
             // The callback must run before removeItem, while adapterPosition still points at this
             // photo in photos.
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             onPhotoClick?.invoke(adapterPosition)
             removeItem(adapterPosition)
         }

@@ -73,6 +73,7 @@ class UriPhotoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         init {
             deleteButton.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 // The listener gets the position before removal, so it still refers to the deleted
                 // photo.
                 itemClickListener?.invoke(adapterPosition)
@@ -112,6 +113,8 @@ class UriPhotoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         items.removeAt(position)
         // Later rows shift down by one position.
         notifyItemRemoved(position)
+        // Below the limit the add tile comes back after the photos.
+        if (items.size == MAX_BOOK_IMAGE_COUNT - 1) notifyItemInserted(items.size)
     }
 
     companion object {

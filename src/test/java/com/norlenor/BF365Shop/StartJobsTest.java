@@ -249,6 +249,9 @@ public class StartJobsTest {
         Activity shown = driver.open(shadowOf(notification.contentIntent).getSavedIntent(), 5000);
         assertTrue(shown.getClass().getName(), shown instanceof InboxChatActivity);
         assertTrue(AppDriver.chatTexts(shown).toString(), AppDriver.chatTexts(shown).contains("Is the back massage suitable after sport?"));
+        // A chat push without a title still posts its message.
+        Notification untitled = post(service, "click_action", "2", "friend_id", "2005", "reply_id", "1001", "body", "Are you open?");
+        assertEquals("Are you open?", untitled.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test

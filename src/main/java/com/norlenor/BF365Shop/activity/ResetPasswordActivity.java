@@ -57,6 +57,8 @@ public class ResetPasswordActivity extends BaseActivity {
 
                 if (!checkPassword) {
                     Toast.makeText(ResetPasswordActivity.this, "Password not matched", Toast.LENGTH_LONG).show();
+                } else if (newPassword.isEmpty()) {
+                    Toast.makeText(ResetPasswordActivity.this, StringIds.invalidPassword, Toast.LENGTH_LONG).show();
                 } else {
                     String serverUrl = getString(StringIds.serverUrl);
                     String apiPath = getString(StringIds.apiPath);

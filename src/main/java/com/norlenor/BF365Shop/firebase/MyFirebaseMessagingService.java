@@ -99,15 +99,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * The first argument must be a decimal integer and the title non-null. Every colon is stripped
-     * from the title, so "Shop: Ana" becomes "Shop Ana".
+     * The first argument must be a decimal integer. Every colon is stripped from the title, so
+     * "Shop: Ana" becomes "Shop Ana".
      */
     private void showChatNotification(String orderId, String ownerId, String title, String iconAvatar, String body, String pushTime) {
 
         NotificationHelper notificationHelper = NotificationHelper.getInstance(MyFirebaseMessagingService.this);
 
         String userName = null;
-        if (title.contains(":")) {
+        if (title != null && title.contains(":")) {
             userName = title.replaceAll(":", "");
         } else {
             userName = title;

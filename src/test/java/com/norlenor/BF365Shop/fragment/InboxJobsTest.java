@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.gson.JsonObject;
 import com.norlenor.BF365Shop.R;
 import com.norlenor.BF365Shop.activity.InboxChatActivity;
 import com.norlenor.BF365Shop.model.inbox.Message;
@@ -247,9 +248,23 @@ public class InboxJobsTest {
         driver.run(2000);
         assertTrue(server("api_v1/ios/2.0/confidential?urself=2005&page=0").contains("\"Yes, it helps recovery.\""));
         assertEquals("Yes, it helps recovery.", AppDriver.chatTexts(chat).get(0));
+        assertFalse(AppDriver.visibleTexts(chat).contains("Not sent"));
         String side = sideOf(chat, "Yes, it helps recovery.");
         assertTrue(side, side.startsWith("shop "));
         assertEquals("", ((EditText) chat.findViewById(R.id.edittext_message)).getText().toString());
+    }
+
+    @Test
+    public void aMessageTheServerRefusesIsMarkedNotSent() throws Exception {
+        JsonObject ban = new JsonObject();
+        ban.addProperty("owner", "2005");
+        ban.addProperty("user", "1001");
+        AppDriver.table("bans").add(ban);
+        Activity chat = chatWith("Grace Ng");
+        send(chat, "Are you there?");
+        driver.run(2000);
+        assertEquals("Are you there?", AppDriver.chatTexts(chat).get(0));
+        assertTrue(AppDriver.visibleTexts(chat).toString(), AppDriver.visibleTexts(chat).contains("Not sent"));
     }
 
     @Test

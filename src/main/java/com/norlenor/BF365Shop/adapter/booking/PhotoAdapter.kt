@@ -83,6 +83,7 @@ class PhotoAdapter(): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         init {
             deleteButton.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 // onPhotoClick gets the index before the photo is removed, and then the row is
                 // dropped.
                 onPhotoClick?.invoke(adapterPosition)
@@ -112,6 +113,8 @@ class PhotoAdapter(): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private fun removeAt(position: Int) {
         items.removeAt(position)
         notifyItemRemoved(position)
+        // Below five photos the add tile comes back after them.
+        if (items.size == 4) notifyItemInserted(items.size)
     }
 
 

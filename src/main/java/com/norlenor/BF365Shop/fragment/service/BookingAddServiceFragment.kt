@@ -2039,7 +2039,7 @@ class BookingAddServiceFragment : BaseFragment2() {
             }
             bundle.getStringArrayList("CATEGORY_SERVICE_DEL_DATA_KEY")?.let { result->
                 for (categoryServiceResultString in result) {
-                    if (categoryServiceResultString == serviceSettingInfo.place_room.toString()) {
+                    if (categoryServiceResultString == serviceSettingInfo.cat_id) {
                         showCategoryName(null)
                         serviceSettingInfo.cat_id = "0"
                         viewModel.detailLive.value?.let { info->

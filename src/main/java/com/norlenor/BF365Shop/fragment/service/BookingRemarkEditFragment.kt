@@ -43,6 +43,8 @@ class BookingRemarkEditFragment : BaseFragment2() {
     private lateinit var adapter: RemarkImageAdapter
     private val images = ArrayList<RemarkImageData>()
     private var isSaving = false
+    // The image the preview was opened for; its delete names it by img_id, which picked images share.
+    private var previewIndex = -1
 
     override fun retryLoad() {}
 
@@ -66,6 +68,7 @@ class BookingRemarkEditFragment : BaseFragment2() {
         tvSortImage = rootView.findViewById(R.id.tvSortRemarkImage)
 
         adapter = RemarkImageAdapter({ position ->
+            previewIndex = position
             openFragment(ImagePreviewFragment::class.java,
                 bundleOf("REMARK_IMAGE_PREVIEW_KEY" to images[position]), true, true, false)
         }, appConfig.isChinese())
@@ -116,7 +119,9 @@ class BookingRemarkEditFragment : BaseFragment2() {
                 val index = images.indexOfFirst { sameImage(it, edited) }
                 if (index >= 0) images[index] = edited
             }
-            bundle.getString("REMARK_DELETE_IMAGE_KEY")?.let { id -> images.removeAll { it.img_id == id } }
+            bundle.getString("REMARK_DELETE_IMAGE_KEY")?.let { id ->
+                if (images.getOrNull(previewIndex)?.img_id == id) images.removeAt(previewIndex)
+            }
             bundle.getParcelableArrayList<RemarkImageData>("REMARK_SORT_IMAGE_KEY")?.let { sorted ->
                 images.clear()
                 images.addAll(sorted)

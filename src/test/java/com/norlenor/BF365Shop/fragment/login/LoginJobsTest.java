@@ -3,6 +3,7 @@ package com.norlenor.BF365Shop.fragment.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -408,6 +409,9 @@ public class LoginJobsTest {
         Activity reset = driver.run(3000);
         assertTrue(String.valueOf(reset), reset instanceof ResetPasswordActivity);
         assertEquals("1001", reset.getIntent().getStringExtra("uid"));
+        reset.findViewById(R.id.reset_btn).performClick();
+        assertSame(reset, driver.run(1500));
+        assertEquals(reset.getString(app.res.StringIds.invalidPassword), ShadowToast.getTextOfLatestToast());
         type(reset, R.id.new_password, "legacy12");
         type(reset, R.id.confirm_password, "legacy13");
         reset.findViewById(R.id.reset_btn).performClick();

@@ -247,6 +247,13 @@ public class BookingImageJobsTest extends BookingScreens {
         tap(ResourceIds.tvType, 1500);
         assertEquals(5, ((RecyclerView) view(R.id.rvRemarkImage)).getAdapter().getItemCount());
         assertFalse(view(R.id.tvAddRemarkImage).isEnabled());
+        // One picked picture deleted from its preview: the other picked ones stay.
+        ((RecyclerView) view(R.id.rvRemarkImage)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        driver.run(1500);
+        tap(R.id.title_text, 500);
+        confirmLatestAlert();
+        assertEquals(4, ((RecyclerView) view(R.id.rvRemarkImage)).getAdapter().getItemCount());
+        assertTrue(view(R.id.tvAddRemarkImage).isEnabled());
     }
 
     // ------------------------------------------------------------------ facilities
