@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.res.ResourceIds;
+import testing.AppDriver;
 
 /** Booking settings: the hub, the services list, service groups, facilities and other settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -188,6 +189,31 @@ public class BookingJobsTest extends BookingScreens {
         confirmLatestAlert();
         assertFalse(get("api_v1/shop/3.0/6.1.4.1/place/101/service_categories").toString().contains("Hair care"));
         assertFalse(screen(), screen().contains("Hair care"));
+    }
+
+    @Test
+    public void deletingAnotherGroupKeepsTheServicesGroup() throws Exception {
+        JsonObject spare = new JsonObject();
+        spare.addProperty("id", "12");   // the same number as Room B's id
+        spare.addProperty("shop", "101");
+        spare.addProperty("en", "Spare");
+        spare.addProperty("rank", 3);
+        AppDriver.table("groups").add(spare);
+        openServices();
+        tap(R.id.btnAddPlace, 3000);
+        tap(R.id.viewPlaceSelect, 2500);
+        row("Room B").performClick();
+        driver.run(1500);
+        tap(R.id.viewPriceListGroupSelect, 2500);
+        row("Facial").performClick();
+        driver.run(1500);
+        tap(R.id.viewPriceListGroupSelect, 2500);
+        inRow("Spare", R.id.ivPlaceDelete).performClick();
+        driver.run(500);
+        confirmLatestAlert();
+        main.onBackPressed();
+        driver.run(1500);
+        assertEquals("Facial", ((EditText) view(R.id.etPriceListGroupSelect)).getText().toString());
     }
 
     @Test
